@@ -1,0 +1,15 @@
+package com.cydavan.activity.contract
+
+import app.mvp.contract.MvpModel
+import com.cydavan.activity.data.bean.AppInfoBean
+import com.cydavan.activity.data.bean.AppInfoParam
+import com.cydavan.activity.data.bean.BaseBean
+import io.reactivex.z
+
+interface AppInfoModel : MvpModel {
+
+    /**
+     * Takes AppInfoParam and returns AppInfoBean wrapped in BaseBean.
+     */
+    fun fetchAppInfo(param: AppInfoParam): z<BaseBean<AppInfoBean>>
+}

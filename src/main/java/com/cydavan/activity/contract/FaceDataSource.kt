@@ -1,0 +1,16 @@
+package com.cydavan.activity.contract
+
+import app.mvp.contract.MvpModel
+import com.cydavan.activity.data.bean.BaseBean
+import com.cydavan.activity.data.bean.CertInfoDataFace
+import com.cydavan.activity.data.bean.FaceDetectionParam
+import com.cydavan.activity.data.bean.FaceParam
+import io.reactivex.z
+
+interface FaceDataSource : MvpModel {
+    /**
+     * Detection yields a CertInfoDataFace payload, while verifyFace yields only a String.
+     */
+    fun detectFace(param: FaceDetectionParam): z<BaseBean<CertInfoDataFace>>
+    fun verifyFace(param: FaceParam): z<BaseBean<String>>
+}

@@ -1,0 +1,14 @@
+package com.cydavan.activity.contract
+
+import app.mvp.contract.MvpModel
+import com.cydavan.activity.data.bean.BaseBean
+import com.cydavan.activity.data.bean.MessageListData
+import com.cydavan.activity.data.bean.MessageListParam
+import io.reactivex.z
+
+/**
+ * Messages come back as an ArrayList of MessageListData inside BaseBean.
+ */
+interface MessageDataSource : MvpModel {
+    fun fetchMessages(param: MessageListParam): z<BaseBean<ArrayList<MessageListData>>>
+}

@@ -1,0 +1,16 @@
+package com.cydavan.activity.contract
+
+import app.mvp.contract.MvpModel
+import com.cydavan.activity.data.bean.BaseBean
+import com.cydavan.activity.data.bean.NoticeListData
+import com.cydavan.activity.data.bean.NoticeListParam
+import io.reactivex.z
+import java.util.ArrayList
+
+interface NoticeListModel : MvpModel {
+
+    /**
+     * The list arrives inside BaseBean as a java.util.ArrayList of NoticeListData.
+     */
+    fun fetchNoticeList(param: NoticeListParam): z<BaseBean<ArrayList<NoticeListData>>>
+}

@@ -1,0 +1,14 @@
+package com.cydavan.activity.contract
+
+import app.mvp.contract.MvpModel
+import com.cydavan.activity.data.bean.BaseBean
+import com.cydavan.activity.data.bean.OpinionParam
+import io.reactivex.z
+
+/**
+ * Submits feedback from an OpinionParam; the reply payload is a String.
+ */
+interface OpinionModel : MvpModel {
+
+    fun submitOpinion(param: OpinionParam): z<BaseBean<String>>
+}

@@ -1,0 +1,7 @@
+package com.cydavan.activity.data.bean;
+
+/**
+ * Declares no fields or methods, so an instance carries no state.
+ */
+public class EmptyDataBean {
+}

@@ -1,0 +1,8 @@
+package com.cydavan.activity.data.bean
+
+/**
+ * Carries only the scanned id; plain class, compared by reference.
+ */
+class QrCodeLoginScanParam(
+    val id: String
+)

@@ -1,0 +1,13 @@
+package com.cydavan.activity.funcation.presenter
+
+import app.mvp.contract.MvpPresenter
+import app.mvp.presenter.BasePresenter
+import com.cydavan.activity.api.impl.StubApiA
+
+/**
+ * modelClass must stay the same type as the BasePresenter argument, StubApiA.
+ */
+class UserInfoPresenter :BasePresenter<StubApiA>(), MvpPresenter{
+    override val modelClass = StubApiA::class.java
+
+}

@@ -1,0 +1,7 @@
+package net.garrilor.kt.utils
+
+enum class EncryptionType{
+    RSA,
+    AES,
+    NONE
+}
