@@ -1,0 +1,44 @@
+package com.cydavan.sugarApp
+
+import com.cydavan.activity.MtsApplication
+import com.cydavan.host.AppTestRunner
+import com.cydavan.host.Host
+import net.garrilor.kt.HttpConfig
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/**
+ * The start: Robolectric creates the Application from the manifest, the launcher activity starts
+ * against the backend stand-in, and what it shows once settled is printed and drawn to
+ * target/start.png. `mvn -q test -Dtest=AppStart` runs it alone.
+ */
+@RunWith(AppTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStart {
+    @Test
+    fun start() {
+        val app = RuntimeEnvironment.getApplication()
+        assertSame(app, MtsApplication.appContext)
+        assertEquals(AppTestRunner.backend().baseUrl(), HttpConfig.baseUrl)
+        println("== ${app.javaClass.name} started; backend stand-in at ${HttpConfig.baseUrl}")
+        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component!!.className
+        val activity = try {
+            Host.launch()
+        } catch (e: ClassNotFoundException) {
+            println("== launcher $launcher is not in the build yet")
+            return
+        }
+        println("== showing ${activity.javaClass.name}")
+        Host.texts(activity).forEach { println("   $it") }
+        ShadowToast.getTextOfLatestToast()?.let { println("== toast: $it") }
+        val png = File("target/start.png")
+        Host.screenshot(png, activity)
+        println("== screen drawn to ${png.absolutePath}")
+    }
+}
