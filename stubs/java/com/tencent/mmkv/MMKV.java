@@ -25,7 +25,7 @@ public class MMKV {
     }
 
     public static synchronized MMKV defaultMMKV() {
-        if (appContext == null) throw new IllegalStateException("You should Call MMKV.initialize() first.");
+        if (appContext == null) throw new IllegalStateException("MMKV.initialize(Context) has not been called");
         if (defaultInstance == null) {
             defaultInstance = new MMKV(appContext.getSharedPreferences("mmkv.default", Context.MODE_PRIVATE));
         }
