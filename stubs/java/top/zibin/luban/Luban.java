@@ -1,5 +1,5 @@
 // Stand-in for the Luban image compressor, top.zibin.luban.Luban (not served here). A file larger
-// than ignoreBy KB is decoded with subsampling down to at most 1280 px on its long side, turned
+// than ignoreBy KB is decoded (subsampled, then scaled) to at most 1280 px on its long side, turned
 // upright from its EXIF orientation and written as a JPEG into the target directory (the cache
 // directory when none is set); a smaller file is passed on as it is. The work runs on a
 // background thread; the listener is called on the main thread.
@@ -94,15 +94,18 @@ public final class Luban {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(source.getPath(), options);
         if (options.outWidth <= 0 || options.outHeight <= 0) throw new IOException("not an image: " + source);
+        int longSide = Math.max(options.outWidth, options.outHeight);
         int sample = 1;
-        while (Math.max(options.outWidth, options.outHeight) / sample > MAX_SIDE) sample *= 2;
+        while (longSide / (sample * 2) >= MAX_SIDE) sample *= 2;
         options = new BitmapFactory.Options();
         options.inSampleSize = sample;
         Bitmap bitmap = BitmapFactory.decodeFile(source.getPath(), options);
         if (bitmap == null) throw new IOException("cannot decode " + source);
+        float scale = Math.min(1f, (float) MAX_SIDE / Math.max(bitmap.getWidth(), bitmap.getHeight()));
         int degrees = new ExifInterface(source.getPath()).getRotationDegrees();
-        if (degrees != 0) {
+        if (degrees != 0 || scale < 1f) {
             Matrix m = new Matrix();
+            m.postScale(scale, scale);
             m.postRotate(degrees);
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
         }

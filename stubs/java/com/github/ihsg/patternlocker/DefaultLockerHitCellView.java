@@ -13,10 +13,6 @@ public class DefaultLockerHitCellView implements IHitCellView {
         this.styleDecorator = styleDecorator;
     }
 
-    public DefaultStyleDecorator getStyleDecorator() {
-        return styleDecorator;
-    }
-
     @Override
     public void draw(Canvas canvas, CellBean cellBean, boolean isError) {
         int color = isError ? styleDecorator.getErrorColor() : styleDecorator.getHitColor();

@@ -25,17 +25,9 @@ public class PatternIndicatorView extends View {
         super(context, attrs, defStyleAttr);
     }
 
-    public INormalCellView getNormalCellView() {
-        return painter.normalCellView;
-    }
-
     public void setNormalCellView(INormalCellView normalCellView) {
         painter.normalCellView = normalCellView;
         invalidate();
-    }
-
-    public IHitCellView getHitCellView() {
-        return painter.hitCellView;
     }
 
     public void setHitCellView(IHitCellView hitCellView) {

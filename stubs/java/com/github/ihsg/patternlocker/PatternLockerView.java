@@ -6,6 +6,8 @@ package com.github.ihsg.patternlocker;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +18,7 @@ public class PatternLockerView extends View {
     private static final long FREEZE_MILLIS = 1000;
 
     private final PatternPainter painter = new PatternPainter(getResources().getDisplayMetrics().density, 0.6f);
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable clean = this::clearHitState;
     private OnPatternChangeListener listener;
     private float[] finger;
@@ -41,10 +44,6 @@ public class PatternLockerView extends View {
         invalidate();
     }
 
-    public IHitCellView getHitCellView() {
-        return painter.hitCellView;
-    }
-
     public void setHitCellView(IHitCellView hitCellView) {
         painter.hitCellView = hitCellView;
         invalidate();
@@ -61,7 +60,7 @@ public class PatternLockerView extends View {
     }
 
     public void clearHitState() {
-        removeCallbacks(clean);
+        handler.removeCallbacks(clean);
         painter.setHits(new ArrayList<>());
         painter.isError = false;
         finger = null;
@@ -87,7 +86,7 @@ public class PatternLockerView extends View {
         if (!isEnabled()) return false;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                removeCallbacks(clean);
+                handler.removeCallbacks(clean);
                 painter.setHits(new ArrayList<>());
                 painter.isError = false;
                 if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
@@ -104,7 +103,7 @@ public class PatternLockerView extends View {
                 invalidate();
                 if (painter.hits.isEmpty()) return true;
                 if (listener != null) listener.onComplete(this, new ArrayList<>(painter.hits));
-                postDelayed(clean, FREEZE_MILLIS);
+                handler.postDelayed(clean, FREEZE_MILLIS);
                 return true;
             default:
                 return false;
