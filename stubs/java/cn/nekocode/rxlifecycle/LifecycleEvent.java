@@ -1,19 +1,8 @@
-// Stand-in for nekocode RxLifecycle (not served here): the lifecycle moments a stream can end at.
+// Stand-in for nekocode RxLifecycle's cn.nekocode.rxlifecycle.LifecycleEvent (not served here).
+// Only events that come once an observer is in place: adding an androidx observer replays the
+// "up" events (create, start, resume), so those would fire at once.
 package cn.nekocode.rxlifecycle;
 
-import androidx.lifecycle.Lifecycle;
-
 public enum LifecycleEvent {
-    START(Lifecycle.Event.ON_START),
-    RESUME(Lifecycle.Event.ON_RESUME),
-    PAUSE(Lifecycle.Event.ON_PAUSE),
-    STOP(Lifecycle.Event.ON_STOP),
-    DESTROY_VIEW(Lifecycle.Event.ON_DESTROY),
-    DESTROY(Lifecycle.Event.ON_DESTROY);
-
-    final Lifecycle.Event event;
-
-    LifecycleEvent(Lifecycle.Event event) {
-        this.event = event;
-    }
+    PAUSE, STOP, DESTROY_VIEW, DESTROY
 }
