@@ -8,6 +8,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -102,19 +103,25 @@ object Host {
         }
     }
 
-    /** The texts shown on the activity's window, in layout order. */
-    fun texts(activity: Activity = top()): List<String> {
+    /** The shown windows (activities, dialogs, pop-ups), the newest first. */
+    private fun windows(): List<View> {
+        val global = WindowManagerGlobal.getInstance()
+        return global.viewRootNames.map { global.getRootView(it) }.filter { it.isShown }.reversed()
+    }
+
+    /** The texts shown on the app's windows, the newest window first, in layout order. */
+    fun texts(): List<String> {
         val out = ArrayList<String>()
         fun walk(v: View) {
             if (!v.isShown) return
             if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
-        walk(activity.window.decorView)
+        windows().forEach { walk(it) }
         return out
     }
 
-    /** Clicks the first shown view with this text, and follows the app. */
+    /** Clicks the first shown view with this text (or its clickable parent), newest window first, and follows the app. */
     fun click(text: String): Activity {
         fun find(v: View): View? {
             if (!v.isShown) return null
@@ -122,8 +129,15 @@ object Host {
             if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
             return null
         }
-        val view = find(top().window.decorView) ?: error("no view shows \"$text\" on ${top().javaClass.simpleName}")
+        var view = windows().firstNotNullOfOrNull { find(it) } ?: error("no view shows \"$text\" on ${top().javaClass.simpleName}")
+        while (!view.isClickable && view.parent is View) view = view.parent as View
         view.performClick()
+        return follow()
+    }
+
+    /** Clicks the view with this id on the top activity, and follows the app. */
+    fun click(id: Int): Activity {
+        top().findViewById<View>(id).performClick()
         return follow()
     }
 

@@ -35,7 +35,7 @@ class AppStart {
             return
         }
         println("== showing ${activity.javaClass.name}")
-        Host.texts(activity).forEach { println("   $it") }
+        Host.texts().forEach { println("   $it") }
         ShadowToast.getTextOfLatestToast()?.let { println("== toast: $it") }
         val png = File("target/start.png")
         Host.screenshot(png, activity)
