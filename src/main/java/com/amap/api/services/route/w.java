@@ -12,7 +12,7 @@ public class w implements Parcelable {
     private float d;
     private float e;
     private String b;
-    private List<com.amap.api.services.core.a_2> f = new ArrayList();
+    private List<com.amap.api.services.core.LatLonPoint> f = new ArrayList();
     private String c;
     private String a;
 
@@ -30,7 +30,7 @@ public class w implements Parcelable {
         this.c = parcel.readString();
         this.d = parcel.readFloat();
         this.e = parcel.readFloat();
-        this.f = parcel.createTypedArrayList(com.amap.api.services.core.a_2.CREATOR);
+        this.f = parcel.createTypedArrayList(com.amap.api.services.core.LatLonPoint.CREATOR);
         this.g = parcel.readString();
         this.h = parcel.readString();
     }

@@ -3,7 +3,7 @@ package com.amap.api.services.route;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class y extends l0 implements Parcelable {
+public class y extends WalkPath implements Parcelable {
     public static final Parcelable.Creator<y> CREATOR = new Parcelable.Creator() {
         private static y a(Parcel parcel) {
             return new y(parcel);
@@ -17,8 +17,8 @@ public class y extends l0 implements Parcelable {
             return null;
         }
     };
-    private com.amap.api.services.core.a_2 f;
-    private com.amap.api.services.core.a_2 e;
+    private com.amap.api.services.core.LatLonPoint f;
+    private com.amap.api.services.core.LatLonPoint e;
 
     public int describeContents() {
         return 0;
@@ -30,8 +30,8 @@ public class y extends l0 implements Parcelable {
      */
     public y(Parcel parcel) {
         super(parcel);
-        this.e = (com.amap.api.services.core.a_2) parcel.readParcelable(com.amap.api.services.core.a_2.class.getClassLoader());
-        this.f = (com.amap.api.services.core.a_2) parcel.readParcelable(com.amap.api.services.core.a_2.class.getClassLoader());
+        this.e = (com.amap.api.services.core.LatLonPoint) parcel.readParcelable(com.amap.api.services.core.LatLonPoint.class.getClassLoader());
+        this.f = (com.amap.api.services.core.LatLonPoint) parcel.readParcelable(com.amap.api.services.core.LatLonPoint.class.getClassLoader());
     }
 
     public void writeToParcel(Parcel parcel, int flags) {

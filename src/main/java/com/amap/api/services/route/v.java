@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class v extends b0 implements Parcelable {
+public class v extends RouteResult implements Parcelable {
     public static final Parcelable.Creator<v> CREATOR = new Parcelable.Creator() {
         private static v a(Parcel parcel) {
             return new v(parcel);
@@ -25,14 +25,14 @@ public class v extends b0 implements Parcelable {
         }
     };
     private List<u> c;
-    private RouteSearch.h d;
+    private RouteSearch.RideRouteQuery d;
 
     public int describeContents() {
         return 0;
     }
 
     /**
-     * Read order mirrors writeToParcel: superclass fields, the list of u, then the RouteSearch.h
+     * Read order mirrors writeToParcel: superclass fields, the list of u, then the RouteSearch.RideRouteQuery
      * value. Reordering either side shifts every later field.
      */
     public v(Parcel parcel) {
@@ -40,7 +40,7 @@ public class v extends b0 implements Parcelable {
         this.c = parcel.createTypedArrayList(u.CREATOR);
         // Passes that class's own loader so the nested Parcelable can be resolved when
         // unparcelling.
-        this.d = (RouteSearch.h) parcel.readParcelable(RouteSearch.h.class.getClassLoader());
+        this.d = (RouteSearch.RideRouteQuery) parcel.readParcelable(RouteSearch.RideRouteQuery.class.getClassLoader());
     }
 
     public void writeToParcel(Parcel parcel, int flags) {

@@ -2,8 +2,8 @@ package kotlin.h;
 
 import org.jetbrains.annotations.Nullable;
 
-public final class a_2 extends d {
+public final class a_2 {
     public static <T extends Comparable<?>> int a(@Nullable T a, @Nullable T b) {
-        return b_2.a(a, b);
+        return kotlin.comparisons.ComparisonsKt.compareValues(a, b);
     }
 }

@@ -1,12 +1,13 @@
 package com.amap.api.services.route;
 
 import android.os.Parcel;
+import com.amap.api.services.busline.BusStationItem;
 import android.os.Parcelable;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class x extends b.a.a.a.a.a_2 implements Parcelable {
+public class x extends com.amap.api.services.busline.BusLineItem implements Parcelable {
     public static final Parcelable.Creator<x> CREATOR = new Parcelable.Creator() {
         private static x a(Parcel parcel) {
             return new x(parcel);
@@ -20,12 +21,12 @@ public class x extends b.a.a.a.a.a_2 implements Parcelable {
             return null;
         }
     };
-    private b.a.a.a.a.d s;
-    private b.a.a.a.a.d q;
-    private List<com.amap.api.services.core.a_2> t = new ArrayList();
+    private BusStationItem s;
+    private BusStationItem q;
+    private List<com.amap.api.services.core.LatLonPoint> t = new ArrayList();
     private int v;
     private float x;
-    private List<b.a.a.a.a.d> w = new ArrayList();
+    private List<BusStationItem> w = new ArrayList();
 
     public int describeContents() {
         return 0;
@@ -37,11 +38,11 @@ public class x extends b.a.a.a.a.a_2 implements Parcelable {
      */
     public x(Parcel parcel) {
         super(parcel);
-        this.q = (b.a.a.a.a.d) parcel.readParcelable(b.a.a.a.a.d.class.getClassLoader());
-        this.s = (b.a.a.a.a.d) parcel.readParcelable(b.a.a.a.a.d.class.getClassLoader());
-        this.t = parcel.createTypedArrayList(com.amap.api.services.core.a_2.CREATOR);
+        this.q = (BusStationItem) parcel.readParcelable(BusStationItem.class.getClassLoader());
+        this.s = (BusStationItem) parcel.readParcelable(BusStationItem.class.getClassLoader());
+        this.t = parcel.createTypedArrayList(com.amap.api.services.core.LatLonPoint.CREATOR);
         this.v = parcel.readInt();
-        this.w = parcel.createTypedArrayList(b.a.a.a.a.d.CREATOR);
+        this.w = parcel.createTypedArrayList(BusStationItem.CREATOR);
         this.x = parcel.readFloat();
     }
 
@@ -62,7 +63,7 @@ public class x extends b.a.a.a.a.a_2 implements Parcelable {
             return false;
         }
         x other = (x) obj;
-        b.a.a.a.a.d value = this.s;
+        BusStationItem value = this.s;
         if (value == null) {
             if (other.s != null) {
                 return false;
@@ -88,14 +89,14 @@ public class x extends b.a.a.a.a.a_2 implements Parcelable {
     public int hashCode() {
         int result;
         int hashCode = super.hashCode() * 31;
-        b.a.a.a.a.d value = this.s;
+        BusStationItem value = this.s;
         if (value == null) {
             result = 0;
         } else {
             result = value.hashCode();
         }
         result = (hashCode + result) * 31;
-        b.a.a.a.a.d secondValue = this.q;
+        BusStationItem secondValue = this.q;
         hashCode = secondValue == null ? 0 : secondValue.hashCode();
         return result + hashCode;
     }

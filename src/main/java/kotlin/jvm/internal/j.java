@@ -2,7 +2,7 @@ package kotlin.jvm.internal;
 
 public class j {
     private static final k a;
-    private static final kotlin.l.b_2[] b = new kotlin.l.b_2[0];
+    private static final kotlin.reflect.KClass[] b = new kotlin.reflect.KClass[0];
 
     // Uses the full reflection implementation when it is on the class path
     static {
@@ -17,19 +17,19 @@ public class j {
         a = reflectionFactory == null ? new k() : reflectionFactory;
     }
 
-    public static kotlin.l.b_2 a(Class cls) {
+    public static kotlin.reflect.KClass a(Class cls) {
         return a.a(cls);
     }
 
-    public static kotlin.l.c_2 b(Class cls) {
+    public static kotlin.reflect.KDeclarationContainer b(Class cls) {
         return a.b(cls, "");
     }
 
-    public static kotlin.l.d c(MutablePropertyReference1 f) {
+    public static kotlin.reflect.KMutableProperty1 c(MutablePropertyReference1 f) {
         return a.c(f);
     }
 
-    public static kotlin.l.e d(PropertyReference1 f) {
+    public static kotlin.reflect.KProperty1 d(PropertyReference1 f) {
         return a.d(f);
     }
 

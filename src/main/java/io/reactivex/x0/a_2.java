@@ -1,8 +1,9 @@
 package io.reactivex.x0;
 
 import io.reactivex.Scheduler;
-import io.reactivex.internal.schedulers.i;
-import io.reactivex.internal.schedulers.j;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.internal.schedulers.SingleScheduler;
+import io.reactivex.internal.schedulers.TrampolineScheduler;
 
 import java.util.concurrent.Callable;
 
@@ -22,7 +23,7 @@ public final class a_2 {
 
     // Holder classes create each scheduler only on first use
     static final class g {
-        static final Scheduler a = new i();
+        static final Scheduler a = new SingleScheduler();
     }
 
     static final class b_2 implements Callable<Scheduler> {
@@ -33,7 +34,7 @@ public final class a_2 {
     }
 
     static final class a_3 {
-        static final Scheduler a = new io.reactivex.internal.schedulers.a_2();
+        static final Scheduler a = new io.reactivex.internal.schedulers.ComputationScheduler();
     }
 
     static final class c_2 implements Callable<Scheduler> {
@@ -44,7 +45,7 @@ public final class a_2 {
     }
 
     static final class d {
-        static final Scheduler a = new io.reactivex.internal.schedulers.d();
+        static final Scheduler a = new io.reactivex.internal.schedulers.IoScheduler();
     }
 
     static final class f implements Callable<Scheduler> {
@@ -55,27 +56,27 @@ public final class a_2 {
     }
 
     static final class e {
-        static final Scheduler a = new io.reactivex.internal.schedulers.e();
+        static final Scheduler a = new io.reactivex.internal.schedulers.NewThreadScheduler();
     }
 
     static {
-        a = io.reactivex.w0.a_2.h(new h());
-        b = io.reactivex.w0.a_2.e(new b_2());
-        c = io.reactivex.w0.a_2.f(new c_2());
-        e_3 = io.reactivex.w0.a_2.g(new f());
-        d_3 = j.f();
+        a = RxJavaPlugins.initSingleScheduler(new h());
+        b = RxJavaPlugins.initComputationScheduler(new b_2());
+        c = RxJavaPlugins.initIoScheduler(new c_2());
+        e_3 = RxJavaPlugins.initNewThreadScheduler(new f());
+        d_3 = TrampolineScheduler.instance();
     }
 
     public static Scheduler a() {
-        return io.reactivex.w0.a_2.t(b);
+        return RxJavaPlugins.onComputationScheduler(b);
     }
 
     public static Scheduler b() {
-        return io.reactivex.w0.a_2.v(c);
+        return RxJavaPlugins.onIoScheduler(c);
     }
 
     public static Scheduler c() {
-        return io.reactivex.w0.a_2.w(e_3);
+        return RxJavaPlugins.onNewThreadScheduler(e_3);
     }
 
     public static Scheduler d() {

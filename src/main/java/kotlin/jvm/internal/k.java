@@ -1,15 +1,15 @@
 package kotlin.jvm.internal;
 
 public class k {
-    public kotlin.l.b_2 a(Class javaClass) {
-        return new d(javaClass);
+    public kotlin.reflect.KClass a(Class javaClass) {
+        return new ClassReference(javaClass);
     }
 
-    public kotlin.l.c_2 b(Class javaClass, String moduleName) {
-        return new i(javaClass, moduleName);
+    public kotlin.reflect.KDeclarationContainer b(Class javaClass, String moduleName) {
+        return new PackageReference(javaClass, moduleName);
     }
 
-    public String e(g f) {
+    public String e(FunctionBase f) {
         String signature = f.getClass().getGenericInterfaces()[0].toString();
         // 21 is the length of "kotlin.jvm.functions."
         if (signature.startsWith("kotlin.jvm.functions.")) {
@@ -22,11 +22,11 @@ public class k {
         return e(lambda);
     }
 
-    public kotlin.l.d c(MutablePropertyReference1 f) {
+    public kotlin.reflect.KMutableProperty1 c(MutablePropertyReference1 f) {
         return f;
     }
 
-    public kotlin.l.e d(PropertyReference1 f) {
+    public kotlin.reflect.KProperty1 d(PropertyReference1 f) {
         return f;
     }
 }

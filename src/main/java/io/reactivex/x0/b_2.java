@@ -10,7 +10,7 @@ public final class b_2<T> {
     public b_2(T value, long time, TimeUnit unit) {
         this.a = value;
         this.b = time;
-        this.c = io.reactivex.internal.functions.a_2.e(unit, "unit is null");
+        this.c = io.reactivex.internal.functions.ObjectHelper.requireNonNull(unit, "unit is null");
     }
 
     public long a() {
@@ -25,8 +25,8 @@ public final class b_2<T> {
     public boolean equals(Object o) {
         if (o instanceof b_2) {
             b_2<?> other = (b_2<?>) o;
-            return io.reactivex.internal.functions.a_2.c(this.a, other.a) && this.b == other.b
-                    && io.reactivex.internal.functions.a_2.c(this.c, other.c);
+            return io.reactivex.internal.functions.ObjectHelper.equals(this.a, other.a) && this.b == other.b
+                    && io.reactivex.internal.functions.ObjectHelper.equals(this.c, other.c);
         }
         return false;
     }

@@ -21,8 +21,8 @@ public class z implements Parcelable {
             return b(size);
         }
     };
-    private com.amap.api.services.core.a_2 b;
-    private com.amap.api.services.core.a_2 a;
+    private com.amap.api.services.core.LatLonPoint b;
+    private com.amap.api.services.core.LatLonPoint a;
 
     public int describeContents() {
         return 0;
@@ -33,8 +33,8 @@ public class z implements Parcelable {
      * mismatched order swaps the values without any error.
      */
     public z(Parcel parcel) {
-        this.a = (com.amap.api.services.core.a_2) parcel.readParcelable(com.amap.api.services.core.a_2.class.getClassLoader());
-        this.b = (com.amap.api.services.core.a_2) parcel.readParcelable(com.amap.api.services.core.a_2.class.getClassLoader());
+        this.a = (com.amap.api.services.core.LatLonPoint) parcel.readParcelable(com.amap.api.services.core.LatLonPoint.class.getClassLoader());
+        this.b = (com.amap.api.services.core.LatLonPoint) parcel.readParcelable(com.amap.api.services.core.LatLonPoint.class.getClassLoader());
     }
 
     public void writeToParcel(Parcel parcel, int flags) {

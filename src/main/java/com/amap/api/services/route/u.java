@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class u extends q implements Parcelable {
+public class u extends Path implements Parcelable {
     private List<w> d = new ArrayList();
 
     public int describeContents() {

@@ -1,0 +1,7 @@
+package kotlin.j;
+
+public final class a_2 {
+    public static int a(float value) {
+        return kotlin.math.MathKt.roundToInt(value);
+    }
+}
