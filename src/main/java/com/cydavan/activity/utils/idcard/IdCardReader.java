@@ -45,13 +45,13 @@ public class IdCardReader {
     }
 
     /**
-     * Keeps shell for reuse. device is cleared only when shell.a() does not throw, so a failed a()
+     * Keeps shell for reuse. device is cleared only when shell.close() does not throw, so a failed close()
      * leaves the old device selected.
      */
     private void disconnect() {
         try {
             if (device != null && shell != null) {
-                shell.a();
+                shell.close();
             }
             device = null;
         } catch (IOException e) {
@@ -161,15 +161,15 @@ public class IdCardReader {
         // reported as the generic connection error. This can follow a 304 already sent by
         // connectBondedDevice.
         try {
-            if (shell.I()) {
-                status = shell.F();
+            if (shell.isConnected()) {
+                status = shell.initialize();
                 //判断是否初始化成功
                 if (status == globalEnum.INITIAL_SUCCESS) {
                     Log.d("日志", "蓝牙建立连接成功！");
                     TaskExecutor.getInstance().execute(new CardReadTask());
                 } else {
-                    // shell.b() runs only after I() succeeded but initialisation did not.
-                    shell.b();
+                    // shell.checkReady() runs only after isConnected() succeeded but initialisation did not.
+                    shell.checkReady();
                     this.errorMessage = "与识别仪建立连接失败，请检查蓝牙配置";
                     Message msg = handler.obtainMessage();
                     msg.what = 304;
@@ -254,50 +254,50 @@ public class IdCardReader {
                 //读卡
                 reading = true;
                 while (reading) {
-                    success = shell.J();
+                    success = shell.searchCard();
                     if (success) {
-                        success = shell.K();
+                        success = shell.selectCard();
                         if (success) {
                             //读卡
-                            int typeNum = shell.H();
+                            int typeNum = shell.readCard();
                             if (typeNum > 0) {
                                 byte[] command = new byte[1024];
                                 // Type 2 only sends an informational 304; reading continues on the
                                 // same pass.
                                 if (typeNum == 2) {// 含指纹的二代身份证
-                                    success = shell.t(command);
+                                    success = shell.readSavedFile(command);
                                     errorMessage = "扫描到卡片为二代身份证包含指纹！";
                                     msg = handler.obtainMessage();
                                     msg.what = 304;
                                     msg.obj = errorMessage;
                                     handler.sendMessage(msg);
                                 }
-                                cardHandle = shell.f();
+                                cardHandle = shell.readSavedData();
                                 IdCardInfo idCardInfo = new IdCardInfo();
-                                // The result of g() picks the field layout: 0 includes an address,
+                                // The result of getCardType() picks the field layout: 0 includes an address,
                                 // 1 includes a card type. Any other value aborts and disconnects.
-                                if (shell.g(cardHandle) == 0) {
-                                    idCardInfo.setName(shell.x(cardHandle));
-                                    idCardInfo.setSex(shell.u(cardHandle));
-                                    idCardInfo.setNation(shell.y(cardHandle));
+                                if (shell.getCardType(cardHandle) == 0) {
+                                    idCardInfo.setName(shell.getShortName(cardHandle));
+                                    idCardInfo.setSex(shell.getSexByte(cardHandle));
+                                    idCardInfo.setNation(shell.getEthnicity(cardHandle));
                                     // The markers are removed so formatDate can re-add them, e.g.
                                     // "1990年01月02日" → "19900102" → "1990年01月02日".
-                                    idCardInfo.setBirthDate(shell.d(cardHandle).replace("年", "").replace("月", "").replace("日", ""));
-                                    idCardInfo.setAddress(shell.c(cardHandle));
-                                    idCardInfo.setIdNumber(shell.v(cardHandle));
-                                    idCardInfo.setIssuingAuthority(shell.w(cardHandle));
-                                    idCardInfo.setExpiryDate(shell.C(cardHandle).replace("年", "").replace("月", "").replace("日", ""));
-                                    idCardInfo.setStartDate(shell.i(cardHandle).replace("年", "").replace("月", "").replace("日", ""));
-                                } else if (shell.g(cardHandle) == 1) {
-                                    idCardInfo.setCardType(shell.n(cardHandle));
-                                    idCardInfo.setName(shell.k(cardHandle));
-                                    idCardInfo.setSex(shell.p(cardHandle));
-                                    idCardInfo.setNation(shell.m(cardHandle));
-                                    idCardInfo.setBirthDate(shell.j(cardHandle).replace("年", "").replace("月", "").replace("日", ""));
-                                    idCardInfo.setIdNumber(shell.q(cardHandle));
-                                    idCardInfo.setIssuingAuthority(shell.r(cardHandle));
-                                    idCardInfo.setExpiryDate(shell.s(cardHandle).replace("年", "").replace("月", "").replace("日", ""));
-                                    idCardInfo.setStartDate(shell.o(cardHandle).replace("年", "").replace("月", "").replace("日", ""));
+                                    idCardInfo.setBirthDate(shell.getSignStart(cardHandle).replace("年", "").replace("月", "").replace("日", ""));
+                                    idCardInfo.setAddress(shell.getAddress(cardHandle));
+                                    idCardInfo.setIdNumber(shell.getBirthPlaceFull(cardHandle));
+                                    idCardInfo.setIssuingAuthority(shell.getIssuingAuthority(cardHandle));
+                                    idCardInfo.setExpiryDate(shell.getEndDate(cardHandle).replace("年", "").replace("月", "").replace("日", ""));
+                                    idCardInfo.setStartDate(shell.getBirthDate(cardHandle).replace("年", "").replace("月", "").replace("日", ""));
+                                } else if (shell.getCardType(cardHandle) == 1) {
+                                    idCardInfo.setCardType(shell.getNationalityCode(cardHandle));
+                                    idCardInfo.setName(shell.getPersonName(cardHandle));
+                                    idCardInfo.setSex(shell.getGender(cardHandle));
+                                    idCardInfo.setNation(shell.getNationality(cardHandle));
+                                    idCardInfo.setBirthDate(shell.getIssueDate(cardHandle).replace("年", "").replace("月", "").replace("日", ""));
+                                    idCardInfo.setIdNumber(shell.getBirthPlace(cardHandle));
+                                    idCardInfo.setIssuingAuthority(shell.getSecurityOffice(cardHandle));
+                                    idCardInfo.setExpiryDate(shell.getEndDateText(cardHandle).replace("年", "").replace("月", "").replace("日", ""));
+                                    idCardInfo.setStartDate(shell.getBirthDateFormatted(cardHandle).replace("年", "").replace("月", "").replace("日", ""));
                                 } else {
                                     msg = handler.obtainMessage();
                                     errorMessage = "身份证读取失败，尝试悬空3厘米重新读卡";
@@ -314,7 +314,7 @@ public class IdCardReader {
                                 // The photo is read back from the files directory as zp.bmp. If
                                 // decodeFile cannot decode that file it returns null, and the
                                 // photo is null.
-                                int photoResult = shell.A(savePath, sdcardPath);
+                                int photoResult = shell.getPhotoBitmap(savePath, sdcardPath);
                                 if (photoResult > 0) {
                                     idCardInfo.setPhoto(BitmapFactory.decodeFile(
                                             MtsApplication.appContext.getFilesDir() + File.separator + "zp.bmp"));

@@ -15,12 +15,12 @@ public class Shell {
 
 
     static {
-        // A missing native library raises UnsatisfiedLinkError, which is an Error rather than an
-        // Exception, so this catch does not handle it and class initialisation fails.
+        // A missing native library raises UnsatisfiedLinkError, an Error, so it is caught by name
+        // and Shell still loads; only the photo decoding then fails.
         try {
             System.loadLibrary("Wlt");
             System.out.println("load wlt ok");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
     }
