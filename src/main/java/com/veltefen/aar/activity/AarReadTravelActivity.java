@@ -153,7 +153,7 @@ public class AarReadTravelActivity extends BaseNfcActivity {
                 || !InputValidator.isValidNumber(tv_num)
                 || !InputValidator.isValidDate(tv_birth)
                 || !InputValidator.isValidDate(tv_validity)) {
-            DialogManager.getInstance().showWithClick(this, new DialogManager.DialogClickListener() {
+            DialogManager.getInstance().showDialog(this, new DialogManager.DialogClickListener() {
                 @Override
                 public void onClick() {
                     finish();
@@ -198,7 +198,7 @@ public class AarReadTravelActivity extends BaseNfcActivity {
                     initFirstGifData = readBytes(getResources().openRawResource(R.drawable.aar_read_travel));
                 }
                 mImageReadCard.setBytes(initFirstGifData);
-                mImageReadCard.start();
+                mImageReadCard.startGif();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -210,7 +210,7 @@ public class AarReadTravelActivity extends BaseNfcActivity {
                     initFirstGifData = readBytes(getResources().openRawResource(R.drawable.aar_read_currency));
                 }
                 mImageReadCard.setBytes(initFirstGifData);
-                mImageReadCard.start();
+                mImageReadCard.startGif();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -274,7 +274,7 @@ public class AarReadTravelActivity extends BaseNfcActivity {
                     showTravelGifData = readBytes(getResources().openRawResource(R.drawable.aar_help_seek_travel));
                 }
                 mImgReadTipsGif.setBytes(showTravelGifData);
-                mImgReadTipsGif.start();
+                mImgReadTipsGif.startGif();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -286,7 +286,7 @@ public class AarReadTravelActivity extends BaseNfcActivity {
                     showOtherGifData = readBytes(getResources().openRawResource(R.drawable.aar_help_seek_currency));
                 }
                 mImgReadTipsGif.setBytes(showOtherGifData);
-                mImgReadTipsGif.start();
+                mImgReadTipsGif.startGif();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -314,7 +314,7 @@ public class AarReadTravelActivity extends BaseNfcActivity {
                     mLinearMantle.setVisibility(View.VISIBLE);
                     // Restart the 10 s countdown for every new read attempt.
                     readTime = 10;
-                    DialogManager.getInstance().dismiss();
+                    DialogManager.getInstance().dismissDialog();
                     mHandler.sendEmptyMessageDelayed(what_read_down, 1000);
                     readTravel(tag);
                 }
@@ -377,14 +377,14 @@ public class AarReadTravelActivity extends BaseNfcActivity {
         @Override
         public void onFailed(int i, String s) {
             tv_msg.setText("读卡失败，请重新读卡");
-            if(ErrorCodeUtil.isDialogError(i+"")){
-                DialogManager.getInstance().show(AarReadTravelActivity.this, null);
+            if(ErrorCodeUtil.needShowDialog(i+"")){
+                DialogManager.getInstance().showDialog(AarReadTravelActivity.this, null);
 
             }
             // -13009, or -53001 without an I/O error, shows a dialog that closes the screen. A
             // -53001 after the card moved only resets the overlay so the user can retry.
             if(i == -13009 || (i == -53001 && !isMove)){
-                DialogManager.getInstance().showWithClick(AarReadTravelActivity.this, new DialogManager.DialogClickListener() {
+                DialogManager.getInstance().showDialog(AarReadTravelActivity.this, new DialogManager.DialogClickListener() {
                     @Override
                     public void onClick() {
                         finish();

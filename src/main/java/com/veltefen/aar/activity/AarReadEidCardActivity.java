@@ -150,7 +150,7 @@ public class AarReadEidCardActivity extends BaseNfcActivity {
                             initAfterGifData = readBytes(inputStream1);
                         }
                         mImgReadTipsGif.setBytes(initAfterGifData);
-                        mImgReadTipsGif.startAnimation();
+                        mImgReadTipsGif.startGif();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -233,7 +233,7 @@ public class AarReadEidCardActivity extends BaseNfcActivity {
                         initAfterGifData = readBytes(inputStream1);
                     }
                     mImgReadTipsGif.setBytes(initAfterGifData);
-                    mImgReadTipsGif.startAnimation();
+                    mImgReadTipsGif.startGif();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -249,7 +249,7 @@ public class AarReadEidCardActivity extends BaseNfcActivity {
                 initFirstGifData = readBytes(inputStream);
             }
             mImageReadCard.setBytes(initFirstGifData);
-            mImageReadCard.startAnimation();
+            mImageReadCard.startGif();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -385,7 +385,7 @@ public class AarReadEidCardActivity extends BaseNfcActivity {
             tv_msg.setText("读卡失败，请重新读卡");
             // Both branches reset the overlay the same way; only codes accepted by ErrorCodeUtil
             // also show the dialog.
-            if (ErrorCodeUtil.checkErrorCode("" + errorCode)) {
+            if (ErrorCodeUtil.needShowDialog("" + errorCode)) {
                 mTvMantleReadTime.setVisibility(View.GONE);
                 mTvMantleReadTips.setVisibility(View.GONE);
                 failedMethod();
