@@ -37,17 +37,17 @@ public class CameraPermissionDialog extends RationaleDialog {
     }
 
     @Override
-    public View a() {
+    public View getNegativeButton() {
         return this.negativeButton;
     }
 
     @Override
-    public List<String> b() {
+    public List<String> getPermissionsToRequest() {
         return this.permissions;
     }
 
     @Override
-    public View c() {
+    public View getPositiveButton() {
         return this.positiveButton;
     }
 

@@ -22,21 +22,21 @@ import android.view.WindowManager
 import android.widget.Toast
 import app.mvp.contract.MvpPresenter
 import app.mvp.view.PresenterActivity
-import com.aitangba.swipeback.c_2
+//~swipeback import com.aitangba.swipeback.SwipeBackHelper
 import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
 import com.cydavan.activity.MtsApplication
-import com.cydavan.activity.funcation.view.act.LoginActivity
-import com.cydavan.activity.utils.ActionActivityUtil
+//~LoginActivity import com.cydavan.activity.funcation.view.act.LoginActivity
+//~ActionActivityUtil import com.cydavan.activity.utils.ActionActivityUtil
 import com.cydavan.activity.utils.ActivityStackManager
 import com.cydavan.activity.utils.AppUtils
 import com.cydavan.activity.utils.LiveDataBus
 import com.cydavan.activity.utils.NetworkUtils
 import com.cydavan.activity.utils.PermissionHelper
-import com.cydavan.activity.utils.UploadFileUtil
-import com.cydavan.activity.utils.back.PreviousActivityProvider
-import com.cydavan.activity.utils.crash.CrashHandler
+//~UploadFileUtil import com.cydavan.activity.utils.UploadFileUtil
+//~swipeback import com.cydavan.activity.utils.back.PreviousActivityProvider
+//~CrashHandler import com.cydavan.activity.utils.crash.CrashHandler
 import com.cydavan.activity.utils.dialog.LoadingDialog2
 import com.cydavan.activity.utils.dialog.TipsDialog
 import com.cydavan.activity.utils.dialog.TipsDialog2
@@ -56,7 +56,7 @@ import java.util.Date
 import org.json.JSONObject
 
 @SuppressLint("MissingSuperCall")
-abstract class BaseActivity<P : MvpPresenter> : PresenterActivity<P>(), c_2.f {
+abstract class BaseActivity<P : MvpPresenter> : PresenterActivity<P>()/*~swipeback , SwipeBackHelper.SlideBackManager ~*/ {
 
     private val mmkv: MMKV by lazy { MMKV.defaultMMKV() }
 
@@ -64,10 +64,10 @@ abstract class BaseActivity<P : MvpPresenter> : PresenterActivity<P>(), c_2.f {
         get() = (application as MtsApplication)
 
     private fun onKeepAliveChanged(manuallyLogout: Boolean) {
-        if (!manuallyLogout && this !is LoginActivity && AppUtils.isActivityOnTop(this)) {
+        if (!manuallyLogout /*~LoginActivity && this !is LoginActivity ~*/&& AppUtils.isActivityOnTop(this)) {
             val currActivity = ActivityStackManager.getInstance().currentActivity()
-            // 比较结果未被使用
-            this@BaseActivity.javaClass.name == currActivity.javaClass.name
+            // Only the activity on top of the stack tells the user the login has ended.
+            if (this@BaseActivity.javaClass.name == currActivity.javaClass.name) loginOutTipsDialog.show()
         }
     }
 
@@ -80,11 +80,11 @@ abstract class BaseActivity<P : MvpPresenter> : PresenterActivity<P>(), c_2.f {
     }
 
     private fun startKeepAlive() {
-        ActionActivityUtil.logoutAndLogin(this)
-        LiveDataBus.getInstance().getChannel("keepAlive").postValue(true)
+        //~ActionActivityUtil ActionActivityUtil.logoutAndLogin(this)
+        LiveDataBus.getInstance().getLiveDataOfType("keepAlive", Boolean::class.java).postValue(true)
     }
 
-    override fun f0(): Boolean = true
+    //~swipeback override fun supportSlideBack(): Boolean = true
 
     open fun isSwipeBackEnabled(): Boolean = true
 
@@ -131,7 +131,7 @@ abstract class BaseActivity<P : MvpPresenter> : PresenterActivity<P>(), c_2.f {
                         // Only the exact progress text "99" closes the window. Codes 100 and 502
                         // close it after showing obj as a toast.
                         if (msg.obj.toString() == "99") {
-                            floatWindow?.dismiss()
+                            floatWindow?.hide()
                         }
                     }
 
@@ -147,19 +147,19 @@ abstract class BaseActivity<P : MvpPresenter> : PresenterActivity<P>(), c_2.f {
 
                     100 -> {
                         showMessage(msg.obj.toString())
-                        floatWindow?.dismiss()
+                        floatWindow?.hide()
                     }
 
                     502 -> {
                         showMessage(msg.obj.toString())
-                        floatWindow?.dismiss()
+                        floatWindow?.hide()
                     }
                 }
             } catch (e: Exception) {
             }
             false
         }
-        UploadFileUtil.initWithList(handler, this)
+        //~UploadFileUtil UploadFileUtil.initWithList(handler, this)
 
     }
 
@@ -182,7 +182,7 @@ abstract class BaseActivity<P : MvpPresenter> : PresenterActivity<P>(), c_2.f {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        CrashHandler.getInstance().register(this)
+        //~CrashHandler CrashHandler.getInstance().register(this)
         if (preventScreenshot()) {
             // FLAG_SECURE is set in onCreate, before any content is shown. It stays on unless
             // "configs_remove_screenshot" is true.
@@ -197,7 +197,7 @@ abstract class BaseActivity<P : MvpPresenter> : PresenterActivity<P>(), c_2.f {
 
         // The observer is bound to this activity's lifecycle, so it stops when the activity is
         // destroyed.
-        LiveDataBus.getInstance().getLiveData("keepAlive", Boolean::class.java)
+        LiveDataBus.getInstance().getLiveDataOfType("keepAlive", Boolean::class.java)
             .observe(
                 this
             ) {
@@ -244,7 +244,7 @@ abstract class BaseActivity<P : MvpPresenter> : PresenterActivity<P>(), c_2.f {
         return res
     }
 
-    private var swipeBack: c_2? = null
+    //~swipeback private var swipeBack: SwipeBackHelper? = null
     private var swipeBackEnabled = true
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
@@ -253,15 +253,16 @@ abstract class BaseActivity<P : MvpPresenter> : PresenterActivity<P>(), c_2.f {
         }
         // The helper is created on the first touch, and only while isSwipeBackEnabled() is true.
         // Subclasses returning false never create it, so finish() skips h().
-        if (swipeBack == null) {
-            swipeBack = c_2(this, PreviousActivityProvider()).apply {
-                k { finishIfSwipeBackEnabled() }
-            }
-        }
+        //~swipeback if (swipeBack == null) {
+        //~swipeback     swipeBack = SwipeBackHelper(this, PreviousActivityProvider()).apply {
+        //~swipeback         setOnSlideFinishListener { finishIfSwipeBackEnabled() }
+        //~swipeback     }
+        //~swipeback }
 
-        // When j() consumes the event, super.dispatchTouchEvent is not called.
-        return if (swipeBackEnabled) swipeBack!!.j(ev) || super.dispatchTouchEvent(ev)
-        else super.dispatchTouchEvent(ev)
+        // When processTouchEvent() consumes the event, super.dispatchTouchEvent is not called.
+        //~swipeback return if (swipeBackEnabled) swipeBack!!.processTouchEvent(ev) || super.dispatchTouchEvent(ev)
+        //~swipeback else super.dispatchTouchEvent(ev)
+        return super.dispatchTouchEvent(ev) //~swipeback-drop
     }
 
     private fun finishIfSwipeBackEnabled() {
@@ -271,7 +272,7 @@ abstract class BaseActivity<P : MvpPresenter> : PresenterActivity<P>(), c_2.f {
     }
 
     override fun finish() {
-        swipeBack?.h()
+        //~swipeback swipeBack?.finishSwipeImmediately()
         super.finish()
     }
 
@@ -319,6 +320,20 @@ abstract class BaseActivity<P : MvpPresenter> : PresenterActivity<P>(), c_2.f {
         }
     }
 
+    /**
+     * The presenters call hideProgress() when a request starts and showProgress() once it has ended
+     * (complete, auth error), so hideProgress shows the loading dialog and showProgress dismisses it.
+     */
+    open fun hideProgress() = showLoading()
+
+    open fun showProgress() = hideLoading()
+
+    /**
+     * What a view shows when a request leaves it nothing to show (an ended login); nothing here.
+     */
+    open fun showEmpty() {
+    }
+
     open fun showToast(token: String) {
         SpHelper.putString2("user_token", token)
     }
@@ -339,7 +354,7 @@ abstract class BaseActivity<P : MvpPresenter> : PresenterActivity<P>(), c_2.f {
         if (!isFinishing) {
             loadingTextDialog.apply {
                 if (!isShowing) {
-                    setLoadingText(content)
+                    setMessage(content)
                     show()
                 }
             }
@@ -374,13 +389,13 @@ abstract class BaseActivity<P : MvpPresenter> : PresenterActivity<P>(), c_2.f {
     private val locationOption = AMapLocationClientOption()
 
     private val locationClient: AMapLocationClient by lazy {
-        AMapLocationClient(MtsApplication.getInstance())
+        AMapLocationClient(MtsApplication.appContext)
     }
 
     protected fun initLocation() {
         // The listener is set before permissions are requested, so the first result after the
         // grant is delivered.
-        locationClient.c {
+        locationClient.setLocationListener {
             onLocationChanged(it)
         }
 
@@ -397,14 +412,14 @@ abstract class BaseActivity<P : MvpPresenter> : PresenterActivity<P>(), c_2.f {
         with(locationOption) {
             setLocationPurpose(AMapLocationClientOption.AMapLocationPurpose.SignIn)
             setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy)
-            X(true)
-            Y(true)
-            P(8000)
+            setOnceLocation(true)
+            setOnceLocationLatest(true)
+            setHttpTimeOut(8000)
         }
 
         with(locationClient) {
             setLocationOption(locationOption)
-            e()
+            startLocation()
         }
     }
 
@@ -416,37 +431,37 @@ abstract class BaseActivity<P : MvpPresenter> : PresenterActivity<P>(), c_2.f {
         // Subclasses get every result, including failed ones, before anything is saved.
         onLocationReceived(a)
         // 定位成功且有省份信息时，保存位置信息
-        if (a.P() == 0 && !a.W().isNullOrEmpty()) {
+        if (a.errorCode == 0 && !a.province.isNullOrEmpty()) {
             val locationJson = JSONObject()
-            locationJson.put("district", a.O())
-            locationJson.put("city", a.J())
-            locationJson.put("country", a.M())
-            // Y() and Z() are joined with no separator.
-            locationJson.put("street", a.Y() + a.Z())
+            locationJson.put("district", a.district)
+            locationJson.put("city", a.city)
+            locationJson.put("country", a.country)
+            // street and streetNum are joined with no separator.
+            locationJson.put("street", a.street + a.streetNum)
             locationJson.put("longitude", a.longitude)
-            locationJson.put("gpsValue", a.G())
+            locationJson.put("gpsValue", a.address)
             locationJson.put("latitude", a.latitude.toString())
-            locationJson.put("specificLocation", a.G())
-            locationJson.put("province", a.W())
+            locationJson.put("specificLocation", a.address)
+            locationJson.put("province", a.province)
 
             println("---保存定位信息---$locationJson")
             SpHelper.putString2("location", locationJson.toString())
             SpHelper.putString2(
                 "home_address",
-                "${a.W()}${a.J()}${a.O()}${a.Y()}${a.Z()}"
+                "${a.province}${a.city}${a.district}${a.street}${a.streetNum}"
             )
 
-        } else if (a.P() == 0 && a.latitude.toString()
-                .isNotEmpty() && a.longitude.toString().isNotEmpty() && a.W().isNullOrEmpty()
-            && a.J().isNullOrEmpty() && a.O().isNullOrEmpty()
+        } else if (a.errorCode == 0 && a.latitude.toString()
+                .isNotEmpty() && a.longitude.toString().isNotEmpty() && a.province.isNullOrEmpty()
+            && a.city.isNullOrEmpty() && a.district.isNullOrEmpty()
         ) {
             println("-----逆地理编码----")
             Thread { reverseGeocode(a) }.start()
         }
         // This is set after either branch and for failed fixes too.
-        address = a.G()
+        address = a.address
 
-        locationClient.f()
+        locationClient.stopLocation()
     }
 
     fun openLocationSettings() {
@@ -596,13 +611,13 @@ abstract class BaseActivity<P : MvpPresenter> : PresenterActivity<P>(), c_2.f {
         // The location client, loading dialog and float window are released here. This activity is
         // also removed from the stack and the CrashHandler, which mirrors onCreate.
         super.onDestroy()
-        locationClient.e()
+        locationClient.onDestroy()
         loadingDialog.dismiss()
 
         ActivityStackManager.getInstance().removeActivity(this)
         // 取消 CrashHandler 注册
-        CrashHandler.getInstance().unregister(this)
-        floatWindow?.dismiss()
+        //~CrashHandler CrashHandler.getInstance().unregister(this)
+        floatWindow?.hide()
     }
 
     override fun showMessage(message: String?) {

@@ -4,10 +4,10 @@ import android.Manifest
 import android.content.Context
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
-import b.g.a.b_2
-import b.g.a.g.d
-import app.permission.strategy.m
-import app.permission.strategy.n
+import com.permissionx.guolindev.PermissionX
+import com.permissionx.guolindev.callback.RequestCallback
+import com.permissionx.guolindev.request.ExplainScope
+import com.permissionx.guolindev.request.ForwardScope
 import com.cydavan.activity.constant.Constant
 import com.cydavan.activity.utils.dialog.CameraPermissionDialog
 import com.cydavan.activity.utils.dialog.PermissionSettingsDialog
@@ -22,7 +22,7 @@ import net.garrilor.kt.R
 object PermissionHelper {
     private fun onStorageRequestResult(
         activity: Context,
-        callback: d,
+        callback: RequestCallback,
         allGranted: Boolean,
         grantedList: MutableList<String>,
         deniedList: MutableList<String>
@@ -47,7 +47,7 @@ object PermissionHelper {
 
     private fun onRecordRequestResult(
         activity: Context,
-        callback: d,
+        callback: RequestCallback,
         allGranted: Boolean,
         grantedList: MutableList<String>,
         deniedList: MutableList<String>
@@ -74,7 +74,7 @@ object PermissionHelper {
 
     private fun onCameraRequestResult(
         activity: Context,
-        callback: d,
+        callback: RequestCallback,
         allGranted: Boolean,
         grantedList: MutableList<String>,
         deniedList: MutableList<String>
@@ -97,7 +97,7 @@ object PermissionHelper {
 
     private fun onCameraFlagResult(
         activity: Context,
-        callback: d,
+        callback: RequestCallback,
         allGranted: Boolean,
         grantedList: MutableList<String>,
         deniedList: MutableList<String>
@@ -128,7 +128,7 @@ object PermissionHelper {
      */
     private fun onActivityRequestResult(
         activity: FragmentActivity,
-        callback: d,
+        callback: RequestCallback,
         allGranted: Boolean,
         grantedList: MutableList<String>,
         deniedList: MutableList<String>
@@ -151,7 +151,7 @@ object PermissionHelper {
 
     private fun onLocationRequestResult(
         activity: Context,
-        callback: d,
+        callback: RequestCallback,
         allGranted: Boolean,
         grantedList: MutableList<String>,
         deniedList: MutableList<String>
@@ -171,7 +171,7 @@ object PermissionHelper {
 
     private fun onPhoneStateResult(
         activity: Context,
-        callback: d,
+        callback: RequestCallback,
         allGranted: Boolean,
         grantedList: MutableList<String>,
         deniedList: MutableList<String>
@@ -199,23 +199,23 @@ object PermissionHelper {
     private fun showStorageExplainDialog(
         activity: Context,
         permissions: Array<String>,
-        scope: m,
+        scope: ExplainScope,
         deniedList: MutableList<String>
     ) {
         // Explain dialogs are not gated by dialogShown, so they may appear each time this step
         // runs.
-        scope.a(CameraPermissionDialog(activity, deniedList, listOf(*permissions)))
+        scope.showRequestReasonDialog(CameraPermissionDialog(activity, deniedList, listOf(*permissions)))
     }
 
     private fun showStorageDeniedDialog(
         activity: Context,
-        scope: n,
+        scope: ForwardScope,
         deniedList: MutableList<String>
     ) {
         // Later denials in the same request reuse the first settings dialog instead of stacking
         // another.
         if (!dialogShown) {
-            scope.a(PermissionSettingsDialog(activity, deniedList))
+            scope.showForwardToSettingsDialog(PermissionSettingsDialog(activity, deniedList))
             dialogShown = true
         }
     }
@@ -223,19 +223,19 @@ object PermissionHelper {
     private fun showCameraExplainDialog(
         activity: Context,
         permissions: Array<String>,
-        scope: m,
+        scope: ExplainScope,
         deniedList: MutableList<String>
     ) {
-        scope.a(CameraPermissionDialog(activity, deniedList, listOf(*permissions)))
+        scope.showRequestReasonDialog(CameraPermissionDialog(activity, deniedList, listOf(*permissions)))
     }
 
     private fun showCameraDeniedDialog(
         activity: Context,
-        scope: n,
+        scope: ForwardScope,
         deniedList: MutableList<String>
     ) {
         if (!dialogShown) {
-            scope.a(PermissionSettingsDialog(activity, deniedList))
+            scope.showForwardToSettingsDialog(PermissionSettingsDialog(activity, deniedList))
             dialogShown = true
         }
     }
@@ -244,25 +244,25 @@ object PermissionHelper {
         activity: Context,
         permissions: Array<String>,
         flag: Ref.BooleanRef,
-        scope: m,
+        scope: ExplainScope,
         deniedList: MutableList<String>
     ) {
         // Setting flag here is what makes requestCameraPermissionWithFlag hand null to
         // Constant.fileCallback.
-        scope.a(CameraPermissionDialog(activity, deniedList, listOf(*permissions)))
+        scope.showRequestReasonDialog(CameraPermissionDialog(activity, deniedList, listOf(*permissions)))
         flag.element = true
         println("--1111--------")
     }
 
     private fun showCameraDeniedWithFlag(
         activity: Context,
-        scope: n,
+        scope: ForwardScope,
         deniedList: MutableList<String>
     ) {
         println("--222--------")
         if (!dialogShown) {
             println("--333--------")
-            scope.a(PermissionSettingsDialog(activity, deniedList))
+            scope.showForwardToSettingsDialog(PermissionSettingsDialog(activity, deniedList))
             dialogShown = true
         }
     }
@@ -270,19 +270,19 @@ object PermissionHelper {
     private fun showActivityExplainDialog(
         activity: FragmentActivity,
         permissions: Array<String>,
-        scope: m,
+        scope: ExplainScope,
         deniedList: MutableList<String>
     ) {
-        scope.a(CameraPermissionDialog(activity, deniedList, listOf(*permissions)))
+        scope.showRequestReasonDialog(CameraPermissionDialog(activity, deniedList, listOf(*permissions)))
     }
 
     private fun showActivityDeniedDialog(
         activity: FragmentActivity,
-        scope: n,
+        scope: ForwardScope,
         deniedList: MutableList<String>
     ) {
         if (!dialogShown) {
-            scope.a(PermissionSettingsDialog(activity, deniedList))
+            scope.showForwardToSettingsDialog(PermissionSettingsDialog(activity, deniedList))
             dialogShown = true
         }
     }
@@ -290,19 +290,19 @@ object PermissionHelper {
     private fun showLocationExplainDialog(
         activity: Context,
         permissions: Array<String>,
-        scope: m,
+        scope: ExplainScope,
         deniedList: MutableList<String>
     ) {
-        scope.a(CameraPermissionDialog(activity, deniedList, listOf(*permissions)))
+        scope.showRequestReasonDialog(CameraPermissionDialog(activity, deniedList, listOf(*permissions)))
     }
 
     private fun showLocationDeniedDialog(
         activity: Context,
-        scope: n,
+        scope: ForwardScope,
         deniedList: MutableList<String>
     ) {
         if (!dialogShown) {
-            scope.a(PermissionSettingsDialog(activity, deniedList))
+            scope.showForwardToSettingsDialog(PermissionSettingsDialog(activity, deniedList))
             dialogShown = true
         }
     }
@@ -310,19 +310,19 @@ object PermissionHelper {
     private fun showPhoneExplainDialog(
         activity: Context,
         permissions: Array<String>,
-        scope: m,
+        scope: ExplainScope,
         deniedList: MutableList<String>
     ) {
-        scope.a(CameraPermissionDialog(activity, deniedList, listOf(*permissions)))
+        scope.showRequestReasonDialog(CameraPermissionDialog(activity, deniedList, listOf(*permissions)))
     }
 
     private fun showPhoneDeniedDialog(
         activity: Context,
-        scope: n,
+        scope: ForwardScope,
         deniedList: MutableList<String>
     ) {
         if (!dialogShown) {
-            scope.a(PermissionSettingsDialog(activity, deniedList))
+            scope.showForwardToSettingsDialog(PermissionSettingsDialog(activity, deniedList))
             dialogShown = true
         }
     }
@@ -330,95 +330,95 @@ object PermissionHelper {
     private fun showRecordExplainDialog(
         activity: Context,
         permissions: Array<String>,
-        scope: m,
+        scope: ExplainScope,
         deniedList: MutableList<String>
     ) {
-        scope.a(CameraPermissionDialog(activity, deniedList, listOf(*permissions)))
+        scope.showRequestReasonDialog(CameraPermissionDialog(activity, deniedList, listOf(*permissions)))
     }
 
     private fun showRecordDeniedDialog(
         activity: Context,
-        scope: n,
+        scope: ForwardScope,
         deniedList: MutableList<String>
     ) {
         if (!dialogShown) {
-            scope.a(PermissionSettingsDialog(activity, deniedList))
+            scope.showForwardToSettingsDialog(PermissionSettingsDialog(activity, deniedList))
             dialogShown = true
         }
     }
 
-    fun requestStoragePermission(activity: Context, callback: d) {
+    fun requestStoragePermission(activity: Context, callback: RequestCallback) {
         // getStringArray throws Resources.NotFoundException if the array resource is missing. The
         // descriptions are fetched before any dialog is built.
         val permissionsDesc = activity.resources.getStringArray(R.array.storage_desc)
         // Reset so a settings dialog from an earlier request does not suppress this one.
         dialogShown = false
-        b_2.a(activity as FragmentActivity)
-            .b(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            .a()
-            .k { scope, deniedList ->
+        PermissionX.init(activity as FragmentActivity)
+            .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            .explainReasonBeforeRequest()
+            .onExplainRequestReason { scope, deniedList ->
                 showStorageExplainDialog(activity, permissionsDesc, scope, deniedList)
             }
-            .l { scope, deniedList ->
+            .onForwardToSettings { scope, deniedList ->
                 showStorageDeniedDialog(activity, scope, deniedList)
             }
-            .n { allGranted, grantedList, deniedList ->
+            .request { allGranted, grantedList, deniedList ->
                 onStorageRequestResult(activity, callback, allGranted, grantedList, deniedList)
             }
     }
 
-    fun requestRecordPermission(activity: Context, callback: d) {
+    fun requestRecordPermission(activity: Context, callback: RequestCallback) {
         val permissionsDesc = activity.resources.getStringArray(R.array.record_desc)
         // The first stage asks only for storage write. Audio and camera follow in
         // onRecordRequestResult.
         dialogShown = false
-        b_2.a(activity as FragmentActivity)
-            .b(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            .a()
-            .k { scope, deniedList ->
+        PermissionX.init(activity as FragmentActivity)
+            .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            .explainReasonBeforeRequest()
+            .onExplainRequestReason { scope, deniedList ->
                 showRecordExplainDialog(activity, permissionsDesc, scope, deniedList)
             }
-            .l { scope, deniedList ->
+            .onForwardToSettings { scope, deniedList ->
                 showRecordDeniedDialog(activity, scope, deniedList)
             }
-            .n { allGranted, grantedList, deniedList ->
+            .request { allGranted, grantedList, deniedList ->
                 onRecordRequestResult(activity, callback, allGranted, grantedList, deniedList)
             }
     }
 
-    fun requestCameraPermission(activity: Context, callback: d) {
+    fun requestCameraPermission(activity: Context, callback: RequestCallback) {
         val permissionsDesc = activity.resources.getStringArray(R.array.camera_desc)
         dialogShown = false
-        b_2.a(activity as FragmentActivity)
-            .b(Manifest.permission.CAMERA)
-            .a()
-            .k { scope, deniedList ->
+        PermissionX.init(activity as FragmentActivity)
+            .permissions(Manifest.permission.CAMERA)
+            .explainReasonBeforeRequest()
+            .onExplainRequestReason { scope, deniedList ->
                 showCameraExplainDialog(activity, permissionsDesc, scope, deniedList)
             }
-            .l { scope, deniedList ->
+            .onForwardToSettings { scope, deniedList ->
                 showCameraDeniedDialog(activity, scope, deniedList)
             }
-            .n { allGranted, grantedList, deniedList ->
+            .request { allGranted, grantedList, deniedList ->
                 onCameraRequestResult(activity, callback, allGranted, grantedList, deniedList)
             }
     }
 
-    fun requestCameraPermissionWithFlag(activity: Context, callback: d) {
+    fun requestCameraPermissionWithFlag(activity: Context, callback: RequestCallback) {
         val permissionsDesc = activity.resources.getStringArray(R.array.camera_desc)
         dialogShown = false
         // A BooleanRef lets the lambda below write a value that this method reads afterwards.
         val flag: Ref.BooleanRef = Ref.BooleanRef()
 
-        b_2.a(activity as FragmentActivity)
-            .b(Manifest.permission.CAMERA)
-            .a()
-            .k { scope, deniedList ->
+        PermissionX.init(activity as FragmentActivity)
+            .permissions(Manifest.permission.CAMERA)
+            .explainReasonBeforeRequest()
+            .onExplainRequestReason { scope, deniedList ->
                 showCameraExplainWithFlag(activity, permissionsDesc, flag, scope, deniedList)
             }
-            .l { scope, deniedList ->
+            .onForwardToSettings { scope, deniedList ->
                 showCameraDeniedWithFlag(activity, scope, deniedList)
             }
-            .n { allGranted, grantedList, deniedList ->
+            .request { allGranted, grantedList, deniedList ->
                 onCameraFlagResult(activity, callback, allGranted, grantedList, deniedList)
             }
 
@@ -433,53 +433,53 @@ object PermissionHelper {
     }
 
 
-    fun requestCameraPermissionFromActivity(activity: FragmentActivity, callback: d) {
+    fun requestCameraPermissionFromActivity(activity: FragmentActivity, callback: RequestCallback) {
         val permissionsDesc = activity.resources.getStringArray(R.array.camera_desc)
         dialogShown = false
-        b_2.a(activity)
-            .b(Manifest.permission.CAMERA)
-            .a()
-            .k { scope, deniedList ->
+        PermissionX.init(activity)
+            .permissions(Manifest.permission.CAMERA)
+            .explainReasonBeforeRequest()
+            .onExplainRequestReason { scope, deniedList ->
                 showActivityExplainDialog(activity, permissionsDesc, scope, deniedList)
             }
-            .l { scope, deniedList ->
+            .onForwardToSettings { scope, deniedList ->
                 showActivityDeniedDialog(activity, scope, deniedList)
             }
-            .n { allGranted, grantedList, deniedList ->
+            .request { allGranted, grantedList, deniedList ->
                 onActivityRequestResult(activity, callback, allGranted, grantedList, deniedList)
             }
     }
 
-    fun requestLocationPermission(activity: Context, callback: d) {
+    fun requestLocationPermission(activity: Context, callback: RequestCallback) {
         val permissionsDesc = activity.resources.getStringArray(R.array.location_desc)
         dialogShown = false
-        b_2.a(activity as FragmentActivity)
-            .b(Manifest.permission.ACCESS_COARSE_LOCATION)
-            .a()
-            .k { scope, deniedList ->
+        PermissionX.init(activity as FragmentActivity)
+            .permissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+            .explainReasonBeforeRequest()
+            .onExplainRequestReason { scope, deniedList ->
                 showLocationExplainDialog(activity, permissionsDesc, scope, deniedList)
             }
-            .l { scope, deniedList ->
+            .onForwardToSettings { scope, deniedList ->
                 showLocationDeniedDialog(activity, scope, deniedList)
             }
-            .n { allGranted, grantedList, deniedList ->
+            .request { allGranted, grantedList, deniedList ->
                 onLocationRequestResult(activity, callback, allGranted, grantedList, deniedList)
             }
     }
 
-    fun requestPhoneStatePermission(activity: Context, callback: d) {
+    fun requestPhoneStatePermission(activity: Context, callback: RequestCallback) {
         val permissionsDesc = activity.resources.getStringArray(R.array.phone_status_desc)
         dialogShown = false
-        b_2.a(activity as FragmentActivity)
-            .b(Manifest.permission.READ_PHONE_STATE)
-            .a()
-            .k { scope, deniedList ->
+        PermissionX.init(activity as FragmentActivity)
+            .permissions(Manifest.permission.READ_PHONE_STATE)
+            .explainReasonBeforeRequest()
+            .onExplainRequestReason { scope, deniedList ->
                 showPhoneExplainDialog(activity, permissionsDesc, scope, deniedList)
             }
-            .l { scope, deniedList ->
+            .onForwardToSettings { scope, deniedList ->
                 showPhoneDeniedDialog(activity, scope, deniedList)
             }
-            .n { allGranted, grantedList, deniedList ->
+            .request { allGranted, grantedList, deniedList ->
                 onPhoneStateResult(activity, callback, allGranted, grantedList, deniedList)
             }
     }
@@ -490,16 +490,16 @@ object PermissionHelper {
      */
     private fun requestPermissions(
         activity: FragmentActivity,
-        callback: d,
+        callback: RequestCallback,
         vararg permissions: String
     ) {
         // Reset again so the second stage can show its own settings dialog even if the first stage
         // already showed one.
         dialogShown = false
-        b_2.a(activity)
-            .b(*permissions)
-            .l { scope, deniedList -> showDeniedDialog(activity, scope, deniedList) }
-            .n { allGranted, grantedList, deniedList ->
+        PermissionX.init(activity)
+            .permissions(*permissions)
+            .onForwardToSettings { scope, deniedList -> showDeniedDialog(activity, scope, deniedList) }
+            .request { allGranted, grantedList, deniedList ->
                 notifyRequestCallback(
                     callback,
                     allGranted,
@@ -510,7 +510,7 @@ object PermissionHelper {
     }
 
     private fun notifyRequestCallback(
-        callback: d,
+        callback: RequestCallback,
         allGranted: Boolean,
         grantedList: MutableList<String>,
         deniedList: MutableList<String>
@@ -518,17 +518,17 @@ object PermissionHelper {
         // Callback receives only full grants, always with true. Partial or full denial produces no
         // call at all.
         if (allGranted) {
-            callback.a(true, grantedList, deniedList)
+            callback.onResult(true, grantedList, deniedList)
         }
     }
 
     private fun showDeniedDialog(
         activity: FragmentActivity,
-        scope: n,
+        scope: ForwardScope,
         deniedList: MutableList<String>
     ) {
         if (!dialogShown) {
-            scope.a(PermissionSettingsDialog(activity, deniedList))
+            scope.showForwardToSettingsDialog(PermissionSettingsDialog(activity, deniedList))
             dialogShown = true
         }
     }

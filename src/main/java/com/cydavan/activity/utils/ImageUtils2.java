@@ -24,7 +24,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.core.os.a_2;
+import androidx.core.os.BuildCompat;
 
 import com.cydavan.activity.MtsApplication;
 import com.cydavan.activity.constant.Constant;
@@ -54,7 +54,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class ImageUtils2 {
 
-    private static boolean enabled = a_2.b();
+    private static boolean enabled = BuildCompat.isAtLeastQ();
 
     //图片筛选器
     private static final FileFilter imageFilter = file -> {
@@ -415,7 +415,7 @@ public class ImageUtils2 {
             filePath = new String[]{file.getAbsolutePath()};
             strings = new String[]{"image/jpeg"};
             ContentValues values = new ContentValues();
-            ContentResolver contentResolver = MtsApplication.state.getAppContext().getContentResolver();
+            ContentResolver contentResolver = MtsApplication.appContext.getContentResolver();
             values.put(MediaStore.Images.Media.DATA, mPicPath);
             values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
@@ -439,7 +439,7 @@ public class ImageUtils2 {
                     out.close();
                     Log.d("ImageUtils", "finally close");
                     //通知系统更新相册
-                    MediaScannerConnection.scanFile(MtsApplication.state.getAppContext(), filePath, strings, new MediaScannerConnection.OnScanCompletedListener() {
+                    MediaScannerConnection.scanFile(MtsApplication.appContext, filePath, strings, new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
                             Log.d("ImageUtils", "onScanCompleted  s->" + path);

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
-import androidx.core.os.a_2;
+import androidx.core.os.BuildCompat;
 
 import com.cydavan.common.utils.FileUtils2;
 import com.cydavan.common.utils.PictureDirs;
@@ -40,7 +40,7 @@ public class PhotoPicker {
      * Decides how the capture target is made. When true, createPhotoUri inserts a MediaStore row
      * instead of exposing tempFile, and handleActivityResult resolves the path back from that URI.
      */
-    private static boolean scopedStorage = a_2.b();
+    private static boolean scopedStorage = BuildCompat.isAtLeastQ();
 
     /**
      * 创建一条图片地址uri,用于保存拍照后的照片

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import androidx.core.content.FileProvider
-import androidx.core.os.a_2
+import androidx.core.os.BuildCompat
 import com.cydavan.common.utils.LogUtils3
 import java.io.File
 import java.io.FileOutputStream
@@ -29,7 +29,7 @@ object BitmapUtils {
             // JPEG has no alpha channel, so transparent areas are not kept.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
             outputStream.close()
-            return if (a_2.a()) {
+            return if (BuildCompat.isAtLeastN()) {
                 // The authority must match a provider declared as "<packageName>.fileProvider", or
                 // getUriForFile throws and null is returned.
                 FileProvider.getUriForFile(

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.permissionx.guolindev.dialog.RationaleDialog;
-import com.permissionx.guolindev.dialog.b_2;
+import com.permissionx.guolindev.dialog.PermissionMapKt;
 
 import java.util.HashSet;
 import java.util.List;
@@ -73,12 +73,12 @@ public class PermissionSettingsDialog extends RationaleDialog {
             // 每个权限组只添加一行图标和名称
             try {
                 String permissionGroup;
-                // API 29 and 30 each read the group from their own b_2 lookup. Every other level
+                // API 29 and 30 each read the group from PermissionX's own map for that level. Every other level
                 // asks PackageManager.
                 if (API == 29) {
-                    permissionGroup = (String) b_2.b().get(permission);
+                    permissionGroup = PermissionMapKt.getPermissionMapOnQ().get(permission);
                 } else if (API == 30) {
-                    permissionGroup = (String) b_2.c().get(permission);
+                    permissionGroup = PermissionMapKt.getPermissionMapOnR().get(permission);
                 } else {
                     permissionGroup = context.getPackageManager().getPermissionInfo(permission, 0).group;
                 }

@@ -23,7 +23,7 @@ abstract class BaseWatermarkActivity<P : MvpPresenter> : BaseActivity<P>() {
         super.onCreate(savedInstanceState)
         // The layout is set before the watermark and before initView, so the watermark is added
         // over it and initView can find its views.
-        setContentView(layoutResId)
+        setContentView(getLayoutResId())
         StatusBarUtil.setStatusBarColor(this, R.color.white)
         StatusBarUtil.setStatusBarDarkIcons(this)
 
@@ -44,7 +44,7 @@ abstract class BaseWatermarkActivity<P : MvpPresenter> : BaseActivity<P>() {
         initData(savedInstanceState)
     }
 
-    protected abstract val layoutResId: Int
+    protected abstract fun getLayoutResId(): Int
     protected abstract fun initView()
     protected abstract fun initData(savedInstanceState: Bundle?)
 

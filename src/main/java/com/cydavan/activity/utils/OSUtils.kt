@@ -38,7 +38,7 @@ object OSUtils {
 			if (OSUtils.isHarmonyOs()) {
 				return ROM_TYPE.HarmonyOS;
 			}
-			val properties = PropertyStore().child
+			val properties = PropertyStore().getChild()
 			if (properties.containsKey("ro.build.version.emui")
 				|| properties.containsKey("ro.build.hw_emui_api_level")
 				|| properties.containsKey("ro.confg.hw_systemversion")

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.WriterException
-import com.google.zxing.common.b_2
+import com.google.zxing.common.BitMatrix
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 import java.util.HashMap
 import java.util.Hashtable
@@ -15,16 +15,16 @@ object QrCodeUtils {
      * Each result cell (i, j) is read from matrix at (rec[0] + i, rec[1] + j); e.g. rec = [4, 4,
      * 20, 20] gives a 21x21 result read from 4..24 on each axis.
      */
-    private fun crop(matrix: b_2): b_2 {
-        val rec = matrix.i()
+    private fun crop(matrix: BitMatrix): BitMatrix {
+        val rec = matrix.enclosingRectangle
         val resWidth = rec[2] + 1
         val resHeight = rec[3] + 1
-        val resMatrix = b_2(resWidth, resHeight)
-        resMatrix.b()
+        val resMatrix = BitMatrix(resWidth, resHeight)
+        resMatrix.clear()
         for (i in 0 until resWidth) {
             for (j in 0 until resHeight) {
-                if (matrix.g(rec[0] + i, rec[1] + j)) {
-                    resMatrix.o(i, j)
+                if (matrix.get(rec[0] + i, rec[1] + j)) {
+                    resMatrix.set(i, j)
                 }
             }
         }
@@ -72,7 +72,7 @@ object QrCodeUtils {
             if (!TextUtils.isEmpty(margin)) {
                 hints[EncodeHintType.MARGIN] = margin
             }
-            val matrix = com.google.zxing.o.b_2().a(
+            val matrix = com.google.zxing.qrcode.QRCodeWriter().encode(
                 content, BarcodeFormat.QR_CODE,
                 width, height, hints
             )
@@ -80,7 +80,7 @@ object QrCodeUtils {
             val pixels = IntArray(width * height)
             for (y in 0 until height) {
                 for (x in 0 until width) {
-                    if (matrix.g(x, y)) {
+                    if (matrix.get(x, y)) {
                         pixels[y * width + x] = on_color
                     } else {
                         pixels[y * width + x] = off_color
@@ -119,21 +119,21 @@ object QrCodeUtils {
             hints[EncodeHintType.CHARACTER_SET] = "utf-8"
             hints[EncodeHintType.ERROR_CORRECTION] = ErrorCorrectionLevel.M//设置二维码的纠错等级
             hints[EncodeHintType.MARGIN] = 1//设置二维码边的大小
-            val matrix = com.google.zxing.o.b_2().a(
+            val matrix = com.google.zxing.qrcode.QRCodeWriter().encode(
                 url,
                 BarcodeFormat.QR_CODE, WIDTH, HEIGHT,
                 hints
             )
             //这里多一步，生成二维码剪裁空白位置，去掉二维码留白部分；再生成图片
             val cropmatrix = crop(matrix)
-            val width = cropmatrix.m()
-            val height = cropmatrix.j()
+            val width = cropmatrix.width
+            val height = cropmatrix.height
 
             val pixels = IntArray(width * height)
 
             for (y in 0 until height) {
                 for (x in 0 until width) {
-                    if (cropmatrix.g(x, y)) {  //实际生成二维码图形用的是matrix，如果不用crop剪裁,则直接去matrix替换cropmatrix 即可
+                    if (cropmatrix.get(x, y)) {  //实际生成二维码图形用的是matrix，如果不用crop剪裁,则直接去matrix替换cropmatrix 即可
                         pixels[y * width + x] = BLACK
                     } else {
                         pixels[y * width + x] = WHITE

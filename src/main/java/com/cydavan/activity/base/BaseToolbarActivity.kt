@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import app.mvp.contract.MvpPresenter
 import com.cydavan.activity.MtsApplication
 import com.cydavan.activity.ViewIds
-import com.cydavan.activity.utils.ActionActivityUtil
+//~ActionActivityUtil import com.cydavan.activity.utils.ActionActivityUtil
 import com.cydavan.activity.utils.WatermarkManager
 import com.cydavan.activity.utils.view.StatusBarUtil
 import com.cydavan.common.utils.SpHelper
@@ -152,17 +152,17 @@ abstract class BaseToolbarActivity<P : MvpPresenter> : BaseActivity<P>(), View.O
      */
     fun clearCacheAndGoHome() {
         clearCache()
-        ActionActivityUtil.logoutAndLogin(getActivity())
+        //~ActionActivityUtil ActionActivityUtil.logoutAndLogin(getActivity())
     }
 
     fun clearCacheAndGoLogin() {
         clearCache()
-        ActionActivityUtil.clearLoginInfo(getActivity())
+        //~ActionActivityUtil ActionActivityUtil.clearLoginInfo(getActivity())
     }
 
     fun clearCacheAndGoSetting() {
         clearCache()
-        ActionActivityUtil.logout(getActivity())
+        //~ActionActivityUtil ActionActivityUtil.logout(getActivity())
     }
 
     /**
@@ -301,13 +301,11 @@ abstract class BaseToolbarActivity<P : MvpPresenter> : BaseActivity<P>(), View.O
     }
 
     private fun clearCache() {
-        val currentState = MtsApplication.state
-
         // All four state paths are cleared the same way. A path that does not exist is skipped.
-        deleteRecursively(File(currentState.photoRoot))
-        deleteRecursively(File(currentState.iconPath))
-        deleteRecursively(File(currentState.screenshotRoot))
-        deleteRecursively(File(currentState.idCardScanRoot))
+        deleteRecursively(File(MtsApplication.appPhotoRoot))
+        deleteRecursively(File(MtsApplication.iconPath))
+        deleteRecursively(File(MtsApplication.screenshotRoot))
+        deleteRecursively(File(MtsApplication.idCardScanRoot))
     }
 
     /**

@@ -1,0 +1,8 @@
+package app.common.res
+
+import com.cydavan.sugarApp.R
+
+/** Layouts of the common widgets. */
+object LayoutIds {
+    @JvmField val dialog_bottom_select = R.layout.dialog_bottom_select
+}

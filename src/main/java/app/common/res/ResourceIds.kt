@@ -1,0 +1,13 @@
+package app.common.res
+
+import com.cydavan.sugarApp.R
+
+/** View ids and colours of the common widgets and utils. */
+object ResourceIds {
+    @JvmField val btn_first = R.id.btn_first
+    @JvmField val btn_second = R.id.btn_second
+    @JvmField val btn_third = R.id.btn_third
+    @JvmField val btn_cancel = R.id.btn_cancel
+    @JvmField val default_bar_color = R.color.default_bar_color
+    @JvmField val default_bar_text_color = R.color.default_bar_text_color
+}
