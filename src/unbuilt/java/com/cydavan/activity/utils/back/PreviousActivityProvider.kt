@@ -1,13 +1,13 @@
 package com.cydavan.activity.utils.back
 
 import android.app.Activity
-import com.aitangba.swipeback.b_2
+import com.aitangba.swipeback.SlideActivityCallback
 
-class PreviousActivityProvider : b_2 {
+class PreviousActivityProvider : SlideActivityCallback {
     /**
      * Null when fewer than two tracked activities exist.
      */
-    override fun a(): Activity? {
+    override fun getPreviousActivity(): Activity? {
         return ActivityLifecycleHelper.getPreviousActivity()
     }
 }
