@@ -127,7 +127,7 @@ abstract class BaseToolbarActivity<P : MvpPresenter> : BaseActivity<P>(), View.O
     protected open fun setupTitleOnly(
         titleName: String,
         canGoBack: Boolean,
-        backClickListener: View.OnClickListener?
+        backClickListener: View.OnClickListener? = null
     ) {
         // The title is still set, but the whole toolbar container is then hidden.
         setupTitleBar(titleName, canGoBack, backClickListener)
@@ -175,7 +175,7 @@ abstract class BaseToolbarActivity<P : MvpPresenter> : BaseActivity<P>(), View.O
     protected open fun setupTitleBarSimple(
         titleName: String,
         canGoBack: Boolean,
-        backClickListener: View.OnClickListener?
+        backClickListener: View.OnClickListener? = null
     ) {
         setupTitleBar(titleName, canGoBack, backClickListener)
         findViewById<View>(ViewIds.toolbarLine).visibility = View.GONE

@@ -120,9 +120,9 @@ class LogService : IntentService("LogService") {
                     }
                     val fileName = listFile.name
                     // ignore log
-                    if(fileName != LogUtils2.infoLogFileName &&
-                        fileName != LogUtils2.warnLogFileName &&
-                        fileName != LogUtils2.errorLogFileName
+                    if(fileName != LogUtils2.INFO_LOG_FILE_NAME &&
+                        fileName != LogUtils2.WARN_LOG_FILE_NAME &&
+                        fileName != LogUtils2.ERROR_LOG_FILE_NAME
                     ) {
 
                         // Element 1 becomes eventDate, so names need at least one '_'. For

@@ -27,7 +27,7 @@ class AccountOutActivity : BaseToolbarActivity<AccountPresenter>(), ForgetPswVie
 
 
     override fun initData(bundle: Bundle?) {
-        setupTitleBar("账号锁定", showBackArrow = true, onLeftClick = { finish() })
+        setupTitleBar("账号锁定", true, { finish() })
 
     }
 

@@ -47,14 +47,14 @@ class AddTaskInfoActivity : BaseToolbarActivity<TaskPresenter>(), TaskView {
     }
 
 
-    override val activity: Activity
-        get() = this
+    override fun getActivity(): Activity =
+        this
 
-    override val layoutResId: Int
-        get() = R.layout.activity_add_new_task
+    override fun getLayoutResId(): Int =
+        R.layout.activity_add_new_task
 
-    override val presenterClass: Class<TaskInfoPresenter>
-        get() = TaskInfoPresenter::class.java
+    override fun getPresenterClass(): Class<TaskInfoPresenter> =
+        TaskInfoPresenter::class.java
 
     override fun initData(bundle: Bundle?) {
         setupTitleBar(

@@ -32,14 +32,14 @@ class AppDetailsActivity : BaseToolbarActivity<AppInfoPresenter>(),
     }
 
 
-    override val activity: Activity
-        get() = this
+    override fun getActivity(): Activity =
+        this
 
-    override val layoutResId: Int
-        get() = R.layout.activity_appdetails
+    override fun getLayoutResId(): Int =
+        R.layout.activity_appdetails
 
-    override val presenterClass: Class<AppDetailsPresenter>
-        get() = AppDetailsPresenter::class.java
+    override fun getPresenterClass(): Class<AppDetailsPresenter> =
+        AppDetailsPresenter::class.java
 
     override fun initData(bundle: Bundle?) {
         // A missing appSecretId becomes an empty string and is still sent in the request.
@@ -47,9 +47,9 @@ class AppDetailsActivity : BaseToolbarActivity<AppInfoPresenter>(),
         // The title extra is required, and checkNotNull throws IllegalStateException without it.
         val appTitle = checkNotNull(intent.getStringExtra("title"))
         setupTitleBar(
-            title = appTitle,
-            showBack = true,
-            onBackClick = ::onBackClicked
+            titleName = appTitle,
+            canGoBack = true,
+            backClickListener = ::onBackClicked
         )
         presenter.loadAppInfo(AppInfoParam(appSecretId))
     }

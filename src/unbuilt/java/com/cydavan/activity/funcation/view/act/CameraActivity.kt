@@ -75,8 +75,8 @@ class CameraActivity : BaseToolbarActivity<AvatarRequestHandler>(), FormView {
      */
     private var iconPath: String = MtsApplication.iconPath + "icon.jpg"
 
-    override val layoutResId: Int
-        get() = R.layout.activity_camera
+    override fun getLayoutResId(): Int =
+        R.layout.activity_camera
 
     override fun initData(bundle: Bundle?) {
         val appState = MtsApplication
@@ -92,25 +92,25 @@ class CameraActivity : BaseToolbarActivity<AvatarRequestHandler>(), FormView {
             findViewById<ImageView>(ViewIds.CAMERA_ICON).setImageResource(R.drawable.ic_menu_6)
         }
         setupTitleBar(
-            title = "头像",
-            showBack = true,
-            onBackClick = ::onBackClicked,
-            backIcon = 0,
-            showRight = true,
-            onRightClick = ::onPhotoClicked
+            "头像",
+            true,
+            ::onBackClicked,
+            0,
+            true,
+            ::onPhotoClicked
         )
     }
 
-    override val activity: Activity
-        get() = this
+    override fun getActivity(): Activity =
+        this
 
     override fun initView() {
         // A missing userId becomes an empty string and is still sent with the upload.
         userId = SpHelper.getString("userId", "")
     }
 
-    override val presenterClass: Class<CameraPresenter>
-        get() = CameraPresenter::class.java
+    override fun getPresenterClass(): Class<CameraPresenter> =
+        CameraPresenter::class.java
 
     override fun setSubmitEnabled(flag: Boolean) {
         if (flag) {
@@ -168,7 +168,7 @@ class CameraActivity : BaseToolbarActivity<AvatarRequestHandler>(), FormView {
         if (PICK_PHOTO_REQUEST_CODE == requestCode && Activity.RESULT_OK == resultCode) {
             if (Activity.RESULT_OK == resultCode) {
                 if (useMediaStore) {
-                    val imageFilePath = FileUtils2.getFilePathFromUriSafe(this, photoUri)
+                    val imageFilePath = FileUtils2.getFilePathFromUri(this, photoUri)
                     compressAndUpload(imageFilePath)
                 } else {
                     if (photoPath == null || photoPath!!.isEmpty()) {
@@ -186,7 +186,7 @@ class CameraActivity : BaseToolbarActivity<AvatarRequestHandler>(), FormView {
                 if (Activity.RESULT_OK == resultCode && data != null) {
                     val uri = data.data
                     if (uri != null) {
-                        compressAndUpload(FileUtils2.getPathFromUri(this, uri))
+                        compressAndUpload(FileUtils2.getFilePathFromUri(this, uri))
                     } else {
                         showMessage("上传失败-图片返回为空")
                     }

@@ -54,7 +54,7 @@ class CancellationActivity : BaseToolbarActivity<AccountRequestHandler>(), Count
 
 
     override fun initData(savedInstance: Bundle?) {
-        initToolbar("账号注销",
+        setupTitleBar("账号注销",
             true,
             { view ->
                 onBackClicked(

@@ -76,7 +76,7 @@ class CertificationActivity : BaseToolbarActivity<CertRequestHandler>(), CertVie
         } else {
             cancelable = true
         }
-        initToolbar("实名认证",
+        setupTitleBar("实名认证",
             cancelable,
             { view ->
                 onBackClicked(
@@ -215,7 +215,7 @@ class CertificationActivity : BaseToolbarActivity<CertRequestHandler>(), CertVie
         } else {
             cancelable = true
         }
-        initToolbar("实名认证",
+        setupTitleBar("实名认证",
             cancelable,
             { view ->
                 onResumeBackClicked(

@@ -117,9 +117,9 @@ class ChangePasswordActivity : BaseToolbarActivity<PasswordRequestHandler>(), Pr
     override fun initData(savedInstanceState: Bundle?) {
         // Only the flag passed to the title bar differs; both handlers just finish.
         if (Constant.ispsw) {
-            setupTitleBarWithRight("", true, ::finishOnNavClickTrue)
+            setupTitleBar("", true, ::finishOnNavClickTrue)
         } else {
-            setupTitleBarWithRight("", false, ::finishOnNavClickFalse)
+            setupTitleBar("", false, ::finishOnNavClickFalse)
         }
         userId = SpHelper.getString("userId", "")
 

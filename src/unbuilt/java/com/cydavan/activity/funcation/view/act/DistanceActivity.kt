@@ -185,7 +185,7 @@ class DistanceActivity : BaseToolbarActivity<ModelIPresenter>(), MvpView, TextWa
     }
 
     override fun initView() {
-        setupTitleBarWithRight("计算距离", true, ::finishOnNavClick)
+        setupTitleBar("计算距离", true, ::finishOnNavClick)
 
         findViewById<EditText>(R.id.etEndPoint).addTextChangedListener(this)
 

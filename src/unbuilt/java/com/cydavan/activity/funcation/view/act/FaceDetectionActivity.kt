@@ -60,9 +60,9 @@ class FaceDetectionActivity : BaseToolbarActivity<FaceRequestHandler>() ,CertInf
         flag = intent.getStringExtra("flag").toString()
         // In "face" mode the back arrow is hidden, and onKeyDown also swallows the hardware back
         // key, so the user cannot back out of this screen.
-        setupToolbar(
-            title = "人脸识别",
-            showBack = flag != "face",
+        setupTitleBar(
+            titleName = "人脸识别",
+            canGoBack = flag != "face",
             backClickListener = {
                 finishOnClick(it)
             }

@@ -41,9 +41,9 @@ class FeedbackActivity : BaseToolbarActivity<OpinionPresenter>(), AccountView {
     override fun getPresenterClass() = FeedbackPresenter::class.java
 
     override fun initData(savedInstanceState: Bundle?) {
-        setupToolbar(
-            title = "意见反馈",
-            showBack = true,
+        setupTitleBar(
+            titleName = "意见反馈",
+            canGoBack = true,
             backClickListener = {
                 finishOnClick(it)
             }

@@ -92,7 +92,7 @@ class FingerprintLoginActivity : BaseToolbarActivity<LoginRequestHandler>(), Log
         finish()
     }
     override fun initData(bundle: Bundle?) {
-        setupTitleBar("指纹登录", true, onBackClick = { onCancelClick(it) })
+        setupTitleBar("指纹登录", true, backClickListener = { onCancelClick(it) })
         loginType = intent.getStringExtra("type").toString()
         if (loginType == "login"){
             findViewById<Button>(ViewIds.btnSetQuickLogin).visibility = View.VISIBLE

@@ -63,7 +63,7 @@ class ForgetPswActivity : BaseToolbarActivity<ForgetPswPresenter2>(), MenuView, 
 
     private  lateinit var keyboardUtil: KeyboardUtil
     override fun initData(bundle: Bundle?) {
-        setupTitleBar("", true, onBackClick = { onCancelClick(it) })
+        setupTitleBar("", true, backClickListener = { onCancelClick(it) })
         this.initKeyboard()
         userId = intent.getStringExtra("userId").toString()
         orderNo = intent.getStringExtra("orderNo").toString()

@@ -32,7 +32,7 @@ import java.io.FileFilter
 import java.io.IOException
 import java.lang.ref.SoftReference
 
-class GalleryActivity : BaseToolbarActivity(), MvpView {
+class GalleryActivity : BaseToolbarActivity<ModelMPresenter>(), MvpView {
 
     companion object {
         fun start(context: Activity, address: String) {

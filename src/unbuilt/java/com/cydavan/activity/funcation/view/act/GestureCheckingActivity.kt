@@ -35,11 +35,11 @@ import com.google.gson.Gson
 import kotlinx.android.synthetic.main.activity_gesturechecking.*
 
 class GestureCheckingActivity : BaseToolbarActivity<LoginRequestHandler>(), LoginView {
-    override val layoutResId: Int
-        get() = com.cydavan.sugarApp.R.layout.activity_gesturechecking
+    override fun getLayoutResId(): Int =
+        com.cydavan.sugarApp.R.layout.activity_gesturechecking
 
-    override val presenterClass: Class<LoginPresenter>
-        get() = LoginPresenter::class.java
+    override fun getPresenterClass(): Class<LoginPresenter> =
+        LoginPresenter::class.java
 
     private var lockHelper: PatternLockHelper? = null  // 类属性
 
@@ -50,7 +50,7 @@ class GestureCheckingActivity : BaseToolbarActivity<LoginRequestHandler>(), Logi
         ) { finish() }
     }
     override fun getActivity(): Activity = this
-    override fun isGesturePage(): Boolean = true
+    override fun isSwipeBackEnabled(): Boolean = false
     private var gestureMatched = false
     private var actionType = ""
 

@@ -19,14 +19,14 @@ import com.github.ihsg.patternlocker.PatternLockerView
 import com.github.ihsg.patternlocker.i
 import kotlinx.android.synthetic.main.activity_gesturesetting.*
 
-class GestureSettingActivity : BaseToolbarActivity<MvpPresenter<MvpView>>(), MvpView {
-    override val layoutResId: Int
-        get() = com.cydavan.sugarApp.R.layout.activity_gesturesetting
+class GestureSettingActivity : BaseToolbarActivity<ModelNPresenter>(), MvpView {
+    override fun getLayoutResId(): Int =
+        com.cydavan.sugarApp.R.layout.activity_gesturesetting
 
-    override val presenterClass: Class<ModelNPresenter>
-        get() = ModelNPresenter::class.java
+    override fun getPresenterClass(): Class<ModelNPresenter> =
+        ModelNPresenter::class.java
     override fun getActivity(): Activity = this
-    override fun isGesturePage(): Boolean = true
+    override fun isSwipeBackEnabled(): Boolean = false
 
     private var lockHelper: PatternLockHelper? = null  // 类属性
 

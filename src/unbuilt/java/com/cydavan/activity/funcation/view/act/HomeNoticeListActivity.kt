@@ -38,7 +38,7 @@ class HomeNoticeListActivity : BaseToolbarActivity<NoticeListActionPresenter>(),
     override fun getPresenterClass(): Class<HomeNoticeListPresenter> = HomeNoticeListPresenter::class.java
 
     override fun initData(savedInstanceState: Bundle?) {
-        setupTitleBar("公告列表", true, onBack = {
+        setupTitleBar("公告列表", true, backClickListener = {
             finish()
         })
     }

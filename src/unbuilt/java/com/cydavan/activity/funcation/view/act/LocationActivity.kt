@@ -29,7 +29,7 @@ class LocationActivity : BaseToolbarActivity<ModelRPresenter>(), MvpView {
     }
 
     override fun initView() {
-        setupTitleBar("位置", true, onBack = {
+        setupTitleBar("位置", true, backClickListener = {
             finish()
         })
     }

@@ -167,12 +167,12 @@ open class LoginActivity : BaseToolbarActivity<LoginRequestHandler>(), LoginView
         forgetPswEnabled = SpHelper.getString("pswStr", "Y")
         println("----pswStr----$forgetPswEnabled")
         findViewById<EditText>(R.id.et_phone).setText(SpHelper.getString("login_phone_number", ""))
-        setupTitleBarWithIcon("登录",
-            leftButtonVisible = true, leftButtonClick = {
+        setupTitleBar("登录",
+            canGoBack = true, backClickListener = {
                 setResult(10021)
                 finish()
             },
-            leftButtonImageRes = if (intent.hasExtra("isFromMain")) R.drawable.ic_close else 0
+            backIconRes = if (intent.hasExtra("isFromMain")) R.drawable.ic_close else 0
         )
 
         initKeyboard()
@@ -290,7 +290,7 @@ open class LoginActivity : BaseToolbarActivity<LoginRequestHandler>(), LoginView
         }
     }
 
-    override fun isScreenshotAllowed() = true
+    override fun preventScreenshot() = false
 
     override fun onBackPressed() {
         if (keyboardUtil.hideKeyboard()) {

@@ -29,7 +29,7 @@ import com.google.gson.Gson
  * Screen listing all menus and the user's chosen common menus (at most 19). Taps in edit mode add
  * or remove chosen menus, and the choices are persisted when edit mode ends.
  */
-class MoreApplicationsActivity : BaseToolbarActivity(), MvpView {
+class MoreApplicationsActivity : BaseToolbarActivity<ModelWPresenter>(), MvpView {
     companion object {
         fun start(context: Activity) {
             val intent = Intent(context, MoreApplicationsActivity::class.java)

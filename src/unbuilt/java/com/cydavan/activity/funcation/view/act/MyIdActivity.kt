@@ -101,12 +101,12 @@ class MyIdActivity : BaseToolbarActivity<QualificationRequestHandler>(), Qualifi
     override fun initData(bundle: Bundle?) {
         setupTitleBarWithIcon(
             "我的证件",
-            showBackButton = true,
-            onLeftButtonClick = { onBackClick(it) },
-            leftButtonIconResId = R.drawable.ic_left_back,
-            onRightButtonClick = { onEditClick(it) },
-            rightButtonIconResId = R.drawable.ic_id_edit,
-            backgroundColor = R.color.backgroundColor
+            canGoBack = true,
+            backClickListener = { onBackClick(it) },
+            backIconRes = R.drawable.ic_left_back,
+            iconClickListener = { onEditClick(it) },
+            rightIconRes = R.drawable.ic_id_edit,
+            toolbarBackgroundColor = R.color.backgroundColor
         )
     }
 

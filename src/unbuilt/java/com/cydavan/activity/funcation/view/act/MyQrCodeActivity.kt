@@ -40,7 +40,7 @@ import com.cydavan.activity.utils.dialog.QrCodeListDialog
 import com.cydavan.activity.utils.screenshot.ScreenShotHelper
 import com.cydavan.activity.utils.screenshot.ScreenShotObserver
 import com.cydavan.common.utils.DateTimeUtils
-import com.cydavan.common.utils.LogUtils
+import com.cydavan.common.utils.LogUtils3
 import com.cydavan.common.utils.SpHelper
 import com.cydavan.sugarApp.R
 
@@ -161,7 +161,7 @@ class MyQrCodeActivity : BaseToolbarActivity<QrCodeListPresenter>(), QrCodeListV
     private fun initLocation3() {
         //设置定位回调监听
         mLocationClient.setLocationListener { amapLocation ->
-            LogUtils.logInfo(
+            LogUtils3.logInfo(
                 " 定位成功la-----： " + amapLocation.getLatitude() + "   " +
                         amapLocation.getLongitude() + " 地址:" + amapLocation.G() +
                         " 市:" + amapLocation.J() + " code：" + amapLocation.F()
@@ -207,8 +207,8 @@ class MyQrCodeActivity : BaseToolbarActivity<QrCodeListPresenter>(), QrCodeListV
      * Screenshots are disallowed for this screen, while screenshot events are still observed to
      * offer the share image.
      */
-    override fun isScreenshotAllowed(): Boolean {
-        return false
+    override fun preventScreenshot(): Boolean {
+        return true
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -238,7 +238,7 @@ class MyQrCodeActivity : BaseToolbarActivity<QrCodeListPresenter>(), QrCodeListV
                     val fileName = "${System.currentTimeMillis()}.jpg"
                     ImageUtils2.saveImageToGallery(this,fileName,bitmap)
                 }
-                LogUtils.logInfo("图片生成成功")
+                LogUtils3.logInfo("图片生成成功")
             } else {
                 showMessage("图片分享失败,请重试")
             }
@@ -315,11 +315,11 @@ class MyQrCodeActivity : BaseToolbarActivity<QrCodeListPresenter>(), QrCodeListV
         PermissionHelper.requestStoragePermission(getActivity()){ _, _, _ ->
             ScreenShotHelper.start(object : ScreenShotObserver.ScreenShotCallback {
                 override fun onScreenShotBegan(path: String?) {
-                    LogUtils.logDebug("beganScreenShot path = $path")
+                    LogUtils3.logDebug("beganScreenShot path = $path")
                 }
 
                 override fun onScreenShotFinished(path: String?)  {
-                    LogUtils.logDebug("finshScreenShot path = $path")
+                    LogUtils3.logDebug("finshScreenShot path = $path")
                     showShareImage()
                 }
 
@@ -371,7 +371,7 @@ class MyQrCodeActivity : BaseToolbarActivity<QrCodeListPresenter>(), QrCodeListV
         // A flag of "0" means the code never expires. The tips line and any running timer are left
         // as they are.
         if ("0" == vDateFlag) {
-            LogUtils.logDebug("无时效性")
+            LogUtils3.logDebug("无时效性")
             return
         }
 

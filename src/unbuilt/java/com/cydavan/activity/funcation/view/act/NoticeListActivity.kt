@@ -23,7 +23,7 @@ import com.cydavan.sugarApp.R
 /**
  * 通知列表
  */
-class NoticeListActivity : BaseToolbarActivity(), MvpView, View.OnClickListener {
+class NoticeListActivity : BaseToolbarActivity<NoticeListPresenter>(), MvpView, View.OnClickListener {
     /**
      * Each fragment is created on its first selection and then kept, so switching tabs reuses the
      * same instance and its state.
@@ -38,7 +38,7 @@ class NoticeListActivity : BaseToolbarActivity(), MvpView, View.OnClickListener 
     private lateinit var adapter: NoticeListAdapter
     override fun initData(bundle: Bundle?) {
         // 设置自定义工具栏
-        setupTitleOnly(title = "消息通知", showBack = false) { onTopBackClick(it) }
+        setupTitleOnly(titleName = "消息通知", canGoBack = false) { onTopBackClick(it) }
     }
 
     override fun initView() {
@@ -110,7 +110,7 @@ class NoticeListActivity : BaseToolbarActivity(), MvpView, View.OnClickListener 
                 } else {
                     transaction.u(noticeFragment!!)
                 }
-                StatusBarUtil.applyStatusBar(this)
+                StatusBarUtil.applyStyle(this)
             }
 
 
@@ -124,7 +124,7 @@ class NoticeListActivity : BaseToolbarActivity(), MvpView, View.OnClickListener 
                     transaction.u(messageFragment!!)
                     println("--------msg22--")
                 }
-                StatusBarUtil.applyStatusBar(this)
+                StatusBarUtil.applyStyle(this)
             }
         }
 

@@ -29,7 +29,7 @@ import net.garrilor.kt.utils.SPKey
  * 1.处理文件路径（新建目录、删除旧文件）
  * 2.下载文件（下载、展示）
  */
-class NoticePdfInfoActivity : BaseToolbarActivity(), MvpView {
+class NoticePdfInfoActivity : BaseToolbarActivity<PdfPresenter>(), MvpView {
 
     private var title: String = ""
     private var orderId: String = ""

@@ -84,7 +84,7 @@ class PdfActivity : BaseToolbarActivity<PdfPresenter2>(), MvpView {
         orderId = if (intent.hasExtra("ORDERID")) "${intent.getStringExtra("ORDERID")}" else "123"
         readFlag = if (intent.hasExtra("READ")) "${intent.getStringExtra("READ")}" else ""
         content = if (intent.hasExtra("Content")) "${intent.getStringExtra("Content")}" else ""
-        setupTitleBarWithIcon(title, false, { onBackClick(it) })
+        setupTitleBar(title, false, { onBackClick(it) })
     }
 
     override fun initView() {

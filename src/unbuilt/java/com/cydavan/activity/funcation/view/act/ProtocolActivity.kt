@@ -54,7 +54,7 @@ class ProtocolActivity : BaseToolbarActivity<ProtocolPresenter>(),
 
     override fun initData(savedInstanceState: Bundle?) {
 
-        setupTitleBarWithIcon("隐私政策", true, { onBackClick(it) })
+        setupTitleBar("隐私政策", true, { onBackClick(it) })
 
         // Only the presence of TYPE matters. Its value is never read.
         if (intent.hasExtra("TYPE")) {

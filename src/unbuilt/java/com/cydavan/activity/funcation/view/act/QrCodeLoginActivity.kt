@@ -56,7 +56,7 @@ class QrCodeLoginActivity : BaseToolbarActivity<QrCodeLoginPresenter2>(),
 
 
     override fun initData(savedInstanceState: Bundle?) {
-        setupTitleBarWithIcon("确认登录", true, { onBackClick(it) })
+        setupTitleBar("确认登录", true, { onBackClick(it) })
     }
 
     override fun getLayoutResId(): Int {
@@ -79,11 +79,11 @@ class QrCodeLoginActivity : BaseToolbarActivity<QrCodeLoginPresenter2>(),
     }
 
     override fun hideProgress() {
-        mLoadingDialog.dismiss()
+        mLoadingDialog.show()
     }
 
     override fun showProgress() {
-        mLoadingDialog.show()
+        mLoadingDialog.dismiss()
     }
 
     override fun getActivity(): Activity {

@@ -22,14 +22,14 @@ import com.veltefen.aar.activity.AarReadCardActivity
 import com.veltefen.idocr.sdk.bean.VeltefenResult
 import com.veltefen.idocr.sdk.bean.IdentityBean
 
-class ReadIDVelteFenReadCardCallBackActivity : BaseToolbarActivity(), MvpView {
+class ReadIDVelteFenReadCardCallBackActivity : BaseToolbarActivity<ReadCardPresenter>(), MvpView {
 
     override fun getActivity(): Activity {
         return this
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        initToolbar("NFC", true, { view -> onBackClick(view) })
+        setupTitleBar("NFC", true, { view -> onBackClick(view) })
     }
 
     override fun getPresenterClass() = ReadCardPresenter::class.java

@@ -45,17 +45,17 @@ class RealNameActivity : BaseToolbarActivity<RealNameRequestHandler>(),LoadingVi
         }
 
     }
-    override val activity: Activity
-        get() = this
+    override fun getActivity(): Activity =
+        this
 
-    override val layoutResId: Int
-        get() = R.layout.activity_realname
+    override fun getLayoutResId(): Int =
+        R.layout.activity_realname
 
-    override val presenterClass: Class<RealNamePresenter>
-        get() = RealNamePresenter::class.java
+    override fun getPresenterClass(): Class<RealNamePresenter> =
+        RealNamePresenter::class.java
 
     override fun initView() {
-        setupToolbar("上传证件", true, { finish() })
+        setupTitleBar("上传证件", true, { finish() })
         findViewById<ImageView>(ViewIds.btn_front).setOnClickListener(this);
         findViewById<Button>(ViewIds.btn_next).setOnClickListener(this);
         findViewById<ImageView>(ViewIds.btn_back).setOnClickListener(this);

@@ -46,7 +46,7 @@ class SearchActivity :
     BaseToolbarActivity<MenuRequestHandler>(),
     MenuCategoryView {
 
-    override val activity: Activity get() = this
+    override fun getActivity(): Activity = this
     override fun getLayoutResId() = R.layout.activity_search
 
     override fun getPresenterClass() = SearchPresenter::class.java
@@ -63,7 +63,7 @@ class SearchActivity :
 
     override fun initData(savedInstanceState: Bundle?) {
       StatusBarUtil.setStatusBarColor(this, R.color.main_bg)
-        StatusBarUtil.setLightStatusBar(this)
+        StatusBarUtil.setStatusBarDarkIcons(this)
         findViewById<ConstraintLayout>(ViewIds.clSearchPanel).visibility=View.GONE
         // "CITY" is put in by start(). The menu request is sent only when the network check
         // passes.

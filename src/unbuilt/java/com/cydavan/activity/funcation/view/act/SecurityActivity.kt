@@ -26,7 +26,7 @@ import com.cydavan.sugarApp.R
  * Security settings screen. Biometric, gesture and quick-login state all live in SpHelper, and
  * this screen reads them back whenever it resumes.
  */
-class SecurityActivity : BaseToolbarActivity(), MvpView {
+class SecurityActivity : BaseToolbarActivity<SecurityPresenter>(), MvpView {
     companion object LAUNCHER {
         /**
          * Started with request code 1. The account-out and cancellation screens reuse code 1, so

@@ -30,7 +30,7 @@ import com.google.gson.reflect.TypeToken
  * contains "add" or names the slot being replaced.
  */
 @SuppressLint("NotifyDataSetChanged", "CheckResult")
-class SelectAppletsActivity : BaseToolbarActivity(), MvpView {
+class SelectAppletsActivity : BaseToolbarActivity<SelectAppletsPresenter>(), MvpView {
 
     private lateinit var selectMenuAdapter: SelectMenuAdapter
 

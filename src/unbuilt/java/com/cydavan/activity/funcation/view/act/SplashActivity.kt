@@ -92,7 +92,7 @@ class SplashActivity : BaseActivity<SystemRequestHandler>(), UpdateView {
 
         StatusBarUtil.setTransparent(this)
 
-        StatusBarUtil.setLightMode(this)
+        StatusBarUtil.setStatusBarDarkIcons(this)
 
         // A second launch into an existing task ends here. That stops a second home screen from
         // opening, and the log service start is skipped.

@@ -37,12 +37,12 @@ class TaskInfoActivity : BaseToolbarActivity<TaskPresenter>(), TaskView {
     private var taskId: String? = null
     private var task: TasksListBean? = null
 
-    override val activity: Activity
-        get() = this@TaskInfoActivity
-    override val layoutResId: Int
-        get() = R.layout.activity_taskinfo
-    override val presenterClass: Class<out TaskPresenter>
-        get() = TaskInfoPresenter::class.java
+    override fun getActivity(): Activity =
+        this@TaskInfoActivity
+    override fun getLayoutResId(): Int =
+        R.layout.activity_taskinfo
+    override fun getPresenterClass(): Class<out TaskPresenter> =
+        TaskInfoPresenter::class.java
 
     override fun initData(savedInstanceState: Bundle?) {
         val userId = SpHelper.getString("userId")

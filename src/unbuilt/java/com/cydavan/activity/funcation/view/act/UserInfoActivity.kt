@@ -50,11 +50,11 @@ class UserInfoActivity : BaseToolbarActivity<UserInfoPresenter>(), MvpView {
             onProfileResult(result)
         }
 
-    override val activity: Activity
-        get() = this@UserInfoActivity
+    override fun getActivity(): Activity =
+        this@UserInfoActivity
 
-    override val layoutResId: Int
-        get() = R.layout.activity_userinfo
+    override fun getLayoutResId(): Int =
+        R.layout.activity_userinfo
 
     override fun initData(savedInstanceState: Bundle?) {
         // If "info" is missing, the text views keep their layout values and later reads fall back
@@ -72,8 +72,8 @@ class UserInfoActivity : BaseToolbarActivity<UserInfoPresenter>(), MvpView {
         }
     }
 
-    override val presenterClass: Class<out UserInfoPresenter>
-        get() = UserInfoPresenter::class.java
+    override fun getPresenterClass(): Class<out UserInfoPresenter> =
+        UserInfoPresenter::class.java
 
     private fun onBackClick(view: View) {
         finish()

@@ -58,7 +58,7 @@ class VerificationActivity : BaseToolbarActivity<SmsPresenter>(), PasswordView, 
         return this
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.activity_verification
     }
 
@@ -117,12 +117,12 @@ class VerificationActivity : BaseToolbarActivity<SmsPresenter>(), PasswordView, 
                 .setText(maskPhone(phoneNumber))
             findViewById<EditText>(ViewIds.login_phone_num).isFocusableInTouchMode = false
             findViewById<TextView>(ViewIds.phone_title).setText("修改密码")
-            setupTitleBarWithRightButton(
+            setupTitleBar(
                 "",
                 false,
                 View.OnClickListener { v -> closeOnClick(this, v) })
         } else {
-            setupTitleBarWithRightButton("", true, View.OnClickListener { v -> closeOnClick(this, v) })
+            setupTitleBar("", true, View.OnClickListener { v -> closeOnClick(this, v) })
         }
         // Both fields feed afterTextChanged, which enables btn_login only when neither is empty.
         findViewById<EditText>(ViewIds.login_phone_num).addTextChangedListener(this)
@@ -158,11 +158,11 @@ class VerificationActivity : BaseToolbarActivity<SmsPresenter>(), PasswordView, 
 
 
     override fun hideProgress() {
-        this.mLoadingDialog.dismiss()
+        this.mLoadingDialog.show()
     }
 
     override fun showProgress() {
-        this.mLoadingDialog.show()
+        this.mLoadingDialog.dismiss()
     }
 
     override fun showEmpty() {

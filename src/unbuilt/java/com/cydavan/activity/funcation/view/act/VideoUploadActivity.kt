@@ -88,7 +88,7 @@ class VideoUploadActivity : BaseToolbarActivity<VideoUploadPresenter>(), MvpView
         return this
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.activity_videoupload
     }
 
@@ -97,7 +97,7 @@ class VideoUploadActivity : BaseToolbarActivity<VideoUploadPresenter>(), MvpView
         from = if (intent.hasExtra("from"))
             intent.getStringExtra("from").toString()
         else ""
-        setupTitleBarWithRightButton(
+        setupTitleBar(
             "待上传文件列表",
             true,
             View.OnClickListener { v -> onBackClick(this, v) })

@@ -60,7 +60,7 @@ class WalletActivity : BaseToolbarActivity<TradePresenter>(), TradeView {
 
     override fun initData(savedInstanceState: Bundle?) {
 
-        setupToolbar("积分", true, { onBackClick(it) })
+        setupTitleBar("积分", true, { onBackClick(it) })
 
         // 参数
         calendar = Calendar.getInstance(Locale.CHINA)

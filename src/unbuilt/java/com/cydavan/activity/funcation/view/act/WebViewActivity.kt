@@ -33,7 +33,7 @@ import app.mvp.contract.MvpView
  * WebViewActivity.start(activity, url = "https://page.example/page", title = "玩法说明")
  * ```
  */
-class WebViewActivity : BaseWatermarkActivity(), MvpView {
+class WebViewActivity : BaseWatermarkActivity<WebViewPresenter>(), MvpView {
 
 
     // 文件选择回调

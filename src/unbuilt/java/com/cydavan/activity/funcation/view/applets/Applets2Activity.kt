@@ -14,7 +14,7 @@ import com.cydavan.activity.data.AppInfoUtils
 import com.cydavan.activity.data.bean.MenuListBean
 import com.cydavan.activity.funcation.presenter.AppletsPresenter
 import com.cydavan.activity.utils.PhotoPicker
-import com.cydavan.common.utils.LogUtils
+import com.cydavan.common.utils.LogUtils3
 import com.cydavan.sugarApp.R
 import java.io.File
 
@@ -43,12 +43,12 @@ class Applets2Activity :
         // page is loaded.
         if (menuListBean != null && TextUtils.isEmpty(toLink)) {
             val url: String? = menuListBean!!.appBaseUrl
-            LogUtils.logVerbose("Applets2Activity:$url")
+            LogUtils3.logVerbose("Applets2Activity:$url")
             if (url != null && url.isNotEmpty()) {
                 loadUrl(url)
             }
         } else if (!TextUtils.isEmpty(toLink)) {
-            LogUtils.logVerbose("toLink-url:$toLink")
+            LogUtils3.logVerbose("toLink-url:$toLink")
             loadUrl(toLink!!)
         }
         // The start is recorded whenever the bean has an app id, whichever URL was loaded.

@@ -264,7 +264,7 @@ class HomePageFragment : BaseFragment<ActivityRequestHandler>(), HomeView2,
     override fun initData() {
         super.initData()
         userToken = SpHelper.getString("user_token")
-        val date = DateUtils.getDateArray(Date())
+        val date = DateUtils.getYearMonthDay(Date())
         mDate = "${date[0]}-${padTwoDigits(date[1])}-${padTwoDigits(date[2])}"
         view?.findViewById<ConstraintLayout>(R.id.layout_no_task)!!.setOnClickListener {
             AddTaskInfoActivity.launcher(activity!!,mDate)
@@ -439,11 +439,11 @@ class HomePageFragment : BaseFragment<ActivityRequestHandler>(), HomeView2,
     }
 
     override fun hideProgress() {
-        mLoadingDialog.dismiss()
+        mLoadingDialog.show()
     }
 
     override fun showProgress() {
-        mLoadingDialog.show()
+        mLoadingDialog.dismiss()
     }
 
     override fun openLoginPage() {
@@ -879,7 +879,7 @@ class HomePageFragment : BaseFragment<ActivityRequestHandler>(), HomeView2,
     }
 
     private fun checkNetwork():Boolean{
-        return if (!NetworkUtils.isNetworkOk(activity!!)){
+        return if (!NetworkUtils.isNetworkAvailable(activity!!)){
             showToast("暂无网络，请确定网络畅通")
             false
         }else{

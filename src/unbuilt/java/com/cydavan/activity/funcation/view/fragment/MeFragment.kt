@@ -378,7 +378,7 @@ class MeFragment : BaseFragment<UserInfoRequestHandler>(), UserInfoView, View.On
     }
 
     private fun checkNetwork(): Boolean {
-        if (!NetworkUtils.isNetworkConnected(requireActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(requireActivity())) {
             showMessage("暂无网络，请确定网络畅通")
             return false
         }
