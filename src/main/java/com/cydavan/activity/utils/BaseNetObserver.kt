@@ -66,6 +66,9 @@ open class BaseNetObserver<T> constructor(mContext: Context) : Observer<T> {
 				Throwable("服务器异常")
 			}
 			errorAction?.invoke(error)
+			// Ends the request like the other error paths, so a loading view started at subscribe
+			// is not left showing.
+			onComplete()
 			return
 		}
 		// A NullPointerException is neither logged nor passed to the error callbacks, but it still
@@ -74,8 +77,7 @@ open class BaseNetObserver<T> constructor(mContext: Context) : Observer<T> {
 			errorAction?.invoke(throwable)
 			onErrorHandled(throwable)
 		}
-		// Apart from the error-body case, every error path ends by running the complete callback
-		// and afterComplete.
+		// Every error path ends by running the complete callback and afterComplete.
 		onComplete()
 	}
 
