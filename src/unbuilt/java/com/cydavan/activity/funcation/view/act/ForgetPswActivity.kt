@@ -73,8 +73,8 @@ class ForgetPswActivity : BaseToolbarActivity<ForgetPswPresenter2>(), MenuView, 
     }
     private fun initKeyboard() {
         keyboardUtil = KeyboardUtil(this,findViewById<ConstraintLayout>(ViewIds.rootLayout))
-        keyboardUtil.attachEditText(2, findViewById<EditText>(ViewIds.etNewPassword));
-        keyboardUtil.attachEditText(2, findViewById<EditText>(ViewIds.etConfirmPassword));
+        keyboardUtil.bindEditText(2, findViewById<EditText>(ViewIds.etNewPassword));
+        keyboardUtil.bindEditText(2, findViewById<EditText>(ViewIds.etConfirmPassword));
 
     }
     fun onTogglePasswordClick(view: View) {

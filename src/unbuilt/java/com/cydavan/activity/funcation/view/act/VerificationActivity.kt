@@ -183,8 +183,8 @@ class VerificationActivity : BaseToolbarActivity<SmsPresenter>(), PasswordView, 
 
     private fun initKeyboard() {
         keyboardUtil = KeyboardUtil(this, findViewById<LinearLayout>(ViewIds.ka2))
-        keyboardUtil.attachEditText(5, findViewById<EditText>(ViewIds.login_phone_num))
-        keyboardUtil.attachEditText(5, findViewById<EditText>(ViewIds.login_pass_word))
+        keyboardUtil.bindEditText(5, findViewById<EditText>(ViewIds.login_phone_num))
+        keyboardUtil.bindEditText(5, findViewById<EditText>(ViewIds.login_pass_word))
 
     }
 
