@@ -262,7 +262,7 @@ class CameraActivity : BaseToolbarActivity<AvatarRequestHandler>(), FormView {
                     uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         FileProvider.getUriForFile(
                             this,
-                            "${packageName}.fileprovider",
+                            "${packageName}.fileProvider",
                             photoFile
                         )
                     } else {
