@@ -63,7 +63,7 @@ class ForgetPswActivity : BaseToolbarActivity<ForgetPswPresenter2>(), MenuView, 
 
     private  lateinit var keyboardUtil: KeyboardUtil
     override fun initData(bundle: Bundle?) {
-        setupTitleBar("", true, onBackClick = { onCancelClick(it) })
+        setupTitleBar("", true, backClickListener = { onCancelClick(it) })
         this.initKeyboard()
         userId = intent.getStringExtra("userId").toString()
         orderNo = intent.getStringExtra("orderNo").toString()
@@ -73,8 +73,8 @@ class ForgetPswActivity : BaseToolbarActivity<ForgetPswPresenter2>(), MenuView, 
     }
     private fun initKeyboard() {
         keyboardUtil = KeyboardUtil(this,findViewById<ConstraintLayout>(ViewIds.rootLayout))
-        keyboardUtil.attachEditText(2, findViewById<EditText>(ViewIds.etNewPassword));
-        keyboardUtil.attachEditText(2, findViewById<EditText>(ViewIds.etConfirmPassword));
+        keyboardUtil.bindEditText(2, findViewById<EditText>(ViewIds.etNewPassword));
+        keyboardUtil.bindEditText(2, findViewById<EditText>(ViewIds.etConfirmPassword));
 
     }
     fun onTogglePasswordClick(view: View) {
