@@ -22,7 +22,7 @@ import android.view.WindowManager
 import android.widget.Toast
 import app.mvp.contract.MvpPresenter
 import app.mvp.view.PresenterActivity
-//~swipeback import com.aitangba.swipeback.SwipeBackHelper
+import com.aitangba.swipeback.SwipeBackHelper
 import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
@@ -35,7 +35,7 @@ import com.cydavan.activity.utils.LiveDataBus
 import com.cydavan.activity.utils.NetworkUtils
 import com.cydavan.activity.utils.PermissionHelper
 //~UploadFileUtil import com.cydavan.activity.utils.UploadFileUtil
-//~swipeback import com.cydavan.activity.utils.back.PreviousActivityProvider
+import com.cydavan.activity.utils.back.PreviousActivityProvider
 //~CrashHandler import com.cydavan.activity.utils.crash.CrashHandler
 import com.cydavan.activity.utils.dialog.LoadingDialog2
 import com.cydavan.activity.utils.dialog.TipsDialog
@@ -56,7 +56,7 @@ import java.util.Date
 import org.json.JSONObject
 
 @SuppressLint("MissingSuperCall")
-abstract class BaseActivity<P : MvpPresenter> : PresenterActivity<P>()/*~swipeback , SwipeBackHelper.SlideBackManager ~*/ {
+abstract class BaseActivity<P : MvpPresenter> : PresenterActivity<P>(), SwipeBackHelper.SlideBackManager {
 
     private val mmkv: MMKV by lazy { MMKV.defaultMMKV() }
 
@@ -84,7 +84,7 @@ abstract class BaseActivity<P : MvpPresenter> : PresenterActivity<P>()/*~swipeba
         LiveDataBus.getInstance().getLiveDataOfType("keepAlive", Boolean::class.java).postValue(true)
     }
 
-    //~swipeback override fun supportSlideBack(): Boolean = true
+    override fun supportSlideBack(): Boolean = true
 
     open fun isSwipeBackEnabled(): Boolean = true
 
@@ -244,7 +244,7 @@ abstract class BaseActivity<P : MvpPresenter> : PresenterActivity<P>()/*~swipeba
         return res
     }
 
-    //~swipeback private var swipeBack: SwipeBackHelper? = null
+    private var swipeBack: SwipeBackHelper? = null
     private var swipeBackEnabled = true
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
@@ -253,16 +253,15 @@ abstract class BaseActivity<P : MvpPresenter> : PresenterActivity<P>()/*~swipeba
         }
         // The helper is created on the first touch, and only while isSwipeBackEnabled() is true.
         // Subclasses returning false never create it, so finish() skips h().
-        //~swipeback if (swipeBack == null) {
-        //~swipeback     swipeBack = SwipeBackHelper(this, PreviousActivityProvider()).apply {
-        //~swipeback         setOnSlideFinishListener { finishIfSwipeBackEnabled() }
-        //~swipeback     }
-        //~swipeback }
+        if (swipeBack == null) {
+            swipeBack = SwipeBackHelper(this, PreviousActivityProvider()).apply {
+                setOnSlideFinishListener { finishIfSwipeBackEnabled() }
+            }
+        }
 
         // When processTouchEvent() consumes the event, super.dispatchTouchEvent is not called.
-        //~swipeback return if (swipeBackEnabled) swipeBack!!.processTouchEvent(ev) || super.dispatchTouchEvent(ev)
-        //~swipeback else super.dispatchTouchEvent(ev)
-        return super.dispatchTouchEvent(ev) //~swipeback-drop
+        return if (swipeBackEnabled) swipeBack!!.processTouchEvent(ev) || super.dispatchTouchEvent(ev)
+        else super.dispatchTouchEvent(ev)
     }
 
     private fun finishIfSwipeBackEnabled() {
@@ -272,7 +271,7 @@ abstract class BaseActivity<P : MvpPresenter> : PresenterActivity<P>()/*~swipeba
     }
 
     override fun finish() {
-        //~swipeback swipeBack?.finishSwipeImmediately()
+        swipeBack?.finishSwipeImmediately()
         super.finish()
     }
 
