@@ -26,8 +26,8 @@ public class GetOkHttpClient {
         if (httpClient == null) {
             try {
                 OkHttpClient.Builder mBuilder = new OkHttpClient.Builder().sslSocketFactory(new Tls12SocketFactory(getSSLSocketFactory(mContext)), new CupdX509TrustManager(mContext)).proxy(Proxy.NO_PROXY);
-                mBuilder.c(20L, TimeUnit.SECONDS);
-                mBuilder.g(20L, TimeUnit.SECONDS);
+                mBuilder.connectTimeout(20L, TimeUnit.SECONDS);
+                mBuilder.readTimeout(20L, TimeUnit.SECONDS);
                 mBuilder.hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
@@ -38,13 +38,13 @@ public class GetOkHttpClient {
                     }
                 });
                 mBuilder.cookieJar(SimpleCookieJar);
-                httpClient = mBuilder.b();
+                httpClient = mBuilder.build();
             } catch (Exception e) {
                 OkHttpClient.Builder mBuilder2 = new OkHttpClient.Builder();
-                mBuilder2.c(20L, TimeUnit.SECONDS);
-                mBuilder2.g(20L, TimeUnit.SECONDS);
+                mBuilder2.connectTimeout(20L, TimeUnit.SECONDS);
+                mBuilder2.readTimeout(20L, TimeUnit.SECONDS);
                 mBuilder2.cookieJar(SimpleCookieJar);
-                httpClient = mBuilder2.b();
+                httpClient = mBuilder2.build();
             }
         }
         return httpClient;

@@ -19,7 +19,7 @@ public final class SimpleCookieJar implements CookieJar {
 
     @Override
     public synchronized List<Cookie> loadForRequest(HttpUrl url) {
-        return getCookies(url.G().toString());
+        return getCookies(url.url().toString());
     }
 
     public static List<Cookie> getCookies(String url) {

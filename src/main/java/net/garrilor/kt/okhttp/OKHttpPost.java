@@ -17,22 +17,22 @@ import okhttp3.Response;
 
 public class OKHttpPost {
     public static String GetUrl(String pathUrl, Context context, String urlPro, String tokenPro) throws IOException {
-        Request request = new Request.Builder().e().l(pathUrl).k("User-Agent").a("User-Agent", getUserAgent(context)).a("app-version", getVersion(context)).a("phone-model", getPhoneModel()).a("system-version", getSystemVersion()).b();
+        Request request = new Request.Builder().get().url(pathUrl).removeHeader("User-Agent").addHeader("User-Agent", getUserAgent(context)).addHeader("app-version", getVersion(context)).addHeader("phone-model", getPhoneModel()).addHeader("system-version", getSystemVersion()).build();
         OkHttpClient client = GetOkHttpClient.getHttpClient(context, urlPro, tokenPro);
-        Response response = client.newCall(request).c();
-        if (response.e0()) {
-            return response.c().f0();
+        Response response = client.newCall(request).execute();
+        if (response.isSuccessful()) {
+            return response.body().string();
         }
         return "";
     }
 
     public static String PostUrl(String json, String pathUrl, Context context, String urlPro, String tokenPro) throws IOException {
-        RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"), json);
-        Request request = new Request.Builder().l(pathUrl).i(requestBody).k("User-Agent").a("User-Agent", getUserAgent(context)).a("app-version", getVersion(context)).a("phone-model", getPhoneModel()).a("system-version", getSystemVersion()).b();
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
+        Request request = new Request.Builder().url(pathUrl).post(requestBody).removeHeader("User-Agent").addHeader("User-Agent", getUserAgent(context)).addHeader("app-version", getVersion(context)).addHeader("phone-model", getPhoneModel()).addHeader("system-version", getSystemVersion()).build();
         OkHttpClient client = GetOkHttpClient.getHttpClient(context, urlPro, tokenPro);
-        Response response = client.newCall(request).c();
-        if (response.e0()) {
-            return response.c().f0();
+        Response response = client.newCall(request).execute();
+        if (response.isSuccessful()) {
+            return response.body().string();
         }
         return "";
     }
