@@ -9,8 +9,8 @@ data class AppInfoDataDaoBean(
     var appId: String = "",
     var shareCount: Int = 0,
     var startCount: Int = 0,
-    var appUrls: List<InnerUrlData>? = null,
-    var appUseDuration: List<InnerDurationData>? = null,
+    var appUrls: MutableList<InnerUrlData>? = null,
+    var appUseDuration: MutableList<InnerDurationData>? = null,
     var appName: String? = ""
 
 

@@ -1,0 +1,28 @@
+package com.cydavan.activity.api.impl
+
+import com.cydavan.activity.ApiService
+import com.cydavan.activity.contract.ForgetPswModel
+import com.cydavan.activity.data.bean.BaseBean
+import com.cydavan.activity.data.bean.ForgetPswParam
+import app.mvp.model.BaseModel
+import com.google.gson.GsonBuilder
+import io.reactivex.z
+import net.garrilor.kt.client.HttpFactory
+import net.garrilor.kt.utils.ApiDataKit
+import net.garrilor.kt.utils.EncryptionType
+import net.garrilor.kt.utils.NetLog
+import okhttp3.MediaType
+import okhttp3.RequestBody
+
+class PasswordApiClient : BaseModel(), ForgetPswModel {
+    override fun resetPassword(forgetPswParam: ForgetPswParam): z<BaseBean<String>> {
+        // HTML escaping is off, so <, >, & and = in field values are kept literal.
+        val forgetParam = GsonBuilder().disableHtmlEscaping().create().toJson(forgetPswParam)
+        // This logs the JSON before ApiDataKit.postData. The request body uses the returned
+        // string.
+        NetLog.i(forgetParam)
+        val param: String = ApiDataKit.postData(forgetParam)
+        return HttpFactory.getProtocol(ApiService::class.java, EncryptionType.RSA)
+            .resetPassword(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), param))
+    }
+}
