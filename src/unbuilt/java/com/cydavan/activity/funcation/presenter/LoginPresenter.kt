@@ -11,7 +11,7 @@ import com.cydavan.activity.data.bean.LoginParam
 import com.cydavan.activity.data.bean.LoginUserInfo
 import com.cydavan.activity.utils.ActionActivityUtil
 import com.cydavan.activity.utils.ActivityStackManager
-import com.cydavan.activity.utils.RxUtils
+import com.cydavan.activity.utils.RxLifecycleHelper
 import com.cydavan.activity.utils.subscribeNet
 import com.cydavan.common.utils.LogUtils3
 import com.cydavan.common.utils.SpHelper
@@ -21,13 +21,12 @@ class LoginPresenter : BasePresenter<LoginView, LoginDataSource>(), LoginRequest
     override fun getModelClass(): Class<LoginApiImpl> = LoginApiImpl::class.java
 
     override fun requestLogin(loginParam: LoginParam) {
-        subscribeNet(
-            getModel().login(loginParam)
-                .compose(RxUtils.bindToLifecycle(getMvpView()))
-                .compose(RxUtils.schedulerIO2Main()), getContext()
+        model.login(loginParam)
+                .compose(RxLifecycleHelper.bindLifecycle(view))
+                .compose(RxLifecycleHelper.lifecycleTransformer()).subscribeNet(getContext()
         ) {
             onSubscribe {
-                getMvpView().hideProgress()
+                view.hideProgress()
             }
             onNext {
                 try {
@@ -44,7 +43,7 @@ class LoginPresenter : BasePresenter<LoginView, LoginDataSource>(), LoginRequest
                         SpHelper.putString2("loginInfo", dataStr)
                         println("--token--token_salt---------")
                         if (!token.isNullOrEmpty()) {
-                            getMvpView().showToast(token)
+                            view.showToast(token)
                         }
 
                         if (!token_salt.isNullOrEmpty()) {
@@ -111,7 +110,7 @@ class LoginPresenter : BasePresenter<LoginView, LoginDataSource>(), LoginRequest
                                 )
 
                                 SpHelper.putString2(
-                                    "configs_home_icons", configInfo.android_home_icons
+                                    "configs_home_icons", configInfo.Android_home_icons
                                 )
 
                                 // 屏幕截图限制
@@ -219,24 +218,24 @@ class LoginPresenter : BasePresenter<LoginView, LoginDataSource>(), LoginRequest
 
                             }
                             //密码登录或者指纹密码是否是同一个用户
-                            getMvpView().onLoginResult(isSame, data)
+                            view.onLoginResult(isSame, data)
                         } else {
-                            getMvpView().onLoginFailed(loginParam.isBiometric)
-                            getMvpView().showMessage("获取数据异常,请重试")
+                            view.setLoginLoading(loginParam.isBiometric)
+                            view.showMessage("获取数据异常,请重试")
                         }
                     } else {
-                        getMvpView().showMessage(it.msg)
+                        view.showMessage(it.msg)
                     }
                 } catch (e: Exception) {
-                    getMvpView().showMessage("登录失败$e")
+                    view.showMessage("登录失败$e")
                     LogUtils3.logError("解析异常$e")
                 }
             }
             onError {
-                getMvpView().showMessage("登录失败" + it.message)
+                view.showMessage("登录失败" + it.message)
             }
             onComplete {
-                getMvpView().showProgress()
+                view.showProgress()
             }
         }
     }

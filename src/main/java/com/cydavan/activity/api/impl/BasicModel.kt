@@ -1,9 +1,0 @@
-package com.cydavan.activity.api.impl
-
-import app.mvp.contract.MvpModel
-import app.mvp.model.BaseModel
-
-/**
- * Adds no members; all behaviour comes from BaseModel and MvpModel.
- */
-class BasicModel : BaseModel(), MvpModel
