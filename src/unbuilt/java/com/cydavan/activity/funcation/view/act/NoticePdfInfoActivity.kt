@@ -80,7 +80,7 @@ class NoticePdfInfoActivity : BaseToolbarActivity(), MvpView {
         filePath = mtsApp.getOrderFileRoot() + mOrderId+ File.separator + fileName
         val path: String = mtsApp.getOrderFileRoot() + mOrderId+ File.separator
         // 准备请求参数
-        val token: String = SPKey.severToken
+        val token: String = SPKey.getSeverToken()
         // The file id is appended to the query as is, without URL encoding.
         val fileIdUrl = Constant.HTTP_API_DOMAIN + "app/api/android/file/info?id=" + mFileId
 
@@ -95,7 +95,7 @@ class NoticePdfInfoActivity : BaseToolbarActivity(), MvpView {
             showProgress()
 
             val params: MutableMap<String, String> = HashMap()
-            params["token"] = SPKey.severToken
+            params["token"] = SPKey.getSeverToken()
             params["id"] = mFileId
 
             // 在后台线程执行下载操作

@@ -371,8 +371,8 @@ class MeFragment : BaseFragment<UserInfoRequestHandler>(), UserInfoView, View.On
         // The download runs off the main thread. Its result comes back through avatarHandler,
         // which runs on the looper the fragment was created on.
         Thread(Runnable {
-            // Overwrites the token field with SPKey.severToken before the download.
-            token = SPKey.severToken
+            // Overwrites the token field with SPKey.getSeverToken() before the download.
+            token = SPKey.getSeverToken()
             ImageUtils2.downloadAvatar(context, avatarHandler, token)
         }).start()
     }
