@@ -26,11 +26,15 @@ class MtsApplicationTest {
 
     @Test
     fun keepAliveStartsOnlyWhenATokenIsStored() {
+        app.stopKeepAlive()
+        SpHelper.putString2("user_token", "")
+        app.onCreate()
         assertNull(app.getKeepAliveManager())
         SpHelper.putString2("user_token", "t1")
         app.onCreate()
         assertNotNull(app.getKeepAliveManager())
         app.stopKeepAlive()
+        SpHelper.putString2("user_token", "")
     }
 
     @Test
