@@ -259,6 +259,8 @@ class MtsApplication : Application() {
             keepAliveManager = KeepAliveManager(keepAliveInterval)
         }
         val thread = Thread(keepAliveManager)
+        // A daemon: its minutes-long sleeps never hold the process open once everything else has ended.
+        thread.isDaemon = true
         thread.start()
     }
 
