@@ -36,7 +36,7 @@ import com.cydavan.activity.utils.NetworkUtils
 import com.cydavan.activity.utils.PermissionHelper
 //~UploadFileUtil import com.cydavan.activity.utils.UploadFileUtil
 import com.cydavan.activity.utils.back.PreviousActivityProvider
-//~CrashHandler import com.cydavan.activity.utils.crash.CrashHandler
+import com.cydavan.activity.utils.crash.CrashHandler
 import com.cydavan.activity.utils.dialog.LoadingDialog2
 import com.cydavan.activity.utils.dialog.TipsDialog
 import com.cydavan.activity.utils.dialog.TipsDialog2
@@ -182,7 +182,7 @@ abstract class BaseActivity<P : MvpPresenter> : PresenterActivity<P>(), SwipeBac
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        //~CrashHandler CrashHandler.getInstance().register(this)
+        CrashHandler.getInstance().register(this)
         if (preventScreenshot()) {
             // FLAG_SECURE is set in onCreate, before any content is shown. It stays on unless
             // "configs_remove_screenshot" is true.
@@ -615,7 +615,7 @@ abstract class BaseActivity<P : MvpPresenter> : PresenterActivity<P>(), SwipeBac
 
         ActivityStackManager.getInstance().removeActivity(this)
         // 取消 CrashHandler 注册
-        //~CrashHandler CrashHandler.getInstance().unregister(this)
+        CrashHandler.getInstance().unregister(this)
         floatWindow?.hide()
     }
 

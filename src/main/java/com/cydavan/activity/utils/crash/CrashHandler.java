@@ -8,7 +8,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.cydavan.activity.MtsApplication;
-import com.cydavan.activity.utils.ActionActivityUtil;
+//~ActionActivityUtil import com.cydavan.activity.utils.ActionActivityUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -145,7 +145,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                             notificationManager.cancelAll();
 
-                            ActionActivityUtil.INSTANCE.uploadLogFiles(activity);
+                            //~ActionActivityUtil ActionActivityUtil.INSTANCE.uploadLogFiles(activity);
                         } else {
                             // 结束activity\service
                             finishActivities();
