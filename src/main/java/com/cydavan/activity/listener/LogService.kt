@@ -13,7 +13,7 @@ import androidx.core.app.NotificationCompat
 import com.cydavan.activity.ApiService
 import com.cydavan.activity.MtsApplication
 import com.cydavan.activity.utils.OSUtils
-import com.cydavan.activity.utils.RxUtils
+import com.cydavan.activity.utils.RxLifecycleHelper
 import com.cydavan.activity.utils.subscribeNet
 import com.cydavan.common.utils.DeviceUtils
 import com.cydavan.common.utils.LogUtils2
@@ -103,7 +103,7 @@ class LogService : IntentService("LogService") {
     }
 
     private fun sendExceptionLogs() {
-        val path = (MtsApplication.getInstance()
+        val path = (MtsApplication.appContext
             .filesDir.toString() + File.separator + "DMOP" + File.separator + "log")
         val file = File(path)
         // Nothing is sent when the log directory is missing or empty.
@@ -182,8 +182,8 @@ class LogService : IntentService("LogService") {
                 // Sends the request over the RSA protocol. Work runs on IO and results arrive on
                 // the main thread.
                 val requestApi =  HttpFactory.getProtocol(ApiService::class.java, EncryptionType.RSA).sendEventLog(body)
-                    .compose(RxUtils.schedulerIO2Main())
-                requestApi.subscribeNet(MtsApplication.getInstance()) {
+                    .compose(RxLifecycleHelper.lifecycleTransformer())
+                requestApi.subscribeNet(MtsApplication.appContext) {
                     onSubscribe {
 
                     }
