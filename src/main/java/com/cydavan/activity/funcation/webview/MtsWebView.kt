@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.webkit.WebView
 
-import com.cydavan.common.utils.ConnectivityUtils
+import com.cydavan.activity.utils.NetworkUtils
 
 /**
  * WebView whose scrolling is disabled while the device has no network connection, as reported by
@@ -28,7 +28,7 @@ open class MtsWebView : WebView {
         isTouchEvent: Boolean
     ): Boolean {
         // When offline, returns false without calling super, so no overscroll is applied.
-        return if (ConnectivityUtils.isConnected(context)) super.overScrollBy(
+        return if (NetworkUtils.isNetworkAvailable(context)) super.overScrollBy(
             deltaX,
             deltaY,
             scrollX,
@@ -43,7 +43,7 @@ open class MtsWebView : WebView {
 
     override fun scrollBy(x: Int, y: Int) {
         // When offline, scrolls by (0, 0), so the view stays where it is.
-        if (ConnectivityUtils.isConnected(context)) super.scrollBy(x, y) else super.scrollBy(0, 0)
+        if (NetworkUtils.isNetworkAvailable(context)) super.scrollBy(x, y) else super.scrollBy(0, 0)
     }
 
 }

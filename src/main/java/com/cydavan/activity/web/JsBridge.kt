@@ -2,7 +2,7 @@ package com.cydavan.activity.web
 
 import android.content.Context
 import android.webkit.JavascriptInterface
-import com.cydavan.activity.base.BaseRootLayoutActivity
+import android.app.Activity
 import com.cydavan.activity.constant.Constant
 import com.cydavan.common.utils.LogUtils3
 import com.tencent.mmkv.MMKV
@@ -13,7 +13,7 @@ class JsBridge(private val context: Context?, private val host: WebViewControlle
     @JavascriptInterface
     fun appReq(json: String) {
         LogUtils3.logDebug("appReq H5返回数据:$json")
-        (context as? BaseRootLayoutActivity)?.runOnUiThread {
+        (context as? Activity)?.runOnUiThread {
             callback?.callJsFunction("appReq", json)
         }
     }
@@ -25,7 +25,7 @@ class JsBridge(private val context: Context?, private val host: WebViewControlle
     @JavascriptInterface
     fun commonSDK(json: String) {
         LogUtils3.logDebug("commonSDK H5返回数据：$json")
-        (context as? BaseRootLayoutActivity)?.runOnUiThread {
+        (context as? Activity)?.runOnUiThread {
             callback?.onJsMessage(json)
         }
     }
@@ -37,7 +37,7 @@ class JsBridge(private val context: Context?, private val host: WebViewControlle
     @JavascriptInterface
     fun getCallJsFunction(json: String) {
         LogUtils3.logDebug("getCallJsFunction H5返回数据$json")
-        (context as? BaseRootLayoutActivity)?.runOnUiThread {
+        (context as? Activity)?.runOnUiThread {
             injectUserInfo()
         }
     }
@@ -45,7 +45,7 @@ class JsBridge(private val context: Context?, private val host: WebViewControlle
     @JavascriptInterface
     fun startVideoRecording(json: String) {
         LogUtils3.logDebug("startVideoRecording H5返回数据:$json")
-        (context as? BaseRootLayoutActivity)?.runOnUiThread {
+        (context as? Activity)?.runOnUiThread {
             callback?.callJsFunction("startVideoRecording", json)
         }
     }
@@ -57,7 +57,7 @@ class JsBridge(private val context: Context?, private val host: WebViewControlle
     @JavascriptInterface
     fun openApplet(json: String) {
         LogUtils3.logDebug("openApplet H5返回数据:$json")
-        (context as? BaseRootLayoutActivity)?.runOnUiThread {
+        (context as? Activity)?.runOnUiThread {
             callback?.callJsFunction("openApplet", json)
         }
     }
@@ -69,7 +69,7 @@ class JsBridge(private val context: Context?, private val host: WebViewControlle
     @JavascriptInterface
     fun scanQRCode(json: String) {
         LogUtils3.logDebug("scanQRCode H5无返回数据 :$json")
-        (context as? BaseRootLayoutActivity)?.runOnUiThread {
+        (context as? Activity)?.runOnUiThread {
             callback?.callJsFunction("scanQRCode", json)
         }
     }
@@ -81,7 +81,7 @@ class JsBridge(private val context: Context?, private val host: WebViewControlle
     @JavascriptInterface
     fun chooseImage(json: String) {
         LogUtils3.logDebug("chooseImage H5无返回数据")
-        (context as? BaseRootLayoutActivity)?.runOnUiThread {
+        (context as? Activity)?.runOnUiThread {
             callback?.callJsFunction("chooseImage", json)
         }
     }
@@ -93,7 +93,7 @@ class JsBridge(private val context: Context?, private val host: WebViewControlle
     @JavascriptInterface
     fun getLocationGps(json: String) {
         LogUtils3.logDebug("getLocationGps H5无返回数据")
-        (context as? BaseRootLayoutActivity)?.runOnUiThread {
+        (context as? Activity)?.runOnUiThread {
             callback?.callJsFunction("getLocationGps", json)
         }
     }
@@ -106,7 +106,7 @@ class JsBridge(private val context: Context?, private val host: WebViewControlle
     @JavascriptInterface
     fun getLocationCity(json: String) {
         LogUtils3.logDebug("getLocationCity H5无返回数据")
-        (context as? BaseRootLayoutActivity)?.runOnUiThread {
+        (context as? Activity)?.runOnUiThread {
             callback?.callJsFunction("getLocationCity", json)
         }
     }
@@ -118,7 +118,7 @@ class JsBridge(private val context: Context?, private val host: WebViewControlle
     @JavascriptInterface
     fun faceVerify(json: String) {
         LogUtils3.logDebug("faceVerify H5无返回数据")
-        (context as? BaseRootLayoutActivity)?.runOnUiThread {
+        (context as? Activity)?.runOnUiThread {
             callback?.callJsFunction("faceVerify", json)
         }
     }
@@ -130,7 +130,7 @@ class JsBridge(private val context: Context?, private val host: WebViewControlle
     @JavascriptInterface
     fun idOcr(json: String) {
         LogUtils3.logDebug("idOcr H5返回数据$json")
-        (context as? BaseRootLayoutActivity)?.runOnUiThread {
+        (context as? Activity)?.runOnUiThread {
             callback?.callJsFunction("idOcr", json)
         }
     }
@@ -142,7 +142,7 @@ class JsBridge(private val context: Context?, private val host: WebViewControlle
     @JavascriptInterface
     fun monitorScreenShot(json: String) {
         LogUtils3.logDebug("monitorScreenShot H5返回数据")
-        (context as? BaseRootLayoutActivity)?.runOnUiThread {
+        (context as? Activity)?.runOnUiThread {
             callback?.callJsFunction("monitorScreenShot", json)
         }
     }
@@ -154,7 +154,7 @@ class JsBridge(private val context: Context?, private val host: WebViewControlle
     @JavascriptInterface
     fun setNavigationBarTitle(json: String) {
         LogUtils3.logDebug("setNavigationBarTitle H5返回数据$json")
-        (context as? BaseRootLayoutActivity)?.runOnUiThread {
+        (context as? Activity)?.runOnUiThread {
             callback?.callJsFunction("setNavigationBarTitle", json)
         }
     }
@@ -166,7 +166,7 @@ class JsBridge(private val context: Context?, private val host: WebViewControlle
     @JavascriptInterface
     fun setTitleStyle(json: String) {
         LogUtils3.logDebug("setTitleStyle H5返回数据$json")
-        (context as? BaseRootLayoutActivity)?.runOnUiThread {
+        (context as? Activity)?.runOnUiThread {
             callback?.onJsMessage(json)
         }
     }
@@ -177,7 +177,7 @@ class JsBridge(private val context: Context?, private val host: WebViewControlle
     @JavascriptInterface
     fun callBackJs(json: String) {
         LogUtils3.logDebug("callBackJs H5返回数据：$json")
-        (context as? BaseRootLayoutActivity)?.runOnUiThread {
+        (context as? Activity)?.runOnUiThread {
             callback?.onJsMessage(json)
         }
     }
@@ -188,8 +188,8 @@ class JsBridge(private val context: Context?, private val host: WebViewControlle
     @JavascriptInterface
     fun setJsonData(key: String, value: String) {
         LogUtils3.logDebug("setJsonData ：key:$key value:$value")
-        val kv = MMKV.c()
-        kv.d(key, value)
+        val kv = MMKV.defaultMMKV()
+        kv.encode(key, value)
     }
 
     /**
