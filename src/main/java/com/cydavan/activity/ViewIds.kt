@@ -14,4 +14,8 @@ object ViewIds {
     @JvmField val flContent = R.id.flContent
     @JvmField val rcCodeImage = R.id.rcCodeImage
     @JvmField val rootLayout = R.id.rootLayout
+    @JvmField val titleText = R.id.titleText
+    @JvmField val backButton = R.id.backButton
+    @JvmField val webViewScreen = R.id.webViewScreen
+    @JvmField val progressBar = R.id.progressBar
 }

@@ -33,6 +33,18 @@ object Host {
         return start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, null)
     }
 
+    /**
+     * Starts a plain activity of the app's task in place of an opener that is not in the build yet,
+     * runs [open] from it (the opener's launcher call) and follows the app.
+     */
+    fun openFrom(open: (Activity) -> Unit): Activity {
+        stack.clear()
+        val opener = Robolectric.buildActivity(Activity::class.java).setup()
+        stack.add(Entry(opener, opener.intent, null))
+        open(opener.get())
+        return follow()
+    }
+
     /** The activity on top. */
     fun top(): Activity = stack.last().controller.get()
 

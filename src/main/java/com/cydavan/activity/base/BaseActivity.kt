@@ -28,7 +28,7 @@ import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
 import com.cydavan.activity.MtsApplication
 //~LoginActivity import com.cydavan.activity.funcation.view.act.LoginActivity
-//~ActionActivityUtil import com.cydavan.activity.utils.ActionActivityUtil
+import com.cydavan.activity.utils.ActionActivityUtil
 import com.cydavan.activity.utils.ActivityStackManager
 import com.cydavan.activity.utils.AppUtils
 import com.cydavan.activity.utils.LiveDataBus
@@ -80,7 +80,7 @@ abstract class BaseActivity<P : MvpPresenter> : PresenterActivity<P>(), SwipeBac
     }
 
     private fun startKeepAlive() {
-        //~ActionActivityUtil ActionActivityUtil.logoutAndLogin(this)
+        ActionActivityUtil.logoutAndLogin(this)
         LiveDataBus.getInstance().getLiveDataOfType("keepAlive", Boolean::class.java).postValue(true)
     }
 

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import app.mvp.contract.MvpPresenter
 import com.cydavan.activity.MtsApplication
 import com.cydavan.activity.ViewIds
-//~ActionActivityUtil import com.cydavan.activity.utils.ActionActivityUtil
+import com.cydavan.activity.utils.ActionActivityUtil
 import com.cydavan.activity.utils.WatermarkManager
 import com.cydavan.activity.utils.view.StatusBarUtil
 import com.cydavan.common.utils.SpHelper
@@ -152,17 +152,17 @@ abstract class BaseToolbarActivity<P : MvpPresenter> : BaseActivity<P>(), View.O
      */
     fun clearCacheAndGoHome() {
         clearCache()
-        //~ActionActivityUtil ActionActivityUtil.logoutAndLogin(getActivity())
+        ActionActivityUtil.logoutAndLogin(getActivity())
     }
 
     fun clearCacheAndGoLogin() {
         clearCache()
-        //~ActionActivityUtil ActionActivityUtil.clearLoginInfo(getActivity())
+        ActionActivityUtil.clearLoginInfo(getActivity())
     }
 
     fun clearCacheAndGoSetting() {
         clearCache()
-        //~ActionActivityUtil ActionActivityUtil.logout(getActivity())
+        ActionActivityUtil.logout(getActivity())
     }
 
     /**

@@ -66,13 +66,13 @@ class Applets3Activity :
     }
 
 
-    override fun getCurrentActivity(): Activity {
+    override fun getActivity(): Activity {
         return this
     }
 
     override fun initView(savedInstanceState: Bundle?) {}
 
-    override fun getModelClass(): Class<AppletsPresenter> {
+    override fun getPresenterClass(): Class<AppletsPresenter> {
         return AppletsPresenter::class.java
     }
 
@@ -87,7 +87,7 @@ class Applets3Activity :
             // Any result other than RESULT_OK still answers the callback with null, so the page's
             // file input gets a reply either way.
             if (resultCode == RESULT_OK) {
-                val picturePath: String = PhotoPicker.getPicturePath(
+                val picturePath: String = PhotoPicker.handleActivityResult(
                     this,
                     requestCode,
                     resultCode,

@@ -22,7 +22,7 @@ import java.io.File
  * Hosts one applet page whose URL comes from the launching intent, and reports usage per app id
  * between each resume and pause.
  */
-class Applets1Activity :
+class Applets2Activity :
     BaseRootLayoutActivity<ServicePresenter>(),
     MenuView2 {
     private var menuListBean: MenuListBean? = null
@@ -43,7 +43,7 @@ class Applets1Activity :
         // page is loaded.
         if (menuListBean != null && TextUtils.isEmpty(toLink)) {
             val url: String? = menuListBean!!.appBaseUrl
-            LogUtils3.logVerbose("Applets1Activity:url:$url")
+            LogUtils3.logVerbose("Applets2Activity:$url")
             if (url != null && url.isNotEmpty()) {
                 loadUrl(url)
             }
@@ -66,13 +66,13 @@ class Applets1Activity :
     }
 
 
-    override fun getCurrentActivity(): Activity {
+    override fun getActivity(): Activity {
         return this
     }
 
     override fun initView(savedInstanceState: Bundle?) {}
 
-    override fun getModelClass(): Class<AppletsPresenter> {
+    override fun getPresenterClass(): Class<AppletsPresenter> {
         return AppletsPresenter::class.java
     }
 
@@ -87,7 +87,7 @@ class Applets1Activity :
             // Any result other than RESULT_OK still answers the callback with null, so the page's
             // file input gets a reply either way.
             if (resultCode == RESULT_OK) {
-                val picturePath: String = PhotoPicker.getPicturePath(
+                val picturePath: String = PhotoPicker.handleActivityResult(
                     this,
                     requestCode,
                     resultCode,
@@ -109,7 +109,6 @@ class Applets1Activity :
             }
         }
     }
-
     @SuppressLint("MissingSuperCall")
     override fun onPause() {
         super.onPause()
@@ -143,11 +142,8 @@ class Applets1Activity :
          * Opens the applet at the bean's appBaseUrl under request code 10014, sliding in from the
          * bottom.
          */
-        fun start(
-            context: Activity,
-            bean: MenuListBean
-        ) {
-            val intent = Intent(context, Applets1Activity::class.java)
+        fun start(context: Activity, bean: MenuListBean) {
+            val intent = Intent(context, Applets2Activity::class.java)
             intent.putExtra("BEAN", bean)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             context.startActivityForResult(intent, 10014)
@@ -166,7 +162,7 @@ class Applets1Activity :
             bean: MenuListBean,
             toLink: String
         ) {
-            val intent = Intent(context, Applets1Activity::class.java)
+            val intent = Intent(context, Applets2Activity::class.java)
             intent.putExtra("BEAN", bean)
             intent.putExtra("TO_LINK", toLink)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK

@@ -1,6 +1,8 @@
 package com.cydavan.activity.funcation.view.act
 
 import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.net.Uri
@@ -19,9 +21,13 @@ import android.widget.TextView
 
 import com.cydavan.activity.ViewIds
 import com.cydavan.activity.base.BaseWatermarkActivity
+import com.cydavan.activity.contract.MenuView2
 import com.cydavan.activity.contract.ServicePresenter
+import com.cydavan.activity.constant.Constant
 import com.cydavan.activity.data.bean.GetCodeParam
 import com.cydavan.activity.data.bean.LoginUserInfo
+import com.cydavan.activity.data.bean.MenuListBean
+import com.cydavan.activity.utils.ActionActivityUtil
 import com.cydavan.activity.web.DefaultWebViewCallback
 import com.cydavan.activity.web.WebViewController
 import com.cydavan.activity.funcation.presenter.AppletsPresenter
@@ -30,11 +36,9 @@ import com.cydavan.common.utils.LogUtils3
 import com.cydavan.sugarApp.R
 import com.google.gson.Gson
 
-import app.mvp.contract.MvpView
-
 import org.json.JSONObject
 
-class WebViewScreenActivity : BaseWatermarkActivity<ServicePresenter>(), MvpView {
+class WebViewScreenActivity : BaseWatermarkActivity<ServicePresenter>(), MenuView2 {
     private lateinit var webView: WebView
     private lateinit var proxy: WebViewController
     private lateinit var url: String
@@ -225,7 +229,7 @@ class WebViewScreenActivity : BaseWatermarkActivity<ServicePresenter>(), MvpView
                     println("----loginUserInfo22-----")
                     if (loginUserInfo.isNotEmpty()){
                         val loginInfodata = Gson().fromJson(loginUserInfo,LoginUserInfo::class.java)
-                        loginInfodata.setCertFlag(SpHelper.getBoolean("CONFIGS_CERT_STATUS", false))
+                        loginInfodata.certFlag = SpHelper.getBoolean("CONFIGS_CERT_STATUS", false)
                             callJs(
                                 action,
                                 true,
@@ -287,5 +291,27 @@ class WebViewScreenActivity : BaseWatermarkActivity<ServicePresenter>(), MvpView
         super.onDestroy()
     }
 
-    companion object
+    // AppletsPresenter's results; only getVerifyCode is asked for here.
+    override fun showEmptyState() = ActionActivityUtil.logoutAndLogin(this)
+
+    override fun showMenu(success: Boolean, menu: MenuListBean?) {}
+
+    override fun showMenuDetail(success: Boolean, title: String, content: String) {}
+
+    override fun showMenuData(success: Boolean, data: Any?) {}
+
+    override fun showMenuMessage(success: Boolean, message: String) =
+        callJs("getCode", success, buildResult(if (success) "200" else "400", if (success) "获取成功" else "获取失败", message))
+
+    companion object {
+        /** The full-screen page an applet opens (createWebView); "screen" "Y" turns it to landscape. */
+        fun start(context: Activity, url: String, title: String, screen: String, appId: String) {
+            val intent = Intent(context, WebViewScreenActivity::class.java)
+            intent.putExtra("URL", url)
+            intent.putExtra("TITLE", title)
+            intent.putExtra("screen", screen)
+            intent.putExtra("appId", appId)
+            context.startActivityForResult(intent, Constant.WEBVIEW_RESULT_CODE)
+        }
+    }
 }

@@ -4,30 +4,30 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Build
 
-import com.cydavan.activity.API
+import com.cydavan.activity.ApiService
 import com.cydavan.activity.MtsApplication
 import com.cydavan.activity.data.bean.LoginParam
-import com.cydavan.activity.funcation.view.act.FingerprintLoginActivity
-import com.cydavan.activity.funcation.view.act.GestureCheckingActivity
-import com.cydavan.activity.funcation.view.act.LoginActivity
+//~FingerprintLoginActivity import com.cydavan.activity.funcation.view.act.FingerprintLoginActivity
+//~GestureCheckingActivity import com.cydavan.activity.funcation.view.act.GestureCheckingActivity
+//~LoginActivity import com.cydavan.activity.funcation.view.act.LoginActivity
 import com.cydavan.activity.funcation.view.applets.Applets1Activity
 import com.cydavan.activity.funcation.view.applets.Applets2Activity
 import com.cydavan.activity.funcation.view.applets.Applets3Activity
 import com.cydavan.activity.funcation.view.applets.Applets4Activity
 import com.cydavan.activity.funcation.view.applets.Applets5Activity
-import com.cydavan.activity.ocr.LivenessActivity
-import com.cydavan.activity.ocr.PreviewAttackActivity
-import com.cydavan.activity.utils.recording.MapSelectActivity
-import com.cydavan.activity.utils.recording.SoundRecoderActivity
-import com.cydavan.activity.utils.video.MediaRecordActivity
+//~LivenessActivity import com.cydavan.activity.ocr.LivenessActivity
+//~PreviewAttackActivity import com.cydavan.activity.ocr.PreviewAttackActivity
+//~MapSelectActivity import com.cydavan.activity.utils.recording.MapSelectActivity
+//~SoundRecoderActivity import com.cydavan.activity.utils.recording.SoundRecoderActivity
+//~MediaRecordActivity import com.cydavan.activity.utils.video.MediaRecordActivity
 import com.cydavan.common.utils.DeviceUtils
 import com.cydavan.common.utils.LogUtils2
 import com.cydavan.common.utils.LogUtils3
 import com.cydavan.common.utils.SpHelper
 import com.google.gson.GsonBuilder
 import com.intsig.sdk.vpumorecardpicprekv.utils.ICCardUtil
-import com.telvolin.sign.copy.KeyBoardActivity
-import com.telvolin.sign.copy.MyGridPaintActivity
+//~KeyBoardActivity import com.telvolin.sign.copy.KeyBoardActivity
+//~MyGridPaintActivity import com.telvolin.sign.copy.MyGridPaintActivity
 
 import java.io.File
 import java.io.FileInputStream
@@ -52,12 +52,13 @@ object ActionActivityUtil {
      * @param maxTime 最大录制时长
      */
     fun startSoundRecord(context: Activity, maxTime: Int) {
-        val intent = Intent(context, SoundRecoderActivity::class.java)
+        //~SoundRecoderActivity val intent = Intent(context, SoundRecoderActivity::class.java)
+        val intent = Intent() //~SoundRecoderActivity-drop
         intent.putExtra("maxTime", maxTime)
         // The intent is built first, but the activity is started only from the permission
         // callback. The callback's arguments are ignored.
         PermissionHelper.requestRecordPermission(context) { _, _, _ ->
-            context.startActivityForResult(intent, 10026)
+            //~SoundRecoderActivity context.startActivityForResult(intent, 10026)
         }
     }
 
@@ -74,14 +75,15 @@ object ActionActivityUtil {
         activeName: String,
         activeNotifyUrl: String
     ) {
-        val intent = Intent(context, MediaRecordActivity::class.java)
+        //~MediaRecordActivity val intent = Intent(context, MediaRecordActivity::class.java)
+        val intent = Intent() //~MediaRecordActivity-drop
         intent.putExtra("maxTime", maxTime)
         intent.putExtra("bankNo", bankNo)
         intent.putExtra("activeNo", activeNo)
         intent.putExtra("activeName", activeName)
         intent.putExtra("activeNotifyUrl", activeNotifyUrl)
         PermissionHelper.requestRecordPermission(context) { _, _, _ ->
-            context.startActivityForResult(intent, 10013)
+            //~MediaRecordActivity context.startActivityForResult(intent, 10013)
         }
     }
 
@@ -98,7 +100,8 @@ object ActionActivityUtil {
         activeName: String,
         activeNotifyUrl: String
     ) {
-        val intent = Intent(context, MediaRecordActivity::class.java)
+        //~MediaRecordActivity val intent = Intent(context, MediaRecordActivity::class.java)
+        val intent = Intent() //~MediaRecordActivity-drop
         intent.putExtra("maxTime", maxTime)
         intent.putExtra("bankNo", bankNo)
         intent.putExtra("activeNo", activeNo)
@@ -107,7 +110,7 @@ object ActionActivityUtil {
         // Same extras as startMediaRecord. Only request code 10039 differs, so the caller's
         // onActivityResult can tell a repeated recording from the first one (10013).
         PermissionHelper.requestRecordPermission(context) { _, _, _ ->
-            context.startActivityForResult(intent, 10039)
+            //~MediaRecordActivity context.startActivityForResult(intent, 10039)
         }
     }
 
@@ -131,7 +134,7 @@ object ActionActivityUtil {
      */
     fun logout(context: Activity) {
         // Unlike clearLoginInfo and logoutAndExit, this also clears the saved login phone number.
-        LiveDataBus.getInstance().getLiveData<Any>("logout").o(true)
+        LiveDataBus.getInstance().getLiveDataOfType("logout", Boolean::class.java).postValue(true)
         SpHelper.putString2("userId", "")
         SpHelper.putString2("user_token", "")
         SpHelper.putString2("configs_home_icons", "")
@@ -147,12 +150,12 @@ object ActionActivityUtil {
         // flag is false, the fingerprint check below fails too, so the user gets the password
         // LoginActivity. The default "无" matches neither branch.
         if (quickSetting == "手势登录" && SpHelper.getBoolean("setting_gesture", false)) {
-            GestureCheckingActivity.start(context, "login")
+            //~GestureCheckingActivity GestureCheckingActivity.launch(context, "login")
         } else {
             if (quickSetting == "指纹登录") {
-                FingerprintLoginActivity.start(context, "login")
+                //~FingerprintLoginActivity FingerprintLoginActivity.start(context, "login")
             } else {
-                LoginActivity.start(context, "")
+                //~LoginActivity LoginActivity.startWithType(context, "")
             }
         }
     }
@@ -215,7 +218,7 @@ object ActionActivityUtil {
      */
     fun clearLoginInfo(context: Activity) {
         // Keeps login_phone_number; only user id, token and home icon config are cleared.
-        LiveDataBus.getInstance().getLiveData<Any>("logout").o(true)
+        LiveDataBus.getInstance().getLiveDataOfType("logout", Boolean::class.java).postValue(true)
         SpHelper.putString2("userId", "")
         SpHelper.putString2("user_token", "")
         SpHelper.putString2("configs_home_icons", "")
@@ -225,7 +228,7 @@ object ActionActivityUtil {
      * 键盘操作
      */
     fun openKeyboard(context: Activity) {
-        context.startActivityForResult(Intent(context, KeyBoardActivity::class.java), 10034)
+        //~KeyBoardActivity context.startActivityForResult(Intent(context, KeyBoardActivity::class.java), 10034)
     }
 
     /**
@@ -233,7 +236,7 @@ object ActionActivityUtil {
      */
     fun startMapSelect(context: Activity) {
         PermissionHelper.requestLocationPermission(context) { _, _, _ ->
-            context.startActivityForResult(Intent(context, MapSelectActivity::class.java), 10031)
+            //~MapSelectActivity context.startActivityForResult(Intent(context, MapSelectActivity::class.java), 10031)
         }
     }
 
@@ -242,7 +245,7 @@ object ActionActivityUtil {
      */
     fun uploadLogFiles(context: Activity) {
         // Logs are read from <filesDir>/DMOP/log.
-        val filePath: String = MtsApplication.getInstance().filesDir.toString() + File.separator + "DMOP" + File.separator + "log"
+        val filePath: String = MtsApplication.appContext.filesDir.toString() + File.separator + "DMOP" + File.separator + "log"
         val path = File(filePath)
         // Returns without a request when the log directory is missing or holds no files.
         if (!path.exists() || path.listFiles().isEmpty()) {
@@ -319,15 +322,15 @@ object ActionActivityUtil {
             // 获取api
             var api =
                 HttpFactory.getProtocol(
-                    API::class.java,
+                    ApiService::class.java,
                     EncryptionType.RSA
                 )
             val flowable = api.sendEventLog(
                 body
             )
-                .compose(RxUtils.schedulerIO2Main())
+                .compose(RxLifecycleHelper.lifecycleTransformer())
             flowable.subscribeNet(
-                MtsApplication.getInstance(),
+                MtsApplication.appContext,
                 {
                     onSubscribe {
 
@@ -392,13 +395,14 @@ object ActionActivityUtil {
         cropImagePath: String
     ) {
         PermissionHelper.requestCameraPermission(context) { _, _, _ ->
-            val intent = Intent(context, PreviewAttackActivity::class.java)
+            //~PreviewAttackActivity val intent = Intent(context, PreviewAttackActivity::class.java)
+            val intent = Intent() //~PreviewAttackActivity-drop
             ICCardUtil.setRecognizerType(ICCardUtil.RecognizerType.bank_card)
             intent.putExtra("EXTRA_KEY_APP_KEY", "YOUR_OCR_APP_KEY")
             intent.putExtra("OCR_REMAKE_ENABLED", true)
             intent.putExtra("type", "bankcard")
             intent.putExtra("", "")
-            context.startActivityForResult(intent, 10018)
+            //~PreviewAttackActivity context.startActivityForResult(intent, 10018)
         }
     }
 
@@ -407,7 +411,7 @@ object ActionActivityUtil {
      */
     fun startLiveness(context: Activity) {
         PermissionHelper.requestCameraPermission(context) { _, _, _ ->
-            context.startActivityForResult(Intent(context, LivenessActivity::class.java), 10020)
+            //~LivenessActivity context.startActivityForResult(Intent(context, LivenessActivity::class.java), 10020)
         }
     }
 
@@ -415,7 +419,8 @@ object ActionActivityUtil {
      * 签名绘制界面
      */
     fun startGridPaint(context: Activity, hintText: String, position: String, fontSize: Int, lineNumber: String) {
-        val date = Intent(context, MyGridPaintActivity::class.java)
+        //~MyGridPaintActivity val date = Intent(context, MyGridPaintActivity::class.java)
+        val date = Intent() //~MyGridPaintActivity-drop
         // As an ARGB color int, -0x1 is 0xFFFFFFFF, opaque white.
         date.putExtra("background", -0x1) // 签名画布背景
         date.putExtra("crop", true)
@@ -459,7 +464,7 @@ object ActionActivityUtil {
         date.putExtra("position", position)
         // hintIndexList is always sent as an empty list.
         date.putStringArrayListExtra("hintIndexList", arrayList)
-        context.startActivityForResult(date, 10023)
+        //~MyGridPaintActivity context.startActivityForResult(date, 10023)
     }
 
     /**
@@ -470,13 +475,14 @@ object ActionActivityUtil {
             var ocrRemakeEnabled = SpHelper.getString("ocrRemark", "N")!!.equals("Y").not()
             val ocrRemark = SpHelper.getString("OCR_REMAKE_DETAIL")
             println("-ocrRemark----" + ocrRemakeEnabled)
-            val intent = Intent(context, PreviewAttackActivity::class.java)
+            //~PreviewAttackActivity val intent = Intent(context, PreviewAttackActivity::class.java)
+            val intent = Intent() //~PreviewAttackActivity-drop
             intent.putExtra("EXTRA_KEY_APP_KEY", "YOUR_OCR_APP_KEY")
             intent.putExtra("OCR_REMAKE_ENABLED", ocrRemakeEnabled)
             intent.putExtra("type", "idcard")
             intent.putExtra("", ocrRemark)
             ICCardUtil.setRecognizerType(ICCardUtil.RecognizerType.id_card)
-            context.startActivityForResult(intent, 10019)
+            //~PreviewAttackActivity context.startActivityForResult(intent, 10019)
         }
     }
 
@@ -484,12 +490,12 @@ object ActionActivityUtil {
      * 登出操作
      */
     fun logoutAndExit() {
-        LiveDataBus.getInstance().getLiveData<Any>("logout").o(true)
+        LiveDataBus.getInstance().getLiveDataOfType("logout", Boolean::class.java).postValue(true)
         SpHelper.putString2("userId", "")
         SpHelper.putString2("user_token", "")
         SpHelper.putString2("configs_home_icons", "")
         // Besides the shared logout steps, this also stops the application's keep-alive.
-        MtsApplication.getInstance().stopKeepAlive()
+        MtsApplication.appContext.stopKeepAlive()
     }
 
     /**
@@ -498,7 +504,7 @@ object ActionActivityUtil {
     fun logoutAndLogin(context: Activity) {
         // The login screen is launched before the stored user id and token are cleared, the
         // reverse of the other logout variants.
-        LiveDataBus.getInstance().getLiveData<Any>("logout").o(true)
+        LiveDataBus.getInstance().getLiveDataOfType("logout", Boolean::class.java).postValue(true)
         navigateToLogin(context)
         SpHelper.putString2("userId", "")
         SpHelper.putString2("user_token", "")

@@ -61,10 +61,10 @@ class Applets5Activity : BaseRootLayoutActivity<ServicePresenter>(),
         return R.layout.activity_applets
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
     }
 
-    override fun loadIntentData() {
+    override fun initData() {
         val intent = intent
         menuBean = intent.getParcelableExtra<MenuListBean>("BEAN")
         var toLink = if (intent.hasExtra("TO_LINK")) intent.getStringExtra("TO_LINK") else ""

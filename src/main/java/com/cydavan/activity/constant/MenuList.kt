@@ -3,7 +3,7 @@ package com.cydavan.activity.constant
 import android.app.Activity
 import android.text.TextUtils
 import android.widget.Toast
-import com.cydavan.activity.data.RoomDatabaseUtils
+//~RoomDatabaseUtils import com.cydavan.activity.data.RoomDatabaseUtils
 import com.cydavan.activity.data.bean.MenuListBean
 import com.cydavan.activity.funcation.view.applets.Applets1Activity
 import com.cydavan.activity.funcation.view.applets.Applets2Activity
@@ -119,7 +119,8 @@ object MenuList {
     fun startSpecifyPage(mActivity: Activity, appId: String, goToLink: String? = null): Boolean {
         // The parameter is matched against appSecretId, not appId. Returns true only when a launch
         // was attempted, and false for a null or empty menu table.
-        val appList = RoomDatabaseUtils.instance.getMenus()
+        //~RoomDatabaseUtils val appList = RoomDatabaseUtils.getMenus()
+        val appList = ArrayList<MenuListBean>() //~RoomDatabaseUtils-drop
         if (appList != null && appList.size > 0) {
             var menuListBean: MenuListBean? = null
             for (arr in appList) {
@@ -161,19 +162,19 @@ object MenuList {
 
             when (position) {
                 1 -> {
-                    Applets1Activity.launcher.start(mActivity, menuListBean)
+                    Applets1Activity.start(mActivity, menuListBean)
                 }
                 2 -> {
-                    Applets2Activity.launcher.start(mActivity, menuListBean)
+                    Applets2Activity.start(mActivity, menuListBean)
                 }
                 3 -> {
-                    Applets3Activity.launcher.start(mActivity, menuListBean)
+                    Applets3Activity.start(mActivity, menuListBean)
                 }
                 4 -> {
-                    Applets4Activity.launcher.start(mActivity, menuListBean)
+                    Applets4Activity.start(mActivity, menuListBean)
                 }
                 5-> {
-                    Applets5Activity.launcher.start(mActivity, menuListBean)
+                    Applets5Activity.start(mActivity, menuListBean)
                 }
                 else -> {
                     Toast.makeText(mActivity, "系统出错,请退出重试1", Toast.LENGTH_SHORT).show()
@@ -184,19 +185,19 @@ object MenuList {
         } else {
             when (position) {
                 1 -> {
-                    Applets1Activity.launcher.startWithLink(mActivity, menuListBean,goToLink!!)
+                    Applets1Activity.startWithLink(mActivity, menuListBean,goToLink!!)
                 }
                 2 -> {
-                    Applets2Activity.launcher.startWithLink(mActivity, menuListBean,goToLink!!)
+                    Applets2Activity.startWithLink(mActivity, menuListBean,goToLink!!)
                 }
                 3 -> {
-                    Applets3Activity.launcher.startWithLink(mActivity, menuListBean,goToLink!!)
+                    Applets3Activity.startWithLink(mActivity, menuListBean,goToLink!!)
                 }
                 4 -> {
-                    Applets4Activity.launcher.startWithLink(mActivity, menuListBean,goToLink!!)
+                    Applets4Activity.startWithLink(mActivity, menuListBean,goToLink!!)
                 }
                 5 -> {
-                    Applets5Activity.launcher.startWithLink(mActivity, menuListBean,goToLink!!)
+                    Applets5Activity.startWithLink(mActivity, menuListBean,goToLink!!)
                 }
                 else -> {
                     Toast.makeText(mActivity, "系统出错,请退出重试,", Toast.LENGTH_SHORT).show()

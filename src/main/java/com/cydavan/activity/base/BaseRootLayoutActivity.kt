@@ -1,0 +1,259 @@
+package com.cydavan.activity.base
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Color
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
+import android.webkit.WebView
+import android.widget.TextView
+import com.amap.api.location.AMapLocation
+import com.cydavan.activity.constant.Constant
+import com.cydavan.activity.constant.MenuList
+import com.cydavan.activity.contract.MenuView2
+import com.cydavan.activity.contract.ServicePresenter
+import com.cydavan.activity.data.bean.AddTaskParam
+import com.cydavan.activity.data.bean.AppInfoParam
+import com.cydavan.activity.data.bean.GetCodeParam
+import com.cydavan.activity.data.bean.LoginUserInfo
+import com.cydavan.activity.data.bean.MenuListBean
+import com.cydavan.activity.data.bean.SoftPhoneParam
+import com.cydavan.activity.data.bean.TitleStyleBean
+//~RoomDatabaseUtils import com.cydavan.activity.data.RoomDatabaseUtils
+//~DistanceActivity import com.cydavan.activity.funcation.view.act.DistanceActivity
+//~PdfActivity import com.cydavan.activity.funcation.view.act.PdfActivity
+//~SignActivity import com.cydavan.activity.funcation.view.act.SignActivity
+import com.cydavan.activity.funcation.view.act.WebViewScreenActivity
+import com.cydavan.activity.utils.ActionActivityUtil
+import com.cydavan.activity.utils.PermissionHelper
+import com.cydavan.activity.utils.PhotoPicker
+//~ScreenShotHelper import com.cydavan.activity.utils.screenshot.ScreenShotHelper
+//~ScreenShotHelper import com.cydavan.activity.utils.screenshot.ScreenShotObserver
+import com.cydavan.activity.web.DefaultWebViewCallback
+import com.cydavan.activity.web.WebViewController
+import com.cydavan.common.utils.LogUtils3
+import com.cydavan.common.utils.SpHelper
+import com.cydavan.sugarApp.R
+import com.google.gson.Gson
+import com.yzq.zxinglibrary.android.CaptureActivity
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * The host of an applet's H5 page: a title bar over a WebView whose JS object `app` (JsBridge) hands
+ * the page's actions here. Each action goes to the code that does it (a screen started for its
+ * result, ActionActivityUtil, the presenter's requests, the title bar); the answer goes back to the
+ * page as `Sugarsdk.<callbackName>['<action>']('<json>')` (`errorCallbackName` on failure), the json
+ * being `{"data","msg","code"}`. An action nothing here does is answered with an error.
+ */
+abstract class BaseRootLayoutActivity<P : ServicePresenter> : BaseActivity<P>(), MenuView2 {
+
+    protected abstract fun getLayoutId(): Int
+
+    protected abstract fun getActivity(): Activity
+
+    protected abstract fun initView(savedInstanceState: Bundle?)
+
+    /** Reads the launching intent and loads the page. */
+    protected abstract fun initData()
+
+    abstract fun getMenuBean(): MenuListBean?
+
+    private lateinit var controller: WebViewController
+    private val callbackNames = HashMap<String, String>()
+    private val errorCallbackNames = HashMap<String, String>()
+
+    /** The action waiting for the result of the screen started under each request code. */
+    private val pendingResults = HashMap<Int, String>()
+    private val pendingLocations = ArrayList<String>()
+    private var appletLink = ""
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(getLayoutId())
+        findViewById<View>(R.id.appletBack).setOnClickListener { onBackPressed() }
+        findViewById<View>(R.id.appletClose).setOnClickListener { finish() }
+        controller = WebViewController(this, findViewById(R.id.appletWebView), object : DefaultWebViewCallback() {
+            override fun onJsMessage(json: String) = onPageMessage(json)
+
+            override fun callJsFunction(function: String, result: String) = onPageCall(function, result)
+
+            // The controller's picture dialog answers the file input; the applet hands back the picture.
+            override fun onShowFileChooser(
+                webView: WebView?,
+                filePathCallback: ValueCallback<Array<Uri>>?,
+                fileChooserParams: WebChromeClient.FileChooserParams?
+            ): Boolean = true
+        })
+        initView(savedInstanceState)
+        initData()
+        findViewById<TextView>(R.id.appletTitle).text = getMenuBean()?.appName
+        getMenuBean()?.titleStyle?.let { applyTitleStyle(it) }
+    }
+
+    fun loadUrl(url: String) = controller.loadUrl(url)
+
+    override fun onBackPressed() {
+        if (controller.getWebView().canGoBack()) controller.goBack() else finish()
+    }
+
+    override fun onDestroy() {
+        controller.destroy()
+        //~ScreenShotHelper ScreenShotHelper.stop()
+        super.onDestroy()
+    }
+
+    /** commonSDK, setTitleStyle, callBackJs: `{action, dataJson, callbackName, errorCallbackName}`. */
+    private fun onPageMessage(json: String) {
+        val action = runCatching { JSONObject(json).optString("action") }.getOrDefault("")
+        onPageCall(action, json)
+    }
+
+    /** One action of the page; its data is `dataJson` when the message carries one, else the message itself. */
+    private fun onPageCall(action: String, json: String) {
+        LogUtils3.logDebug("H5 action $action: $json")
+        val message = runCatching { JSONObject(json) }.getOrDefault(JSONObject())
+        callbackNames[action] = message.optString("callbackName")
+        errorCallbackNames[action] = message.optString("errorCallbackName")
+        val dataJson = message.optString("dataJson")
+        val data = if (!message.has("dataJson")) message
+        else runCatching { JSONObject(dataJson) }.getOrDefault(JSONObject())
+        try {
+            dispatch(action, data)
+        } catch (e: Exception) {
+            LogUtils3.logError("解析异常$e")
+            answer(action, false, "失败", e.message)
+        }
+    }
+
+    private fun dispatch(action: String, data: JSONObject) {
+        val appId = getMenuBean()?.appId ?: ""
+        when (action) {
+            Constant.USER_INFO -> answerUserInfo()
+            Constant.GET_CODE -> presenter.getVerifyCode(GetCodeParam(appId))
+            Constant.APP_REQ -> presenter.addTask(Gson().fromJson(data.toString(), AddTaskParam::class.java).apply {
+                if (userId.isNullOrEmpty()) userId = SpHelper.getString("userId", "")
+            })
+            Constant.SOFT_PHONE -> presenter.bindSoftPhone(Gson().fromJson(data.toString(), SoftPhoneParam::class.java))
+            Constant.OPEN_APPLET -> {
+                appletLink = data.optString("toLink")
+                presenter.loadMenuList(AppInfoParam(data.optString("appSecretId", data.optString("appId"))))
+            }
+            Constant.BAR_TITLE -> {
+                findViewById<TextView>(R.id.appletTitle).text = data.optString("title")
+                answer(action, true, "设置成功", null)
+            }
+            Constant.TITLE_STYLE -> {
+                applyTitleStyle(data.toString())
+                answer(action, true, "设置成功", null)
+            }
+            Constant.CLOSE_WEB_APP -> finish()
+            Constant.GO_BACK_HOME_PAGE -> ActionActivityUtil.finishAppletActivities()
+            Constant.LOCATION_GPS, Constant.LOCATION_CITY -> {
+                pendingLocations.add(action)
+                initLocation()
+            }
+            Constant.QR_CODE -> startFor(action, Constant.SCAN_RESULT_CODE) {
+                PermissionHelper.requestCameraPermission(this) { _, _, _ ->
+                    startActivityForResult(Intent(this, CaptureActivity::class.java), Constant.SCAN_RESULT_CODE)
+                }
+            }
+            Constant.CHOOSE_IMAGE -> startFor(action, Constant.CHOOSE_IMAGE_RESULT_CODE) {
+                PhotoPicker.pickFromGallery(this, Constant.CHOOSE_IMAGE_RESULT_CODE)
+            }
+            Constant.CREATE_WEB_VIEW -> startFor(action, Constant.WEBVIEW_RESULT_CODE) {
+                WebViewScreenActivity.start(this, data.optString("url"), data.optString("title"), data.optString("screen", "N"), appId)
+            }
+            //~SignActivity Constant.AUTOGRAPH -> startFor(action, Constant.SIGN_RESULT_CODE) { SignActivity.start(this) }
+            //~PdfActivity Constant.SHOW_PDF -> startFor(action, Constant.PDF_RESULT) { PdfActivity.start(this, data.optString("url"), data.optString("title"), data.optString("read"), data.optString("content")) }
+            //~DistanceActivity Constant.Distance -> startFor(action, Constant.DISTENCE_RESULT) { DistanceActivity.start(this) }
+            //~SoundRecoderActivity Constant.START_RECORD -> startFor(action, Constant.RECORD_RESULT_CODE) { ActionActivityUtil.startSoundRecord(this, data.optInt("maxTime", 60)) }
+            //~MediaRecordActivity Constant.VIDEO_RECORDING -> startFor(action, Constant.VIDEO_RESULT_CODE) { ActionActivityUtil.startMediaRecord(this, data.optInt("maxTime", 60), data.optString("bankNo"), data.optString("activeNo"), data.optString("activeName"), data.optString("activeNotifyUrl")) }
+            //~MapSelectActivity Constant.MapLocation -> startFor(action, Constant.MAP_RESULT) { ActionActivityUtil.startMapSelect(this) }
+            //~PreviewAttackActivity Constant.BANK_CARD -> startFor(action, Constant.REQUEST_REQ_CODE_PREVIEW) { ActionActivityUtil.startBankCardOcr(this, "", "", "", "", "") }
+            //~PreviewAttackActivity Constant.ID_OCR -> startFor(action, Constant.ID_CARD_REQUEST_CODE) { ActionActivityUtil.startIdCardOcr(this, data.optString("tips"), data.optString("type", Constant.OCR_FRONT)) }
+            //~LivenessActivity Constant.FACE_VERIFY -> startFor(action, Constant.FACE_OCR_REQUEST_CODE) { ActionActivityUtil.startLiveness(this) }
+            //~MyGridPaintActivity Constant.HAND_WRITING_BOARD -> startFor(action, Constant.HAND_WRITING_RESULT_CODE) { ActionActivityUtil.startGridPaint(this, data.optString("hintText"), data.optString("position"), data.optInt("fontSize", 24), data.optString("lineNumber", "1")) }
+            //~KeyBoardActivity Constant.GetLicensePlate -> startFor(action, Constant.CAR_KEY_BOARD) { ActionActivityUtil.openKeyboard(this) }
+            //~RoomDatabaseUtils Constant.SAVE_DATA -> answer(action, RoomDatabaseUtils.saveAppletsData(appId, data.optString("key"), data.optString("value")), "保存", null)
+            //~RoomDatabaseUtils Constant.QUERY_DATA -> answer(action, true, "查询成功", RoomDatabaseUtils.getAppletsValue(appId, data.optString("key")))
+            //~RoomDatabaseUtils Constant.DELETE_DATA -> answer(action, RoomDatabaseUtils.removeAppletsItem(appId, data.optString("key")), "删除", null)
+            //~RoomDatabaseUtils Constant.ALL_KEYS -> answer(action, true, "查询成功", JSONArray(RoomDatabaseUtils.getKeyList(appId) ?: emptyList<String>()))
+            //~RoomDatabaseUtils Constant.DELETE_ALL_KEYS -> answer(action, RoomDatabaseUtils.removeAppletsByApp(appId), "删除", null)
+            //~ScreenShotHelper Constant.MONITOR_SCREEN_SHOT -> ScreenShotHelper.start(object : ScreenShotObserver.ScreenShotCallback {
+            //~ScreenShotHelper     override fun onScreenShotBegan(path: String?) {}
+            //~ScreenShotHelper     override fun onScreenShotFinished(path: String?) = answer(action, true, "截屏", JSONObject().put("path", path))
+            //~ScreenShotHelper })
+            else -> answer(action, false, "暂不支持该功能：$action", null)
+        }
+    }
+
+    /** Starts a screen for its result, which answers the action. */
+    private fun startFor(action: String, requestCode: Int, start: () -> Unit) {
+        pendingResults[requestCode] = action
+        start()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val action = pendingResults.remove(requestCode) ?: return
+        val result = JSONObject()
+        data?.extras?.let { extras -> extras.keySet().forEach { result.put(it, JSONObject.wrap(extras.get(it))) } }
+        data?.dataString?.let { result.put("uri", it) }
+        answer(action, resultCode == RESULT_OK, if (resultCode == RESULT_OK) "成功" else "已取消", result)
+    }
+
+    override fun onLocationReceived(location: AMapLocation) {
+        val ok = location.errorCode == 0
+        val data = JSONObject().put("latitude", location.latitude).put("longitude", location.longitude)
+            .put("province", location.province).put("city", location.city).put("district", location.district)
+            .put("address", location.address)
+        pendingLocations.forEach { answer(it, ok, if (ok) "定位成功" else location.errorInfo, data) }
+        pendingLocations.clear()
+    }
+
+    private fun answerUserInfo() {
+        val loginInfo = SpHelper.getString("loginInfo", "")
+        if (loginInfo.isEmpty()) return answer(Constant.USER_INFO, false, "获取用户详情失败", null)
+        val user = Gson().fromJson(loginInfo, LoginUserInfo::class.java)
+        user.certFlag = SpHelper.getBoolean("CONFIGS_CERT_STATUS", false)
+        answer(Constant.USER_INFO, true, "获取用户详情成功", JSONObject(Gson().toJson(user)))
+    }
+
+    private fun applyTitleStyle(json: String) {
+        val style = Gson().fromJson(json, TitleStyleBean::class.java) ?: return
+        style.navBackgroundColor?.let { findViewById<View>(R.id.appletTitleBar).setBackgroundColor(Color.parseColor(it)) }
+        findViewById<View>(R.id.appletBack).visibility = if (style.backBtnVisible == "N") View.GONE else View.VISIBLE
+        val color = if (style.navTitleStyle == "light") Color.WHITE else getColor(R.color.text_dark)
+        findViewById<TextView>(R.id.appletTitle).setTextColor(color)
+        findViewById<TextView>(R.id.appletClose).setTextColor(color)
+    }
+
+    /** `Sugarsdk.<callbackName>['<action>']('{"data","msg","code"}')`, with errorCallbackName on failure. */
+    fun answer(action: String, success: Boolean, msg: String?, data: Any?) {
+        val json = JSONObject().put("data", data ?: JSONObject.NULL).put("msg", msg).put("code", if (success) "200" else "400")
+        val name = if (success) callbackNames[action] else errorCallbackNames[action]
+        controller.executeJavascript("javascript:Sugarsdk.$name['$action']('$json')")
+    }
+
+    // The presenter's results, each answering the action that asked for it.
+
+    override fun showEmptyState() = ActionActivityUtil.logoutAndLogin(this)
+
+    override fun showMenu(success: Boolean, menu: MenuListBean?) {
+        answer(Constant.OPEN_APPLET, success, if (success) menu?.appName else "打开失败", null)
+        if (success && menu != null) MenuList.screenLessFiveBean(this, menu, appletLink)
+    }
+
+    override fun showMenuDetail(success: Boolean, title: String, content: String) =
+        answer(Constant.APP_REQ, success, content, null)
+
+    override fun showMenuMessage(success: Boolean, message: String) =
+        answer(Constant.GET_CODE, success, if (success) "获取成功" else "获取失败", message)
+
+    override fun showMenuData(success: Boolean, data: Any?) =
+        answer(Constant.SOFT_PHONE, success, if (success) "绑定成功" else "绑定失败", JSONObject.wrap(data))
+}
