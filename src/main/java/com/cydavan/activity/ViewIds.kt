@@ -18,4 +18,8 @@ object ViewIds {
     @JvmField val backButton = R.id.backButton
     @JvmField val webViewScreen = R.id.webViewScreen
     @JvmField val progressBar = R.id.progressBar
+    @JvmField val webView = R.id.webView
+    @JvmField val btnConsent = R.id.ok_btn
+    @JvmField val dialog_webView = R.id.dialog_webView
+    @JvmField val layoutConsent = R.id.layoutConsent
 }

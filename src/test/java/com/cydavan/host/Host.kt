@@ -61,7 +61,10 @@ object Host {
         while (true) {
             settle()
             val next = shadowOf(app).nextStartedActivity
-            if (next != null) return start(next, stack.lastOrNull()?.controller?.get())
+            // An intent for no activity of the app (a system picker, camera or permission prompt) is
+            // left unanswered, as the host has none of those screens.
+            if (next?.component != null) return start(next, stack.lastOrNull()?.controller?.get())
+            if (next != null) continue
             val done = stack.firstOrNull { it.controller.get().isFinishing } ?: return top()
             finish(done)
         }

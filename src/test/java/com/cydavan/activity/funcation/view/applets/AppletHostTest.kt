@@ -1,6 +1,10 @@
 package com.cydavan.activity.funcation.view.applets
 
+import android.Manifest
 import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.webkit.WebView
 import android.widget.TextView
 import com.cydavan.activity.api.impl.LoginApiImpl
@@ -21,6 +25,9 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Ignore
+import org.robolectric.RuntimeEnvironment
+import com.yzq.zxinglibrary.android.CaptureActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -111,6 +118,21 @@ class AppletHostTest {
         val (callback, action, json) = applet.answer()
         assertEquals("failed" to "teleport", callback to action)
         assertEquals("400", json.getString("code"))
+    }
+
+    @Ignore("the camera permission request needs androidx.loader on the class path (pom line in the issue 9 report)")
+    @Test
+    fun scanQRCodeAnswersWithTheScannedText() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val applet = open()
+        applet.page().scanQRCode(sdk("scanQRCode"))
+        val scanner = Host.follow() as CaptureActivity
+        fun field(v: View): EditText? = v as? EditText ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { field(g.getChildAt(it)) } }
+        field(scanner.window.decorView)!!.setText("https://page.example/q/1")
+        Host.click("确定")
+        val (callback, action, json) = applet.answer()
+        assertEquals("done" to "scanQRCode", callback to action)
+        assertEquals("https://page.example/q/1", json.getJSONObject("data").getString("codedContent"))
     }
 
     @Test

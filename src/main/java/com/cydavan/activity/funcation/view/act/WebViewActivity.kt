@@ -16,12 +16,14 @@ import com.cydavan.activity.ViewIds
 import com.cydavan.activity.base.BaseWatermarkActivity
 import com.cydavan.activity.funcation.presenter.WebViewPresenter
 import com.cydavan.activity.funcation.webview.MtsWebView
+import com.cydavan.activity.utils.PhotoPicker
 import com.cydavan.activity.web.DefaultWebViewCallback
 import com.cydavan.activity.web.WebViewController
 import com.cydavan.common.utils.LogUtils3
 import com.cydavan.common.utils.SpHelper
 import com.cydavan.sugarApp.R
 import app.mvp.contract.MvpView
+import java.io.File
 
 /**
  * 通用H5 WebView页面
@@ -166,6 +168,16 @@ class WebViewActivity : BaseWatermarkActivity<WebViewPresenter>(), MvpView {
 
 
 
+
+    /** The picture WebViewController's sheet asked for (gallery 1003, camera 1004) answers the page's file input. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 1003 || requestCode == 1004) {
+            val path = PhotoPicker.handleActivityResult(this, requestCode, resultCode, data, false, 200, 200, 1, 1, 0)
+            filePathCallback?.onReceiveValue(if (resultCode == RESULT_OK && !path.isNullOrEmpty()) arrayOf(Uri.fromFile(File(path))) else null)
+            filePathCallback = null
+        }
+    }
 
     override fun onDestroy() {
         proxy.destroy()
