@@ -22,4 +22,20 @@ object ViewIds {
     @JvmField val btnConsent = R.id.ok_btn
     @JvmField val dialog_webView = R.id.dialog_webView
     @JvmField val layoutConsent = R.id.layoutConsent
+    @JvmField val APP_DETAILS_WRAPPER = R.id.appDetailsWrapper
+    @JvmField val clSearchPanel = R.id.clSearchPanel
+    @JvmField val rvMenu = R.id.rvMenu
+    @JvmField val etSearch = R.id.etSearch
+    @JvmField val ivClear = R.id.ivClear
+    @JvmField val foldHistory = R.id.foldHistory
+    @JvmField val tvCancel = R.id.tvCancel
+    @JvmField val cancelButton = R.id.cancelButton
+    @JvmField val confirmButton = R.id.confirmButton
+    @JvmField val recyclerView = R.id.recyclerView
+    @JvmField val hintText = R.id.hintText
+    @JvmField val headMenuViews = R.id.headMenuViews
+    @JvmField val homeMenuViews = R.id.homeMenuViews
+    @JvmField val chooseCommonViews = R.id.chooseCommonViews
+    @JvmField val tvTitleRight = R.id.tvRight
+    @JvmField val tvFold = R.id.tvFold
 }

@@ -97,11 +97,11 @@ class MoreApplicationsActivity : BaseToolbarActivity<ModelWPresenter>(), MvpView
                 // open, with a tag such as "add55". Other taps, and any tap without network, do
                 // nothing.
                 if (!TextUtils.isEmpty(data.appBaseUrl)) {
-                    SelectAppletsActivity.start(this, data.appName.toString())
+                    SelectAppletsActivity.launch(this, data.appName.toString())
                 } else {
                     if (data.appId.equals("55") || data.appId.equals("66")) {
                         val tag = "add" + data.appId
-                        SelectAppletsActivity.start(this, tag)
+                        SelectAppletsActivity.launch(this, tag)
                     }
                 }
             }
@@ -140,20 +140,20 @@ class MoreApplicationsActivity : BaseToolbarActivity<ModelWPresenter>(), MvpView
         } else {
             findViewById<TextView>(ViewIds.tvFold).tag = "onFold"
             mChooseCommonAdapter.enableLimit()
-            findViewById<TextView>(ViewIds.tvFold).text = resources.getString(R.string.view_text_pack_up, mChooseCommonAdapter.getOverflowCount().toString())
+            findViewById<TextView>(ViewIds.tvFold).text = resources.getString(R.string.view_text_pack_up, mChooseCommonAdapter.overflowCount.toString())
         }
     }
     private fun exitEditMode() {
-        findViewById<TextView>(ViewIds.tvFold).text = resources.getString(R.string.view_text_pack_up, mChooseCommonAdapter.getOverflowCount().toString())
+        findViewById<TextView>(ViewIds.tvFold).text = resources.getString(R.string.view_text_pack_up, mChooseCommonAdapter.overflowCount.toString())
         mHomeMenuAdapter.setEditMode(false, false)
-        mChooseCommonAdapter.setShowTag(false)
+        mChooseCommonAdapter.showTag = false
         // Leaving edit mode is when chosen menus are written to storage.
         MenuUtils.updateMenus(chooseCommonList)
     }
 
     private fun enterEditMode() {
         mHomeMenuAdapter.setEditMode(true, false)
-        mChooseCommonAdapter.setShowTag(true)
+        mChooseCommonAdapter.showTag = true
     }
 
     /**
@@ -210,12 +210,12 @@ class MoreApplicationsActivity : BaseToolbarActivity<ModelWPresenter>(), MvpView
         }
         mHomeMenuAdapter = HomeMenuAdapter(this) { position, data ->
 
-            if (mHomeMenuAdapter.isEditMode && chooseCommonList.size < 19 && !MenuUtils.hasMenu(data.appId)) {
+            if (mHomeMenuAdapter.isEditMode() && chooseCommonList.size < 19 && !MenuUtils.hasMenu(data.appId)) {
                 // The adapter's own item is flagged, so the grid shows it as selected.
                 val bean: MenuListBean = mHomeMenuAdapter.getItems()[position] as MenuListBean
                 bean.isSelected = true
                 addCommonMenu(data)
-            } else if (mHomeMenuAdapter.isEditMode) {
+            } else if (mHomeMenuAdapter.isEditMode()) {
                 return@HomeMenuAdapter
             } else {
                 MenuList.screenLessFiveBean(this, data)
@@ -223,7 +223,7 @@ class MoreApplicationsActivity : BaseToolbarActivity<ModelWPresenter>(), MvpView
         }
         chooseCommonList.addAll(menusSP)
         mChooseCommonAdapter = MenuAdapter(this, false) { position, data ->
-            if (mChooseCommonAdapter.isShowTag) {
+            if (mChooseCommonAdapter.showTag) {
                 removeCommonMenu(data)
             }
         }
@@ -245,7 +245,7 @@ class MoreApplicationsActivity : BaseToolbarActivity<ModelWPresenter>(), MvpView
             mChooseCommonAdapter.setData(chooseCommonList)
             adapter = mChooseCommonAdapter
         }
-        findViewById<TextView>(ViewIds.tvFold).text = resources.getString(R.string.view_text_pack_up, mChooseCommonAdapter.getOverflowCount().toString())
+        findViewById<TextView>(ViewIds.tvFold).text = resources.getString(R.string.view_text_pack_up, mChooseCommonAdapter.overflowCount.toString())
 
         findViewById<TextView>(ViewIds.tvFold).setOnClickListener { view ->
             onFoldClicked(view)

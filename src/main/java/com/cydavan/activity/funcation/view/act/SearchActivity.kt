@@ -26,7 +26,7 @@ import com.cydavan.activity.base.BaseToolbarActivity
 import com.cydavan.activity.constant.MenuList
 import com.cydavan.activity.contract.MenuCategoryView
 import com.cydavan.activity.contract.MenuRequestHandler
-import com.cydavan.activity.data.RoomDatabaseUtils
+//~RoomDatabaseUtils import com.cydavan.activity.data.RoomDatabaseUtils
 import com.cydavan.activity.data.bean.MenuListBean
 import com.cydavan.activity.data.bean.MenuListParam
 import com.cydavan.activity.data.bean.SearchHistoryDataDaoBean
@@ -80,7 +80,7 @@ class SearchActivity :
                 // Entries with an empty appBaseUrl open the more-applications screen instead of
                 // going through MenuList.
                 if(TextUtils.isEmpty(mMenuListBean.appBaseUrl)){
-                    MoreApplicationsActivity.start(this);
+                    //~MoreApplicationsActivity MoreApplicationsActivity.start(this);
                 }else{
                     MenuList.screenLessFiveBean(this, mMenuListBean)
                 }
@@ -120,7 +120,7 @@ class SearchActivity :
             findViewById<EditText>(ViewIds.etSearch).text.clear()
 
         }
-        searchHistory.addAll(RoomDatabaseUtils.getSearchHistory())
+        //~RoomDatabaseUtils searchHistory.addAll(RoomDatabaseUtils.getSearchHistory())
         historyAdapter.setData(searchHistory)
         findViewById<TBFoldLayout>(ViewIds.foldHistory).setAdapter(historyAdapter)
         findViewById<TextView>(ViewIds.tvCancel).setOnClickListener {///返回

@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import com.bumptech.glide.Glide
 import com.cydavan.activity.base.BaseListAdapter
-import com.cydavan.activity.constant.SPKey
+//~SPKey import com.cydavan.activity.constant.SPKey
 import com.cydavan.activity.data.bean.MenuListBean
 import com.cydavan.common.utils.SpHelper
 import com.cydavan.sugarApp.R
@@ -19,8 +19,9 @@ class SelectMenuAdapter(context: Context,private var editMode: Boolean = false, 
      * This is read once, when the adapter is built, so a later theme change only shows in a new
      * adapter.
      */
-    private var appTheme = SpHelper.getString("default", SPKey.CONFIGS_APP_THEME)
-    override fun bindData(holder: BaseViewHolder, bean: MenuListBean) {
+    //~SPKey private var appTheme = SpHelper.getString("default", SPKey.CONFIGS_APP_THEME)
+    private var appTheme = SpHelper.getString("default", "default") //~SPKey-drop
+    override fun bindItem(holder: BaseViewHolder, bean: MenuListBean) {
         holder.findView<TextView>(R.id.tv_menu).text = bean.appName
         // The text is cleared so that only the box itself is shown.
         holder.findView<CheckBox>(R.id.tv_identification).text = ""
@@ -53,7 +54,7 @@ class SelectMenuAdapter(context: Context,private var editMode: Boolean = false, 
         }
 
     }
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.item_select_menu
     }
 

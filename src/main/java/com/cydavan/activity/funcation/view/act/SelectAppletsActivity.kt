@@ -17,7 +17,7 @@ import app.mvp.contract.MvpView
 import com.cydavan.activity.ViewIds
 import com.cydavan.activity.adapter.SelectMenuAdapter
 import com.cydavan.activity.base.BaseToolbarActivity
-import com.cydavan.activity.data.RoomDatabaseUtils
+//~RoomDatabaseUtils import com.cydavan.activity.data.RoomDatabaseUtils
 import com.cydavan.activity.data.bean.MenuListBean
 import com.cydavan.activity.funcation.presenter.SelectAppletsPresenter
 import com.cydavan.common.utils.SpHelper
@@ -79,7 +79,8 @@ class SelectAppletsActivity : BaseToolbarActivity<SelectAppletsPresenter>(), Mvp
 
         headMenuList= ArrayList()
         // Full menu list, used as the grid's data.
-        selectMenuList = RoomDatabaseUtils.getMenus()
+        //~RoomDatabaseUtils selectMenuList = RoomDatabaseUtils.getMenus()
+        selectMenuList = ArrayList() //~RoomDatabaseUtils-drop
 
         findViewById<RecyclerView>(ViewIds.recyclerView).layoutManager = GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false)
         // The hint shows either the picked name or "<type> 替换 <name>". Tapping again replaces
@@ -131,7 +132,8 @@ class SelectAppletsActivity : BaseToolbarActivity<SelectAppletsPresenter>(), Mvp
 
         // A menu entry whose appName equals appletType is taken out of both lists. Otherwise the
         // placeholder for slot 55 or 66 is removed by building an equal bean.
-        for (bean in RoomDatabaseUtils.getMenus()){
+        //~RoomDatabaseUtils for (bean in RoomDatabaseUtils.getMenus()){
+        for (bean in selectMenuList){ //~RoomDatabaseUtils-drop
             //判断需要替换的是哪一个
             if (selectedAppId != "" ){
                 if(appletType == bean.appName){

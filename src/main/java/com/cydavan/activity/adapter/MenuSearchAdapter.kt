@@ -6,19 +6,20 @@ import android.widget.TextView
 
 import com.bumptech.glide.Glide
 import com.cydavan.activity.base.BaseListAdapter
-import com.cydavan.activity.constant.SPKey
+//~SPKey import com.cydavan.activity.constant.SPKey
 import com.cydavan.activity.data.bean.MenuListBean
 import com.cydavan.common.utils.SpHelper
 import com.cydavan.sugarApp.R
 
 class MenuSearchAdapter(context: Context, private val onItem:(pos:Int,data: MenuListBean)->Unit) : BaseListAdapter<MenuListBean>(context,onItem) {
     private var context2 = context
-    override fun bindData(holder: BaseViewHolder, bean: MenuListBean) {
+    override fun bindItem(holder: BaseViewHolder, bean: MenuListBean) {
         holder.findView<TextView>(R.id.tv_menu).text = bean.appName
         var img = R.drawable.ic_menu_8
         // Both arguments are the string "default", because CONFIGS_APP_THEME's value is "default".
         // The theme is read again on every bind.
-        val appTheme = SpHelper.getString("default", SPKey.CONFIGS_APP_THEME)
+        //~SPKey val appTheme = SpHelper.getString("default", SPKey.CONFIGS_APP_THEME)
+        val appTheme = SpHelper.getString("default", "default") //~SPKey-drop
         // An unknown theme keeps ic_menu_8, because img already starts with that value.
         when (appTheme) {
             "default", "", "red" -> {
@@ -45,7 +46,7 @@ class MenuSearchAdapter(context: Context, private val onItem:(pos:Int,data: Menu
 
     }
 
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.item_search_menu
     }
 }
