@@ -23,7 +23,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
@@ -45,7 +44,6 @@ class WebScreensTest {
         assertEquals("玩法说明", page.findViewById<TextView>(ViewIds.tvTitle).text.toString())
     }
 
-    @Ignore("the camera permission request needs androidx.loader on the class path (pom line in the issue 9 report)")
     @Test
     fun aPictureChosenForThePagesFileInputIsHandedToIt() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)

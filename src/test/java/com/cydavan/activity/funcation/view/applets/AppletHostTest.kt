@@ -25,7 +25,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Ignore
 import org.robolectric.RuntimeEnvironment
 import com.yzq.zxinglibrary.android.CaptureActivity
 import org.junit.Test
@@ -120,7 +119,6 @@ class AppletHostTest {
         assertEquals("400", json.getString("code"))
     }
 
-    @Ignore("the camera permission request needs androidx.loader on the class path (pom line in the issue 9 report)")
     @Test
     fun scanQRCodeAnswersWithTheScannedText() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
