@@ -33,6 +33,12 @@ object Host {
         return start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, null)
     }
 
+    /** Starts [cls] on an empty stack and follows the app: the opener of screens whose own opener is not built yet. */
+    fun open(cls: Class<out Activity>): Activity {
+        stack.clear()
+        return start(Intent(RuntimeEnvironment.getApplication(), cls), null)
+    }
+
     /** The activity on top. */
     fun top(): Activity = stack.last().controller.get()
 

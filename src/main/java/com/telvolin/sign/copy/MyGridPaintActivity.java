@@ -29,6 +29,8 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cydavan.sugarApp.R;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -109,18 +111,18 @@ public class MyGridPaintActivity extends Activity implements View.OnClickListene
     private int lineNumber;
 
     /**
-     * 没有任何格子处于已签署状态时返回true
+     * 所有格子都已签署时返回true
      */
     private boolean allSigned() {
         // With no views collected yet this also returns true, so saving is allowed.
-        boolean hasSigned = false;
+        boolean hasUnsigned = false;
         for (GridPaintView gridPaintView : gridViews) {
-            if (gridPaintView.isSigned()) {
-                hasSigned = true;
+            if (!gridPaintView.isSigned()) {
+                hasUnsigned = true;
                 break;
             }
         }
-        return !hasSigned;
+        return !hasUnsigned;
     }
 
     /**
@@ -480,7 +482,7 @@ public class MyGridPaintActivity extends Activity implements View.OnClickListene
         recyclerView = findViewById(R.id.recycler_view);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, lineNumber) {
             @Override
-            public boolean k() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };

@@ -11,8 +11,8 @@ import android.util.Log
 import android.view.View
 import android.view.WindowManager
 import androidx.core.view.WindowCompat
-import androidx.core.view.f0
-import androidx.core.view.g0
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import app.mvp.contract.MvpView
 import com.cydavan.activity.base.BaseToolbarActivity
 import com.cydavan.activity.funcation.presenter.SignPresenter
@@ -24,7 +24,8 @@ import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import kotlinx.android.synthetic.main.activity_sign.*
+import io.reactivex.schedulers.Schedulers
+import com.telvolin.sign.copy.GridPaintView
 
 class SignActivity : BaseToolbarActivity<SignPresenter>(), MvpView {
     companion object{
@@ -34,6 +35,9 @@ class SignActivity : BaseToolbarActivity<SignPresenter>(), MvpView {
             context.startActivityForResult(Intent(context,SignActivity::class.java), 10022)
         }
     }
+    private val rl_title: View get() = findViewById(R.id.rl_title)
+    private val gpv_sign_view: GridPaintView get() = findViewById(R.id.gpv_sign_view)
+
     override fun initView() {
         setStatusBarStyle(this, false)
         rl_title.visibility = View.GONE
@@ -51,11 +55,11 @@ class SignActivity : BaseToolbarActivity<SignPresenter>(), MvpView {
     @SuppressLint("CheckResult")
     fun onComplete( view: View){
          // An empty pad only shows a prompt. Nothing is saved.
-         if (!gpv_sign_view.isSignEmpty()) {
+         if (gpv_sign_view.isSigned()) {
              // Saving and building the track run on the scheduler passed to subscribeOn. Results
              // come back on the main thread, where setResult and finish are called.
              val fileObserver: Observable<String> = Observable.create {
-                 val filePath = ImageUtils2.saveSignature(gpv_sign_view.getSignBitmap(false, 0), "sign" + System.currentTimeMillis())
+                 val filePath = ImageUtils2.saveSignature(gpv_sign_view.render(false, 0, 0), "sign" + System.currentTimeMillis())
                  buildTrack()
                  LogUtils3.logInfo("签名文件路径： $filePath")
                  it.onNext(filePath)
@@ -84,7 +88,7 @@ class SignActivity : BaseToolbarActivity<SignPresenter>(), MvpView {
                  override fun onSubscribe(d: Disposable) {
                  }
              }
-             fileObserver.subscribeOn(io.reactivex.x0.a_2.b())
+             fileObserver.subscribeOn(Schedulers.io())
                  .observeOn(AndroidSchedulers.mainThread())
                  .subscribe(signTrackObserver1)
 
@@ -93,7 +97,7 @@ class SignActivity : BaseToolbarActivity<SignPresenter>(), MvpView {
          }
     }
 
-        // The text is "760,380,2048" with the track from getTrack(0, 0) appended directly. No
+        // The text is "760,380,2048" with the track from toTrackString(0, 0) appended directly. No
         // separator follows "2048".
         private fun buildTrack(): String {
                 val strBuilder = StringBuilder()
@@ -102,7 +106,7 @@ class SignActivity : BaseToolbarActivity<SignPresenter>(), MvpView {
                 strBuilder.append("380")
                 strBuilder.append(",")
                 strBuilder.append("2048")
-                strBuilder.append(gpv_sign_view.getTrack(0, 0))
+                strBuilder.append(gpv_sign_view.toTrackString(0, 0))
             Log.w("TRACK","签名轨迹："+strBuilder)
                 return strBuilder.toString()
 
@@ -128,11 +132,11 @@ class SignActivity : BaseToolbarActivity<SignPresenter>(), MvpView {
         // Passing false lets content lay out behind the system bars. initView always passes false,
         // so the fullscreen flag is also set.
         WindowCompat.setDecorFitsSystemWindows(window, lightStatusBar)
-        val controller = g0(window, window.decorView)
+        val controller = WindowInsetsControllerCompat(window, window.decorView)
         if (lightStatusBar) {
-                controller.c(f0.m.b())
+                controller.show(WindowInsetsCompat.Type.systemBars())
         }else {
-                controller.a(f0.m.b())
+                controller.hide(WindowInsetsCompat.Type.systemBars())
             // 全屏标志设置在当前页面自身的窗口上
             this.window.setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -140,7 +144,7 @@ class SignActivity : BaseToolbarActivity<SignPresenter>(), MvpView {
             )
 
         }
-        controller.b(2)
+        controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE)
     }
 
     fun onRewrite(view: View) {

@@ -10,6 +10,8 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cydavan.activity.utils.dialog.CommonDialog;
+
 import sign.lib.res.IdRes;
 import sign.lib.res.LayoutRes;
 
@@ -109,12 +111,12 @@ public class PaintAdapter extends RecyclerView.Adapter<PaintAdapter.PaintHolder>
         // subtitle.
         CommonDialog.Builder builder = new CommonDialog.Builder(context);
         builder.setTitle("温馨提示");
-        builder.setSubtitle(title);
-        builder.setMessage(msg);
-        builder.setNegativeButton(negativebtn, negativelistener);
-        builder.setPositiveButton(positivebtn, listener);
+        builder.setWarning(title);
+        builder.setInfo(msg);
+        builder.setCancelButton(negativebtn, negativelistener);
+        builder.setConfirmButton(positivebtn, listener);
 
-        builder.create().show();
+        builder.build().show();
     }
 
     /**
