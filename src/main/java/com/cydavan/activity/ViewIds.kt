@@ -14,4 +14,6 @@ object ViewIds {
     @JvmField val flContent = R.id.flContent
     @JvmField val rcCodeImage = R.id.rcCodeImage
     @JvmField val rootLayout = R.id.rootLayout
+    @JvmField val pdfView = R.id.pdfView
+    @JvmField val readConfirmButton = R.id.readConfirmButton
 }

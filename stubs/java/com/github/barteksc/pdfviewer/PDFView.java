@@ -246,6 +246,10 @@ public class PDFView extends View {
             return this;
         }
 
+        public Configurator enableAntialiasing(boolean enable) {
+            return this;
+        }
+
         public Configurator enableAnnotationRendering(boolean enable) {
             return this;
         }

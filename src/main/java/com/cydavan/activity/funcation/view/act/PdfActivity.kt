@@ -15,7 +15,7 @@ import com.cydavan.activity.ViewIds
 import com.cydavan.activity.base.BaseToolbarActivity
 import com.cydavan.activity.funcation.presenter.PdfPresenter2
 import com.cydavan.activity.utils.PermissionHelper
-import com.cydavan.common.utils.DownloadUtils
+//~DownloadUtils import com.cydavan.common.utils.DownloadUtils
 import com.cydavan.common.utils.FileUtils2
 import com.cydavan.common.utils.LogUtils3
 import com.cydavan.sugarApp.R
@@ -68,10 +68,10 @@ class PdfActivity : BaseToolbarActivity<PdfPresenter2>(), MvpView {
     private val handler = object : Handler(Looper.myLooper()!!) {
         override fun dispatchMessage(msg: Message) {
             super.dispatchMessage(msg)
-            LogUtils3.e(msg.arg1.toString())
+            LogUtils3.logError(msg.arg1.toString())
             // arg1 为 99 时加载已下载的文件
             if (msg.arg1 == 99) {
-                hideProgress()
+                showProgress()
                 renderPdf(filePath)
             }
         }
@@ -116,21 +116,21 @@ class PdfActivity : BaseToolbarActivity<PdfPresenter2>(), MvpView {
     }
 
     private fun downloadPdf(url: String, orderId: String) {
-        FileUtils2.createDirectory(MtsApplication.orderFileRoot)
+        FileUtils2.createDirectory(MtsApplication.appOrderFileRoot)
         // The file name is the text after the last '/'. For example, "x/y/a.pdf" gives "a.pdf".
         // With no '/', lastIndexOf gives -1, so the whole URL is used.
         val start: Int = url.lastIndexOf("/") + 1
         val filename: String = url.substring(start)
-        val path: String = MtsApplication.orderFileRoot
+        val path: String = MtsApplication.appOrderFileRoot
         // This is plain concatenation, so orderFileRoot must end with a separator. It is set
         // before the thread starts because the handler renders this path.
         filePath = path + filename
-        showProgress()
+        hideProgress()
         Thread { this.startDownload(url, path, filename) }.start()
     }
 
     private fun startDownload(url: String, path: String, filename: String) {
-        DownloadUtils.downloadFile(this, url, path, filename, handler)
+        //~DownloadUtils DownloadUtils.downloadFile(this, url, path, filename, handler)
     }
 
     private fun onBackClick(view: View) {
@@ -161,21 +161,21 @@ class PdfActivity : BaseToolbarActivity<PdfPresenter2>(), MvpView {
         try {
             val pdfView = findViewById<PDFView>(ViewIds.pdfView)
             pdfView.fromFile(File(fileName))
-                .e(true)
-                .b(0)
-                .o(false)
-                .d(false)
-                .m(null)
-                .c(true)
-                .n(0)
-                .a(false)
+                .enableSwipe(true)
+                .defaultPage(0)
+                .swipeHorizontal(false)
+                .enableAntialiasing(false)
+                .password(null)
+                .enableAnnotationRendering(true)
+                .spacing(0)
+                .autoSpacing(false)
                 .pageFitPolicy(FitPolicy.WIDTH) // 显示适应类型：PDF Fit Policy
-                .f(false)
-                .l(false)
-                .k(false)
-                .h(false)
+                .fitEachPage(false)
+                .pageSnap(false)
+                .pageFling(false)
+                .nightMode(false)
                 .onPageChange { page: Int, pageCount: Int -> this.onPageChanged(page, pageCount) }
-                .g()
+                .load()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -202,7 +202,7 @@ class PdfActivity : BaseToolbarActivity<PdfPresenter2>(), MvpView {
 
     override fun onDestroy() {
         super.onDestroy()
-        findViewById<PDFView>(ViewIds.pdfView).T()
+        findViewById<PDFView>(ViewIds.pdfView).recycle()
     }
 
     override fun getActivity(): Activity = this@PdfActivity
