@@ -116,6 +116,8 @@ class MtsApplication : Application() {
         LogConfig.setAppInfo(AppInfoUtils.getAppInfo(this).toString())
         AMapLocationClient.updatePrivacyShow(this, true, true)
         AMapLocationClient.updatePrivacyAgree(this, true)
+        com.amap.api.services.core.ServiceSettings.updatePrivacyShow(this, true, true)
+        com.amap.api.services.core.ServiceSettings.updatePrivacyAgree(this, true)
         ModuleManager.getInstance().getConfig().setContext(this).setEnabled(true)
         // monitor app lifecycle
         registerLifecycleCallbacks();

@@ -13,7 +13,7 @@ import com.cydavan.sugarApp.R
  */
 class LocationActivity : BaseToolbarActivity<ModelRPresenter>(), MvpView {
 
-    companion object {
+    companion object Launcher {
         fun start(context: Activity) {
             val intent = Intent(context, LocationActivity::class.java)
             // Started for result with request code 10008.

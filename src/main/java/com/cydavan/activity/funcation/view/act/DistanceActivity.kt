@@ -47,8 +47,8 @@ class DistanceActivity : BaseToolbarActivity<ModelIPresenter>(), MvpView, TextWa
     }
 
     /**
-     * Both points are lateinit. startPoint must be set by onLocationSuccess before a geocode
-     * result arrives, or reading it throws UninitializedPropertyAccessException.
+     * Both points are lateinit. startPoint is set by onLocationSuccess; a geocode result that
+     * arrives before it shows the end point only.
      */
     lateinit var startPoint: DPoint
     lateinit var endPoint: DPoint
@@ -57,32 +57,35 @@ class DistanceActivity : BaseToolbarActivity<ModelIPresenter>(), MvpView, TextWa
         // Each call builds a new GeocodeSearch with its own listener.
         val mGeocodeSearch = GeocodeSearch(this)
         mGeocodeSearch.setOnGeocodeSearchListener(object : GeocodeSearch.OnGeocodeSearchListener {
-            override fun onGeocodeSearched(geocodeResult: GeocodeResult, resultCode: Int) {
+            override fun onGeocodeSearched(geocodeResult: GeocodeResult?, resultCode: Int) {
                 // Any result code other than 1000 is dropped without a message.
-                if (resultCode == 1000) {
-                    if (geocodeResult.a() != null && geocodeResult.a().size > 0) {
-                        var regeocodeAddress: GeocodeAddress = geocodeResult.a().get(0)
-                        var latitude: Double = regeocodeAddress.e().c()
-                        var longititude: Double = regeocodeAddress.e().e()
-                        var name = regeocodeAddress.c()
+                if (resultCode == 1000 && geocodeResult != null) {
+                    if (geocodeResult.getGeocodeAddressList() != null && geocodeResult.getGeocodeAddressList().size > 0) {
+                        var regeocodeAddress: GeocodeAddress = geocodeResult.getGeocodeAddressList().get(0)
+                        var latitude: Double = regeocodeAddress.getLatLonPoint().getLatitude()
+                        var longititude: Double = regeocodeAddress.getLatLonPoint().getLongitude()
+                        var name = regeocodeAddress.getFormatAddress()
                         findViewById<TextView>(R.id.tvEndJusLa).text = "纬度：$latitude"
                         findViewById<TextView>(R.id.tvEndJusLgt).text = "经度：$longititude"
-                        Log.e("地理编码", "${regeocodeAddress.c()}")
+                        Log.e("地理编码", "${regeocodeAddress.getFormatAddress()}")
                         Log.e("纬度latitude", "$latitude")
                         Log.e("经度longititude", "$longititude")
                         endPoint = DPoint(latitude, longititude)
-                        val distance = CoordinateConverter.calculateLineDistance(startPoint, endPoint)
-                        "距离：$distance".also { System.out.println(it) }
+                        // Before the first fix there is no start point: the distance waits for the next lookup.
+                        if (::startPoint.isInitialized) {
+                            val distance = CoordinateConverter.calculateLineDistance(startPoint, endPoint)
+                            "距离：$distance".also { System.out.println(it) }
 
-                        // The distance is shown with the 米 (metre) label.
-                        findViewById<TextView>(R.id.tvdistance).text = "$distance 米"
+                            // The distance is shown with the 米 (metre) label.
+                            findViewById<TextView>(R.id.tvdistance).text = "$distance 米"
+                        }
                     } else {
                         showMessage("地址名出错")
                     }
                 }
             }
 
-            override fun onRegeocodeSearched(regeocodeResult: RegeocodeResult, resultCode: Int) {
+            override fun onRegeocodeSearched(regeocodeResult: RegeocodeResult?, resultCode: Int) {
 
             }
         })
@@ -113,27 +116,27 @@ class DistanceActivity : BaseToolbarActivity<ModelIPresenter>(), MvpView, TextWa
         var name = address.subSequence(i, len + 1).toString()
         // The "29" is passed to GeocodeQuery unchanged.
         val query: GeocodeQuery = GeocodeQuery(name, "29")
-        mGeocodeSearch.a(query)
+        mGeocodeSearch.getFromLocationNameAsyn(query)
     }
 
     private val locationOption2 = AMapLocationClientOption()
-    private val locationClientLazy = lazy { AMapLocationClient(MtsApplication.state.getAppContext()) }
+    private val locationClientLazy = lazy { AMapLocationClient(MtsApplication.appContext) }
 
     private fun getLocationClient(): AMapLocationClient = locationClientLazy.value
 
     private fun initLocation2() {
 
         // The listener and options are set before the permission request because its callback
-        // calls e() on this same client.
+        // calls startLocation() on this same client.
         getLocationClient().setLocationListener { aMapLocation ->
             onLocationSuccess(aMapLocation)
         }
 
         locationOption2.setLocationPurpose(AMapLocationClientOption.AMapLocationPurpose.SignIn)
         locationOption2.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy)
-        locationOption2.X(true)
-        locationOption2.Y(true)
-        locationOption2.P(8000)
+        locationOption2.setNeedAddress(true)
+        locationOption2.setOnceLocation(true)
+        locationOption2.setHttpTimeOut(8000)
         getLocationClient().setLocationOption(locationOption2)
 
         PermissionHelper.requestLocationPermission(this) { allGranted, grantedList, deniedList ->
@@ -145,11 +148,11 @@ class DistanceActivity : BaseToolbarActivity<ModelIPresenter>(), MvpView, TextWa
         // The error fields are only logged; the coordinates are used whatever they hold.
         LogUtils3.logInfo(
             " 定位成功la-----： " + aMapLocation.latitude + "   " + aMapLocation.longitude
-                    + " 地址:" + aMapLocation.G() + " 市:" + aMapLocation.J() + " code：" + aMapLocation.F() + " \n " +
-                    "AmapError： " + aMapLocation.R() + "   ErrCode:" + aMapLocation.P()
+                    + " 地址:" + aMapLocation.getAddress() + " 市:" + aMapLocation.getCity() + " code：" + aMapLocation.getAdCode() + " \n " +
+                    "AmapError： " + aMapLocation.getErrorInfo() + "   ErrCode:" + aMapLocation.getErrorCode()
         )
 
-        findViewById<TextView>(R.id.tvAutoMarkNew).text = aMapLocation.G()
+        findViewById<TextView>(R.id.tvAutoMarkNew).text = aMapLocation.getAddress()
         findViewById<TextView>(R.id.tvAutoJusLa).text = "纬度：" + aMapLocation.latitude
         findViewById<TextView>(R.id.tvAutoJusLgt).text = "经度：" + aMapLocation.longitude
 
@@ -157,7 +160,7 @@ class DistanceActivity : BaseToolbarActivity<ModelIPresenter>(), MvpView, TextWa
         val longitude = aMapLocation.longitude
         startPoint = DPoint(latitude, longitude)
 
-        getLocationClient().f()
+        getLocationClient().stopLocation()
     }
 
     private fun startLocationAfterPermission(
@@ -165,8 +168,8 @@ class DistanceActivity : BaseToolbarActivity<ModelIPresenter>(), MvpView, TextWa
         grantedList: List<*>,
         deniedList: List<*>
     ) {
-        // e() is called whatever the permission outcome; the flags and lists are not checked.
-        getLocationClient().e()
+        // startLocation() is called whatever the permission outcome; the flags and lists are not checked.
+        getLocationClient().startLocation()
     }
 
     override fun getActivity(): Activity = this
