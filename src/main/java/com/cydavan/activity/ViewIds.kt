@@ -16,4 +16,9 @@ object ViewIds {
     @JvmField val rootLayout = R.id.rootLayout
     @JvmField val pdfView = R.id.pdfView
     @JvmField val readConfirmButton = R.id.readConfirmButton
+    @JvmField val galleryList = R.id.galleryList
+    @JvmField val selectionBar = R.id.selectionBar
+    @JvmField val previewImage = R.id.previewImage
+    @JvmField val cancelButton = R.id.cancelButton
+    @JvmField val deleteButton = R.id.deleteButton
 }

@@ -26,6 +26,12 @@ object Host {
 
     private val stack = ArrayList<Entry>()
 
+    /**
+     * The device's other apps (camera, ...): by action, what an implicit intent the app starts does,
+     * as (resultCode, data) handed back to the activity that asked. A test sets and clears its own.
+     */
+    val apps = HashMap<String, (Intent) -> Pair<Int, Intent?>>()
+
     /** Starts the manifest's launcher activity and follows the app until it settles. */
     fun launch(): Activity {
         stack.clear()
@@ -55,6 +61,11 @@ object Host {
         while (true) {
             settle()
             val next = shadowOf(app).nextStartedActivity
+            if (next != null && next.component == null) {
+                val (code, data) = (apps[next.action] ?: error("no app on the host for ${next.action}"))(next)
+                shadowOf(top()).receiveResult(next, code, data)
+                continue
+            }
             if (next != null) return start(next, stack.lastOrNull()?.controller?.get())
             val done = stack.firstOrNull { it.controller.get().isFinishing } ?: return top()
             finish(done)

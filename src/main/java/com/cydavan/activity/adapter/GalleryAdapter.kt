@@ -60,7 +60,7 @@ class GalleryAdapter(
         // Real items are loaded by file name relative to waterDir. The add button gets a fixed
         // drawable, with the bitmap cleared first so a recycled image does not stay.
         if (!bean.isAddBtn) {
-            val filePath = MtsApplication.waterDir + bean.fileName
+            val filePath = MtsApplication.appWaterPhotoRoot + bean.fileName
             val bitmap = loadBitmap(filePath)
             holder.imageView.setImageBitmap(bitmap)
         } else {

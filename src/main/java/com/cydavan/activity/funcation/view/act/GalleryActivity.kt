@@ -76,7 +76,7 @@ class GalleryActivity : BaseToolbarActivity<ModelMPresenter>(), MvpView {
                 // MediaStore row, matched by absolute path, are removed next.
                 deleteFile(item.fileName)
                 // Delete file from gallery too
-                val file = File(MtsApplication.state.waterDir + item.fileName)
+                val file = File(MtsApplication.appWaterPhotoRoot + item.fileName)
                 if (file.exists()) {
                     file.delete()
                     contentResolver.delete(
@@ -97,7 +97,7 @@ class GalleryActivity : BaseToolbarActivity<ModelMPresenter>(), MvpView {
         // The list is cleared first so that reloading after a delete does not leave duplicates or
         // stale entries.
         galleryItems.clear()
-        val files = listImageFiles(MtsApplication.state.waterDir)
+        val files = listImageFiles(MtsApplication.appWaterPhotoRoot)
         // files is null when waterDir is not a directory, and then the list stays empty.
         files?.forEach { file ->
             galleryItems.add(GalleryBean(file.name))
@@ -119,7 +119,7 @@ class GalleryActivity : BaseToolbarActivity<ModelMPresenter>(), MvpView {
             {
                 // The right button only enters selection mode. Leaving it is done by cancel or
                 // delete.
-                if (!mGalleryAdapter.isSelectMode) {
+                if (!mGalleryAdapter.isSelectMode()) {
                     setSelectionMode(true)
                 }
             })
@@ -150,7 +150,7 @@ class GalleryActivity : BaseToolbarActivity<ModelMPresenter>(), MvpView {
                 isSelectMode.not() -> {
                     findViewById<ImageView>(ViewIds.previewImage).visibility = View.VISIBLE
                     findViewById<ImageView>(ViewIds.previewImage)
-                        .setImageBitmap(decodeBitmap(MtsApplication.state.waterDir + item.fileName))
+                        .setImageBitmap(decodeBitmap(MtsApplication.appWaterPhotoRoot + item.fileName))
                 }
             }
         }
@@ -195,7 +195,7 @@ class GalleryActivity : BaseToolbarActivity<ModelMPresenter>(), MvpView {
             // The name was fixed in pendingFileName just before the camera launched, so this
             // rebuilds the path the capture was told to write to. If the camera was cancelled, no
             // file exists and nothing is saved.
-            val srcAbsolutePath = MtsApplication.state.tmpDir + pendingFileName + ".jpg"
+            val srcAbsolutePath = MtsApplication.appPhotoRoot + pendingFileName + ".jpg"
             if (File(srcAbsolutePath).exists()) {
                 saveAndNotify(
                     "fileName22" + System.currentTimeMillis() + ".jpg",
@@ -206,7 +206,7 @@ class GalleryActivity : BaseToolbarActivity<ModelMPresenter>(), MvpView {
     }
 
     private fun saveAndNotify(targetFileName: String, srcAbsolutePath: String) {
-        val newPath = MtsApplication.state.waterDir + targetFileName
+        val newPath = MtsApplication.appWaterPhotoRoot + targetFileName
         try {
             ImageUtils2.compressImageFile(
                 srcAbsolutePath,
