@@ -5,4 +5,5 @@ import com.cydavan.sugarApp.R
 /** Layouts of the common widgets. */
 object LayoutIds {
     @JvmField val dialog_bottom_select = R.layout.dialog_bottom_select
+    @JvmField val activity_video = R.layout.activity_video
 }

@@ -21,4 +21,5 @@ object ViewIds {
     @JvmField val previewImage = R.id.previewImage
     @JvmField val cancelButton = R.id.cancelButton
     @JvmField val deleteButton = R.id.deleteButton
+    @JvmField val new_video_list = R.id.new_video_list
 }

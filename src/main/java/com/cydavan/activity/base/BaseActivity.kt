@@ -34,7 +34,7 @@ import com.cydavan.activity.utils.AppUtils
 import com.cydavan.activity.utils.LiveDataBus
 import com.cydavan.activity.utils.NetworkUtils
 import com.cydavan.activity.utils.PermissionHelper
-//~UploadFileUtil import com.cydavan.activity.utils.UploadFileUtil
+import com.cydavan.activity.utils.UploadFileUtil
 import com.cydavan.activity.utils.back.PreviousActivityProvider
 //~CrashHandler import com.cydavan.activity.utils.crash.CrashHandler
 import com.cydavan.activity.utils.dialog.LoadingDialog2
@@ -159,7 +159,7 @@ abstract class BaseActivity<P : MvpPresenter> : PresenterActivity<P>(), SwipeBac
             }
             false
         }
-        //~UploadFileUtil UploadFileUtil.initWithList(handler, this)
+        UploadFileUtil.initWithList(handler, this)
 
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
-import com.cydavan.activity.API
+import com.cydavan.activity.ApiService
 import com.cydavan.activity.MtsApplication
 import com.cydavan.activity.data.bean.CheckFileData
 import com.cydavan.activity.data.bean.CheckFileParam
@@ -212,16 +212,16 @@ object UploadFileUtil {
         NetLog.i(json)
 
         val ticket = SpHelper.getString("ticket")
-        val requestJson = RequestBody.create(MediaType.d("application/json; charset=utf-8"), json)
+        val requestJson = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)
         val msg = Message()
         // This shared message is used only by onError and onAuthError. onNext builds its own, and
         // all failures reach the caller as what 502 with a text obj.
         msg.what = 502
         HttpFactory
-            .getProtocol(API::class.java, EncryptionType.NONE)
-            .fileCheck(ticket, requestJson)
-            .compose(RxUtils.schedulerIO2Main())
-            .subscribeNet(MtsApplication.getAppContext()) {
+            .getProtocol(ApiService::class.java, EncryptionType.NONE)
+            .checkFileChunk(ticket, requestJson)
+            .compose(RxLifecycleHelper.lifecycleTransformer())
+            .subscribeNet(MtsApplication.appContext) {
                 onSubscribe {
 
                 }
@@ -267,7 +267,7 @@ object UploadFileUtil {
             data?.let {
                 // A fileStatus ending in "Y" means the server already holds this file. The local
                 // copy is deleted and what 100 is reported instead of uploading.
-                if (it.fileStatus.endsWith("Y")) { // 文件存在 & 已上传过 => 删除文件
+                if (it.fileStatus?.endsWith("Y") == true) { // 文件存在 & 已上传过 => 删除文件
                     println("-----文件已存在-----")
                     deleteLocalFile() // 删除本地文件
                     val msg = Message()
@@ -396,7 +396,7 @@ object UploadFileUtil {
             val fileBytes: ByteArray = FileUtil.readFileBytes(videoPath)
             println("----byte.size--------" + fileBytes.size)
             // 拆分分片
-            chunkList = FileUtil.splitByteArr(fileBytes, chunkSize)
+            chunkList = FileUtil.splitIntoChunks(fileBytes, chunkSize)
             println("----subAryList.size--------" + chunkList.size)
 
             // Uploading always starts at chunk 1.
@@ -421,7 +421,7 @@ object UploadFileUtil {
             val file = File(videoPath)
             println("--上传文件--" + chunkList.size)
             val param = UploadFileParam(
-                chunkList[chunkNumber - 1],
+                chunkList[chunkNumber - 1].toMutableList(),
                 md5,
                 chunkNumber,
                 chunkList.size,
@@ -446,7 +446,7 @@ object UploadFileUtil {
                         println("--部分存在 上传第-$chunkNumber")
                         currentChunk = chunkNumber
                         val param = UploadFileParam(
-                            listBytes,
+                            listBytes.toMutableList(),
                             md5,
                             chunkNumber,
                             chunkList.size,
@@ -474,16 +474,14 @@ object UploadFileUtil {
         // previous one. The progress body then streams from that file so the listener can report
         // progress.
         var byte = param.file.toByteArray()
-        var state = MtsApplication
-
-        saveBytesToFile(byte, state.getPhotoRoot(), "aa.mp4")
-        // The name is appended without a separator, so getPhotoRoot() must end with one.
+        saveBytesToFile(byte, MtsApplication.appPhotoRoot, "aa.mp4")
+        // The name is appended without a separator, so appPhotoRoot must end with one.
         // saveBytesToFile builds its path the same way.
-        var file = File(state.getPhotoRoot() + "aa.mp4")
+        var file = File(MtsApplication.appPhotoRoot + "aa.mp4")
 
         val fileRqBody = ProgressRequestBody(file, "video/*", UploadProgressListener())
 
-        val fileRequestBody = RequestBody.create(MediaType.d("multipart/form-data"), param.file.toByteArray())
+        val fileRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), param.file.toByteArray())
 
         val requestImgPart: MultipartBody.Part = MultipartBody.Part.createFormData(
             "file",
@@ -495,16 +493,16 @@ object UploadFileUtil {
         msg.what = 502
 
         HttpFactory
-            .getProtocol(API::class.java, EncryptionType.NONE)
-            .fileUpload(
+            .getProtocol(ApiService::class.java, EncryptionType.NONE)
+            .uploadFileChunk(
                 ticket, requestImgPart,
                 param.identifier, param.chunkNumber,
                 param.totalChunks, param.chunkSize,
                 param.currentChunkSize, param.totalSize,
                 param.fileName
             )
-            .compose(RxUtils.schedulerIO2Main())
-            .subscribeNet(state.getAppContext()) {
+            .compose(RxLifecycleHelper.lifecycleTransformer())
+            .subscribeNet(MtsApplication.appContext) {
                 onSubscribe {
 
                 }
@@ -612,7 +610,7 @@ object UploadFileUtil {
                 currentChunk++
                 println("---上传分片文件--" + currentChunk)
                 val param = UploadFileParam(
-                    chunkList[currentChunk - 1],
+                    chunkList[currentChunk - 1].toMutableList(),
                     md5,
                     currentChunk,
                     chunkList.size,

@@ -18,7 +18,7 @@ import com.cydavan.activity.data.bean.VideoListBean
 import com.cydavan.activity.funcation.presenter.VideoUploadPresenter
 import com.cydavan.activity.listener.VideoPlayListener
 import com.cydavan.activity.utils.UploadFileUtil
-import com.cydavan.activity.utils.updateApp.HorProgressBar
+//~HorProgressBar import com.cydavan.activity.utils.updateApp.HorProgressBar
 import com.cydavan.common.utils.SpHelper
 import com.cydavan.sugarApp.R
 import com.google.gson.Gson
@@ -31,7 +31,7 @@ import java.io.File
  */
 class VideoUploadActivity : BaseToolbarActivity<VideoUploadPresenter>(), MvpView {
 
-    private var progressBar: HorProgressBar? = null
+    //~HorProgressBar private var progressBar: HorProgressBar? = null
     private lateinit var videoListAdapter: VideoListAdapter
     private lateinit var mVideoList: ArrayList<VideoListBean>
     private var files: List<File> = ArrayList()
@@ -106,7 +106,7 @@ class VideoUploadActivity : BaseToolbarActivity<VideoUploadPresenter>(), MvpView
     override fun initView() {
         val inflaterA = LayoutInflater.from(this)
         val job: View = inflaterA.inflate(R.layout.item_video, null)
-        progressBar = job.findViewById<HorProgressBar>(R.id.upload_video)
+        //~HorProgressBar progressBar = job.findViewById<HorProgressBar>(R.id.upload_video)
 
         mVideoList = ArrayList<VideoListBean>()
         uploadList = ArrayList<VideoListBean>()

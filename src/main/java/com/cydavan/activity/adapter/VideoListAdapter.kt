@@ -9,14 +9,14 @@ import android.widget.TextView
 import com.cydavan.activity.base.BaseListAdapter
 import com.cydavan.activity.data.bean.VideoListBean
 import com.cydavan.activity.listener.VideoPlayListener
-import com.cydavan.activity.utils.updateApp.HorProgressBar
+//~HorProgressBar import com.cydavan.activity.utils.updateApp.HorProgressBar
 import com.cydavan.sugarApp.R
 
 class VideoListAdapter(context: Context, onItem:(pos:Int,data: VideoListBean)->Unit) : BaseListAdapter<VideoListBean>(context,onItem) {
     private var listener: VideoPlayListener? = null
     private var handler: Handler? = null
 
-    override fun bindData(holder: BaseViewHolder, bean: VideoListBean) {
+    override fun bindItem(holder: BaseViewHolder, bean: VideoListBean) {
         holder.findView<TextView>(R.id.tv_name).text = bean.activeName
         holder.findView<TextView>(R.id.tv_no).text = bean.activeNo
         holder.findView<TextView>(R.id.tv_date).text = bean.activeTime
@@ -24,9 +24,9 @@ class VideoListAdapter(context: Context, onItem:(pos:Int,data: VideoListBean)->U
         holder.findView<TextView>(R.id.tv_title_no).text = "订单号："
         holder.findView<TextView>(R.id.tv_title_date).text = "时间："
         holder.findView<Button>(R.id.updata).text=bean.activeStatus
-        val result = holder.findView<HorProgressBar>(R.id.upload_video)
+        //~HorProgressBar val result = holder.findView<HorProgressBar>(R.id.upload_video)
         holder.findView<Button>(R.id.updata).setOnClickListener {
-            holder.findView<HorProgressBar>(R.id.upload_video).visibility=View.VISIBLE
+            //~HorProgressBar holder.findView<HorProgressBar>(R.id.upload_video).visibility=View.VISIBLE
             holder.findView<Button>(R.id.updata).visibility=View.GONE
             // Each click replaces the handler field. The new one is built on the click's thread,
             // the main thread, so its messages arrive where the views can be changed.
@@ -41,22 +41,22 @@ class VideoListAdapter(context: Context, onItem:(pos:Int,data: VideoListBean)->U
                             holder.findView<Button>(R.id.updata).text="已上传"
                             holder.findView<Button>(R.id.updata).isEnabled=false
                             holder.findView<Button>(net.garrilor.kt.R.id.text).visibility = View.GONE
-                            holder.findView<HorProgressBar>(R.id.upload_video).visibility =View.GONE
+                            //~HorProgressBar holder.findView<HorProgressBar>(R.id.upload_video).visibility =View.GONE
                         }
                         1 -> {
                             // obj is parsed with toString().toInt(). A non-integer throws, the
                             // exception is ignored, and that message changes nothing further.
                             holder.findView<Button>(net.garrilor.kt.R.id.text).text = "${message.obj.toString().toInt()}%"
-                            holder.findView<HorProgressBar>(R.id.upload_video).progress = message.obj.toString().toInt()
+                            //~HorProgressBar holder.findView<HorProgressBar>(R.id.upload_video).progress = message.obj.toString().toInt()
                         }
                         99 -> {
                             holder.findView<Button>(net.garrilor.kt.R.id.text).text = message.obj.toString().toInt().toString()
-                            holder.findView<HorProgressBar>(R.id.upload_video).progress = message.obj.toString().toInt()
+                            //~HorProgressBar holder.findView<HorProgressBar>(R.id.upload_video).progress = message.obj.toString().toInt()
                         }
                         2 -> {
                             holder.findView<Button>(R.id.updata).visibility=View.VISIBLE
                             holder.findView<Button>(R.id.updata).text="已上传"
-                            holder.findView<HorProgressBar>(R.id.upload_video).visibility =View.GONE
+                            //~HorProgressBar holder.findView<HorProgressBar>(R.id.upload_video).visibility =View.GONE
                             holder.findView<Button>(net.garrilor.kt.R.id.text).visibility = View.GONE
                             holder.findView<Button>(R.id.updata).isEnabled=false
 
@@ -88,7 +88,7 @@ class VideoListAdapter(context: Context, onItem:(pos:Int,data: VideoListBean)->U
     }
 
 
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.item_video
     }
 
