@@ -38,4 +38,11 @@ object ViewIds {
     @JvmField val chooseCommonViews = R.id.chooseCommonViews
     @JvmField val tvTitleRight = R.id.tvRight
     @JvmField val tvFold = R.id.tvFold
+    @JvmField val pdfView = R.id.pdfView
+    @JvmField val readConfirmButton = R.id.readConfirmButton
+    @JvmField val galleryList = R.id.galleryList
+    @JvmField val selectionBar = R.id.selectionBar
+    @JvmField val previewImage = R.id.previewImage
+    @JvmField val deleteButton = R.id.deleteButton
+    @JvmField val new_video_list = R.id.new_video_list
 }

@@ -26,6 +26,12 @@ object Host {
 
     private val stack = ArrayList<Entry>()
 
+    /**
+     * The device's other apps (camera, ...): by action, what an implicit intent the app starts does,
+     * as (resultCode, data) handed back to the activity that asked. A test sets and clears its own.
+     */
+    val apps = HashMap<String, (Intent) -> Pair<Int, Intent?>>()
+
     /** Starts the manifest's launcher activity and follows the app until it settles. */
     fun launch(): Activity {
         stack.clear()
@@ -45,6 +51,12 @@ object Host {
         return follow()
     }
 
+    /** Starts [cls] on an empty stack and follows the app: the opener of screens whose own opener is not built yet. */
+    fun open(cls: Class<out Activity>): Activity {
+        stack.clear()
+        return start(Intent(RuntimeEnvironment.getApplication(), cls), null)
+    }
+
     /** The activity on top. */
     fun top(): Activity = stack.last().controller.get()
 
@@ -62,9 +74,13 @@ object Host {
             settle()
             val next = shadowOf(app).nextStartedActivity
             // An intent for no activity of the app (a system picker, camera or permission prompt) is
-            // left unanswered, as the host has none of those screens.
-            if (next?.component != null) return start(next, stack.lastOrNull()?.controller?.get())
-            if (next != null) continue
+            // answered by the app a test plays for its action, or else left unanswered, as the host
+            // has none of those screens.
+            if (next != null && next.component == null) {
+                apps[next.action]?.invoke(next)?.let { (code, data) -> shadowOf(top()).receiveResult(next, code, data) }
+                continue
+            }
+            if (next != null) return start(next, stack.lastOrNull()?.controller?.get())
             val done = stack.firstOrNull { it.controller.get().isFinishing } ?: return top()
             finish(done)
         }
