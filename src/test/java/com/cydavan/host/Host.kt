@@ -33,6 +33,16 @@ object Host {
         return start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, null)
     }
 
+    /**
+     * Starts [screen] (the screen the user is on) and lets [open] start the next one from it the way
+     * the app's own opener does, then follows the app. For screens whose opener is not in the build yet.
+     */
+    fun launchFrom(screen: Class<out Activity>, open: (Activity) -> Unit): Activity {
+        stack.clear()
+        open(start(Intent(RuntimeEnvironment.getApplication(), screen), null))
+        return follow()
+    }
+
     /** The activity on top. */
     fun top(): Activity = stack.last().controller.get()
 

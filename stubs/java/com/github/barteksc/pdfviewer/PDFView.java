@@ -250,6 +250,10 @@ public class PDFView extends View {
             return this;
         }
 
+        public Configurator enableAntialiasing(boolean enable) {
+            return this;
+        }
+
         public Configurator spacing(int spacing) {
             return this;
         }

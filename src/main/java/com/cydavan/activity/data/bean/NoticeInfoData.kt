@@ -12,10 +12,7 @@ class NoticeInfoData(
     var noticeEvent: String? = "",
     var noticeFiles: ArrayList<NoticeFile>? = null
 ) {
-    /**
-     * Being inner, each NoticeFile needs an enclosing NoticeInfoData instance to be created.
-     */
-    inner class NoticeFile(
+    class NoticeFile(
         var id: String,
         var fileName: String,
     )

@@ -46,13 +46,13 @@ class NoticePdfInfoActivity : BaseToolbarActivity<PdfPresenter>(), MvpView {
             when (msg.what) {
                 100 -> {
                     //下载成功
-                    hideProgress()
+                    showProgress()
                     showPdf(filePath)
                 }
 
                 101 -> {
                     //下载失败
-                    hideProgress()
+                    showProgress()
                     showTips("下载失败,请重试！")
                 }
             }
@@ -64,9 +64,9 @@ class NoticePdfInfoActivity : BaseToolbarActivity<PdfPresenter>(), MvpView {
      * PDF下载
      */
     private fun downloadPdf(mTitle: String, mOrderId: String, mFileId: String) {
-        val mtsApp = MtsApplication.state
+        val mtsApp = MtsApplication
 
-        FileUtils2.createDirectory(mtsApp.getOrderFileRoot())
+        FileUtils2.createDirectory(mtsApp.appOrderFileRoot)
         var fileName:String
         // The check matches ".pdf" anywhere in the title, not only at the end. "report" becomes
         // "report.pdf", while "a.pdf.bak" is kept unchanged.
@@ -77,8 +77,8 @@ class NoticePdfInfoActivity : BaseToolbarActivity<PdfPresenter>(), MvpView {
         }
 
         //生成文件路径 每个订单一个目录
-        filePath = mtsApp.getOrderFileRoot() + mOrderId+ File.separator + fileName
-        val path: String = mtsApp.getOrderFileRoot() + mOrderId+ File.separator
+        filePath = mtsApp.appOrderFileRoot + mOrderId+ File.separator + fileName
+        val path: String = mtsApp.appOrderFileRoot + mOrderId+ File.separator
         // 准备请求参数
         val token: String = SPKey.getSeverToken()
         // The file id is appended to the query as is, without URL encoding.
@@ -92,7 +92,7 @@ class NoticePdfInfoActivity : BaseToolbarActivity<PdfPresenter>(), MvpView {
             if (f.exists()) {
                 f.delete()
             }
-            showProgress()
+            hideProgress()
 
             val params: MutableMap<String, String> = HashMap()
             params["token"] = SPKey.getSeverToken()
@@ -169,20 +169,20 @@ class NoticePdfInfoActivity : BaseToolbarActivity<PdfPresenter>(), MvpView {
             val file = File(path)
             this.findViewById<PDFView>(ViewIds.pdfView)
                 .fromFile(file)
-                .e(true)
-                .b(0)
-                .o(false)
-                .d(false)
-                .m(null)
-                .c(true)
-                .n(0)
-                .a(false)
+                .enableSwipe(true)
+                .defaultPage(0)
+                .swipeHorizontal(false)
+                .enableAntialiasing(false)
+                .password(null)
+                .enableAnnotationRendering(true)
+                .spacing(0)
+                .autoSpacing(false)
                 .pageFitPolicy(FitPolicy.WIDTH)
-                .f(false)
-                .l(false)
-                .k(false)
-                .h(false)
-                .g()
+                .fitEachPage(false)
+                .pageSnap(false)
+                .pageFling(false)
+                .nightMode(false)
+                .load()
         } catch (e: Exception) {
             showTips("文件已损坏,请重新下载！")
             e.printStackTrace()
@@ -228,7 +228,7 @@ class NoticePdfInfoActivity : BaseToolbarActivity<PdfPresenter>(), MvpView {
 
     override fun onDestroy() {
         super.onDestroy()
-        findViewById<PDFView>(ViewIds.pdfView).T()
+        findViewById<PDFView>(ViewIds.pdfView).recycle()
     }
 
     companion object {

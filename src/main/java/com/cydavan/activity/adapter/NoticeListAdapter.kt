@@ -24,5 +24,5 @@ class NoticeListAdapter(context: Context, onItem: (Int, NoticeListData) -> Unit)
         holder.findView<TextView>(R.id.tv_content).text = bean.noticeSummary
     }
 
-    override fun getLayoutId2(): Int = R.layout.item_notice
+    override fun getLayoutId(): Int = R.layout.item_notice
 }

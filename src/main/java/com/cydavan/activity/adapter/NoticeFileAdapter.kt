@@ -16,5 +16,5 @@ class NoticeFileAdapter(context: Context, onItem: (Int, NoticeInfoData.NoticeFil
         holder.findView<TextView>(R.id.tv_filename).text = bean.fileName
     }
 
-    override fun getLayoutId2(): Int = R.layout.item_notice_file
+    override fun getLayoutId(): Int = R.layout.item_notice_file
 }

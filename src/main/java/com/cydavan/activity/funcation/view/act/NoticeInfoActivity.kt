@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.cydavan.activity.ViewIds
 import com.cydavan.activity.base.BaseToolbarActivity
-import com.cydavan.activity.constant.MenuList
+//~MenuList import com.cydavan.activity.constant.MenuList
 import com.cydavan.activity.data.bean.AppInfoParam
 import com.cydavan.activity.data.bean.MenuListBean
 import com.cydavan.activity.data.bean.NoticeInfoData
@@ -73,7 +73,7 @@ class NoticeInfoActivity : BaseToolbarActivity<HomePresenter>(), HomeView {
     override fun initView() {
         // A file click opens the PDF screen with the file name, file id and the parent noticeId.
         noticeFileAdapter = NoticeFileAdapter(this) { _, data ->
-            NoticePdfInfoActivity.start(
+            NoticePdfInfoActivity.launch(
                 this,
                 data.fileName,
                 data.id,
@@ -148,7 +148,7 @@ class NoticeInfoActivity : BaseToolbarActivity<HomePresenter>(), HomeView {
     override fun showMenuList(success: Boolean, menuListBean: MenuListBean?) {
         // The success flag is not checked; only a null bean shows the error.
         if(menuListBean!=null) {
-            MenuList.screenLessFiveBean(this, menuListBean, null)
+            //~MenuList MenuList.screenLessFiveBean(this, menuListBean, null)
         } else {
             showMessage("系统错误！请重试")
         }

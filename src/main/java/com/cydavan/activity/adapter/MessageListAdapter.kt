@@ -19,5 +19,5 @@ class MessageListAdapter(context: Context,onItem:(position:Int,bean:MessageListD
         holder.findView<TextView>(com.cydavan.sugarApp.R.id.tv_content).text = bean.msgContent
     }
 
-    override fun getLayoutId2(): Int = com.cydavan.sugarApp.R.layout.item_message
+    override fun getLayoutId(): Int = com.cydavan.sugarApp.R.layout.item_message
 }
