@@ -140,7 +140,7 @@ class AddTaskInfoActivity : BaseToolbarActivity<TaskPresenter>(), TaskView {
      * at least 11.
      */
     private fun onSubmitClicked(v: View) {
-        val employeeId = SpHelper.readString("userId")
+        val employeeId = SpHelper.getString("userId")
         val taskTitle = findViewById<EditText>(ViewIds.ADD_NEW_TASK_TITLE).text.toString()
         val taskDetail = findViewById<EditText>(ViewIds.ADD_NEW_TASK_DETAIL).text.toString()
         val date = findViewById<TextView>(ViewIds.ADD_NEW_TASK_DATE).text.toString()
@@ -158,7 +158,7 @@ class AddTaskInfoActivity : BaseToolbarActivity<TaskPresenter>(), TaskView {
         }
         val addTaskParam =
             AddTaskParam(employeeId, taskTitle, telNumber, taskDetail, date, address, masterName)
-        presenter.addTask3(addTaskParam)
+        presenter.addTask(addTaskParam)
     }
 
     /**

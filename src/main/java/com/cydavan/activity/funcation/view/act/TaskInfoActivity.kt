@@ -57,7 +57,7 @@ class TaskInfoActivity : BaseToolbarActivity<TaskPresenter>(), TaskView {
         finish()
     }
 
-    private fun deleteTask(userId: String?, view: View) {
+    private fun deleteTask(userId: String, view: View) {
         // Delete does not remove the task here. It only asks the presenter for this task's status.
         presenter.queryTaskStatus(QueryTaskParam(userId, taskId!!))
     }
@@ -95,12 +95,12 @@ class TaskInfoActivity : BaseToolbarActivity<TaskPresenter>(), TaskView {
     override fun showRefreshing(status: Boolean) {
         // Result code 10015 is the same number the launcher uses as its request code.
         setResult(10015)
-        LiveDataBus.getInstance().getLiveData<Boolean>("task_status").value = true
+        LiveDataBus.getInstance().getLiveDataOfType("task_status", Boolean::class.java).value = true
         finish()
     }
 
     override fun showLoadingMore(status: Boolean) {
-        LiveDataBus.getInstance().getLiveData<Boolean>("task_status").value = true
+        LiveDataBus.getInstance().getLiveDataOfType("task_status", Boolean::class.java).value = true
         finish()
     }
 
