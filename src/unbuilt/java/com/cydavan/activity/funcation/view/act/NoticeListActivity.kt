@@ -56,7 +56,7 @@ class NoticeListActivity : BaseToolbarActivity<NoticeListPresenter>(), MvpView, 
         showSelectedFragment()
         // The index is ignored. Only data.id is passed on, with an empty second argument.
         val click : (Int, NoticeListData) ->Unit = { index, data ->
-            NoticeInfoActivity.launch(this, data.id,"")
+            NoticeInfoActivity.start(this, data.id,"")
         }
         adapter = NoticeListAdapter(this, click)
 
@@ -105,10 +105,10 @@ class NoticeListActivity : BaseToolbarActivity<NoticeListPresenter>(), MvpView, 
         when (position) {
             0 -> {
                 if (noticeFragment == null) {
-                    noticeFragment = NoticeFragment.factory.create();
-                    transaction.b(R.id.fragment, noticeFragment!!)
+                    noticeFragment = NoticeFragment.create();
+                    transaction.add(R.id.fragment, noticeFragment!!)
                 } else {
-                    transaction.u(noticeFragment!!)
+                    transaction.show(noticeFragment!!)
                 }
                 StatusBarUtil.applyStyle(this)
             }
@@ -117,11 +117,11 @@ class NoticeListActivity : BaseToolbarActivity<NoticeListPresenter>(), MvpView, 
 
             1 -> {
                 if (messageFragment == null) {
-                    messageFragment = MessageFragment.factory.create();
-                    transaction.b(R.id.fragment, messageFragment!!)
+                    messageFragment = MessageFragment.create();
+                    transaction.add(R.id.fragment, messageFragment!!)
                     println("--------msg--")
                 } else {
-                    transaction.u(messageFragment!!)
+                    transaction.show(messageFragment!!)
                     println("--------msg22--")
                 }
                 StatusBarUtil.applyStyle(this)
@@ -129,7 +129,7 @@ class NoticeListActivity : BaseToolbarActivity<NoticeListPresenter>(), MvpView, 
         }
 
         // All steps of this switch are applied in this one transaction.
-        transaction.j()
+        transaction.commit()
     }
 
 
@@ -137,8 +137,8 @@ class NoticeListActivity : BaseToolbarActivity<NoticeListPresenter>(), MvpView, 
      * 隐藏所有 Fragment
      */
     private fun hideFragments(transaction: FragmentTransaction) {
-        noticeFragment?.run { transaction.p(this) }
-        messageFragment?.run {transaction.p(this) }
+        noticeFragment?.run { transaction.hide(this) }
+        messageFragment?.run {transaction.hide(this) }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -16,7 +16,7 @@ import com.cydavan.activity.funcation.presenter.MessagePresenter
 import com.cydavan.activity.funcation.view.act.MessageInfoActivity
 import com.cydavan.sugarApp.R
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.a.f
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import java.util.ArrayList
 
 /**
@@ -40,14 +40,14 @@ class MessageFragment : BaseFragment<MessageRequestHandler>(), MessageListView {
     /**
      * 加载下一页
      */
-    private fun loadNextPage(event: f) {
+    private fun loadNextPage(event: RefreshLayout) {
         // If there is no more data, the same page is asked for again. For example, pageNum 3 with
         // hasMore false requests page 3 again rather than page 4.
         if (hasMore) {
             listParam.pageNum = listParam.pageNum + 1
             System.out.println("--pageNum---"+listParam.pageNum)
         }
-        presenter.loadMessageList(listParam)
+        presenter.requestMessages(listParam)
     }
     override fun showProgress() {
     }
@@ -65,11 +65,11 @@ class MessageFragment : BaseFragment<MessageRequestHandler>(), MessageListView {
         }
         // Every view!! here throws if the result arrives after the fragment's view has been
         // destroyed.
-        if (view!!.findViewById<SmartRefreshLayout>(ViewIds.messageRefresh).D()) {
-            view!!.findViewById<SmartRefreshLayout>(ViewIds.messageRefresh).u()
+        if (view!!.findViewById<SmartRefreshLayout>(ViewIds.messageRefresh).isRefreshing()) {
+            view!!.findViewById<SmartRefreshLayout>(ViewIds.messageRefresh).finishRefresh()
         }
-        if (view!!.findViewById<SmartRefreshLayout>(ViewIds.messageRefresh).C()) {
-            view!!.findViewById<SmartRefreshLayout>(ViewIds.messageRefresh).p()
+        if (view!!.findViewById<SmartRefreshLayout>(ViewIds.messageRefresh).isLoading()) {
+            view!!.findViewById<SmartRefreshLayout>(ViewIds.messageRefresh).finishLoadMore()
         }
         view!!.findViewById<ConstraintLayout>(ViewIds.messageEmpty).visibility = View.GONE
         view!!.findViewById<RecyclerView>(ViewIds.messageList).visibility = View.VISIBLE
@@ -115,10 +115,10 @@ class MessageFragment : BaseFragment<MessageRequestHandler>(), MessageListView {
         view!!.findViewById<RecyclerView>(ViewIds.messageList).layoutManager = LinearLayoutManager(requireContext())
         view!!.findViewById<RecyclerView>(ViewIds.messageList).adapter = mMessageListAdapter
         // Each load-more event goes through loadNextPage, which reuses and advances listParam.
-        view!!.findViewById<SmartRefreshLayout>(ViewIds.messageRefresh).I {
+        view!!.findViewById<SmartRefreshLayout>(ViewIds.messageRefresh).setOnLoadMoreListener {
             loadNextPage(it)
         }
         //加载数据
-        presenter.loadMessageList(MessageListParam(1,10))
+        presenter.requestMessages(MessageListParam(1,10))
     }
 }

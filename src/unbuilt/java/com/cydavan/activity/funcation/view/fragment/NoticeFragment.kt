@@ -19,8 +19,8 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import java.util.ArrayList
 
 /**
- * The notice list is loaded once in onViewReady and has no load-more handler, so each result
- * replaces what is shown.
+ * The notice list is loaded in onViewReady and again on each pull to refresh; it has no load-more
+ * handler, so each result replaces what is shown.
  */
 class NoticeFragment : BaseFragment<NoticeListPresenter>(), NoticeListView {
 
@@ -49,7 +49,7 @@ class NoticeFragment : BaseFragment<NoticeListPresenter>(), NoticeListView {
     override fun hideProgress() {
     }
 
-    override fun showEmptyState() {
+    override fun showEmpty() {
     }
 
     override fun onViewReady() {
@@ -59,6 +59,9 @@ class NoticeFragment : BaseFragment<NoticeListPresenter>(), NoticeListView {
         }
         view!!.findViewById<RecyclerView>(ViewIds.noticeList).layoutManager = LinearLayoutManager(requireContext())
         view!!.findViewById<RecyclerView>(ViewIds.noticeList).adapter = mNoticeListAdapter
+        view!!.findViewById<SmartRefreshLayout>(ViewIds.noticeRefresh).setOnRefreshListener {
+            presenter.loadNoticeList(NoticeListParam("0"))
+        }
         //加载数据
         presenter.loadNoticeList(NoticeListParam( "0"))
     }
@@ -67,11 +70,11 @@ class NoticeFragment : BaseFragment<NoticeListPresenter>(), NoticeListView {
         System.out.println("通知的数据-----")
         // Every view!! here throws if the result arrives after the fragment's view has been
         // destroyed.
-        if (view!!.findViewById<SmartRefreshLayout>(ViewIds.noticeRefresh).D()) {
-            view!!.findViewById<SmartRefreshLayout>(ViewIds.noticeRefresh).u()
+        if (view!!.findViewById<SmartRefreshLayout>(ViewIds.noticeRefresh).isRefreshing()) {
+            view!!.findViewById<SmartRefreshLayout>(ViewIds.noticeRefresh).finishRefresh()
         }
-        if (view!!.findViewById<SmartRefreshLayout>(ViewIds.noticeRefresh).C()) {
-            view!!.findViewById<SmartRefreshLayout>(ViewIds.noticeRefresh).p()
+        if (view!!.findViewById<SmartRefreshLayout>(ViewIds.noticeRefresh).isLoading()) {
+            view!!.findViewById<SmartRefreshLayout>(ViewIds.noticeRefresh).finishLoadMore()
         }
         view!!.findViewById<ConstraintLayout>(ViewIds.noticeEmpty).visibility = View.GONE
         view!!.findViewById<RecyclerView>(ViewIds.noticeList).visibility = View.VISIBLE
