@@ -15,7 +15,7 @@ import com.cydavan.activity.ViewIds
 import com.cydavan.activity.base.BaseToolbarActivity
 import com.cydavan.activity.funcation.presenter.PdfPresenter2
 import com.cydavan.activity.utils.PermissionHelper
-//~DownloadUtils import com.cydavan.common.utils.DownloadUtils
+import com.cydavan.common.utils.DownloadUtils
 import com.cydavan.common.utils.FileUtils2
 import com.cydavan.common.utils.LogUtils3
 import com.cydavan.sugarApp.R
@@ -130,7 +130,7 @@ class PdfActivity : BaseToolbarActivity<PdfPresenter2>(), MvpView {
     }
 
     private fun startDownload(url: String, path: String, filename: String) {
-        //~DownloadUtils DownloadUtils.downloadFile(this, url, path, filename, handler)
+        DownloadUtils.downloadFile(this, url, path, filename, handler)
     }
 
     private fun onBackClick(view: View) {
