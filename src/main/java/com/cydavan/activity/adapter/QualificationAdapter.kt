@@ -11,7 +11,7 @@ import com.cydavan.sugarApp.R
  * 资质信息列表适配器
  */
 class QualificationAdapter(context: Context, onItem:(pos:Int,data: QualificationBean)->Unit): BaseListAdapter<QualificationBean>(context,onItem) {
-    override fun bindData(holder: BaseViewHolder, bean: QualificationBean) {
+    override fun bindItem(holder: BaseViewHolder, bean: QualificationBean) {
         println("---aaaaaaaa--" + bean.quaName)
          // The opening bracket is in startTime and the closing one in endTime, so these two views
          // must stay shown together. Example: "(有效期2020-01-01" then "至2021-01-01)".
@@ -20,7 +20,7 @@ class QualificationAdapter(context: Context, onItem:(pos:Int,data: Qualification
          holder.findView<TextView>(R.id.endTime).setText("至"+bean.quaEndDate+")")
     }
 
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.item_qualification
     }
 }

@@ -24,7 +24,7 @@ class OrgDataAdapter(
 
     override fun getLayoutId(): Int = R.layout.item_orgdata
 
-    override fun onBindItem(holder: BaseViewHolder, bean: OrgData) {
+    override fun bindItem(holder: BaseViewHolder, bean: OrgData) {
         holder.findView<TextView>(R.id.tv_label).text = bean.label
         // The next arrow shows only when children is non-null; an empty children list still shows
         // it.
