@@ -33,6 +33,34 @@ object Host {
         return start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, null)
     }
 
+    /**
+     * Starts a plain screen and runs [opener] on it, then follows the app: how a test opens a
+     * screen with its opener's own launcher while the screen that opens it in the app is not in
+     * the build.
+     */
+    fun openFrom(opener: (Activity) -> Unit): Activity {
+        stack.clear()
+        start(Intent(RuntimeEnvironment.getApplication(), Opener::class.java), null)
+        opener(top())
+        return follow()
+    }
+
+    class Opener : androidx.fragment.app.FragmentActivity()
+
+    /** Other apps' screens the app started (camera, gallery, share sheet), in order. */
+    val outside = ArrayList<Intent>()
+
+    /**
+     * How another app answers an implicit intent, by action: (result code, data). With none the
+     * user comes back from it without a result. Set by the tests that need one; cleared by [reset].
+     */
+    val answers = HashMap<String, (Intent) -> Pair<Int, Intent?>>()
+
+    fun reset() {
+        outside.clear()
+        answers.clear()
+    }
+
     /** The activity on top. */
     fun top(): Activity = stack.last().controller.get()
 
@@ -49,6 +77,12 @@ object Host {
         while (true) {
             settle()
             val next = shadowOf(app).nextStartedActivity
+            if (next != null && next.component == null) {
+                outside.add(next)
+                val (code, data) = answers[next.action]?.invoke(next) ?: (Activity.RESULT_CANCELED to null)
+                runCatching { shadowOf(top()).receiveResult(next, code, data) }
+                continue
+            }
             if (next != null) return start(next, stack.lastOrNull()?.controller?.get())
             val done = stack.firstOrNull { it.controller.get().isFinishing } ?: return top()
             finish(done)

@@ -416,7 +416,7 @@ public class ImageUtils2 {
             strings = new String[]{"image/jpeg"};
             ContentValues values = new ContentValues();
             ContentResolver contentResolver = MtsApplication.appContext.getContentResolver();
-            values.put(MediaStore.Images.Media.DATA, mPicPath);
+            if (!enabled) values.put(MediaStore.Images.Media.DATA, mPicPath); // Q and later refuse the path column
             values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             values.put(MediaStore.MediaColumns.DATE_TAKEN, System.currentTimeMillis() + "");

@@ -18,7 +18,7 @@ import com.cydavan.activity.data.bean.OrgData
 import com.cydavan.activity.data.bean.SignatureParam
 import com.cydavan.activity.funcation.presenter.SignaturePresenter
 import com.cydavan.activity.listener.OrgSelectListener
-import com.cydavan.activity.utils.ActionActivityUtil
+//~ActionActivityUtil import com.cydavan.activity.utils.ActionActivityUtil
 import com.cydavan.activity.utils.ActivityStackManager
 import com.cydavan.common.utils.SpHelper
 import com.cydavan.common.widget.LoadingDialog
@@ -135,9 +135,10 @@ class OrgDataActivity : BaseToolbarActivity<SignatureRequestHandler>(), OrgView 
         if (orgId != "" && orgLabel != ""){
 
             presenter.requestSignature(
-                signatureParam = SignatureParam(
-                    employeeNo = userId,
-                    orgId = orgId,
+                SignatureParam(
+                    userId = userId,
+                    nickName = null, autograph = null,
+                    orgNo = orgId,
                     orgName = orgLabel
                 )
             )
@@ -192,12 +193,12 @@ class OrgDataActivity : BaseToolbarActivity<SignatureRequestHandler>(), OrgView 
      * After a successful change the user is logged out and the home screen is launched. Then every
      * organisation level and UserInfoActivity is closed.
      */
-    override fun onSignatureSuccess() {
+    override fun hideOrgList() {
         showMessage("机构修改成功，请重新登录")
 
-        ActionActivityUtil.logoutAndExit()
+        //~ActionActivityUtil ActionActivityUtil.logoutAndExit()
 
-        HomeActivity.launcher.launch(this, "");
+        //~HomeActivity HomeActivity.start(this, "");
         for (ac in ActivityStackManager.getInstance().getActivityStack()) {
             println("----ac---$ac")
             if (!ac.isFinishing) {

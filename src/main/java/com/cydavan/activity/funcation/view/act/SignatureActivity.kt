@@ -9,6 +9,8 @@ import android.text.InputFilter
 import android.text.TextWatcher
 import android.util.AttributeSet
 import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
 import com.cydavan.activity.base.BaseToolbarActivity
 import com.cydavan.activity.contract.OrgView
 import com.cydavan.activity.contract.SignatureRequestHandler
@@ -18,7 +20,6 @@ import com.cydavan.activity.funcation.presenter.SignaturePresenter
 import com.cydavan.common.utils.SpHelper
 import com.cydavan.sugarApp.R
 import java.util.ArrayList
-import kotlinx.android.synthetic.main.activity_signature.*
 
 class SignatureActivity : BaseToolbarActivity<SignatureRequestHandler>(), OrgView {
     companion object {
@@ -34,6 +35,9 @@ class SignatureActivity : BaseToolbarActivity<SignatureRequestHandler>(), OrgVie
             }
         }
     }
+
+    private val et_input by lazy { findViewById<EditText>(R.id.et_input) }
+    private val iv_clear by lazy { findViewById<ImageView>(R.id.iv_clear) }
 
     private var inputType: Int = 0
     private var userId = ""
@@ -109,6 +113,11 @@ class SignatureActivity : BaseToolbarActivity<SignatureRequestHandler>(), OrgVie
 
     override fun showOrgList(hasData: Boolean, it: ArrayList<OrgData>?) {
     }
+
+    // SignaturePresenter shows the progress when a request starts and hides it when it ends.
+    override fun showProgress() = showLoading()
+
+    override fun hideProgress() = hideLoading()
 
     override fun onCreateView(name: String, context: Context, attrs: AttributeSet): View? {
         when (SpHelper.getString("default","default")) {

@@ -35,7 +35,7 @@ import com.cydavan.activity.contract.QualificationView
 import com.cydavan.activity.utils.ImageUtils2
 import com.cydavan.activity.utils.PermissionHelper
 import com.cydavan.activity.utils.QrCodeUtils
-import com.cydavan.activity.utils.ShareUtils
+//~ShareUtils import com.cydavan.activity.utils.ShareUtils
 import com.cydavan.activity.utils.ViewUtils
 import com.cydavan.activity.utils.view.RadiusImageView
 import com.cydavan.common.utils.LogUtils3
@@ -59,7 +59,7 @@ class MyIdActivity : BaseToolbarActivity<QualificationRequestHandler>(), Qualifi
      * Path of the cached avatar file. loadAvatar shows this file when it exists and downloads it
      * otherwise.
      */
-    private var iconPath = MtsApplication.findBondedDevice() + "icon.jpg"
+    private var iconPath = MtsApplication.iconPath + "icon.jpg"
 
     companion object {
         fun start2(context: Activity) {
@@ -122,7 +122,7 @@ class MyIdActivity : BaseToolbarActivity<QualificationRequestHandler>(), Qualifi
      */
     private fun onEditClick(view: View) {
         userInfo?.let {
-            UserInfoActivity.start(this, it)
+            UserInfoActivity.LAUNCHER.start(this, it)
         } ?: run {
             showTips("获取用户信息失败")
         }
@@ -135,8 +135,8 @@ class MyIdActivity : BaseToolbarActivity<QualificationRequestHandler>(), Qualifi
         // The capture is kept in cardBitmap because saveCardImage runs later from the permission
         // callback and reads it from there. Saving is attempted only after sharing reports
         // success.
-        if (bitmap != null && ShareUtils.shareBitmap(this, bitmap)) {
-            PermissionHelper.setupRequiredCameraPermissions(this@MyIdActivity) { allGranted, grantedPermissions, deniedPermissions ->
+        if (bitmap != null /*~ShareUtils && ShareUtils.shareBitmap(this, bitmap) ~*/) {
+            PermissionHelper.requestCameraPermission(this@MyIdActivity) { allGranted, grantedPermissions, deniedPermissions ->
                 saveCardImage(allGranted, grantedPermissions, deniedPermissions)
             }
             LogUtils3.logInfo("名片生成成功")

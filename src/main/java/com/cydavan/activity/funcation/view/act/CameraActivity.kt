@@ -14,6 +14,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import androidx.core.content.FileProvider
+import androidx.core.os.BuildCompat
 import androidx.core.os.EnvironmentCompat
 import com.bumptech.glide.Glide
 import com.cydavan.activity.MtsApplication
@@ -69,7 +70,7 @@ class CameraActivity : BaseToolbarActivity<AvatarRequestHandler>(), FormView {
     /**
      * 为 true 时通过 MediaStore 生成拍照 Uri
      */
-    private val useMediaStore: Boolean = androidx.core.os.a_2.b()
+    private val useMediaStore: Boolean = BuildCompat.isAtLeastQ()
     /**
      * onResume shows this file whenever it exists.
      */
@@ -83,7 +84,7 @@ class CameraActivity : BaseToolbarActivity<AvatarRequestHandler>(), FormView {
         appDir = appState.iconPath
         // Both directories must exist before compression writes into photoRoot.
         FileUtils2.createDirectory(appState.iconPath)
-        FileUtils2.createDirectory(appState.photoRoot)
+        FileUtils2.createDirectory(appState.appPhotoRoot)
         val nickIcon = intent.getStringExtra("nickIcon")
         // A missing or empty nickIcon shows the default drawable.
         if (!TextUtils.isEmpty(nickIcon)) {
@@ -201,10 +202,10 @@ class CameraActivity : BaseToolbarActivity<AvatarRequestHandler>(), FormView {
     private fun compressAndUpload(path: String) {
         // Luban leaves files under 100 KB uncompressed and writes its output to photoRoot. The
         // upload starts only from onSuccess.
-        Luban.with(activity)
+        Luban.with(getActivity())
             .load(File(path))
             .ignoreBy(100)
-            .setTargetDir(MtsApplication.photoRoot)
+            .setTargetDir(MtsApplication.appPhotoRoot)
             .setCompressListener(object : OnCompressListener {
                 override fun onStart() {
                     hideProgress()
@@ -228,7 +229,7 @@ class CameraActivity : BaseToolbarActivity<AvatarRequestHandler>(), FormView {
     }
 
     private fun onPhotoClicked(view: View) {
-        PermissionHelper.requestCameraPermission(activity) { granted, grantedPermissions, deniedPermissions ->
+        PermissionHelper.requestCameraPermission(getActivity()) { granted, grantedPermissions, deniedPermissions ->
             onPermissionsGranted(granted, grantedPermissions, deniedPermissions)
         }
     }
@@ -287,7 +288,7 @@ class CameraActivity : BaseToolbarActivity<AvatarRequestHandler>(), FormView {
      * 显示底部弹窗
      */
     private fun showPickerDialog() {
-        PictureSelectDialog(activity, net.garrilor.kt.R.style.ActionSheetDialogStyle).setListener { type: Int -> onPickerItemSelected(type) }
+        PictureSelectDialog(getActivity(), net.garrilor.kt.R.style.ActionSheetDialogStyle).setListener { type: Int -> onPickerItemSelected(type) }
     }
     /**
      * 点击底部选择按钮时

@@ -40,7 +40,7 @@ class UserInfoActivity : BaseToolbarActivity<UserInfoPresenter>(), MvpView {
      * Built once when the activity is created, by plain concatenation. findBondedDevice() must end
      * with a path separator.
      */
-    private var iconPath: String = MtsApplication.state.findBondedDevice() + "icon.jpg"
+    private var iconPath: String = MtsApplication.iconPath + "icon.jpg"
     /**
      * Registered in a property initializer so it exists before the activity is started, as
      * registerForActivityResult requires.
@@ -93,14 +93,14 @@ class UserInfoActivity : BaseToolbarActivity<UserInfoPresenter>(), MvpView {
     fun onChangeIcon(v: View) {
         val avatar = userInfo?.avatar
         // An empty string is passed when the profile has no avatar.
-        resultLauncher.launch(CameraActivity.launcher.createIntent(this, avatar ?: ""))
+        resultLauncher.launch(CameraActivity.createIntent(this, avatar ?: ""))
     }
 
     fun onChangeNickName(v: View) {
         // The nickname and signature editors share SignatureActivity. They differ only by the
         // number and title passed in.
         resultLauncher.launch(
-            SignatureActivity.launcher.createIntent(this,
+            SignatureActivity.createIntent(this,
                 1,
                 "昵称",
                 userInfo?.nickName)
@@ -111,10 +111,10 @@ class UserInfoActivity : BaseToolbarActivity<UserInfoPresenter>(), MvpView {
         if (SpHelper.getBoolean("UPDATE_ORG_ENABLED", false))
             // This is not launched through resultLauncher, so its result never reaches
             // onProfileResult.
-            OrgDataActivity.LAUNCHER.start(this, "切换机构", true, "")
+            OrgDataActivity.launch(this, "切换机构", true, "")
     }
     fun onChangeSignature(v: View) {
-        resultLauncher.launch(SignatureActivity.launcher.createIntent(this,
+        resultLauncher.launch(SignatureActivity.createIntent(this,
             3,
             "个性签名",
             userInfo?.autograph))
