@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.os.SystemClock
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
@@ -89,9 +90,10 @@ object Host {
         }
     }
 
-    /** Presses back on the top activity and follows the app. */
+    /** Presses the back key on the top activity, as the system delivers it, and follows the app. */
     fun back(): Activity {
-        top().onBackPressed()
+        top().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        top().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
         return follow()
     }
 

@@ -17,7 +17,7 @@ import com.cydavan.activity.data.bean.CertInfoDataFace
 import com.cydavan.activity.data.bean.FaceDetectionParam
 import com.cydavan.activity.data.bean.FaceParam
 import com.cydavan.activity.funcation.presenter.FaceDetectionPresenter
-import com.cydavan.activity.utils.ActionActivityUtil
+//~ActionActivityUtil import com.cydavan.activity.utils.ActionActivityUtil
 import com.cydavan.activity.utils.BitmapUtils
 import com.cydavan.common.utils.BitmapBase64Utils
 import com.cydavan.common.utils.SpHelper
@@ -71,7 +71,7 @@ class FaceDetectionActivity : BaseToolbarActivity<FaceRequestHandler>() ,CertInf
 
     }
 
-    override fun showFaceCompareResult(success: Boolean, data: String) {
+    override fun showMessage(success: Boolean, data: String) {
 
         println("人脸对比成功—+$data")
         // A failed comparison is only logged, leaving this screen open so the user can capture
@@ -79,7 +79,7 @@ class FaceDetectionActivity : BaseToolbarActivity<FaceRequestHandler>() ,CertInf
         if (success){
             println("----关闭---")
             SpHelper.putBoolean2("faceValidity",true)
-            HomeActivity.start(this, "")
+            //~HomeActivity HomeActivity.start(this, "")
             finish()
         }
 
@@ -112,7 +112,7 @@ class FaceDetectionActivity : BaseToolbarActivity<FaceRequestHandler>() ,CertInf
             // throw.
             val bitmap = BitmapUtils.decodeBitmap(images as ByteArray?)
             if (bitmap != null) {
-                imageBase64 = BitmapBase64Utils.encodeBitmapToBase64(bitmap)
+                imageBase64 = BitmapBase64Utils.bitmapToBase64(bitmap)
                 // Every capture is sent under the same file name.
                 imageFileName = "bioAssayFaceFileName.jpeg"
 
@@ -142,7 +142,7 @@ class FaceDetectionActivity : BaseToolbarActivity<FaceRequestHandler>() ,CertInf
         if (v != null) {
             if (v.id == findViewById<Button>(ViewIds.btn_face_detection).id) {
 
-                ActionActivityUtil.startLiveness(getActivity())
+                //~ActionActivityUtil ActionActivityUtil.startLiveness(getActivity())
             }
         }
 

@@ -20,7 +20,7 @@ import com.cydavan.activity.contract.LoadingView
 import com.cydavan.activity.contract.RealNameRequestHandler
 import com.cydavan.activity.data.bean.RealNameParam
 import com.cydavan.activity.funcation.presenter.RealNamePresenter
-import com.cydavan.activity.utils.ActionActivityUtil
+//~ActionActivityUtil import com.cydavan.activity.utils.ActionActivityUtil
 import com.cydavan.common.utils.BitmapBase64Utils
 import com.cydavan.common.utils.LogUtils3
 import com.cydavan.common.utils.SpHelper
@@ -154,10 +154,10 @@ class RealNameActivity : BaseToolbarActivity<RealNameRequestHandler>(),LoadingVi
                     val idCardLast = charArray[17]//得到最后一位身份证号码
 
                     //用计算出的验证码与最后一位身份证号码匹配，如果一致，说明通过，否则是无效的身份证号码
-                    return if (idCardY[idCardMod].toUpperCase() == idCardLast.toString().toUpperCase()) {
+                    return if (idCardY[idCardMod].uppercase() == idCardLast.toString().uppercase()) {
                         true
                     } else {
-                        println("身份证最后一位:" + idCardLast.toString().toUpperCase() + "错误,正确的应该是:" + idCardY[idCardMod].toUpperCase())
+                        println("身份证最后一位:" + idCardLast.toString().uppercase() + "错误,正确的应该是:" + idCardY[idCardMod].uppercase())
                         false
                     }
                 } catch (e: Exception) {
@@ -187,7 +187,7 @@ class RealNameActivity : BaseToolbarActivity<RealNameRequestHandler>(),LoadingVi
                 // value the scanner reports.
                 Constant.OCR_FRONT = side
 
-                ActionActivityUtil.startIdCardOcr(activity, if (side == "front") action else "请将身份证国徽面放入框内识别", "front")
+                //~ActionActivityUtil ActionActivityUtil.startIdCardOcr(getActivity(), if (side == "front") action else "请将身份证国徽面放入框内识别", "front")
 
             }
             //身份证反面（国徽面）
@@ -199,7 +199,7 @@ class RealNameActivity : BaseToolbarActivity<RealNameRequestHandler>(),LoadingVi
                 Constant.OCR_FRONT = side
 
 
-                ActionActivityUtil.startIdCardOcr(activity, if (side == "front") action else "请将身份证国徽面放入框内识别", "back")
+                //~ActionActivityUtil ActionActivityUtil.startIdCardOcr(getActivity(), if (side == "front") action else "请将身份证国徽面放入框内识别", "back")
             }
             // 下一步
             findViewById<Button>(ViewIds.btn_next).id -> {
