@@ -90,6 +90,13 @@ object Host {
         }
     }
 
+    /** Follows the app until [done] holds, for work it does on other threads (compressing, uploading), at most [timeoutMs]. */
+    fun followUntil(timeoutMs: Long = 15_000, done: () -> Boolean): Activity {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done() && System.currentTimeMillis() < end) follow()
+        return top()
+    }
+
     /** Presses the back key on the top activity, as the system delivers it, and follows the app. */
     fun back(): Activity {
         top().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))

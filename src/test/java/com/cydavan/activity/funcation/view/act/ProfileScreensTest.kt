@@ -3,11 +3,15 @@ package com.cydavan.activity.funcation.view.act
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.cydavan.activity.MtsApplication
+import com.cydavan.activity.data.bean.UserInfoBean
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.cydavan.host.AppTestRunner
@@ -22,6 +26,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -101,13 +106,60 @@ class ProfileScreensTest {
         assertTrue(Host.top() is CameraActivity)
         Host.click(R.id.ivRight)
         Host.click("从相册选择")
+        val icon = File(MtsApplication.iconPath + "icon.jpg")
+        Host.followUntil { Host.top() === card && icon.readBytes().contentEquals(picked.readBytes()) }
         assertTrue(ShadowToast.showedToast("上传成功"))
         assertSame(card, Host.top())
         val store: Any = AppTestRunner.backend().store()
         val uploaded = store.javaClass.getMethod("blob", String::class.java)
             .invoke(store, SignedIn.row("users", me).getString("avatarFile")) as ByteArray
         assertArrayEquals(picked.readBytes(), uploaded)
-        assertArrayEquals(uploaded, File(MtsApplication.iconPath + "icon.jpg").readBytes())
+        assertArrayEquals(uploaded, icon.readBytes())
         assertEquals(View.GONE, card.findViewById<View>(R.id.avatarPlaceholder).visibility)
+    }
+
+    @Test
+    fun withNoQualificationsTheListItsTitleAndTheEmptyLabelStayHidden() {
+        val me = SignedIn.newUser()
+        // a staff member of a bank with no qualifications on record
+        val store: Any = AppTestRunner.backend().store()
+        val user = store.javaClass.getMethod("row", String::class.java, String::class.java, String::class.java)
+            .invoke(store, "users", "userId", me)
+        user.javaClass.getMethod("addProperty", String::class.java, String::class.java).invoke(user, "bankNo", "B002")
+        SignedIn.user(me, "pass1234")
+        val card = openMyId()
+        assertEquals(0, card.findViewById<RecyclerView>(R.id.qualificationList).adapter!!.itemCount)
+        for (id in listOf(R.id.qualificationList, R.id.qualificationTitle, R.id.qualificationEmpty)) {
+            assertEquals(View.GONE, card.findViewById<View>(id).visibility)
+        }
+    }
+
+    @Test
+    fun aPhotoFromTheCameraIsUploadedAndBothScreensReturnTheProfileChangedResult() {
+        SignedIn.assumeHostComplete()
+        SignedIn.newUser()
+        val userInfo = Host.openFrom { UserInfoActivity.LAUNCHER.start(it, UserInfoBean(null, "", "", "", "", "", "", "", "", "", "")) }
+        Host.click("头像")
+        val camera = Host.click(R.id.ivRight)
+        Host.click("拍照")
+        assertSame("no camera app: nothing opens", camera, Host.top())
+        assertTrue(Host.outside.isEmpty())
+
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "camera.app"; name = "Camera" } })
+        Host.answers[MediaStore.ACTION_IMAGE_CAPTURE] = { intent ->
+            app.contentResolver.openOutputStream(intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!)!!.use {
+                Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
+            }
+            Activity.RESULT_OK to null
+        }
+        Host.click(R.id.ivRight)
+        Host.click("拍照")
+        Host.followUntil { userInfo.isFinishing }
+        assertTrue(ShadowToast.showedToast("上传成功"))
+        assertEquals(10010, shadowOf(camera).resultCode)
+        assertEquals(10010, shadowOf(userInfo).resultCode)
+        assertTrue(userInfo.isFinishing)
     }
 }
