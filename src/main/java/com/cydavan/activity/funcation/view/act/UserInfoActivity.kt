@@ -37,7 +37,7 @@ class UserInfoActivity : BaseToolbarActivity<UserInfoPresenter>(), MvpView {
 
     private var userInfo: UserInfoBean? = null
     /**
-     * Built once when the activity is created, by plain concatenation. findBondedDevice() must end
+     * Built once when the activity is created, by plain concatenation. iconPath must end
      * with a path separator.
      */
     private var iconPath: String = MtsApplication.iconPath + "icon.jpg"
