@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.os.SystemClock
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
@@ -26,12 +27,6 @@ object Host {
 
     private val stack = ArrayList<Entry>()
 
-    /**
-     * The device's other apps (camera, ...): by action, what an implicit intent the app starts does,
-     * as (resultCode, data) handed back to the activity that asked. A test sets and clears its own.
-     */
-    val apps = HashMap<String, (Intent) -> Pair<Int, Intent?>>()
-
     /** Starts the manifest's launcher activity and follows the app until it settles. */
     fun launch(): Activity {
         stack.clear()
@@ -40,15 +35,31 @@ object Host {
     }
 
     /**
-     * Starts a plain activity of the app's task in place of an opener that is not in the build yet,
-     * runs [open] from it (the opener's launcher call) and follows the app.
+     * Starts a plain screen and runs [opener] on it, then follows the app: how a test opens a
+     * screen with its opener's own launcher while the screen that opens it in the app is not in
+     * the build.
      */
-    fun openFrom(open: (Activity) -> Unit): Activity {
+    fun openFrom(opener: (Activity) -> Unit): Activity {
         stack.clear()
-        val opener = Robolectric.buildActivity(Activity::class.java).setup()
-        stack.add(Entry(opener, opener.intent, null))
-        open(opener.get())
+        start(Intent(RuntimeEnvironment.getApplication(), Opener::class.java), null)
+        opener(top())
         return follow()
+    }
+
+    class Opener : androidx.fragment.app.FragmentActivity()
+
+    /** Other apps' screens the app started (camera, gallery, share sheet), in order. */
+    val outside = ArrayList<Intent>()
+
+    /**
+     * How another app answers an implicit intent, by action: (result code, data). With none the
+     * user comes back from it without a result. Set by the tests that need one; cleared by [reset].
+     */
+    val answers = HashMap<String, (Intent) -> Pair<Int, Intent?>>()
+
+    fun reset() {
+        outside.clear()
+        answers.clear()
     }
 
     /** Starts [cls] on an empty stack and follows the app: the opener of screens whose own opener is not built yet. */
@@ -84,10 +95,11 @@ object Host {
             settle()
             val next = shadowOf(app).nextStartedActivity
             // An intent for no activity of the app (a system picker, camera or permission prompt) is
-            // answered by the app a test plays for its action, or else left unanswered, as the host
-            // has none of those screens.
+            // answered by the app a test plays for its action, or else the user comes back without a result.
             if (next != null && next.component == null) {
-                apps[next.action]?.invoke(next)?.let { (code, data) -> shadowOf(top()).receiveResult(next, code, data) }
+                outside.add(next)
+                val (code, data) = answers[next.action]?.invoke(next) ?: (Activity.RESULT_CANCELED to null)
+                runCatching { shadowOf(top()).receiveResult(next, code, data) }
                 continue
             }
             if (next != null) return start(next, stack.lastOrNull()?.controller?.get())
@@ -96,9 +108,17 @@ object Host {
         }
     }
 
-    /** Presses back on the top activity and follows the app. */
+    /** Follows the app until [done] holds, for work it does on other threads (compressing, uploading), at most [timeoutMs]. */
+    fun followUntil(timeoutMs: Long = 15_000, done: () -> Boolean): Activity {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done() && System.currentTimeMillis() < end) follow()
+        return top()
+    }
+
+    /** Presses the back key on the top activity, as the system delivers it, and follows the app. */
     fun back(): Activity {
-        top().onBackPressed()
+        top().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        top().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
         return follow()
     }
 

@@ -73,7 +73,7 @@ class GalleryTest {
     @After
     fun noCamera() {
         SpHelper.putString2("home_address", "")
-        Host.apps.clear()
+        Host.answers.clear()
         File(MtsApplication.appWaterPhotoRoot).deleteRecursively()
     }
 
@@ -85,7 +85,7 @@ class GalleryTest {
     @Test
     fun aPhotoTakenIsWatermarkedListedPreviewedAndDeleted() {
         // the camera app writes its picture where it is told
-        Host.apps[MediaStore.ACTION_IMAGE_CAPTURE] = { intent ->
+        Host.answers[MediaStore.ACTION_IMAGE_CAPTURE] = { intent ->
             val out = intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
             // the file behind the app's FileProvider Uri (files-path ".")
             File(RuntimeEnvironment.getApplication().filesDir, out.path!!.removePrefix("/files/")).outputStream().use {
@@ -122,7 +122,7 @@ class GalleryTest {
 
     @Test
     fun aCancelledCaptureAddsNothing() {
-        Host.apps[MediaStore.ACTION_IMAGE_CAPTURE] = { Activity.RESULT_CANCELED to null }
+        Host.answers[MediaStore.ACTION_IMAGE_CAPTURE] = { Activity.RESULT_CANCELED to null }
         GalleryActivity.start(Host.open(ProbeActivity::class.java), "")
         val screen = Host.follow()
         tile(screen, 0).performClick()

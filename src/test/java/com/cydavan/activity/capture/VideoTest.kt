@@ -43,14 +43,14 @@ class VideoTest {
 
     @After
     fun reset() {
-        Host.apps.clear()
+        Host.answers.clear()
         SpHelper.putString2("video_array", "")
         SpHelper.putString2("ticket", "")
     }
 
     /** The camera app records [size] bytes into the file behind the FileProvider Uri it is given. */
     private fun camera(size: Int) {
-        Host.apps[MediaStore.ACTION_VIDEO_CAPTURE] = { intent ->
+        Host.answers[MediaStore.ACTION_VIDEO_CAPTURE] = { intent ->
             val uri = intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
             val app = RuntimeEnvironment.getApplication()
             val root = if (uri.pathSegments[0] == "cache") app.cacheDir else app.filesDir

@@ -59,11 +59,10 @@ class WebScreensTest {
         }
         val webView = page.findViewById<WebView>(ViewIds.webView)
         shadowOf(webView).webChromeClient.onShowFileChooser(webView, ValueCallback { got.add(it) }, params)
-        Host.click("选择文件")
-        val pick = shadowOf(page).nextStartedActivityForResult
         val picture = java.io.File(page.cacheDir, "p.jpg").apply { writeBytes(ByteArray(8)) }
-        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
-        Host.settle()
+        Host.answers[Intent.ACTION_CHOOSER] = { Activity.RESULT_OK to Intent().setData(Uri.fromFile(picture)) }
+        Host.click("选择文件")
+        Host.answers.clear()
         assertEquals(1, got.size)
         assertTrue(got[0]!!.single().toString().endsWith(".jpg"))
     }
