@@ -27,7 +27,7 @@ import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
 import com.cydavan.activity.MtsApplication
-//~LoginActivity import com.cydavan.activity.funcation.view.act.LoginActivity
+import com.cydavan.activity.funcation.view.act.LoginActivity
 //~ActionActivityUtil import com.cydavan.activity.utils.ActionActivityUtil
 import com.cydavan.activity.utils.ActivityStackManager
 import com.cydavan.activity.utils.AppUtils
@@ -64,7 +64,7 @@ abstract class BaseActivity<P : MvpPresenter> : PresenterActivity<P>(), SwipeBac
         get() = (application as MtsApplication)
 
     private fun onKeepAliveChanged(manuallyLogout: Boolean) {
-        if (!manuallyLogout /*~LoginActivity && this !is LoginActivity ~*/&& AppUtils.isActivityOnTop(this)) {
+        if (!manuallyLogout && this !is LoginActivity&& AppUtils.isActivityOnTop(this)) {
             val currActivity = ActivityStackManager.getInstance().currentActivity()
             // Only the activity on top of the stack tells the user the login has ended.
             if (this@BaseActivity.javaClass.name == currActivity.javaClass.name) loginOutTipsDialog.show()
