@@ -10,10 +10,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import android.widget.TextView
+import net.garrilor.kt.client.HttpFactory
+import okhttp3.OkHttpClient
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import retrofit2.Retrofit
 import java.io.File
 
 /**
@@ -36,10 +39,29 @@ object Host {
     /** The activity on top. */
     fun top(): Activity = stack.last().controller.get()
 
+    /** Starts a screen from a fresh stack, as the screen that opens it would, and follows the app. */
+    fun open(cls: Class<out Activity>): Activity {
+        stack.clear()
+        return start(Intent(RuntimeEnvironment.getApplication(), cls), null)
+    }
+
     private fun start(intent: Intent, from: Activity?): Activity {
-        stack.lastOrNull()?.controller?.takeIf { !it.get().isFinishing }?.pause()?.stop()
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        // CLEAR_TOP finishes the activities above an open one of that class, and that one too unless SINGLE_TOP.
+        val open = stack.indexOfLast { it.controller.get().javaClass == cls }
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0 && open >= 0) {
+            stack.drop(open + 1).reversed().forEach { it.controller.get().finish(); finish(it) }
+            if (intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0) {
+                stack[open].controller.newIntent(intent)
+                return follow()
+            }
+            stack[open].controller.get().finish()
+            finish(stack[open])
+        }
+        // As the system does: the one below pauses, the new one comes up, then the one below stops.
+        val below = stack.lastOrNull()?.controller?.takeIf { !it.get().isFinishing }?.pause()
         stack.add(Entry(Robolectric.buildActivity(cls, intent).setup(), intent, from))
+        below?.stop()
         return follow()
     }
 
@@ -65,13 +87,15 @@ object Host {
         val activity = entry.controller.get()
         val wasTop = entry === stack.last()
         stack.remove(entry)
-        entry.controller.pause().stop().destroy()
+        entry.controller.pause()
         val from = entry.from
         if (from != null && !from.isFinishing && stack.any { it.controller.get() === from }) {
             val shadow = shadowOf(activity)
             runCatching { shadowOf(from).receiveResult(entry.intent, shadow.resultCode, shadow.resultIntent) }
         }
+        // The one below comes back before the finished one stops, as on a device.
         if (wasTop) stack.lastOrNull()?.controller?.takeIf { !it.get().isFinishing }?.restart()?.resume()
+        entry.controller.stop().destroy()
     }
 
     /**
@@ -98,10 +122,16 @@ object Host {
                 quietSince = now
                 continue
             }
-            if (now - quietSince > 500) return
+            if (now - quietSince > 500 && requestsInFlight() == 0) return
             Thread.sleep(10)
         }
     }
+
+    /** The requests the app has in flight on its Retrofit client (their replies come back to the main looper). */
+    private fun requestsInFlight(): Int = runCatching {
+        val retrofit = HttpFactory::class.java.getDeclaredField("retrofit").apply { isAccessible = true }.get(HttpFactory)
+        ((retrofit as Retrofit?)?.callFactory() as OkHttpClient?)?.dispatcher()?.runningCallsCount() ?: 0
+    }.getOrDefault(0)
 
     /** The shown windows (activities, dialogs, pop-ups), the newest first. */
     private fun windows(): List<View> {
