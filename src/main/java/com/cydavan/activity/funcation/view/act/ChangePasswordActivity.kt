@@ -154,14 +154,14 @@ class ChangePasswordActivity : BaseToolbarActivity<PasswordRequestHandler>(), Pr
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
 
     /**
-     * The final validity check runs on whichever field just changed, not always on et_psw.
+     * Submit needs all three fields and a valid new password (et_psw), whichever field changed.
      */
     override fun afterTextChanged(s: Editable?) {
         findViewById<TextView>(R.id.tvSubmit).isEnabled =
             findViewById<EditText>(R.id.et_user).text?.isNotEmpty() == true
                     && findViewById<EditText>(R.id.et_psw).text?.isNotEmpty() == true
                     && findViewById<EditText>(R.id.et_repsw).text?.isNotEmpty() == true
-                    && isValidPassword(s.toString())
+                    && isValidPassword(findViewById<EditText>(R.id.et_psw).text.toString())
 
         if (findViewById<EditText>(R.id.et_psw).text?.isNotEmpty() == true
             && isValidPassword(findViewById<EditText>(R.id.et_psw).text.toString())

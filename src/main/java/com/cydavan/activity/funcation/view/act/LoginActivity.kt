@@ -172,7 +172,7 @@ open class LoginActivity : BaseToolbarActivity<LoginRequestHandler>(), LoginView
 
     override fun getLayoutResId() = R.layout.activity_login
     override fun initData(savedInstanceState: Bundle?) {
-        loginType = (intent.getStringExtra("type")).toString()
+        loginType = "${intent.getStringExtra("type")}" // "null" when absent (startFromMain)
         forgetPswEnabled = SpHelper.getString("pswStr", "Y")
         println("----pswStr----$forgetPswEnabled")
         findViewById<EditText>(R.id.et_phone).setText(SpHelper.getString("login_phone_number", ""))

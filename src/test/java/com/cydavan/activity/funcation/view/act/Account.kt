@@ -9,6 +9,7 @@ import com.cydavan.activity.utils.ActivityStackManager
 import com.cydavan.common.utils.SpHelper
 import com.cydavan.host.AppTestRunner
 import com.cydavan.host.Host
+import com.cydavan.sugarApp.R
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -49,11 +50,21 @@ object Account {
         return Host.follow() as LoginActivity
     }
 
-    /** Logs in through the login screen with phone and password. */
+    /** Logs in through the login screen with phone and password (a new account's fingerprint offer is taken, and fails on the host). */
     fun logIn(phone: String, password: String): Activity {
         val login = openLogin()
-        type(com.cydavan.sugarApp.R.id.et_phone, phone, login)
-        type(com.cydavan.sugarApp.R.id.et_psw, password, login)
-        return Host.click(com.cydavan.sugarApp.R.id.tv_login)
+        type(R.id.et_phone, phone, login)
+        type(R.id.et_psw, password, login)
+        Host.click(R.id.tv_login)
+        return if (Host.texts().contains("开启指纹登录")) Host.click("开启指纹登录") else Host.top()
     }
+
+    /** The security screen, opened as the Me tab opens it. */
+    fun openSecurity(): SecurityActivity {
+        SecurityActivity.launch(Host.open(ProbeActivity::class.java))
+        return Host.follow() as SecurityActivity
+    }
+
+    /** The SMS code the backend stand-in last sent to this phone. */
+    fun smsCode(phone: String): String = AppTestRunner.backend().store().lastSmsCode(phone)!!
 }

@@ -55,4 +55,29 @@ class LoginActivityTest {
         assertEquals("", SpHelper.getString("user_token"))
         assertTrue(Host.top() is LoginActivity)
     }
+
+    @Test
+    fun registerChecksLocallyThenLogsInWithTheNewAccount() {
+        Account.openLogin()
+        val register = Host.click("注册账号")
+        val tip = register.findViewById<TextView>(R.id.tvTip)
+        Account.type(R.id.etAccount, "13712")
+        Account.type(R.id.etPwd, "pass1234")
+        Account.type(R.id.etRepeatPwd, "pass1")
+        assertEquals("两次输入密码不一致", tip.text.toString())
+        Host.click(R.id.tvSubmit)
+        assertEquals("用户名太短了", tip.text.toString())
+        Account.type(R.id.etAccount, "13700005005")
+        Host.click(R.id.tvSubmit)
+        assertEquals("密码不能小于6位", tip.text.toString())
+        Account.type(R.id.etRepeatPwd, "pass1234")
+        assertEquals("", tip.text.toString())
+
+        // registered: the login screen gets 10005 with the account and logs in with it
+        val login = Host.click(R.id.tvSubmit)
+        assertTrue(login is LoginActivity)
+        assertTrue(Account.row("13700005005")!!.contains("\"token\":\"${SpHelper.getString("user_token")}\""))
+        assertEquals("13700005005", SpHelper.getString("login_phone_number"))
+        assertTrue(Host.texts().contains("137****5005"))
+    }
 }
