@@ -6,7 +6,7 @@ import android.widget.TextView
 
 import com.bumptech.glide.Glide
 import com.cydavan.activity.base.BaseListAdapter
-//~SPKey import com.cydavan.activity.constant.SPKey
+import com.cydavan.activity.constant.SPKey
 import com.cydavan.activity.data.bean.MenuListBean
 import com.cydavan.common.utils.SpHelper
 import com.cydavan.sugarApp.R
@@ -18,8 +18,7 @@ class MenuSearchAdapter(context: Context, private val onItem:(pos:Int,data: Menu
         var img = R.drawable.ic_menu_8
         // Both arguments are the string "default", because CONFIGS_APP_THEME's value is "default".
         // The theme is read again on every bind.
-        //~SPKey val appTheme = SpHelper.getString("default", SPKey.CONFIGS_APP_THEME)
-        val appTheme = SpHelper.getString("default", "default") //~SPKey-drop
+        val appTheme = SpHelper.getString("default", SPKey.CONFIGS_APP_THEME)
         // An unknown theme keeps ic_menu_8, because img already starts with that value.
         when (appTheme) {
             "default", "", "red" -> {

@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import com.bumptech.glide.Glide
 import com.cydavan.activity.base.BaseListAdapter
-//~SPKey import com.cydavan.activity.constant.SPKey
+import com.cydavan.activity.constant.SPKey
 import com.cydavan.activity.data.bean.MenuListBean
 import com.cydavan.common.utils.SpHelper
 import com.cydavan.sugarApp.R
@@ -19,8 +19,7 @@ class SelectMenuAdapter(context: Context,private var editMode: Boolean = false, 
      * This is read once, when the adapter is built, so a later theme change only shows in a new
      * adapter.
      */
-    //~SPKey private var appTheme = SpHelper.getString("default", SPKey.CONFIGS_APP_THEME)
-    private var appTheme = SpHelper.getString("default", "default") //~SPKey-drop
+    private var appTheme = SpHelper.getString("default", SPKey.CONFIGS_APP_THEME)
     override fun bindItem(holder: BaseViewHolder, bean: MenuListBean) {
         holder.findView<TextView>(R.id.tv_menu).text = bean.appName
         // The text is cleared so that only the box itself is shown.

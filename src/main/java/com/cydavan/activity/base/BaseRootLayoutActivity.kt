@@ -23,9 +23,9 @@ import com.cydavan.activity.data.bean.MenuListBean
 import com.cydavan.activity.data.bean.SoftPhoneParam
 import com.cydavan.activity.data.bean.TitleStyleBean
 //~RoomDatabaseUtils import com.cydavan.activity.data.RoomDatabaseUtils
-//~DistanceActivity import com.cydavan.activity.funcation.view.act.DistanceActivity
-//~PdfActivity import com.cydavan.activity.funcation.view.act.PdfActivity
-//~SignActivity import com.cydavan.activity.funcation.view.act.SignActivity
+import com.cydavan.activity.funcation.view.act.DistanceActivity
+import com.cydavan.activity.funcation.view.act.PdfActivity
+import com.cydavan.activity.funcation.view.act.SignActivity
 import com.cydavan.activity.funcation.view.act.WebViewScreenActivity
 import com.cydavan.activity.utils.ActionActivityUtil
 import com.cydavan.activity.utils.PermissionHelper
@@ -167,17 +167,17 @@ abstract class BaseRootLayoutActivity<P : ServicePresenter> : BaseActivity<P>(),
             Constant.CREATE_WEB_VIEW -> startFor(action, Constant.WEBVIEW_RESULT_CODE) {
                 WebViewScreenActivity.start(this, data.optString("url"), data.optString("title"), data.optString("screen", "N"), appId)
             }
-            //~SignActivity Constant.AUTOGRAPH -> startFor(action, Constant.SIGN_RESULT_CODE) { SignActivity.start(this) }
-            //~PdfActivity Constant.SHOW_PDF -> startFor(action, Constant.PDF_RESULT) { PdfActivity.start(this, data.optString("url"), data.optString("title"), data.optString("read"), data.optString("content")) }
-            //~DistanceActivity Constant.Distance -> startFor(action, Constant.DISTENCE_RESULT) { DistanceActivity.start(this) }
-            //~SoundRecoderActivity Constant.START_RECORD -> startFor(action, Constant.RECORD_RESULT_CODE) { ActionActivityUtil.startSoundRecord(this, data.optInt("maxTime", 60)) }
-            //~MediaRecordActivity Constant.VIDEO_RECORDING -> startFor(action, Constant.VIDEO_RESULT_CODE) { ActionActivityUtil.startMediaRecord(this, data.optInt("maxTime", 60), data.optString("bankNo"), data.optString("activeNo"), data.optString("activeName"), data.optString("activeNotifyUrl")) }
-            //~MapSelectActivity Constant.MapLocation -> startFor(action, Constant.MAP_RESULT) { ActionActivityUtil.startMapSelect(this) }
-            //~PreviewAttackActivity Constant.BANK_CARD -> startFor(action, Constant.REQUEST_REQ_CODE_PREVIEW) { ActionActivityUtil.startBankCardOcr(this, "", "", "", "", "") }
-            //~PreviewAttackActivity Constant.ID_OCR -> startFor(action, Constant.ID_CARD_REQUEST_CODE) { ActionActivityUtil.startIdCardOcr(this, data.optString("tips"), data.optString("type", Constant.OCR_FRONT)) }
-            //~LivenessActivity Constant.FACE_VERIFY -> startFor(action, Constant.FACE_OCR_REQUEST_CODE) { ActionActivityUtil.startLiveness(this) }
-            //~MyGridPaintActivity Constant.HAND_WRITING_BOARD -> startFor(action, Constant.HAND_WRITING_RESULT_CODE) { ActionActivityUtil.startGridPaint(this, data.optString("hintText"), data.optString("position"), data.optInt("fontSize", 24), data.optString("lineNumber", "1")) }
-            //~KeyBoardActivity Constant.GetLicensePlate -> startFor(action, Constant.CAR_KEY_BOARD) { ActionActivityUtil.openKeyboard(this) }
+            Constant.AUTOGRAPH -> startFor(action, Constant.SIGN_RESULT_CODE) { SignActivity.start(this) }
+            Constant.SHOW_PDF -> startFor(action, Constant.PDF_RESULT) { PdfActivity.start(this, data.optString("url"), data.optString("title"), data.optString("read"), data.optString("content")) }
+            Constant.Distance -> startFor(action, Constant.DISTENCE_RESULT) { DistanceActivity.start(this) }
+            Constant.START_RECORD -> startFor(action, Constant.RECORD_RESULT_CODE) { ActionActivityUtil.startSoundRecord(this, data.optInt("maxTime", 60)) }
+            Constant.VIDEO_RECORDING -> startFor(action, Constant.VIDEO_RESULT_CODE) { ActionActivityUtil.startMediaRecord(this, data.optInt("maxTime", 60), data.optString("bankNo"), data.optString("activeNo"), data.optString("activeName"), data.optString("activeNotifyUrl")) }
+            Constant.MapLocation -> startFor(action, Constant.MAP_RESULT) { ActionActivityUtil.startMapSelect(this) }
+            Constant.BANK_CARD -> startFor(action, Constant.REQUEST_REQ_CODE_PREVIEW) { ActionActivityUtil.startBankCardOcr(this, "", "", "", "", "") }
+            Constant.ID_OCR -> startFor(action, Constant.ID_CARD_REQUEST_CODE) { ActionActivityUtil.startIdCardOcr(this, data.optString("tips"), data.optString("type", Constant.OCR_FRONT)) }
+            Constant.FACE_VERIFY -> startFor(action, Constant.FACE_OCR_REQUEST_CODE) { ActionActivityUtil.startLiveness(this) }
+            Constant.HAND_WRITING_BOARD -> startFor(action, Constant.HAND_WRITING_RESULT_CODE) { ActionActivityUtil.startGridPaint(this, data.optString("hintText"), data.optString("position"), data.optInt("fontSize", 24), data.optString("lineNumber", "1")) }
+            Constant.GetLicensePlate -> startFor(action, Constant.CAR_KEY_BOARD) { ActionActivityUtil.openKeyboard(this) }
             //~RoomDatabaseUtils Constant.SAVE_DATA -> answer(action, RoomDatabaseUtils.saveAppletsData(appId, data.optString("key"), data.optString("value")), "保存", null)
             //~RoomDatabaseUtils Constant.QUERY_DATA -> answer(action, true, "查询成功", RoomDatabaseUtils.getAppletsValue(appId, data.optString("key")))
             //~RoomDatabaseUtils Constant.DELETE_DATA -> answer(action, RoomDatabaseUtils.removeAppletsItem(appId, data.optString("key")), "删除", null)

@@ -7,27 +7,27 @@ import android.os.Build
 import com.cydavan.activity.ApiService
 import com.cydavan.activity.MtsApplication
 import com.cydavan.activity.data.bean.LoginParam
-//~FingerprintLoginActivity import com.cydavan.activity.funcation.view.act.FingerprintLoginActivity
-//~GestureCheckingActivity import com.cydavan.activity.funcation.view.act.GestureCheckingActivity
-//~LoginActivity import com.cydavan.activity.funcation.view.act.LoginActivity
+import com.cydavan.activity.funcation.view.act.FingerprintLoginActivity
+import com.cydavan.activity.funcation.view.act.GestureCheckingActivity
+import com.cydavan.activity.funcation.view.act.LoginActivity
 import com.cydavan.activity.funcation.view.applets.Applets1Activity
 import com.cydavan.activity.funcation.view.applets.Applets2Activity
 import com.cydavan.activity.funcation.view.applets.Applets3Activity
 import com.cydavan.activity.funcation.view.applets.Applets4Activity
 import com.cydavan.activity.funcation.view.applets.Applets5Activity
-//~LivenessActivity import com.cydavan.activity.ocr.LivenessActivity
-//~PreviewAttackActivity import com.cydavan.activity.ocr.PreviewAttackActivity
-//~MapSelectActivity import com.cydavan.activity.utils.recording.MapSelectActivity
-//~SoundRecoderActivity import com.cydavan.activity.utils.recording.SoundRecoderActivity
-//~MediaRecordActivity import com.cydavan.activity.utils.video.MediaRecordActivity
+import com.cydavan.activity.ocr.LivenessActivity
+import com.cydavan.activity.ocr.PreviewAttackActivity
+import com.cydavan.activity.utils.recording.MapSelectActivity
+import com.cydavan.activity.utils.recording.SoundRecoderActivity
+import com.cydavan.activity.utils.video.MediaRecordActivity
 import com.cydavan.common.utils.DeviceUtils
 import com.cydavan.common.utils.LogUtils2
 import com.cydavan.common.utils.LogUtils3
 import com.cydavan.common.utils.SpHelper
 import com.google.gson.GsonBuilder
 import com.intsig.sdk.vpumorecardpicprekv.utils.ICCardUtil
-//~KeyBoardActivity import com.telvolin.sign.copy.KeyBoardActivity
-//~MyGridPaintActivity import com.telvolin.sign.copy.MyGridPaintActivity
+import com.telvolin.sign.copy.KeyBoardActivity
+import com.telvolin.sign.copy.MyGridPaintActivity
 
 import java.io.File
 import java.io.FileInputStream
@@ -52,13 +52,12 @@ object ActionActivityUtil {
      * @param maxTime 最大录制时长
      */
     fun startSoundRecord(context: Activity, maxTime: Int) {
-        //~SoundRecoderActivity val intent = Intent(context, SoundRecoderActivity::class.java)
-        val intent = Intent() //~SoundRecoderActivity-drop
+        val intent = Intent(context, SoundRecoderActivity::class.java)
         intent.putExtra("maxTime", maxTime)
         // The intent is built first, but the activity is started only from the permission
         // callback. The callback's arguments are ignored.
         PermissionHelper.requestRecordPermission(context) { _, _, _ ->
-            //~SoundRecoderActivity context.startActivityForResult(intent, 10026)
+            context.startActivityForResult(intent, 10026)
         }
     }
 
@@ -75,15 +74,14 @@ object ActionActivityUtil {
         activeName: String,
         activeNotifyUrl: String
     ) {
-        //~MediaRecordActivity val intent = Intent(context, MediaRecordActivity::class.java)
-        val intent = Intent() //~MediaRecordActivity-drop
+        val intent = Intent(context, MediaRecordActivity::class.java)
         intent.putExtra("maxTime", maxTime)
         intent.putExtra("bankNo", bankNo)
         intent.putExtra("activeNo", activeNo)
         intent.putExtra("activeName", activeName)
         intent.putExtra("activeNotifyUrl", activeNotifyUrl)
         PermissionHelper.requestRecordPermission(context) { _, _, _ ->
-            //~MediaRecordActivity context.startActivityForResult(intent, 10013)
+            context.startActivityForResult(intent, 10013)
         }
     }
 
@@ -100,8 +98,7 @@ object ActionActivityUtil {
         activeName: String,
         activeNotifyUrl: String
     ) {
-        //~MediaRecordActivity val intent = Intent(context, MediaRecordActivity::class.java)
-        val intent = Intent() //~MediaRecordActivity-drop
+        val intent = Intent(context, MediaRecordActivity::class.java)
         intent.putExtra("maxTime", maxTime)
         intent.putExtra("bankNo", bankNo)
         intent.putExtra("activeNo", activeNo)
@@ -110,7 +107,7 @@ object ActionActivityUtil {
         // Same extras as startMediaRecord. Only request code 10039 differs, so the caller's
         // onActivityResult can tell a repeated recording from the first one (10013).
         PermissionHelper.requestRecordPermission(context) { _, _, _ ->
-            //~MediaRecordActivity context.startActivityForResult(intent, 10039)
+            context.startActivityForResult(intent, 10039)
         }
     }
 
@@ -150,12 +147,12 @@ object ActionActivityUtil {
         // flag is false, the fingerprint check below fails too, so the user gets the password
         // LoginActivity. The default "无" matches neither branch.
         if (quickSetting == "手势登录" && SpHelper.getBoolean("setting_gesture", false)) {
-            //~GestureCheckingActivity GestureCheckingActivity.launch(context, "login")
+            GestureCheckingActivity.launch(context, "login")
         } else {
             if (quickSetting == "指纹登录") {
-                //~FingerprintLoginActivity FingerprintLoginActivity.start(context, "login")
+                FingerprintLoginActivity.start(context, "login")
             } else {
-                //~LoginActivity LoginActivity.startWithType(context, "")
+                LoginActivity.startWithType(context, "")
             }
         }
     }
@@ -228,7 +225,7 @@ object ActionActivityUtil {
      * 键盘操作
      */
     fun openKeyboard(context: Activity) {
-        //~KeyBoardActivity context.startActivityForResult(Intent(context, KeyBoardActivity::class.java), 10034)
+        context.startActivityForResult(Intent(context, KeyBoardActivity::class.java), 10034)
     }
 
     /**
@@ -236,7 +233,7 @@ object ActionActivityUtil {
      */
     fun startMapSelect(context: Activity) {
         PermissionHelper.requestLocationPermission(context) { _, _, _ ->
-            //~MapSelectActivity context.startActivityForResult(Intent(context, MapSelectActivity::class.java), 10031)
+            context.startActivityForResult(Intent(context, MapSelectActivity::class.java), 10031)
         }
     }
 
@@ -395,14 +392,13 @@ object ActionActivityUtil {
         cropImagePath: String
     ) {
         PermissionHelper.requestCameraPermission(context) { _, _, _ ->
-            //~PreviewAttackActivity val intent = Intent(context, PreviewAttackActivity::class.java)
-            val intent = Intent() //~PreviewAttackActivity-drop
+            val intent = Intent(context, PreviewAttackActivity::class.java)
             ICCardUtil.setRecognizerType(ICCardUtil.RecognizerType.bank_card)
             intent.putExtra("EXTRA_KEY_APP_KEY", "YOUR_OCR_APP_KEY")
             intent.putExtra("OCR_REMAKE_ENABLED", true)
             intent.putExtra("type", "bankcard")
             intent.putExtra("", "")
-            //~PreviewAttackActivity context.startActivityForResult(intent, 10018)
+            context.startActivityForResult(intent, 10018)
         }
     }
 
@@ -411,7 +407,7 @@ object ActionActivityUtil {
      */
     fun startLiveness(context: Activity) {
         PermissionHelper.requestCameraPermission(context) { _, _, _ ->
-            //~LivenessActivity context.startActivityForResult(Intent(context, LivenessActivity::class.java), 10020)
+            context.startActivityForResult(Intent(context, LivenessActivity::class.java), 10020)
         }
     }
 
@@ -419,8 +415,7 @@ object ActionActivityUtil {
      * 签名绘制界面
      */
     fun startGridPaint(context: Activity, hintText: String, position: String, fontSize: Int, lineNumber: String) {
-        //~MyGridPaintActivity val date = Intent(context, MyGridPaintActivity::class.java)
-        val date = Intent() //~MyGridPaintActivity-drop
+        val date = Intent(context, MyGridPaintActivity::class.java)
         // As an ARGB color int, -0x1 is 0xFFFFFFFF, opaque white.
         date.putExtra("background", -0x1) // 签名画布背景
         date.putExtra("crop", true)
@@ -464,7 +459,7 @@ object ActionActivityUtil {
         date.putExtra("position", position)
         // hintIndexList is always sent as an empty list.
         date.putStringArrayListExtra("hintIndexList", arrayList)
-        //~MyGridPaintActivity context.startActivityForResult(date, 10023)
+        context.startActivityForResult(date, 10023)
     }
 
     /**
@@ -475,14 +470,13 @@ object ActionActivityUtil {
             var ocrRemakeEnabled = SpHelper.getString("ocrRemark", "N")!!.equals("Y").not()
             val ocrRemark = SpHelper.getString("OCR_REMAKE_DETAIL")
             println("-ocrRemark----" + ocrRemakeEnabled)
-            //~PreviewAttackActivity val intent = Intent(context, PreviewAttackActivity::class.java)
-            val intent = Intent() //~PreviewAttackActivity-drop
+            val intent = Intent(context, PreviewAttackActivity::class.java)
             intent.putExtra("EXTRA_KEY_APP_KEY", "YOUR_OCR_APP_KEY")
             intent.putExtra("OCR_REMAKE_ENABLED", ocrRemakeEnabled)
             intent.putExtra("type", "idcard")
             intent.putExtra("", ocrRemark)
             ICCardUtil.setRecognizerType(ICCardUtil.RecognizerType.id_card)
-            //~PreviewAttackActivity context.startActivityForResult(intent, 10019)
+            context.startActivityForResult(intent, 10019)
         }
     }
 

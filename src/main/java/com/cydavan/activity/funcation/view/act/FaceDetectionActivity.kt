@@ -17,7 +17,7 @@ import com.cydavan.activity.data.bean.CertInfoDataFace
 import com.cydavan.activity.data.bean.FaceDetectionParam
 import com.cydavan.activity.data.bean.FaceParam
 import com.cydavan.activity.funcation.presenter.FaceDetectionPresenter
-//~ActionActivityUtil import com.cydavan.activity.utils.ActionActivityUtil
+import com.cydavan.activity.utils.ActionActivityUtil
 import com.cydavan.activity.utils.BitmapUtils
 import com.cydavan.common.utils.BitmapBase64Utils
 import com.cydavan.common.utils.SpHelper
@@ -142,7 +142,7 @@ class FaceDetectionActivity : BaseToolbarActivity<FaceRequestHandler>() ,CertInf
         if (v != null) {
             if (v.id == findViewById<Button>(ViewIds.btn_face_detection).id) {
 
-                //~ActionActivityUtil ActionActivityUtil.startLiveness(getActivity())
+                ActionActivityUtil.startLiveness(getActivity())
             }
         }
 

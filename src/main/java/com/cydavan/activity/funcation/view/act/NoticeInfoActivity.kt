@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.cydavan.activity.ViewIds
 import com.cydavan.activity.base.BaseToolbarActivity
-//~MenuList import com.cydavan.activity.constant.MenuList
+import com.cydavan.activity.constant.MenuList
 import com.cydavan.activity.data.bean.AppInfoParam
 import com.cydavan.activity.data.bean.MenuListBean
 import com.cydavan.activity.data.bean.NoticeInfoData
@@ -148,7 +148,7 @@ class NoticeInfoActivity : BaseToolbarActivity<HomePresenter>(), HomeView {
     override fun showMenuList(success: Boolean, menuListBean: MenuListBean?) {
         // The success flag is not checked; only a null bean shows the error.
         if(menuListBean!=null) {
-            //~MenuList MenuList.screenLessFiveBean(this, menuListBean, null)
+            MenuList.screenLessFiveBean(this, menuListBean, null)
         } else {
             showMessage("系统错误！请重试")
         }

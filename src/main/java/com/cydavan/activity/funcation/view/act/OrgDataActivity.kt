@@ -18,7 +18,7 @@ import com.cydavan.activity.data.bean.OrgData
 import com.cydavan.activity.data.bean.SignatureParam
 import com.cydavan.activity.funcation.presenter.SignaturePresenter
 import com.cydavan.activity.listener.OrgSelectListener
-//~ActionActivityUtil import com.cydavan.activity.utils.ActionActivityUtil
+import com.cydavan.activity.utils.ActionActivityUtil
 import com.cydavan.activity.utils.ActivityStackManager
 import com.cydavan.common.utils.SpHelper
 import com.cydavan.common.widget.LoadingDialog
@@ -196,7 +196,7 @@ class OrgDataActivity : BaseToolbarActivity<SignatureRequestHandler>(), OrgView 
     override fun hideOrgList() {
         showMessage("机构修改成功，请重新登录")
 
-        //~ActionActivityUtil ActionActivityUtil.logoutAndExit()
+        ActionActivityUtil.logoutAndExit()
 
         //~HomeActivity HomeActivity.start(this, "");
         for (ac in ActivityStackManager.getInstance().getActivityStack()) {

@@ -20,7 +20,7 @@ import com.cydavan.activity.contract.LoadingView
 import com.cydavan.activity.contract.RealNameRequestHandler
 import com.cydavan.activity.data.bean.RealNameParam
 import com.cydavan.activity.funcation.presenter.RealNamePresenter
-//~ActionActivityUtil import com.cydavan.activity.utils.ActionActivityUtil
+import com.cydavan.activity.utils.ActionActivityUtil
 import com.cydavan.common.utils.BitmapBase64Utils
 import com.cydavan.common.utils.LogUtils3
 import com.cydavan.common.utils.SpHelper
@@ -187,7 +187,7 @@ class RealNameActivity : BaseToolbarActivity<RealNameRequestHandler>(),LoadingVi
                 // value the scanner reports.
                 Constant.OCR_FRONT = side
 
-                //~ActionActivityUtil ActionActivityUtil.startIdCardOcr(getActivity(), if (side == "front") action else "请将身份证国徽面放入框内识别", "front")
+                ActionActivityUtil.startIdCardOcr(getActivity(), if (side == "front") action else "请将身份证国徽面放入框内识别", "front")
 
             }
             //身份证反面（国徽面）
@@ -199,7 +199,7 @@ class RealNameActivity : BaseToolbarActivity<RealNameRequestHandler>(),LoadingVi
                 Constant.OCR_FRONT = side
 
 
-                //~ActionActivityUtil ActionActivityUtil.startIdCardOcr(getActivity(), if (side == "front") action else "请将身份证国徽面放入框内识别", "back")
+                ActionActivityUtil.startIdCardOcr(getActivity(), if (side == "front") action else "请将身份证国徽面放入框内识别", "back")
             }
             // 下一步
             findViewById<Button>(ViewIds.btn_next).id -> {

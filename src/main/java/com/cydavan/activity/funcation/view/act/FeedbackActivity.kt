@@ -114,7 +114,7 @@ class FeedbackActivity : BaseToolbarActivity<OpinionPresenter>(), AccountView {
         }
         presenter.submitOpinion(
             OpinionParam(
-                content = contentString,
+                opinionContent = contentString,
                 email = emailString
             )
         )

@@ -19,7 +19,7 @@ import com.cydavan.sugarApp.R
 
 class AccountOutActivity : BaseToolbarActivity<AccountPresenter>(), ForgetPswView {
 
-    companion object
+    companion object {}
 
     override fun getActivity(): Activity = this
     override fun getLayoutResId() :Int = R.layout.activity_accountout

@@ -80,7 +80,7 @@ class ProtocolActivity : BaseToolbarActivity<ProtocolPresenter>(),
 
             override fun onPageStarted(view: WebView?, s: String?, bitmap: Bitmap?) {
                 super.onPageStarted(view, s, bitmap)
-                showProgress()
+                hideProgress()
             }
 
             override fun onJsMessage(json: String) {
@@ -89,7 +89,7 @@ class ProtocolActivity : BaseToolbarActivity<ProtocolPresenter>(),
 
             override fun onPageFinished(view: WebView?, s: String?) {
                 super.onPageFinished(view, s)
-                hideProgress()
+                showProgress()
             }
 
             override fun callJsFunction(title: String, json: String) {

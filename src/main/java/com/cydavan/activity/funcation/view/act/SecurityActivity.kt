@@ -18,7 +18,7 @@ import com.cydavan.activity.ViewIds
 import com.cydavan.activity.base.BaseToolbarActivity
 import com.cydavan.activity.funcation.presenter.SecurityPresenter
 import com.cydavan.activity.utils.ActivityStackManager
-import com.cydavan.activity.utils.biometric.BiometricHelper
+import com.cydavan.activity.utils.biometric.BiometricManager as BiometricHelper
 import com.cydavan.common.utils.SpHelper
 import com.cydavan.sugarApp.R
 
@@ -33,8 +33,10 @@ class SecurityActivity : BaseToolbarActivity<SecurityPresenter>(), MvpView {
          * RESULT_OK from them also closes this screen.
          */
         fun launch(context: Activity) {
+            // An open Security screen is brought back (the gesture screens above it close).
             context.startActivityForResult(
-                Intent(context, SecurityActivity::class.java),
+                Intent(context, SecurityActivity::class.java)
+                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP),
                 1
             )
         }
@@ -132,7 +134,7 @@ class SecurityActivity : BaseToolbarActivity<SecurityPresenter>(), MvpView {
         findViewById<LinearLayout>(ViewIds.quickLoginLayout).setOnClickListener {
             // The picker's result is not read here. onResume rereads "quick_login" when this
             // screen comes back.
-            SetQuickLoginActivity.launcher.launch(this,"")
+            SetQuickLoginActivity.start(this, "")
         }
 
         //手势登录
@@ -144,10 +146,10 @@ class SecurityActivity : BaseToolbarActivity<SecurityPresenter>(), MvpView {
         findViewById<Switch>(ViewIds.gestureSwitch).setOnCheckedChangeListener { _, b ->
             if (b) {
                 if (!gestureEnabled) {
-                    GestureSettingActivity.launcher.launch(this)
+                    GestureSettingActivity.launch(this)
                 }
             } else if (gestureEnabled) {
-                GestureCheckingActivity.launcher.launch(this, "closeGesture")
+                GestureCheckingActivity.launch(this, "closeGesture")
             }
         }
 
@@ -157,14 +159,14 @@ class SecurityActivity : BaseToolbarActivity<SecurityPresenter>(), MvpView {
             if (!gestureEnabled) {
                 showMessage("请先开启手势登录")
             } else {
-                GestureCheckingActivity.launcher.launch(this,"changeGesture")
+                GestureCheckingActivity.launch(this, "changeGesture")
             }
 
         }
 
         //修改密码
         findViewById<TextView>(ViewIds.passwordChangeText).setOnClickListener {
-            VerificationActivity.LAUNCHER.launch(this,"change")
+            VerificationActivity.start(this, "change")
 
         }
 

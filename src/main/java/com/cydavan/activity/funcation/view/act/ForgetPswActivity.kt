@@ -54,7 +54,7 @@ class ForgetPswActivity : BaseToolbarActivity<ForgetPswPresenter2>(), MenuView, 
             var newPsw = findViewById<EditText>(ViewIds.etNewPassword)
             var newPswAgain = findViewById<EditText>(ViewIds.etConfirmPassword)
             if (newPsw.text.toString() == newPswAgain.text.toString()){
-                getPresenter().resetPassword(ForgetPswParam(getUserId(),getOrderNo(),findViewById<EditText>(ViewIds.etNewPassword).text.toString(),findViewById<EditText>(ViewIds.etConfirmPassword).text.toString()))
+                presenter.resetPassword(ForgetPswParam(getResetUserId(),getOrderNo(),findViewById<EditText>(ViewIds.etNewPassword).text.toString(),findViewById<EditText>(ViewIds.etConfirmPassword).text.toString()))
             }else{
                 showMessage("两次输入密码不一致")
             }
@@ -134,7 +134,7 @@ class ForgetPswActivity : BaseToolbarActivity<ForgetPswPresenter2>(), MenuView, 
     }
 
     override fun onBackPressed() {
-        if (keyboardUtil.isShowing) {
+        if (keyboardUtil.hideKeyboard()) {
             return
         }
         super.onBackPressed()
@@ -182,7 +182,7 @@ class ForgetPswActivity : BaseToolbarActivity<ForgetPswPresenter2>(), MenuView, 
         return orderNo
     }
 
-    fun getUserId(): String {
+    fun getResetUserId(): String {
         return userId
     }
 
@@ -191,7 +191,7 @@ class ForgetPswActivity : BaseToolbarActivity<ForgetPswPresenter2>(), MenuView, 
             if (success){
                 if (data == "true"){
                     showMessage("修改成功,请重新登录")
-                    LoginActivity.start(this, false)
+                    LoginActivity.startFromMain(this, false)
                 }else{
                     showMessage(data)
                 }

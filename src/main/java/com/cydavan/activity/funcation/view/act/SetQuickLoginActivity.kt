@@ -12,7 +12,8 @@ import com.cydavan.activity.base.BaseToolbarActivity
 import com.cydavan.activity.funcation.presenter.QuickLoginPresenter
 import com.cydavan.common.utils.SpHelper
 import com.cydavan.sugarApp.R
-import kotlinx.android.synthetic.main.activity_setquicklogin.*
+import android.widget.ImageView
+import android.widget.TextView
 
 class SetQuickLoginActivity : BaseToolbarActivity<QuickLoginPresenter>(), MvpView, View.OnClickListener {
     companion object {
@@ -30,6 +31,10 @@ class SetQuickLoginActivity : BaseToolbarActivity<QuickLoginPresenter>(), MvpVie
     }
 
     private var loginType = ""
+    private val shouzhi by lazy { findViewById<View>(R.id.shouzhi) }
+    private val zhiwen by lazy { findViewById<View>(R.id.zhiwen) }
+    private val bt_pwd by lazy { findViewById<TextView>(R.id.bt_pwd) }
+    private val iv_close by lazy { findViewById<ImageView>(R.id.iv_close) }
 
     // 窗口贴底显示，高度为屏幕的 38%
     private fun setWindowLayout() {
@@ -120,7 +125,7 @@ class SetQuickLoginActivity : BaseToolbarActivity<QuickLoginPresenter>(), MvpVie
 
                 if (loginType != ""){
 
-                    GestureCheckingActivity.start(this,"login_change")
+                    GestureCheckingActivity.launch(this, "login_change")
                 }else{
                     SpHelper.putString2("quick_login", "手势登录")
                 }
@@ -143,7 +148,7 @@ class SetQuickLoginActivity : BaseToolbarActivity<QuickLoginPresenter>(), MvpVie
 
                 if (loginType != ""){
 
-                    LoginActivity.start(this,"changeLoginStyle")
+                    LoginActivity.startWithType(this, "changeLoginStyle")
 
                 }else{
 

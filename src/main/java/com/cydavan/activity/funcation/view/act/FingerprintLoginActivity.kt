@@ -105,7 +105,7 @@ class FingerprintLoginActivity : BaseToolbarActivity<LoginRequestHandler>(), Log
         println("----FingerprintLoginActivity-----")
         var user = SpHelper.getString("login_phone_number")
         findViewById<TextView>(ViewIds.tvPhoneNumber).text = maskPhone(user)
-        var bp = BitmapFactory.decodeFile(MtsApplication.state.findBondedDevice()+ "icon.jpg")
+        var bp = BitmapFactory.decodeFile(MtsApplication.iconPath + "icon.jpg")
         Glide.with(this)
             .load(bp)
             .placeholder(R.drawable.ic_menu_6)
@@ -133,7 +133,7 @@ class FingerprintLoginActivity : BaseToolbarActivity<LoginRequestHandler>(), Log
 
     private fun loginAfterPermission(loginName: String, password: String, b: Boolean,granted: Boolean, deniedPerms: List<*>, neverAskPerms: List<*>) {
         LogUtils3.logInfo("同意权限")
-        getPresenter().requestLogin(ActionActivityUtil.buildLoginParam(this, loginName, password, b))
+        presenter.requestLogin(ActionActivityUtil.buildLoginParam(this, loginName, password, b))
     }
     override fun setLoginLoading(loading: Boolean) {
         val biometricManager = androidx.biometric.BiometricManager.from(this)
@@ -147,8 +147,8 @@ class FingerprintLoginActivity : BaseToolbarActivity<LoginRequestHandler>(), Log
     }
 
     override fun onLoginResult(success: Boolean, loginBean: LoginBean) {
-        MtsApplication.state.getInstance().startKeepAlive()
-        LiveDataBus.getInstance().getLiveData<LoginBean>("login_update").value = loginBean
+        MtsApplication.appContext.startKeepAlive()
+        LiveDataBus.getInstance().getLiveDataOfType("login_update", LoginBean::class.java).value = loginBean
         var data = Gson().toJson(loginBean.user)
         var dataBean = Gson().fromJson(data, LoginUserInfo::class.java) //将json字符串转换为type对应类型的实体类对象
         Constant.iscertFlag = dataBean.certFlag
@@ -173,7 +173,7 @@ class FingerprintLoginActivity : BaseToolbarActivity<LoginRequestHandler>(), Log
         println("是否实名33----："+Constant.iscertFlag)
 
         if (loginType == "changeLoginStyle"){
-            HomeActivity.start(this, "")
+            //~HomeActivity HomeActivity.start(this, "")
         }else{
             val intent = Intent()
             setResult(RESULT_OK, intent)

@@ -21,7 +21,7 @@ import com.cydavan.activity.funcation.presenter.LoginPresenter
 import com.cydavan.activity.utils.ActionActivityUtil
 import com.cydavan.activity.utils.LiveDataBus
 import com.cydavan.activity.utils.PermissionHelper
-import com.cydavan.activity.utils.biometric.BiometricHelper
+import com.cydavan.activity.utils.biometric.BiometricManager as BiometricHelper
 import com.cydavan.activity.utils.dialog.TipsDialog
 import com.cydavan.activity.utils.pattern.PatternLockHelper
 import com.cydavan.common.utils.LogUtils3
@@ -30,9 +30,11 @@ import com.cydavan.common.utils.StringUtils
 import com.cydavan.sugarApp.R
 import com.github.ihsg.patternlocker.DefaultLockerNormalCellView
 import com.github.ihsg.patternlocker.PatternLockerView
-import com.github.ihsg.patternlocker.i
+import com.github.ihsg.patternlocker.OnPatternChangeListener
+import com.github.ihsg.patternlocker.PatternIndicatorView
 import com.google.gson.Gson
-import kotlinx.android.synthetic.main.activity_gesturechecking.*
+import android.widget.ImageView
+import android.widget.TextView
 
 class GestureCheckingActivity : BaseToolbarActivity<LoginRequestHandler>(), LoginView {
     override fun getLayoutResId(): Int =
@@ -42,6 +44,13 @@ class GestureCheckingActivity : BaseToolbarActivity<LoginRequestHandler>(), Logi
         LoginPresenter::class.java
 
     private var lockHelper: PatternLockHelper? = null  // 类属性
+    private val patternLockerView by lazy { findViewById<PatternLockerView>(R.id.patternLockerView) }
+    private val patternIndicatorView by lazy { findViewById<PatternIndicatorView>(R.id.patternIndicatorView) }
+    private val tvTip by lazy { findViewById<TextView>(R.id.tvTip) }
+    private val buttonSwitch by lazy { findViewById<View>(R.id.buttonSwitch) }
+    private val iv_header by lazy { findViewById<ImageView>(R.id.iv_header) }
+    private val maskedPhone by lazy { findViewById<TextView>(R.id.maskedPhone) }
+    private val btEmpty by lazy { findViewById<View>(R.id.btEmpty) }
 
 
     private val mCheckGesture: TipsDialog by lazy {
@@ -78,7 +87,7 @@ class GestureCheckingActivity : BaseToolbarActivity<LoginRequestHandler>(), Logi
     }
 
     override fun initView() {
-        val file_url = MtsApplication.state.iconDir + "icon.jpg"
+        val file_url = MtsApplication.iconPath + "icon.jpg"
         val bm = BitmapFactory.decodeFile(file_url)
         Glide.with(this).load(bm).placeholder(R.drawable.ic_menu_6)
             .into(iv_header)
@@ -87,43 +96,43 @@ class GestureCheckingActivity : BaseToolbarActivity<LoginRequestHandler>(), Logi
         maskedPhone.setText(maskMobile(loginPhoneNumber.toString()))
 
         val normalCellDrawModelFactory =
-            (patternLockerView.normalCellView as DefaultLockerNormalCellView).c()
+            (patternLockerView.normalCellView as DefaultLockerNormalCellView).styleDecorator
         patternIndicatorView.setNormalCellView(
-            SimpleNormalCellView().setPrimaryColor(normalCellDrawModelFactory.c())
-                .setSecondaryColor(normalCellDrawModelFactory.a())
+            SimpleNormalCellView().setPrimaryColor(normalCellDrawModelFactory.hitColor)
+                .setSecondaryColor(normalCellDrawModelFactory.normalColor)
         )
 
         patternLockerView.setNormalCellView(
-            SimpleNormalCellView().setPrimaryColor(normalCellDrawModelFactory.c())
-                .setSecondaryColor(normalCellDrawModelFactory.a())
+            SimpleNormalCellView().setPrimaryColor(normalCellDrawModelFactory.hitColor)
+                .setSecondaryColor(normalCellDrawModelFactory.normalColor)
         )
 
         patternLockerView.setHitCellView(
             SimpleHitCellView()
-                .setPrimaryColor(normalCellDrawModelFactory.c())
-                .setSecondaryColor(normalCellDrawModelFactory.a())
+                .setPrimaryColor(normalCellDrawModelFactory.hitColor)
+                .setSecondaryColor(normalCellDrawModelFactory.normalColor)
         )
 
-        patternLockerView.setOnPatternChangedListener(object : i {
-            override fun a(
+        patternLockerView.setOnPatternChangedListener(object : OnPatternChangeListener {
+            override fun onComplete(
                 view: PatternLockerView,
                 hitIndexList: MutableList<Int>) {
                 val wrongAnswer = !checkPattern(hitIndexList)
                 setGestureMatched(!wrongAnswer)
-                view.o(wrongAnswer)
-                patternIndicatorView.g(hitIndexList, wrongAnswer)
+                view.updateStatus(wrongAnswer)
+                patternIndicatorView.updateState(hitIndexList, wrongAnswer)
                 refreshStatus()
             }
 
-            override fun b(view: PatternLockerView) {
+            override fun onClear(view: PatternLockerView) {
                 onPatternStart()
             }
 
-            override fun c(view: PatternLockerView, hitIndexList: MutableList<Int>) {
+            override fun onChange(view: PatternLockerView, hitIndexList: MutableList<Int>) {
 
             }
 
-            override fun d(view: PatternLockerView) {
+            override fun onStart(view: PatternLockerView) {
 
             }
 
@@ -186,7 +195,7 @@ class GestureCheckingActivity : BaseToolbarActivity<LoginRequestHandler>(), Logi
     }
 
     private fun openQuickLoginSetup(ib: View) {
-        SetQuickLoginActivity.launcher.launch(this, "gesture")
+        SetQuickLoginActivity.start(this, "gesture")
     }
 
     private fun verifyPattern(newPattern: List<Int>): Boolean {
@@ -210,7 +219,7 @@ class GestureCheckingActivity : BaseToolbarActivity<LoginRequestHandler>(), Logi
 
     private fun updateStatusText() {
         tvTip!!.setText(lockHelper!!.getStatusText())
-        tvTip!!.setTextColor(if (lockHelper!!.isMatched()) ContextCompat.b(this, net.garrilor.kt.R.color.colorPrimaryDark) else ContextCompat.b(this, R.color.color_red))
+        tvTip!!.setTextColor(if (lockHelper!!.isMatched()) ContextCompat.getColor(this, net.garrilor.kt.R.color.colorPrimaryDark) else ContextCompat.getColor(this, R.color.color_red))
     }
 
 
@@ -218,10 +227,10 @@ class GestureCheckingActivity : BaseToolbarActivity<LoginRequestHandler>(), Logi
         result: Boolean,
         data: LoginBean
     ) {
-        MtsApplication.state.getInstance().startKeepAlive()
+        MtsApplication.appContext.startKeepAlive()
         LiveDataBus.getInstance()
-            .getLiveData<LoginBean>("login_update")
-            .o(data)
+            .getLiveDataOfType("login_update", LoginBean::class.java)
+            .postValue(data)
         val loginUserInfo = Gson().toJson(data.user)
         val info =
             Gson().fromJson(loginUserInfo, LoginUserInfo::class.java)
@@ -245,7 +254,7 @@ class GestureCheckingActivity : BaseToolbarActivity<LoginRequestHandler>(), Logi
 
         //跳主页
         if (actionType.equals("login_change")) {
-            HomeActivity.launcher.launch(this, "")
+            //~HomeActivity HomeActivity.start(this, "")
         } else {
             setResult(RESULT_OK, Intent())
         }

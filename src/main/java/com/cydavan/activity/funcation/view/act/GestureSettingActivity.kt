@@ -16,8 +16,9 @@ import com.cydavan.common.utils.SpHelper
 import com.cydavan.sugarApp.R
 import com.github.ihsg.patternlocker.DefaultLockerNormalCellView
 import com.github.ihsg.patternlocker.PatternLockerView
-import com.github.ihsg.patternlocker.i
-import kotlinx.android.synthetic.main.activity_gesturesetting.*
+import com.github.ihsg.patternlocker.OnPatternChangeListener
+import com.github.ihsg.patternlocker.PatternIndicatorView
+import android.widget.TextView
 
 class GestureSettingActivity : BaseToolbarActivity<ModelNPresenter>(), MvpView {
     override fun getLayoutResId(): Int =
@@ -29,6 +30,9 @@ class GestureSettingActivity : BaseToolbarActivity<ModelNPresenter>(), MvpView {
     override fun isSwipeBackEnabled(): Boolean = false
 
     private var lockHelper: PatternLockHelper? = null  // 类属性
+    private val patternLockerView by lazy { findViewById<PatternLockerView>(R.id.patternLockerView) }
+    private val patternIndicatorView by lazy { findViewById<PatternIndicatorView>(R.id.patternIndicatorView) }
+    private val tvTip by lazy { findViewById<TextView>(R.id.tvTip) }
 
     companion object Launcher {
         fun launch(context: Activity) {
@@ -42,42 +46,42 @@ class GestureSettingActivity : BaseToolbarActivity<ModelNPresenter>(), MvpView {
 
     override fun initView() {
         val normalCellDrawModelFactory =
-            (patternLockerView.normalCellView as DefaultLockerNormalCellView).c()
+            (patternLockerView.normalCellView as DefaultLockerNormalCellView).styleDecorator
         patternIndicatorView.setNormalCellView(
-            SimpleNormalCellView().setPrimaryColor(normalCellDrawModelFactory.c())
-                .setSecondaryColor(normalCellDrawModelFactory.a())
+            SimpleNormalCellView().setPrimaryColor(normalCellDrawModelFactory.hitColor)
+                .setSecondaryColor(normalCellDrawModelFactory.normalColor)
         )
 
         patternLockerView.setNormalCellView(
-            SimpleNormalCellView().setPrimaryColor(normalCellDrawModelFactory.c())
-                .setSecondaryColor(normalCellDrawModelFactory.a())
+            SimpleNormalCellView().setPrimaryColor(normalCellDrawModelFactory.hitColor)
+                .setSecondaryColor(normalCellDrawModelFactory.normalColor)
         )
 
         patternLockerView.setHitCellView(
             SimpleHitCellView()
-                .setPrimaryColor(normalCellDrawModelFactory.c())
-                .setSecondaryColor(normalCellDrawModelFactory.a())
+                .setPrimaryColor(normalCellDrawModelFactory.hitColor)
+                .setSecondaryColor(normalCellDrawModelFactory.normalColor)
         )
 
-        patternLockerView.setOnPatternChangedListener(object : i {
-            override fun a(
+        patternLockerView.setOnPatternChangedListener(object : OnPatternChangeListener {
+            override fun onComplete(
                 view: PatternLockerView,
                 hitIndexList: MutableList<Int>) {
                 val wrongAnswer = !verifyPattern(hitIndexList)
-                view.o(wrongAnswer)
-                patternIndicatorView.g(hitIndexList, wrongAnswer)
+                view.updateStatus(wrongAnswer)
+                patternIndicatorView.updateState(hitIndexList, wrongAnswer)
                 refreshStatus()
             }
 
-            override fun b(view: PatternLockerView) {
+            override fun onClear(view: PatternLockerView) {
                 onPatternStart()
             }
 
-            override fun c(view: PatternLockerView, hitIndexList: MutableList<Int>) {
+            override fun onChange(view: PatternLockerView, hitIndexList: MutableList<Int>) {
 
             }
 
-            override fun d(view: PatternLockerView) {
+            override fun onStart(view: PatternLockerView) {
 
             }
 
@@ -120,7 +124,7 @@ class GestureSettingActivity : BaseToolbarActivity<ModelNPresenter>(), MvpView {
 
     private fun updateStatusText() {
         tvTip!!.setText(lockHelper!!.getStatusText())
-        tvTip!!.setTextColor(if (lockHelper!!.isMatched()) ContextCompat.b(this, net.garrilor.kt.R.color.colorPrimaryDark) else ContextCompat.b(this, R.color.color_red))
+        tvTip!!.setTextColor(if (lockHelper!!.isMatched()) ContextCompat.getColor(this, net.garrilor.kt.R.color.colorPrimaryDark) else ContextCompat.getColor(this, R.color.color_red))
     }
 
 

@@ -233,15 +233,15 @@ class VerificationActivity : BaseToolbarActivity<SmsPresenter>(), PasswordView, 
                     // only the token as sign plus the code.
                     presenter.checkSmsCode(
                         CheckSmsParam(
-                            phoneNumber = findViewById<EditText>(ViewIds.login_phone_num).text.toString(),
-                            token = token,
+                            userId = findViewById<EditText>(ViewIds.login_phone_num).text.toString(),
+                            orderNo = token,
                             smsCode = findViewById<EditText>(ViewIds.login_pass_word).text.toString()
                         )
                     )
                 } else if (smsType == "change" || smsType == "changeForce") {
                     presenter.querySmsCheck(
                         SmsCheckParam(
-                            sign = token,
+                            orderNo = token,
                             smsCode = findViewById<EditText>(ViewIds.login_pass_word).text.toString()
                         )
                     )

@@ -9,9 +9,12 @@ import com.cydavan.activity.base.BaseToolbarActivity
 import com.cydavan.activity.funcation.presenter.SettingPresenter
 import com.cydavan.common.utils.SpHelper
 import com.cydavan.sugarApp.R
-import kotlinx.android.synthetic.main.activity_setting.*
+import android.widget.CompoundButton
+import android.widget.TextView
 
 class SettingActivity : BaseToolbarActivity<SettingPresenter>(), MvpView {
+    private val switch_msg by lazy { findViewById<CompoundButton>(R.id.switch_msg) }
+    private val tv_video_upload by lazy { findViewById<TextView>(R.id.tv_video_upload) }
     companion object {
         fun start(context: Activity) {
             context.startActivity(Intent(context, SettingActivity::class.java))
@@ -31,7 +34,7 @@ class SettingActivity : BaseToolbarActivity<SettingPresenter>(), MvpView {
             // at once.
             setChecked(SpHelper.getBoolean("USER_OPEN_MSG", true))
             setOnCheckedChangeListener { _, b ->
-                SpHelper.putBoolean("USER_OPEN_MSG", b)
+                SpHelper.putBoolean2("USER_OPEN_MSG", b)
             }
         }
         tv_video_upload.apply {
@@ -47,7 +50,7 @@ class SettingActivity : BaseToolbarActivity<SettingPresenter>(), MvpView {
     }
 
     fun onPrivacy(v: View) {
-        ProtocolActivity.startProtocol(this, 0)
+        ProtocolActivity.startWithType(this, 0)
     }
 
     override fun getActivity(): Activity = this

@@ -27,9 +27,9 @@ import com.cydavan.activity.utils.ActionActivityUtil
 import com.cydavan.activity.utils.ActivityStackManager
 import com.cydavan.activity.utils.PermissionHelper
 import com.cydavan.activity.utils.dialog.TipsDialog
-import com.cydavan.activity.utils.updateApp.ApkUpdater
-import com.cydavan.activity.utils.updateApp.ConstraintDownloadDialog
-import com.cydavan.activity.utils.updateApp.GeneralDownloadDialog
+//~ApkUpdater import com.cydavan.activity.utils.updateApp.ApkUpdater
+//~ConstraintDownloadDialog import com.cydavan.activity.utils.updateApp.ConstraintDownloadDialog
+//~GeneralDownloadDialog import com.cydavan.activity.utils.updateApp.GeneralDownloadDialog
 import com.cydavan.common.utils.SpHelper
 import com.cydavan.sugarApp.R
 import java.io.File
@@ -45,13 +45,13 @@ class AboutActivity : BaseToolbarActivity<CheckUpdatePresenter>(), CheckUpdateVi
     }
 
     //升级控制器
-    private val mUpAppController by lazy { ApkUpdater.getInstance() }
+    //~ApkUpdater private val mUpAppController by lazy { ApkUpdater.getInstance() }
 
     //切换环境Dialog
     private val mChangeEnvironmentDialog by lazy {
         // Confirming closes every activity and then ends the process. The description set before
         // show() asks the user to restart the app.
-        TipsDialog(this, "", onConfirm = {
+        TipsDialog(this, "", onClickListener = {
             ActivityStackManager.getInstance().finishAll()
             exitProcess(0)
         })
@@ -117,7 +117,7 @@ class AboutActivity : BaseToolbarActivity<CheckUpdatePresenter>(), CheckUpdateVi
         if (success && bean != null && !bean.latestFlag) {  //有更新
             // The popup opens once the permission callback runs. Its arguments are not checked.
             PermissionHelper.requestStoragePermission(this) { granted, shouldShowRequestPermissionRationale, deniedPermission ->
-                mUpAppController.showUpdatePopup(this, findViewById<ImageView>(ViewIds.ivIcon), updateHandler, bean.updateContent, bean.forceFlag, bean.appUrl)
+                //~ApkUpdater mUpAppController.showUpdatePopup(this, findViewById<ImageView>(ViewIds.ivIcon), updateHandler, bean.updateContent, bean.forceFlag, bean.appUrl)
             }
         } else { //回执没更新
             showTips("已经是最新版本！暂无可更新版本。")
@@ -131,7 +131,7 @@ class AboutActivity : BaseToolbarActivity<CheckUpdatePresenter>(), CheckUpdateVi
         // The label is chosen from the value read before the toggle. If that value was true, it
         // shows the sit text.
         val isSit = SpHelper.getBoolean("is_sit", false)
-        SpHelper.putBoolean("is_sit", !isSit)
+        SpHelper.putBoolean2("is_sit", !isSit)
         findViewById<TextView>(ViewIds.tvSwitchEnv).text = resources.getString(if (isSit) R.string.view_text_change_sit else R.string.view_text_change_uat)
         mChangeEnvironmentDialog.apply {
             setDescription("切换完成,请重启软件")
@@ -146,15 +146,15 @@ class AboutActivity : BaseToolbarActivity<CheckUpdatePresenter>(), CheckUpdateVi
         {
             findViewById<RadioButton>(ViewIds.uat).id->{
                 println("切换中--当前UAT环境")
-                SpHelper.putString("is", "uat")
+                SpHelper.putString2("is", "uat")
             }
             findViewById<RadioButton>(ViewIds.sit).id->{
                 println("切换中--当前SIT环境")
-                SpHelper.putString("is", "sit")
+                SpHelper.putString2("is", "sit")
             }
             findViewById<RadioButton>(ViewIds.pre).id->{
                 println("切换中--当前PRE环境")
-                SpHelper.putString("is", "pre")
+                SpHelper.putString2("is", "pre")
             }
         }
         // The restart dialog is shown after every click handled here, whether or not an id
@@ -190,24 +190,24 @@ class AboutActivity : BaseToolbarActivity<CheckUpdatePresenter>(), CheckUpdateVi
      * 跳转隐私政策
      */
     fun onPrivacyPolicy(view: View?) {
-        ProtocolActivity.launcher(this,0)
+        ProtocolActivity.startWithType(this, 0)
     }
 
     /**
      * 判断版本号
      */
     fun onUpdateVersion(view: View?) {
-        presenter.checkUpdate2() //调取升级接口
+        presenter.checkUpdate() //调取升级接口
     }
 
     private fun clearCache() {
         hideProgress()
 
         // Four cache roots are walked. Only files are removed, and the directories stay.
-        deleteRecursively(File(MtsApplication.state.photoRoot))
-        deleteRecursively(File(MtsApplication.state.iconPath))
-        deleteRecursively(File(MtsApplication.state.screenshotRoot))
-        deleteRecursively(File(MtsApplication.state.idCardScanRoot))
+        deleteRecursively(File(MtsApplication.appPhotoRoot))
+        deleteRecursively(File(MtsApplication.iconPath))
+        deleteRecursively(File(MtsApplication.screenshotRoot))
+        deleteRecursively(File(MtsApplication.idCardScanRoot))
         ActionActivityUtil.finishAppletActivities()
         showProgress()
         showMessage("清理成功")
@@ -237,9 +237,9 @@ class AboutActivity : BaseToolbarActivity<CheckUpdatePresenter>(), CheckUpdateVi
             super.handleMessage(msg)
             when (msg.what) {
                 // 普通更新下载进度
-                8 -> GeneralDownloadDialog.progressBar.setProgress(Integer.parseInt(msg.obj.toString()))
+                //~GeneralDownloadDialog 8 -> GeneralDownloadDialog.progressBar.setProgress(Integer.parseInt(msg.obj.toString()))
                 // 强制更新下载进度
-                9 -> ConstraintDownloadDialog.progressBar.setProgress(Integer.parseInt(msg.obj.toString()))
+                //~ConstraintDownloadDialog 9 -> ConstraintDownloadDialog.progressBar.setProgress(Integer.parseInt(msg.obj.toString()))
             }
         }
     }

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.biometric.BiometricManager
-import com.cydavan.activity.utils.biometric.BiometricHelper
+import com.cydavan.activity.utils.biometric.BiometricManager as BiometricHelper
 import com.cydavan.common.utils.SpHelper
 import com.cydavan.sugarApp.R
 

@@ -12,6 +12,8 @@ import android.text.TextWatcher
 import android.util.AttributeSet
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_WEAK
 import androidx.biometric.BiometricManager.BIOMETRIC_SUCCESS
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -20,7 +22,7 @@ import com.cydavan.activity.base.BaseToolbarActivity
 import com.cydavan.activity.constant.Constant
 import com.cydavan.activity.contract.LoginRequestHandler
 import com.cydavan.activity.contract.LoginView
-import com.cydavan.activity.data.MenuUtils
+//~MenuUtils import com.cydavan.activity.data.MenuUtils
 import com.cydavan.activity.data.bean.LoginBean
 import com.cydavan.activity.data.bean.LoginParam
 import com.cydavan.activity.data.bean.LoginUserInfo
@@ -38,7 +40,6 @@ import com.cydavan.common.utils.LogUtils3
 import com.cydavan.common.utils.SpHelper
 import com.cydavan.sugarApp.R
 import com.google.gson.Gson
-import kotlinx.android.synthetic.main.activity_login.*
 import androidx.biometric.BiometricManager as BiometricManager3
 
 open class LoginActivity : BaseToolbarActivity<LoginRequestHandler>(), LoginView, TextWatcher {
@@ -48,9 +49,17 @@ open class LoginActivity : BaseToolbarActivity<LoginRequestHandler>(), LoginView
         BiometricDialog(this)
     }
     private var forgetPswEnabled = "N"//"N" 时隐藏忘记密码入口
+    private val et_phone by lazy { findViewById<EditText>(R.id.et_phone) }
+    private val et_psw by lazy { findViewById<EditText>(R.id.et_psw) }
+    private val tv_login by lazy { findViewById<TextView>(R.id.tv_login) }
+    private val tv_register by lazy { findViewById<TextView>(R.id.tv_register) }
+    private val tv_forgetPsw by lazy { findViewById<TextView>(R.id.tv_forgetPsw) }
+    private val iv_show_psw by lazy { findViewById<ImageView>(R.id.iv_show_psw) }
+    private val tv_fingerprint by lazy { findViewById<TextView>(R.id.tv_fingerprint) }
+    private val tv_gestureLogin by lazy { findViewById<TextView>(R.id.tv_gestureLogin) }
 
     private fun login(user: String, psw: String, isLastAccount: Boolean = false) {
-        PermissionHelper.requestPhoneStatePermission(this, onGranted = { _, _, _ ->
+        PermissionHelper.requestPhoneStatePermission(this, callback = { _, _, _ ->
             LogUtils3.logInfo("同意权限")
             presenter.requestLogin(buildLoginParam(user, psw, isLastAccount))
         })
@@ -66,7 +75,7 @@ open class LoginActivity : BaseToolbarActivity<LoginRequestHandler>(), LoginView
             val currentOS: String
             currentOS = if (OSUtils.isHarmonyOs()) {
                 //如果是华为鸿蒙系统
-                OSUtils.getRomType() + " " + OSUtils.getPlatformVersion()
+                OSUtils.getRomType().toString() + " " + OSUtils.getPlatformVersion()
             } else {
                 " Android " + Build.VERSION.RELEASE + " 手机厂商" + Build.BRAND
             }
@@ -76,14 +85,14 @@ open class LoginActivity : BaseToolbarActivity<LoginRequestHandler>(), LoginView
             val model = DeviceUtils.getModel()
 
             return LoginParam(
-                user = user,
-                psw = psw,
+                userId = user,
+                password = psw,
                 deviceId = deviceId,
-                deviceModel = model,
-                userAgent = currentOS,
+                deviceVersion = model,
+                sysVersion = currentOS,
                 appVersion = "1.0.50",
-                ip = ip,
-                isLastAccount = isLastAccount
+                ipAddress = ip,
+                isBiometric = isLastAccount
             )
         } catch (e: Exception) {
             e.printStackTrace()
@@ -163,7 +172,7 @@ open class LoginActivity : BaseToolbarActivity<LoginRequestHandler>(), LoginView
 
     override fun getLayoutResId() = R.layout.activity_login
     override fun initData(savedInstanceState: Bundle?) {
-        loginType = (intent.getStringExtra("type")).toString()
+        loginType = "${intent.getStringExtra("type")}" // "null" when absent (startFromMain)
         forgetPswEnabled = SpHelper.getString("pswStr", "Y")
         println("----pswStr----$forgetPswEnabled")
         findViewById<EditText>(R.id.et_phone).setText(SpHelper.getString("login_phone_number", ""))
@@ -232,7 +241,7 @@ open class LoginActivity : BaseToolbarActivity<LoginRequestHandler>(), LoginView
         }
         tv_gestureLogin.setOnClickListener {
             if (SpHelper.getBoolean("setting_gesture", false)) {
-                GestureCheckingActivity.start(this, "login")
+                GestureCheckingActivity.launch(this, "login")
             } else {
                 showMessage("请先开启手势登录")
             }
@@ -281,12 +290,8 @@ open class LoginActivity : BaseToolbarActivity<LoginRequestHandler>(), LoginView
                 login(userId, psw)
         }
         if (requestCode == 10038 && resultCode == Activity.RESULT_OK) {
-            val phone = SpHelper.getString("login_phone_number", "")
-            val psw = SpHelper.getString("psw_login", "")
-            //免密登录
-            if (checkNetwork()) {
-                login(phone, psw)
-            }
+            // The gesture screen has logged in already.
+            finish()
         }
     }
 
@@ -324,8 +329,8 @@ open class LoginActivity : BaseToolbarActivity<LoginRequestHandler>(), LoginView
     }
 
     override fun onLoginResult(isLastAccount: Boolean, data: LoginBean) {
-        MtsApplication.state.startKeepAlive();
-        LiveDataBus.getInstance().getLiveData("login_update").post(data)
+        MtsApplication.appContext.startKeepAlive();
+        LiveDataBus.getInstance().getLiveDataOfType("login_update", LoginBean::class.java).postValue(data)
         val userInfo =
             Gson().fromJson(Gson().toJson(data.user), LoginUserInfo::class.java);
         Constant.iscertFlag = userInfo.certFlag
@@ -341,7 +346,7 @@ open class LoginActivity : BaseToolbarActivity<LoginRequestHandler>(), LoginView
         println("----isLastAccount---$isLastAccount")
         if (isLastAccount) {
             if (loginType == "changeLoginStyle") {
-                HomeActivity.start(this, "")
+                //~HomeActivity HomeActivity.start(this, "")
             }
             finish()
         } else {
@@ -349,11 +354,11 @@ open class LoginActivity : BaseToolbarActivity<LoginRequestHandler>(), LoginView
             SpHelper.putBoolean2("KEY_BIOMETRIC_SWITCH_ENABLE", false)
             SpHelper.putString2("quick_login", "无") //切换账号，显示无
             SpHelper.putString2("jsonList", "") //切换账号，清除上一次登录者的缓存快捷入口菜单
-            MenuUtils.clearMenuTable()
+            //~MenuUtils MenuUtils.clearMenuTable()
             println("------切换------")
             if (loginType == "changeLoginStyle") {
                 mBiometricDialog.setOnDismissListener {
-                    HomeActivity.start(this, "")
+                    //~HomeActivity HomeActivity.start(this, "")
                     finish()
                 }
                 mBiometricDialog.show()
