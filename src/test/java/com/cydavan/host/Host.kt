@@ -28,18 +28,40 @@ object Host {
 
     /** Starts the manifest's launcher activity and follows the app until it settles. */
     fun launch(): Activity {
-        stack.clear()
+        finishAll()
         val app = RuntimeEnvironment.getApplication()
         return start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, null)
+    }
+
+    /** Intents the app handed to the system's own screens (the share chooser), newest last; the host starts none of them. */
+    val outside = ArrayList<Intent>()
+
+    /**
+     * Starts [cls] alone, as the opener of a screen whose own opener is not in the build yet, and
+     * follows the app.
+     */
+    fun open(cls: Class<out Activity>): Activity {
+        finishAll()
+        return start(Intent(RuntimeEnvironment.getApplication(), cls), null)
+    }
+
+    /** Ends every activity a run left (top first), so that none of their timers or requests outlive it. */
+    fun finishAll() {
+        stack.lastOrNull()?.controller?.let { runCatching { it.pause().stop() } }
+        stack.asReversed().forEach { runCatching { it.controller.destroy() } }
+        stack.clear()
     }
 
     /** The activity on top. */
     fun top(): Activity = stack.last().controller.get()
 
     private fun start(intent: Intent, from: Activity?): Activity {
-        stack.lastOrNull()?.controller?.takeIf { !it.get().isFinishing }?.pause()?.stop()
+        // as on a device: the screen below pauses, the new one comes up, then the one below stops
+        val below = stack.lastOrNull()?.controller?.takeIf { !it.get().isFinishing }
+        below?.pause()
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         stack.add(Entry(Robolectric.buildActivity(cls, intent).setup(), intent, from))
+        below?.stop()
         return follow()
     }
 
@@ -49,6 +71,10 @@ object Host {
         while (true) {
             settle()
             val next = shadowOf(app).nextStartedActivity
+            if (next != null && next.component == null) {
+                outside.add(next)
+                continue
+            }
             if (next != null) return start(next, stack.lastOrNull()?.controller?.get())
             val done = stack.firstOrNull { it.controller.get().isFinishing } ?: return top()
             finish(done)
@@ -65,13 +91,15 @@ object Host {
         val activity = entry.controller.get()
         val wasTop = entry === stack.last()
         stack.remove(entry)
-        entry.controller.pause().stop().destroy()
+        entry.controller.pause()
         val from = entry.from
         if (from != null && !from.isFinishing && stack.any { it.controller.get() === from }) {
             val shadow = shadowOf(activity)
             runCatching { shadowOf(from).receiveResult(entry.intent, shadow.resultCode, shadow.resultIntent) }
         }
+        // the screen below comes back before the finished one stops, as on a device
         if (wasTop) stack.lastOrNull()?.controller?.takeIf { !it.get().isFinishing }?.restart()?.resume()
+        entry.controller.stop().destroy()
     }
 
     /**
