@@ -14,4 +14,7 @@ object ViewIds {
     @JvmField val flContent = R.id.flContent
     @JvmField val rcCodeImage = R.id.rcCodeImage
     @JvmField val rootLayout = R.id.rootLayout
+    @JvmField val sysNameText = R.id.sysNameText
+    @JvmField val loginConfirmButton = R.id.loginConfirmButton
+    @JvmField val loginCancelButton = R.id.loginCancelButton
 }
