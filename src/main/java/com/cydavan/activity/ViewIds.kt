@@ -17,4 +17,17 @@ object ViewIds {
     @JvmField val sysNameText = R.id.sysNameText
     @JvmField val loginConfirmButton = R.id.loginConfirmButton
     @JvmField val loginCancelButton = R.id.loginCancelButton
+    @JvmField val MyQrCodeMtvTips = R.id.MyQrCodeMtvTips
+    @JvmField val MyQrCodeMtvScanQrcode = R.id.MyQrCodeMtvScanQrcode
+    @JvmField val MyQrCodePicBg = R.id.MyQrCodePicBg
+    @JvmField val shareIV = R.id.shareIV
+    @JvmField val shareLayout = R.id.shareLayout
+    @JvmField val MyQrCodeMtvRefresh = R.id.MyQrCodeMtvRefresh
+    @JvmField val MyQrCodeMtvRemarksName = R.id.MyQrCodeMtvRemarksName
+    @JvmField val MyQrCodeImgHead = R.id.MyQrCodeImgHead
+    @JvmField val MyQrCodeImgQrcode = R.id.MyQrCodeImgQrcode
+    @JvmField val recyclerView = R.id.recyclerView
+    @JvmField val confirmButton = R.id.confirmButton
+    @JvmField val closeButton = R.id.closeButton
+    @JvmField val qrLayout = R.id.qrLayout
 }

@@ -416,7 +416,8 @@ public class ImageUtils2 {
             strings = new String[]{"image/jpeg"};
             ContentValues values = new ContentValues();
             ContentResolver contentResolver = MtsApplication.appContext.getContentResolver();
-            values.put(MediaStore.Images.Media.DATA, mPicPath);
+            // From Q on the media store places the file itself and refuses a written path.
+            if (!enabled) values.put(MediaStore.Images.Media.DATA, mPicPath);
             values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             values.put(MediaStore.MediaColumns.DATE_TAKEN, System.currentTimeMillis() + "");

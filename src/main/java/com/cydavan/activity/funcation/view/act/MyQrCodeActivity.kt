@@ -69,7 +69,7 @@ class MyQrCodeActivity : BaseToolbarActivity<QrCodeListPresenter>(), QrCodeListV
     private var remainingSeconds: Long = 0
     var shareBitmap: Bitmap? = null
     private var backgroundBitmap: Bitmap? = null
-    var progress: Int = 0
+    private var progress: Int = 0
     var pendingShare:Boolean = false
     private val qrCodeList = ArrayList<QrCodeListBean>()
     private var themeColorRes = R.color.green_theme
@@ -131,7 +131,7 @@ class MyQrCodeActivity : BaseToolbarActivity<QrCodeListPresenter>(), QrCodeListV
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888
                             options.inSampleSize = 1
                             shareBitmap = BitmapFactory.decodeFile(
-                                MtsApplication.getIconPath() + "shared.jpg",
+                                MtsApplication.iconPath + "shared.jpg",
                                 options
                             )
 
@@ -152,7 +152,7 @@ class MyQrCodeActivity : BaseToolbarActivity<QrCodeListPresenter>(), QrCodeListV
     var latitude: String = ""
     var longitude: String = ""
     private val mLocationClient by lazy {
-        AMapLocationClient(MtsApplication.getAppContext())
+        AMapLocationClient(MtsApplication.appContext)
     }
 
     /**
@@ -163,14 +163,14 @@ class MyQrCodeActivity : BaseToolbarActivity<QrCodeListPresenter>(), QrCodeListV
         mLocationClient.setLocationListener { amapLocation ->
             LogUtils3.logInfo(
                 " 定位成功la-----： " + amapLocation.getLatitude() + "   " +
-                        amapLocation.getLongitude() + " 地址:" + amapLocation.G() +
-                        " 市:" + amapLocation.J() + " code：" + amapLocation.F()
-                        + " \n AmapError： " + amapLocation.R() + "   ErrCode:" + amapLocation.P()
+                        amapLocation.getLongitude() + " 地址:" + amapLocation.address +
+                        " 市:" + amapLocation.city + " code：" + amapLocation.adCode
+                        + " \n AmapError： " + amapLocation.errorInfo + "   ErrCode:" + amapLocation.errorCode
             )
 
             latitude = amapLocation.getLatitude().toString()
             longitude = amapLocation.getLongitude().toString()
-            mLocationClient.f()
+            mLocationClient.stopLocation()
         }
 
         //设置定位场景为签到
@@ -178,11 +178,11 @@ class MyQrCodeActivity : BaseToolbarActivity<QrCodeListPresenter>(), QrCodeListV
 
         //设置高精度定位模式
         locationOption3.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy)
-        locationOption3.X(true)
+        locationOption3.setOnceLocation(true)
 
-        locationOption3.Y(true)
+        locationOption3.setOnceLocationLatest(true)
 
-        locationOption3.P(8000)
+        locationOption3.setHttpTimeOut(8000)
         mLocationClient.setLocationOption(locationOption3)
         PermissionHelper.requestLocationPermission(this,::initLocationClient)
     }
@@ -191,7 +191,7 @@ class MyQrCodeActivity : BaseToolbarActivity<QrCodeListPresenter>(), QrCodeListV
      * Starts the client whatever the permission outcome; the result arguments are not read.
      */
     private fun initLocationClient(isGranted: Boolean,missing:List<String> ,denied:List<String>){
-        mLocationClient.e()
+        mLocationClient.startLocation()
     }
 
 
@@ -245,7 +245,7 @@ class MyQrCodeActivity : BaseToolbarActivity<QrCodeListPresenter>(), QrCodeListV
         }
 
 
-        mQrCodeListDialog = QrCodeListDialog(this, qrCodeList, onItemSelected = { qrCodeListBean ->
+        mQrCodeListDialog = QrCodeListDialog(this, qrCodeList, onItem = { qrCodeListBean ->
             showQrCode(qrCodeListBean)
             restartCountdown(
                 qrCodeListBean.vDateFlag,
@@ -426,7 +426,7 @@ class MyQrCodeActivity : BaseToolbarActivity<QrCodeListPresenter>(), QrCodeListV
         countdownTimer?.schedule(task, Date(System.currentTimeMillis()), 1000)
     }
 
-    private fun loadBackground(backgroundUrl: String) {
+    private fun loadBackground(backgroundUrl: String?) {
         if (TextUtils.isEmpty(backgroundUrl)) {
             showMessage("背景图片链接地址为空")
             return
@@ -453,10 +453,10 @@ class MyQrCodeActivity : BaseToolbarActivity<QrCodeListPresenter>(), QrCodeListV
         if (shareBitmap == null) {
             hideProgress()
             /*下载的背景图*/
-            val path = MtsApplication.getIconPath() + "shared.jpg"
+            val path = MtsApplication.iconPath + "shared.jpg"
             val file = File(path)
             shareBitmap = if (file.exists()) {
-                BitmapFactory.decodeFile(MtsApplication.getIconPath() + "shared.jpg")
+                BitmapFactory.decodeFile(MtsApplication.iconPath + "shared.jpg")
             } else {
                 //默认背景图
                 BitmapFactory.decodeResource(resources, R.drawable.bg_shard)

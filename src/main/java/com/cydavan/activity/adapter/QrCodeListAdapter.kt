@@ -18,7 +18,7 @@ class QrCodeListAdapter(
 
     override fun getLayoutId(): Int = R.layout.item_qrcode_menu
 
-    override fun onBindItem(holder: BaseViewHolder, bean: QrCodeListBean) {
+    override fun bindItem(holder: BaseViewHolder, bean: QrCodeListBean) {
         holder.findView<TextView>(R.id.tv_name).text = bean.codeName
         val checkIcon = holder.findView<ImageView>(R.id.iv_checked)
         // GONE rather than INVISIBLE, so unchecked rows give up the icon's space.
