@@ -27,6 +27,11 @@ object ViewIds {
     @JvmField val MyQrCodeImgHead = R.id.MyQrCodeImgHead
     @JvmField val MyQrCodeImgQrcode = R.id.MyQrCodeImgQrcode
     @JvmField val recyclerView = R.id.recyclerView
+    @JvmField val refreshLayout = R.id.refreshLayout
+    @JvmField val layoutEmpty = R.id.layoutEmpty
+    @JvmField val tvLoadError = R.id.tvLoadError
+    @JvmField val tvSugarNum = R.id.tvSugarNum
+    @JvmField val tvDate = R.id.tvDate
     @JvmField val confirmButton = R.id.confirmButton
     @JvmField val closeButton = R.id.closeButton
     @JvmField val qrLayout = R.id.qrLayout

@@ -98,23 +98,23 @@ class WalletActivity : BaseToolbarActivity<TradePresenter>(), TradeView {
         // 默认显示当前年月
         findViewById<TextView>(ViewIds.tvDate).text = "${calendar.get(Calendar.YEAR)}年${formatTwoDigits(calendar.get(Calendar.MONTH) + 1)}月"
         // 刷新组件
-        findViewById<SmartRefreshLayout>(ViewIds.refreshLayout).apply {
+        //~SmartRefreshLayout findViewById<SmartRefreshLayout>(ViewIds.refreshLayout).apply {
             // Pull-to-refresh restarts at page 1 and reloads both the points summary and the list,
             // so showTradeList replaces the list rather than appending to it.
-            setOnRefreshListener { refreshLayout->
-                tradeParam.pageNum = 1
-                presenter.loadTradeSummary()
-                presenter.loadTradeList(tradeParam)
-            }
+            //~SmartRefreshLayout setOnRefreshListener { refreshLayout->
+                //~SmartRefreshLayout tradeParam.pageNum = 1
+                //~SmartRefreshLayout presenter.loadTradeSummary()
+                //~SmartRefreshLayout presenter.loadTradeList(tradeParam)
+            //~SmartRefreshLayout }
             // The page number advances only when the last response had rows. Otherwise the same
             // page is requested again.
-            setOnLoadMoreListener { refreshLayout->
-                if (isHasMoreData()) {
-                    tradeParam.pageNum = tradeParam.pageNum + 1
-                }
-                presenter.loadTradeList(tradeParam) // 传入已有参数
-            }
-        }
+            //~SmartRefreshLayout setOnLoadMoreListener { refreshLayout->
+                //~SmartRefreshLayout if (isHasMoreData()) {
+                    //~SmartRefreshLayout tradeParam.pageNum = tradeParam.pageNum + 1
+                //~SmartRefreshLayout }
+                //~SmartRefreshLayout presenter.loadTradeList(tradeParam) // 传入已有参数
+            //~SmartRefreshLayout }
+        //~SmartRefreshLayout }
 
         // 初始化加载
         presenter.loadTradeSummary()
@@ -134,16 +134,16 @@ class WalletActivity : BaseToolbarActivity<TradePresenter>(), TradeView {
     // 加载交易列表
     override fun showTradeList(success: Boolean, dataList: ArrayList<TradeListData>?) {
         // 关闭刷新
-        findViewById<SmartRefreshLayout>(ViewIds.refreshLayout).apply {
+        //~SmartRefreshLayout findViewById<SmartRefreshLayout>(ViewIds.refreshLayout).apply {
             // One callback serves both refresh and load-more responses, so only the indicator that
             // is running is closed.
-            if (isRefreshing==true) {
-                finishRefresh()
-            }
-            if (isLoading==true) {
-                finishLoadMore()
-            }
-        }
+            //~SmartRefreshLayout if (isRefreshing==true) {
+                //~SmartRefreshLayout finishRefresh()
+            //~SmartRefreshLayout }
+            //~SmartRefreshLayout if (isLoading==true) {
+                //~SmartRefreshLayout finishLoadMore()
+            //~SmartRefreshLayout }
+        //~SmartRefreshLayout }
         //提示信息
         findViewById<ConstraintLayout>(ViewIds.layoutEmpty).visibility = View.GONE
 
@@ -155,6 +155,7 @@ class WalletActivity : BaseToolbarActivity<TradePresenter>(), TradeView {
             success && (tradeParam.pageNum ==1)-> {//成功且是第一页
                 // 刷新：设置全新数据
                 findViewById<TextView>(ViewIds.tvLoadError).visibility = View.GONE
+                findViewById<RecyclerView>(ViewIds.recyclerView).visibility = View.VISIBLE
                 walletAdapter.setData(dataList!!)
                 // An empty first page means the month has no records, so the empty layout is
                 // shown.
@@ -184,7 +185,7 @@ class WalletActivity : BaseToolbarActivity<TradePresenter>(), TradeView {
     override fun showTradeMessage(success: Boolean, message: String?) {
         // Pull-to-refresh also triggers the summary load, so the refresh indicator is closed here
         // as well.
-        findViewById<SmartRefreshLayout>(ViewIds.refreshLayout).finishRefresh()
+        //~SmartRefreshLayout findViewById<SmartRefreshLayout>(ViewIds.refreshLayout).finishRefresh()
         if (success){
             findViewById<TextView>(ViewIds.tvSugarNum).apply {
                 text = message
@@ -239,13 +240,13 @@ class WalletActivity : BaseToolbarActivity<TradePresenter>(), TradeView {
         // after a selection.
         findViewById<TextView>(ViewIds.tvDate).text = DateTimeUtils.formatYearMonth(initMaxDate)
         datePicker = DatePickerDialog2(
-            context = this,
+            this,
 
-            dateSelectListener = { timestamp ->
+            { timestamp ->
            updateDateText(timestamp)
             },
-            minDate = initMinDate,
-            maxDate = initMaxDate
+            initMinDate,
+            initMaxDate
         )
 
         // 禁用外部控制（确保只能手动关闭）
@@ -255,6 +256,10 @@ class WalletActivity : BaseToolbarActivity<TradePresenter>(), TradeView {
     }
     private fun updateDateText(selectedUnix: Long) {
         findViewById<TextView>(ViewIds.tvDate) .text = DateTimeUtils.formatYearMonth(selectedUnix)
+        // The statement follows the chosen month from its first page.
+        calendar.timeInMillis = selectedUnix
+        tradeParam = TradeParam(calendar.get(Calendar.YEAR).toString(), formatTwoDigits(calendar.get(Calendar.MONTH) + 1))
+        presenter.loadTradeList(tradeParam)
     }
     override fun onDestroy() {
         super.onDestroy()

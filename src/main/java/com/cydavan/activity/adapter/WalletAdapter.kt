@@ -9,7 +9,7 @@ import com.cydavan.activity.data.bean.TradeListData
 import net.garrilor.kt.R
 
 class WalletAdapter(context: Context, private val onItem:(pos:Int,data: TradeListData)->Unit): BaseListAdapter<TradeListData>(context,onItem) {
-    override fun bindData(holder: BaseViewHolder, bean: TradeListData) {
+    override fun bindItem(holder: BaseViewHolder, bean: TradeListData) {
         // tv_title is taken from net.garrilor.kt.R, while the other ids come from the app's own R.
         holder.findView<TextView>(R.id.tv_title).text = bean.tradeDesc
         holder.findView<TextView>(com.cydavan.sugarApp.R.id.tv_date).text = bean.createDate
@@ -19,7 +19,7 @@ class WalletAdapter(context: Context, private val onItem:(pos:Int,data: TradeLis
         holder.findView<TextView>(com.cydavan.sugarApp.R.id.tv_balance).text = bean.accountBalance
     }
 
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return com.cydavan.sugarApp.R.layout.item_wallet
     }
 }

@@ -1,0 +1,138 @@
+package com.cydavan.activity.funcation.view.act
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import com.cydavan.activity.ViewIds
+import com.cydavan.activity.base.ProbeActivity
+import com.cydavan.activity.utils.view.PickerView
+import com.cydavan.host.AppTestRunner
+import com.cydavan.host.Host
+import com.cydavan.sugarApp.R
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowDialog
+import java.util.Calendar
+import java.util.Locale
+
+/**
+ * The points wallet. Opened as the Me tab opens it (`WalletActivity.start(activity)`); once the
+ * Me tab is in the build these go through its "我的钱包" row.
+ */
+@RunWith(AppTestRunner::class)
+class WalletActivityTest {
+    private val added = ArrayList<Any?>()
+
+    @Before
+    fun signIn() {
+        StandIn.assumeBuildReady()
+        StandIn.signIn()
+    }
+
+    @After
+    fun reset() {
+        Host.finishAll()
+        StandIn.table("trades").removeAll(added)
+        StandIn.signOut()
+    }
+
+    private fun open(): WalletActivity {
+        WalletActivity.start(Host.open(ProbeActivity::class.java))
+        return Host.follow() as WalletActivity
+    }
+
+    private fun label(calendar: Calendar) =
+        String.format(Locale.CHINA, "%d年%02d月", calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1)
+
+    @Test
+    fun balanceAndThisMonthsStatement() {
+        open()
+        val texts = Host.texts()
+        assertTrue(texts.toString(), "1280" in texts)
+        assertTrue(label(Calendar.getInstance()) in texts)
+        assertTrue(texts.containsAll(listOf("兑换培训课程", "-20", "客户开户奖励", "+100", "月度活动奖励", "+50")))
+        assertFalse("积分提现" in texts)
+    }
+
+    /** Drags a wheel by [items] rows (positive: down, to earlier entries) and lets go. */
+    private fun drag(picker: PickerView, items: Int) {
+        val step = picker.height / 5f
+        val t = SystemClock.uptimeMillis()
+        val x = picker.width / 2f
+        var y = picker.height / 2f
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        repeat(Math.abs(items)) {
+            y += Math.signum(items.toFloat()) * step
+            picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0))
+        }
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0))
+    }
+
+    @Test
+    fun thePickedMonthsStatementIsShown() {
+        val activity = open()
+        Host.click(ViewIds.tvDate)
+        val dialog = ShadowDialog.getLatestDialog()
+        val lastMonth = Calendar.getInstance().apply { add(Calendar.MONTH, -1) }
+        if (Calendar.getInstance().get(Calendar.MONTH) == Calendar.JANUARY) {
+            drag(dialog.findViewById(R.id.dpv_year), 1)
+            drag(dialog.findViewById(R.id.dpv_month), -11)
+        } else {
+            drag(dialog.findViewById(R.id.dpv_month), 1)
+        }
+        Host.click("确定")
+        assertEquals(label(lastMonth), activity.findViewById<TextView>(ViewIds.tvDate).text.toString())
+        val texts = Host.texts()
+        assertTrue(texts.toString(), texts.containsAll(listOf("参加营销活动奖励", "客户推荐奖励", "积分提现", "-200")))
+        assertFalse("客户开户奖励" in texts)
+    }
+
+    @Test
+    fun pagesAppendUntilOneComesBackEmptyAndRefreshStartsOver() {
+        val trades = StandIn.table("trades")
+        val model = StandIn.row("trades", "tradeId", "TR005")
+        repeat(22) { added.add(StandIn.copy(model, "tradeId" to "TRX$it", "tradeDesc" to "加页$it")) }
+        trades.addAll(added)
+        val activity = open()
+        val layout = activity.findViewById<View>(ViewIds.refreshLayout) as RefreshLayout
+        assertEquals(20, activity.walletAdapter.itemCount)
+        layout.autoLoadMore()
+        Host.settle()
+        assertEquals(25, activity.walletAdapter.itemCount)
+        assertEquals(2, activity.tradeParam.pageNum)
+        layout.autoLoadMore()
+        Host.settle()
+        // page 3 is empty: nothing is added and the next load asks for page 3 again
+        assertEquals(25, activity.walletAdapter.itemCount)
+        assertEquals(3, activity.tradeParam.pageNum)
+        layout.autoLoadMore()
+        Host.settle()
+        assertEquals(3, activity.tradeParam.pageNum)
+        layout.autoRefresh()
+        Host.settle()
+        assertEquals(20, activity.walletAdapter.itemCount)
+    }
+
+    @Test
+    fun aFailedStatementIsRetried() {
+        val trades = StandIn.table("trades")
+        added.add("not a row") // a broken table: the stand-in answers the statement with an error
+        trades.addAll(added)
+        val activity = open()
+        val error = activity.findViewById<TextView>(ViewIds.tvLoadError)
+        assertEquals(View.VISIBLE, error.visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(ViewIds.recyclerView).visibility)
+        trades.removeAll(added)
+        Host.click(ViewIds.tvLoadError)
+        assertEquals(View.GONE, error.visibility)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(ViewIds.recyclerView).visibility)
+        assertTrue("客户开户奖励" in Host.texts())
+    }
+}
