@@ -461,6 +461,7 @@ class MyQrCodeActivity : BaseToolbarActivity<QrCodeListPresenter>(), QrCodeListV
                 //默认背景图
                 BitmapFactory.decodeResource(resources, R.drawable.bg_shard)
             }
+            backgroundBitmap = shareBitmap
         } else {
             backgroundBitmap = shareBitmap
             println("图片不为空")
