@@ -180,4 +180,23 @@ object ViewIds {
     @JvmField val uat = R.id.uat
     @JvmField val watermarkSwitch = R.id.watermarkSwitch
     @JvmField val webTitleText = R.id.webTitleText
+    @JvmField val sysNameText = R.id.sysNameText
+    @JvmField val loginConfirmButton = R.id.loginConfirmButton
+    @JvmField val loginCancelButton = R.id.loginCancelButton
+    @JvmField val MyQrCodeMtvTips = R.id.MyQrCodeMtvTips
+    @JvmField val MyQrCodeMtvScanQrcode = R.id.MyQrCodeMtvScanQrcode
+    @JvmField val MyQrCodePicBg = R.id.MyQrCodePicBg
+    @JvmField val shareIV = R.id.shareIV
+    @JvmField val shareLayout = R.id.shareLayout
+    @JvmField val MyQrCodeMtvRefresh = R.id.MyQrCodeMtvRefresh
+    @JvmField val MyQrCodeMtvRemarksName = R.id.MyQrCodeMtvRemarksName
+    @JvmField val MyQrCodeImgHead = R.id.MyQrCodeImgHead
+    @JvmField val MyQrCodeImgQrcode = R.id.MyQrCodeImgQrcode
+    @JvmField val refreshLayout = R.id.refreshLayout
+    @JvmField val layoutEmpty = R.id.layoutEmpty
+    @JvmField val tvLoadError = R.id.tvLoadError
+    @JvmField val tvSugarNum = R.id.tvSugarNum
+    @JvmField val tvDate = R.id.tvDate
+    @JvmField val closeButton = R.id.closeButton
+    @JvmField val qrLayout = R.id.qrLayout
 }

@@ -32,7 +32,7 @@ object Host {
 
     /** Starts the manifest's launcher activity and follows the app until it settles. */
     fun launch(): Activity {
-        stack.clear()
+        finishAll()
         val app = RuntimeEnvironment.getApplication()
         return start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, null)
     }
@@ -43,7 +43,7 @@ object Host {
      * the build.
      */
     fun openFrom(opener: (Activity) -> Unit): Activity {
-        stack.clear()
+        finishAll()
         start(Intent(RuntimeEnvironment.getApplication(), Opener::class.java), null)
         opener(top())
         return follow()
@@ -65,9 +65,16 @@ object Host {
         answers.clear()
     }
 
+    /** Ends every activity a run left (top first), so that none of their timers or requests outlive it. */
+    fun finishAll() {
+        stack.lastOrNull()?.controller?.let { runCatching { it.pause().stop() } }
+        stack.asReversed().forEach { runCatching { it.controller.destroy() } }
+        stack.clear()
+    }
+
     /** Starts [cls] on an empty stack and follows the app: the opener of screens whose own opener is not built yet. */
     fun open(cls: Class<out Activity>): Activity {
-        stack.clear()
+        finishAll()
         return start(Intent(RuntimeEnvironment.getApplication(), cls), null)
     }
 
@@ -76,19 +83,13 @@ object Host {
      * the app's own opener does, then follows the app. For screens whose opener is not in the build yet.
      */
     fun launchFrom(screen: Class<out Activity>, open: (Activity) -> Unit): Activity {
-        stack.clear()
+        finishAll()
         open(start(Intent(RuntimeEnvironment.getApplication(), screen), null))
         return follow()
     }
 
     /** The activity on top. */
     fun top(): Activity = stack.last().controller.get()
-
-    /** Starts a screen from a fresh stack, as the screen that opens it would, and follows the app. */
-    fun open(cls: Class<out Activity>): Activity {
-        stack.clear()
-        return start(Intent(RuntimeEnvironment.getApplication(), cls), null)
-    }
 
     private fun start(intent: Intent, from: Activity?): Activity {
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
