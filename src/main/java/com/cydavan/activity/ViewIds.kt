@@ -14,4 +14,22 @@ object ViewIds {
     @JvmField val flContent = R.id.flContent
     @JvmField val rcCodeImage = R.id.rcCodeImage
     @JvmField val rootLayout = R.id.rootLayout
+    @JvmField val calendarLayout = R.id.calendarLayout
+    @JvmField val calendarView = R.id.calendarView
+    @JvmField val clEmptyTask = R.id.clEmptyTask
+    @JvmField val fabAddTask = R.id.fabAddTask
+    @JvmField val ivCalendarArrow = R.id.ivCalendarArrow
+    @JvmField val ivNotice = R.id.ivNotice
+    @JvmField val llCalendarToggle = R.id.llCalendarToggle
+    @JvmField val llFinished = R.id.llFinished
+    @JvmField val llUnfinished = R.id.llUnfinished
+    @JvmField val refreshLayout = R.id.refreshLayout
+    @JvmField val rvFinished = R.id.rvFinished
+    @JvmField val rvUnfinished = R.id.rvUnfinished
+    @JvmField val tabHome = R.id.tabHome
+    @JvmField val tabMe = R.id.tabMe
+    @JvmField val tabWorkbench = R.id.tabWorkbench
+    @JvmField val tvAddTask = R.id.tvAddTask
+    @JvmField val tvMonth = R.id.tvMonth
+    @JvmField val tvToday = R.id.tvToday
 }

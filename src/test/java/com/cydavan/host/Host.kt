@@ -29,8 +29,18 @@ object Host {
     /** Starts the manifest's launcher activity and follows the app until it settles. */
     fun launch(): Activity {
         stack.clear()
+        withStatusBar()
         val app = RuntimeEnvironment.getApplication()
         return start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, null)
+    }
+
+    /** A device shows a status bar (the window draws a background view for it); Robolectric's default display has none. */
+    private fun withStatusBar() {
+        val systemUi = Class.forName("org.robolectric.shadows.SystemUi")
+        val behavior = Class.forName("org.robolectric.shadows.SystemUi\$StatusBarBehavior")
+        val ui = systemUi.getMethod("systemUiForDefaultDisplay").apply { isAccessible = true }.invoke(null)
+        systemUi.getMethod("setStatusBarBehavior", behavior).apply { isAccessible = true }
+            .invoke(ui, systemUi.getField("STANDARD_STATUS_BAR").apply { isAccessible = true }.get(null))
     }
 
     /** The activity on top. */

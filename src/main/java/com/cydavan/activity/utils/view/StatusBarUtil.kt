@@ -26,9 +26,12 @@ object StatusBarUtil {
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
     }
 
-    /** The style of pages whose own header runs under the status bar: transparent, dark icons. */
+    /**
+     * The style of the tab pages with a coloured header: the bar stays drawn (the page paints its
+     * theme picture into the bar's background view) with light icons.
+     */
     fun applyStyle(activity: Activity) {
-        setTransparent(activity)
-        setStatusBarDarkIcons(activity)
+        val decor = activity.window.decorView
+        decor.systemUiVisibility = decor.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
     }
 }
