@@ -1,0 +1,134 @@
+package com.cydavan.activity.funcation.view
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.cydavan.activity.data.MenuUtils
+import com.cydavan.activity.data.RoomDatabaseUtils
+import com.cydavan.activity.data.bean.MenuListBean
+import com.cydavan.common.utils.SpHelper
+import com.cydavan.host.AppTestRunner
+import com.cydavan.host.Host
+import com.cydavan.sugarApp.R
+import com.cydavan.activity.api.impl.TaskRemoteImpl
+import com.cydavan.activity.data.bean.GetTaskListDataParam
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import java.time.LocalDate
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import org.robolectric.shadows.ShadowDialog
+import android.widget.ListView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+
+@RunWith(AppTestRunner::class)
+class HomePageTest {
+    private fun texts(id: Int): List<String> {
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (v is TextView && v.isShown && v.text.isNotBlank()) out.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(Host.top().findViewById(id))
+        return out
+    }
+
+    @Test
+    fun homeShowsTheServedMenusEndingInMoreTheHeadCardsTheUnfinishedTasksAndTheNotices() {
+        Session.login()
+        SpHelper.putString2("configs_home_icons", "PhotoLibrary,QRCode,MyCer")
+        Host.launch()
+        assertEquals(listOf("客户管理", "营销活动", "贷款申请", "理财产品", "网点查询", "业务培训", "视频面签", "查看更多"),
+            texts(R.id.rv_home_menu))
+        assertEquals(listOf("图 库", "二维码", "我的证件", "添加小程序"), texts(R.id.rv_web_headmenu))
+        assertEquals("未完成 2/3", texts(R.id.tv_unfinished_tasks).single())
+        assertEquals(listOf("王先生", "陈女士"), texts(R.id.rv_home_task).filter { it.endsWith("生") || it.endsWith("士") })
+        assertEquals("新版客户管理小程序上线", texts(R.id.homeBenner).single())
+    }
+
+    @Test
+    fun theHomeGridKeepsOnlyTheStoredMenusTheServerStillOffers() {
+        Session.login()
+        MenuUtils.saveMenus(arrayListOf(
+            MenuListBean("A02", "营销活动", "", "https://page.example/mkt", "", 2, ""),
+            MenuListBean("ZZ", "已下线", "", "https://page.example/zz", "", 1, "")))
+        Host.launch()
+        assertEquals(listOf("营销活动", "查看更多"), texts(R.id.rv_home_menu))
+        assertEquals(listOf("A02"), MenuUtils.getMenuList().map { it.appId })
+        assertEquals(7, RoomDatabaseUtils.getMenus().size)
+    }
+
+    /** Taps the row of the newest dialog's list that shows this text. */
+    private fun pickInDialog(text: String) {
+        val list = ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.content).let { root ->
+            fun find(v: View): ListView? = v as? ListView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+            find(root)!!
+        }
+        val position = (0 until list.adapter.count).first { (list.adapter.getView(it, null, list) as TextView).text == text }
+        list.performItemClick(list, position, position.toLong())
+        Host.follow()
+    }
+
+    @Test
+    fun aPickedCityLabelsTheHomePageAndItsMenusComeOnTheNextRefresh() {
+        Session.login()
+        Host.launch()
+        Host.click("定位中")
+        pickInDialog("杭州")
+        assertEquals("杭州", texts(R.id.tv_location_city).single())
+        assertEquals("杭州", SpHelper.getString("home_city"))
+        Host.top().findViewById<SmartRefreshLayout>(R.id.id_srl_fragment_homepage).autoRefresh()
+        Host.follow()
+        assertTrue(RoomDatabaseUtils.getMenus().any { it.appName == "本地生活" })
+    }
+
+    private fun refresh() {
+        Host.top().findViewById<SmartRefreshLayout>(R.id.id_srl_fragment_homepage).autoRefresh()
+        Host.follow()
+    }
+
+    @Test
+    fun pullingDownReloadsTheTasks() {
+        val me = Session.newUser("甲" to "0")
+        Host.launch()
+        assertEquals("未完成 1/1", texts(R.id.tv_unfinished_tasks).single())
+        Session.addTask(me, "乙", LocalDate.now())
+        refresh()
+        assertEquals("未完成 2/2", texts(R.id.tv_unfinished_tasks).single())
+    }
+
+    @Test
+    fun aTaskIsCompletedAndDeletedFromTheHomeList() {
+        Session.newUser("甲" to "0", "乙" to "0")
+        Host.launch()
+        val row = Host.top().findViewById<RecyclerView>(R.id.rv_home_task).getChildAt(0)
+        row.findViewById<View>(R.id.tv_completed).performClick()
+        Host.follow()
+        assertEquals("未完成 1/2", texts(R.id.tv_unfinished_tasks).single())
+        Host.click("删除")
+        assertEquals("未完成 0/1", texts(R.id.tv_unfinished_tasks).single())
+        assertTrue(Host.top().findViewById<View>(R.id.layout_no_task).isShown)
+    }
+
+    @Test
+    fun theDetailDialogSavesTheRemarkAndCompletesTheTask() {
+        val me = Session.newUser("甲" to "0")
+        Host.launch()
+        Host.click("详情")
+        assertTrue(Host.texts().containsAll(listOf("待办详情", "甲", "13700001234")))
+        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.et_remark).setText("带资料")
+        Host.click("保存")
+        assertEquals("带资料", serverTask(me).remark)
+        Host.click("详情")
+        Host.click("已完成")
+        assertTrue(Host.texts().contains("是否完成任务"))
+        Host.click("确定")
+        assertEquals("1", serverTask(me).taskState)
+        assertEquals("未完成 0/1", texts(R.id.tv_unfinished_tasks).single())
+    }
+
+    private fun serverTask(me: String) = TaskRemoteImpl().fetchTaskList(GetTaskListDataParam(me, LocalDate.now().toString()))
+        .blockingFirst().data!!.single()
+}
