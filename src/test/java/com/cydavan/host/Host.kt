@@ -8,6 +8,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.view.WindowManagerGlobal
 import android.widget.TextView
 import org.robolectric.Robolectric
@@ -131,7 +132,10 @@ object Host {
         return out
     }
 
-    /** Clicks the first shown view with this text (or its clickable parent), newest window first, and follows the app. */
+    /**
+     * Clicks the first shown view with this text (or its clickable parent, or its row of a list),
+     * newest window first, and follows the app.
+     */
     fun click(text: String): Activity {
         fun find(v: View): View? {
             if (!v.isShown) return null
@@ -140,7 +144,15 @@ object Host {
             return null
         }
         var view = windows().firstNotNullOfOrNull { find(it) } ?: error("no view shows \"$text\" on ${top().javaClass.simpleName}")
-        while (!view.isClickable && view.parent is View) view = view.parent as View
+        while (!view.isClickable && view.parent is View) {
+            val list = view.parent as? AdapterView<*>
+            if (list != null) {
+                val position = list.getPositionForView(view)
+                list.performItemClick(view, position, list.getItemIdAtPosition(position))
+                return follow()
+            }
+            view = view.parent as View
+        }
         view.performClick()
         return follow()
     }

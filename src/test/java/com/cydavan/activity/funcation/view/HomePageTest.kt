@@ -2,6 +2,7 @@ package com.cydavan.activity.funcation.view
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
 import com.cydavan.activity.data.MenuUtils
 import com.cydavan.activity.data.RoomDatabaseUtils
@@ -17,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView
 import java.time.LocalDate
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.robolectric.shadows.ShadowDialog
-import android.widget.ListView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -60,12 +60,10 @@ class HomePageTest {
         assertEquals(7, RoomDatabaseUtils.getMenus().size)
     }
 
-    /** Taps the row of the newest dialog's list that shows this text. */
-    private fun pickInDialog(text: String) {
-        val list = ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.content).let { root ->
-            fun find(v: View): ListView? = v as? ListView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-            find(root)!!
-        }
+    /** Taps the row of the city picker's list that shows this text (the list only lays out what fits). */
+    private fun pick(text: String) {
+        fun find(v: View): ListView? = v as? ListView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        val list = find(ShadowDialog.getLatestDialog().window!!.decorView)!!
         val position = (0 until list.adapter.count).first { (list.adapter.getView(it, null, list) as TextView).text == text }
         list.performItemClick(list, position, position.toLong())
         Host.follow()
@@ -76,7 +74,7 @@ class HomePageTest {
         Session.login()
         Host.launch()
         Host.click("定位中")
-        pickInDialog("杭州")
+        pick("杭州")
         assertEquals("杭州", texts(R.id.tv_location_city).single())
         assertEquals("杭州", SpHelper.getString("home_city"))
         Host.top().findViewById<SmartRefreshLayout>(R.id.id_srl_fragment_homepage).autoRefresh()

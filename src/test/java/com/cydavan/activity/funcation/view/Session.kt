@@ -1,6 +1,7 @@
 package com.cydavan.activity.funcation.view
 
 import android.Manifest
+import android.content.SharedPreferences
 import com.cydavan.activity.api.impl.LoginApiImpl
 import com.cydavan.activity.api.impl.RegisterClient
 import com.cydavan.activity.api.impl.TaskApiImpl
@@ -20,7 +21,8 @@ import kotlin.random.Random
 /**
  * What a returning user has on the device: the login screen's keys after a login against the
  * backend stand-in, the privacy policy agreed, and the permissions the home page asks for granted.
- * The Room stores and the badge keys of the bus outlive a test, so each starts them empty.
+ * SpHelper's preferences, the Room stores and the badge keys of the bus outlive a test, so each
+ * starts them empty.
  */
 object Session {
     fun login(phone: String = "13800138000", password: String = "abc123456") {
@@ -68,6 +70,8 @@ object Session {
     }
 
     fun reset() {
+        (SpHelper::class.java.getDeclaredField("prefs").apply { isAccessible = true }.get(SpHelper) as SharedPreferences)
+            .edit().clear().commit()
         MenuRoomDatabase.getInstance().clearAllTables()
         MtsRoomDatabase.getInstance().clearAllTables()
         for (key in listOf("message", "notice")) LiveDataBus.getInstance().getLiveDataOfType(key, Boolean::class.java).value = false

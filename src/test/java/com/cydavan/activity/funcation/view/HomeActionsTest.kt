@@ -1,0 +1,133 @@
+package com.cydavan.activity.funcation.view
+
+import android.widget.EditText
+import android.widget.ImageView
+import com.cydavan.activity.utils.LiveDataBus
+import com.cydavan.activity.utils.dialog.PrivacyDialog
+import com.cydavan.common.utils.SpHelper
+import com.cydavan.host.AppTestRunner
+import com.cydavan.host.Host
+import com.cydavan.sugarApp.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+@RunWith(AppTestRunner::class)
+class HomeActionsTest {
+
+    @Test
+    fun scannedTextComesBackThroughHomeAndIsShown() {
+        Session.login()
+        Host.launch()
+        Host.click(R.id.iv_top_add)
+        Host.click("扫一扫")
+        val capture = Host.top()
+        assertEquals("CaptureActivity", capture.javaClass.simpleName)
+        findEdit(capture.window.decorView).setText("会员卡 8899")
+        Host.click("确定")
+        assertEquals("HomeActivity", Host.top().javaClass.simpleName)
+        assertEquals("会员卡 8899", ShadowToast.getTextOfLatestToast())
+    }
+
+    private fun findEdit(v: android.view.View): EditText =
+        v as? EditText ?: (v as android.view.ViewGroup).let { g -> (0 until g.childCount).firstNotNullOf { runCatching { findEdit(g.getChildAt(it)) }.getOrNull() } }
+
+    @Test
+    fun thePrivacyDialogComesFirstAndIsAgreedOnceThePolicyWasRead() {
+        Session.reset()
+        Host.launch()
+        val privacy = ShadowDialog.getShownDialogs().single { it is PrivacyDialog }
+        val agree = privacy.findViewById<android.view.View>(R.id.confirm)
+        assertTrue(Host.texts().containsAll(listOf("温馨提示", "不同意", "同意")))
+        assertFalse(agree.isEnabled)
+        // the policy page (opened from the tick box) returns with 10017
+        shadowOf(Host.top()).callOnActivityResult(10017, 0, null)
+        assertTrue(agree.isEnabled)
+        Host.click("同意")
+        assertTrue(SpHelper.getReadPrivacy())
+        assertFalse(privacy.isShowing)
+    }
+
+    @Test
+    fun anUnverifiedUserIsAskedToCertifyWhenCertificationIsForced() {
+        Session.login()
+        SpHelper.putBoolean2("configs_cert_force", true)
+        SpHelper.putBoolean2("CONFIGS_CERT_Flag", false)
+        Host.launch()
+        assertTrue(Host.texts().contains("您还未完成实名认证，请先完成实名认证后再使用"))
+    }
+
+    @Test
+    fun anExpiredPasswordIsAskedToBeChanged() {
+        Session.login()
+        SpHelper.putBoolean2("PswValidity", false)
+        Host.launch()
+        assertTrue(Host.texts().contains("您的密码已过期，为了账号安全请修改密码"))
+    }
+
+    @Test
+    fun aNewMessageIsAnnouncedWhenMessageAlertsAreOn() {
+        Session.login()
+        SpHelper.putBoolean2("ALERT_MSG", true)
+        Host.launch()
+        LiveDataBus.getInstance().getLiveDataOfType("message", Boolean::class.java).value = true
+        Host.follow()
+        assertTrue(Host.texts().contains("您有新的消息，请在“消息/通知”中查看"))
+        Host.click("取消")
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun theNoticeIconShowsANewNoticeUntilTapped() {
+        Session.login()
+        Host.launch()
+        val icon = Host.top().findViewById<ImageView>(R.id.id_iv_notice)
+        LiveDataBus.getInstance().getLiveDataOfType("notice", Boolean::class.java).value = true
+        Host.follow()
+        assertEquals(R.drawable.ic_has_notice, shadowOf(icon.drawable).createdFromResId)
+        Host.click(R.id.id_iv_notice)
+        assertEquals(R.drawable.ic_title_notice, shadowOf(icon.drawable).createdFromResId)
+    }
+
+    @Test
+    fun theWatermarkLinesComeFromTheLoginConfigOnResume() {
+        Session.login("13900139000", "test1234")
+        Host.launch()
+        assertEquals("示范银行", SpHelper.getString("KEY_WATERMARK_STRING"))
+        assertEquals("A1002", SpHelper.getString("KEY_WATERMARK_STRING2"))
+        assertTrue(SpHelper.getBoolean("KEY_WATERMARK_SWITCH_ENABLE"))
+    }
+
+    @Test
+    fun aWatermarkTemplateIsFilledFromTheLoginInfoLineByLine() {
+        Session.login()
+        SpHelper.putString2("configs_watermark", "姓名{nickName}\\n{orgName}")
+        Host.launch()
+        assertEquals("姓名张伟", SpHelper.getString("KEY_WATERMARK_STRING"))
+        assertEquals("西湖支行", SpHelper.getString("KEY_WATERMARK_STRING2"))
+    }
+
+    @Test
+    fun aNewerVersionIsOfferedAndDownloadedOnRequest() {
+        Session.login()
+        val versions = Backend.table("versions")
+        val newer = Backend.copy(versions.last(), "versionSerial" to "9.9.9", "updateContent" to "新增工作台日历")
+        versions.add(newer)
+        try {
+            Host.launch()
+            assertTrue(Host.texts().containsAll(listOf("发现新版本", "新增工作台日历")))
+            Host.click("立即更新")
+            val apk = File(Host.top().getExternalFilesDir("").toString() + "/apk/dmop.apk")
+            repeat(50) { if (!apk.exists() || apk.length() == 0L) { Thread.sleep(100); Host.settle() } }
+            assertTrue(apk.length() > 0)
+        } finally {
+            versions.remove(newer)
+        }
+    }
+}
