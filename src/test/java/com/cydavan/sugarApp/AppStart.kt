@@ -35,6 +35,7 @@ class AppStart {
             return
         }
         println("== showing ${activity.javaClass.name}")
+        assertEquals("com.cydavan.activity.funcation.view.act.HomeActivity", activity.javaClass.name)
         Host.texts().forEach { println("   $it") }
         ShadowToast.getTextOfLatestToast()?.let { println("== toast: $it") }
         val png = File("target/start.png")

@@ -1,5 +1,7 @@
 package com.cydavan.activity.funcation.view
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
@@ -101,7 +103,15 @@ class HomePageTest {
     fun aTaskIsCompletedAndDeletedFromTheHomeList() {
         Session.newUser("甲" to "0", "乙" to "0")
         Host.launch()
-        val row = Host.top().findViewById<RecyclerView>(R.id.rv_home_task).getChildAt(0)
+        val list = Host.top().findViewById<RecyclerView>(R.id.rv_home_task)
+        val row = list.getChildAt(0) as ViewGroup
+        // a sideways drag slides the row open on its two actions
+        val (down, y) = SystemClock.uptimeMillis() to row.height / 2f
+        listOf(MotionEvent.ACTION_DOWN to 300f, MotionEvent.ACTION_MOVE to 250f, MotionEvent.ACTION_MOVE to 100f,
+            MotionEvent.ACTION_UP to 60f).forEachIndexed { i, (action, x) ->
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + 10L * i, action, x, y, 0))
+        }
+        assertEquals(row.getChildAt(1).width + row.getChildAt(2).width, row.scrollX)
         row.findViewById<View>(R.id.tv_completed).performClick()
         Host.follow()
         assertEquals("未完成 1/2", texts(R.id.tv_unfinished_tasks).single())

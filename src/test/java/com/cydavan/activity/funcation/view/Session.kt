@@ -5,6 +5,8 @@ import android.content.SharedPreferences
 import com.cydavan.activity.api.impl.LoginApiImpl
 import com.cydavan.activity.api.impl.RegisterClient
 import com.cydavan.activity.api.impl.TaskApiImpl
+import com.cydavan.activity.api.impl.TaskRemoteImpl
+import com.cydavan.activity.data.bean.GetTaskListDataParam
 import com.cydavan.activity.data.bean.AddTaskParam
 import com.cydavan.activity.data.bean.LoginParam
 import com.cydavan.activity.data.bean.RegisterParam
@@ -53,11 +55,10 @@ object Session {
     fun addTask(phone: String, name: String, date: LocalDate, state: String = "0") {
         TaskApiImpl().addTask(AddTaskParam(phone, name, "13700001234", "上门拜访", date.toString(), "地址", "")).blockingFirst()
         if (state != "0") {
-            val task = com.cydavan.activity.api.impl.TaskRemoteImpl()
-                .fetchTaskList(com.cydavan.activity.data.bean.GetTaskListDataParam(phone, date.toString()))
+            val task = TaskRemoteImpl().fetchTaskList(GetTaskListDataParam(phone, date.toString()))
                 .blockingFirst().data!!.first { it.custName == name }
             task.taskState = state
-            com.cydavan.activity.api.impl.TaskRemoteImpl().updateTaskItem(task).blockingFirst()
+            TaskRemoteImpl().updateTaskItem(task).blockingFirst()
         }
     }
 

@@ -1,0 +1,85 @@
+package com.cydavan.activity.funcation.view
+
+import android.view.View
+import android.widget.TextView
+import com.cydavan.activity.MtsApplication
+import com.cydavan.activity.api.impl.UserInfoApiImpl
+import com.cydavan.activity.data.bean.UserInfoParam
+import com.cydavan.activity.utils.RCCodeDialog
+import com.cydavan.common.utils.SpHelper
+import com.cydavan.host.AppTestRunner
+import com.cydavan.host.Host
+import com.cydavan.sugarApp.R
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+@RunWith(AppTestRunner::class)
+class MeTest {
+    private fun text(id: Int): String = Host.top().findViewById<TextView>(id).text.toString()
+    private fun shown(id: Int): Boolean = Host.top().findViewById<View>(id).isShown
+
+    private fun me() {
+        Host.launch()
+        Host.click("我的")
+    }
+
+    @Test
+    fun theProfileComesFromTheServerWithTheAvatar() {
+        Session.login()
+        me()
+        assertEquals(listOf("张伟", "工号 A1001", "13800138000", "示范银行"),
+            listOf(R.id.tv_name, R.id.tv_number, R.id.tv_user_id, R.id.tv_agency_name).map { text(it) })
+        val avatar = File(MtsApplication.iconPath + "icon.jpg")
+        repeat(50) { if (!avatar.exists()) { Thread.sleep(100); Host.settle() } }
+        assertTrue(avatar.length() > 0)
+    }
+
+    @Test
+    fun pullingDownReadsTheProfileAgain() {
+        Session.login()
+        me()
+        val user = Backend.table("users").first { it.toString().contains("\"13800138000\"") }
+        val set = user.javaClass.getMethod("addProperty", String::class.java, String::class.java)
+        set.invoke(user, "nickName", "张伟伟")
+        try {
+            Host.top().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).autoRefresh()
+            Host.follow()
+            assertEquals("张伟伟", text(R.id.tv_name))
+        } finally {
+            set.invoke(user, "nickName", "张伟")
+        }
+    }
+
+    @Test
+    fun theCodeIconShowsTheCardDialog() {
+        Session.login()
+        me()
+        Host.click(R.id.iv_code)
+        assertTrue(ShadowDialog.getLatestDialog() is RCCodeDialog)
+    }
+
+    @Test
+    fun anItemWithoutATokenSwitchesToLoggedOut() {
+        Session.login()
+        me()
+        SpHelper.putString2("user_token", "")
+        Host.click("我的钱包")
+        assertTrue(shown(R.id.tv_login))
+        assertFalse(shown(R.id.tv_name) || shown(R.id.tv_exit_login))
+    }
+
+    @Test
+    fun loggingOutEndsTheSession() {
+        Session.login()
+        me()
+        Host.click("退出登录")
+        assertTrue(shown(R.id.tv_login))
+        assertEquals("401", UserInfoApiImpl().fetchUserInfo(UserInfoParam("13800138000")).blockingFirst().code)
+    }
+}
