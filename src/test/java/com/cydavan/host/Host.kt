@@ -9,6 +9,7 @@ import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.view.WindowManagerGlobal
 import android.widget.TextView
 import net.garrilor.kt.client.HttpFactory
@@ -65,11 +66,12 @@ object Host {
         answers.clear()
     }
 
-    /** Ends every activity a run left (top first), so that none of their timers or requests outlive it. */
+    /** Ends every activity a run left (top first), so that none of their timers or requests outlive it, and gives the display its status bar. */
     fun finishAll() {
         stack.lastOrNull()?.controller?.let { runCatching { it.pause().stop() } }
         stack.asReversed().forEach { runCatching { it.controller.destroy() } }
         stack.clear()
+        withStatusBar()
     }
 
     /** Starts [cls] on an empty stack and follows the app: the opener of screens whose own opener is not built yet. */
@@ -86,6 +88,15 @@ object Host {
         finishAll()
         open(start(Intent(RuntimeEnvironment.getApplication(), screen), null))
         return follow()
+    }
+
+    /** A device shows a status bar (the window draws a background view for it); Robolectric's default display has none. */
+    private fun withStatusBar() {
+        val systemUi = Class.forName("org.robolectric.shadows.SystemUi")
+        val behavior = Class.forName("org.robolectric.shadows.SystemUi\$StatusBarBehavior")
+        val ui = systemUi.getMethod("systemUiForDefaultDisplay").apply { isAccessible = true }.invoke(null)
+        systemUi.getMethod("setStatusBarBehavior", behavior).apply { isAccessible = true }
+            .invoke(ui, systemUi.getField("STANDARD_STATUS_BAR").apply { isAccessible = true }.get(null))
     }
 
     /** The activity on top. */
@@ -213,7 +224,10 @@ object Host {
         return out
     }
 
-    /** Clicks the first shown view with this text (or its clickable parent), newest window first, and follows the app. */
+    /**
+     * Clicks the first shown view with this text (or its clickable parent, or its row of a list),
+     * newest window first, and follows the app.
+     */
     fun click(text: String): Activity {
         fun find(v: View): View? {
             if (!v.isShown) return null
@@ -222,7 +236,15 @@ object Host {
             return null
         }
         var view = windows().firstNotNullOfOrNull { find(it) } ?: error("no view shows \"$text\" on ${top().javaClass.simpleName}")
-        while (!view.isClickable && view.parent is View) view = view.parent as View
+        while (!view.isClickable && view.parent is View) {
+            val list = view.parent as? AdapterView<*>
+            if (list != null) {
+                val position = list.getPositionForView(view)
+                list.performItemClick(view, position, list.getItemIdAtPosition(position))
+                return follow()
+            }
+            view = view.parent as View
+        }
         view.performClick()
         return follow()
     }

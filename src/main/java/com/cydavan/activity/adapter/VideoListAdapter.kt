@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.cydavan.activity.base.BaseListAdapter
 import com.cydavan.activity.data.bean.VideoListBean
 import com.cydavan.activity.listener.VideoPlayListener
-//~HorProgressBar import com.cydavan.activity.utils.updateApp.HorProgressBar
+import com.cydavan.activity.utils.updateApp.HorProgressBar
 import com.cydavan.sugarApp.R
 
 class VideoListAdapter(context: Context, onItem:(pos:Int,data: VideoListBean)->Unit) : BaseListAdapter<VideoListBean>(context,onItem) {
@@ -24,9 +24,9 @@ class VideoListAdapter(context: Context, onItem:(pos:Int,data: VideoListBean)->U
         holder.findView<TextView>(R.id.tv_title_no).text = "订单号："
         holder.findView<TextView>(R.id.tv_title_date).text = "时间："
         holder.findView<Button>(R.id.updata).text=bean.activeStatus
-        //~HorProgressBar val result = holder.findView<HorProgressBar>(R.id.upload_video)
+        val result = holder.findView<HorProgressBar>(R.id.upload_video)
         holder.findView<Button>(R.id.updata).setOnClickListener {
-            //~HorProgressBar holder.findView<HorProgressBar>(R.id.upload_video).visibility=View.VISIBLE
+            holder.findView<HorProgressBar>(R.id.upload_video).visibility=View.VISIBLE
             holder.findView<Button>(R.id.updata).visibility=View.GONE
             // Each click replaces the handler field. The new one is built on the click's thread,
             // the main thread, so its messages arrive where the views can be changed.
@@ -41,22 +41,22 @@ class VideoListAdapter(context: Context, onItem:(pos:Int,data: VideoListBean)->U
                             holder.findView<Button>(R.id.updata).text="已上传"
                             holder.findView<Button>(R.id.updata).isEnabled=false
                             holder.findView<Button>(net.garrilor.kt.R.id.text).visibility = View.GONE
-                            //~HorProgressBar holder.findView<HorProgressBar>(R.id.upload_video).visibility =View.GONE
+                            holder.findView<HorProgressBar>(R.id.upload_video).visibility =View.GONE
                         }
                         1 -> {
                             // obj is parsed with toString().toInt(). A non-integer throws, the
                             // exception is ignored, and that message changes nothing further.
                             holder.findView<Button>(net.garrilor.kt.R.id.text).text = "${message.obj.toString().toInt()}%"
-                            //~HorProgressBar holder.findView<HorProgressBar>(R.id.upload_video).progress = message.obj.toString().toInt()
+                            holder.findView<HorProgressBar>(R.id.upload_video).progress = message.obj.toString().toInt()
                         }
                         99 -> {
                             holder.findView<Button>(net.garrilor.kt.R.id.text).text = message.obj.toString().toInt().toString()
-                            //~HorProgressBar holder.findView<HorProgressBar>(R.id.upload_video).progress = message.obj.toString().toInt()
+                            holder.findView<HorProgressBar>(R.id.upload_video).progress = message.obj.toString().toInt()
                         }
                         2 -> {
                             holder.findView<Button>(R.id.updata).visibility=View.VISIBLE
                             holder.findView<Button>(R.id.updata).text="已上传"
-                            //~HorProgressBar holder.findView<HorProgressBar>(R.id.upload_video).visibility =View.GONE
+                            holder.findView<HorProgressBar>(R.id.upload_video).visibility =View.GONE
                             holder.findView<Button>(net.garrilor.kt.R.id.text).visibility = View.GONE
                             holder.findView<Button>(R.id.updata).isEnabled=false
 

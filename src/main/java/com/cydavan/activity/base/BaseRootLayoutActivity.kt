@@ -22,7 +22,7 @@ import com.cydavan.activity.data.bean.LoginUserInfo
 import com.cydavan.activity.data.bean.MenuListBean
 import com.cydavan.activity.data.bean.SoftPhoneParam
 import com.cydavan.activity.data.bean.TitleStyleBean
-//~RoomDatabaseUtils import com.cydavan.activity.data.RoomDatabaseUtils
+import com.cydavan.activity.data.RoomDatabaseUtils
 import com.cydavan.activity.funcation.view.act.DistanceActivity
 import com.cydavan.activity.funcation.view.act.PdfActivity
 import com.cydavan.activity.funcation.view.act.SignActivity
@@ -30,8 +30,8 @@ import com.cydavan.activity.funcation.view.act.WebViewScreenActivity
 import com.cydavan.activity.utils.ActionActivityUtil
 import com.cydavan.activity.utils.PermissionHelper
 import com.cydavan.activity.utils.PhotoPicker
-//~ScreenShotHelper import com.cydavan.activity.utils.screenshot.ScreenShotHelper
-//~ScreenShotHelper import com.cydavan.activity.utils.screenshot.ScreenShotObserver
+import com.cydavan.activity.utils.screenshot.ScreenShotHelper
+import com.cydavan.activity.utils.screenshot.ScreenShotObserver
 import com.cydavan.activity.web.DefaultWebViewCallback
 import com.cydavan.activity.web.WebViewController
 import com.cydavan.common.utils.LogUtils3
@@ -102,7 +102,7 @@ abstract class BaseRootLayoutActivity<P : ServicePresenter> : BaseActivity<P>(),
 
     override fun onDestroy() {
         controller.destroy()
-        //~ScreenShotHelper ScreenShotHelper.stop()
+        ScreenShotHelper.stop()
         super.onDestroy()
     }
 
@@ -178,15 +178,15 @@ abstract class BaseRootLayoutActivity<P : ServicePresenter> : BaseActivity<P>(),
             Constant.FACE_VERIFY -> startFor(action, Constant.FACE_OCR_REQUEST_CODE) { ActionActivityUtil.startLiveness(this) }
             Constant.HAND_WRITING_BOARD -> startFor(action, Constant.HAND_WRITING_RESULT_CODE) { ActionActivityUtil.startGridPaint(this, data.optString("hintText"), data.optString("position"), data.optInt("fontSize", 24), data.optString("lineNumber", "1")) }
             Constant.GetLicensePlate -> startFor(action, Constant.CAR_KEY_BOARD) { ActionActivityUtil.openKeyboard(this) }
-            //~RoomDatabaseUtils Constant.SAVE_DATA -> answer(action, RoomDatabaseUtils.saveAppletsData(appId, data.optString("key"), data.optString("value")), "保存", null)
-            //~RoomDatabaseUtils Constant.QUERY_DATA -> answer(action, true, "查询成功", RoomDatabaseUtils.getAppletsValue(appId, data.optString("key")))
-            //~RoomDatabaseUtils Constant.DELETE_DATA -> answer(action, RoomDatabaseUtils.removeAppletsItem(appId, data.optString("key")), "删除", null)
-            //~RoomDatabaseUtils Constant.ALL_KEYS -> answer(action, true, "查询成功", JSONArray(RoomDatabaseUtils.getKeyList(appId) ?: emptyList<String>()))
-            //~RoomDatabaseUtils Constant.DELETE_ALL_KEYS -> answer(action, RoomDatabaseUtils.removeAppletsByApp(appId), "删除", null)
-            //~ScreenShotHelper Constant.MONITOR_SCREEN_SHOT -> ScreenShotHelper.start(object : ScreenShotObserver.ScreenShotCallback {
-            //~ScreenShotHelper     override fun onScreenShotBegan(path: String?) {}
-            //~ScreenShotHelper     override fun onScreenShotFinished(path: String?) = answer(action, true, "截屏", JSONObject().put("path", path))
-            //~ScreenShotHelper })
+            Constant.SAVE_DATA -> answer(action, RoomDatabaseUtils.saveAppletsData(appId, data.optString("key"), data.optString("value")), "保存", null)
+            Constant.QUERY_DATA -> answer(action, true, "查询成功", RoomDatabaseUtils.getAppletsValue(appId, data.optString("key")))
+            Constant.DELETE_DATA -> answer(action, RoomDatabaseUtils.removeAppletsItem(appId, data.optString("key")), "删除", null)
+            Constant.ALL_KEYS -> answer(action, true, "查询成功", JSONArray(RoomDatabaseUtils.getKeyList(appId) ?: emptyList<String>()))
+            Constant.DELETE_ALL_KEYS -> answer(action, RoomDatabaseUtils.removeAppletsByApp(appId), "删除", null)
+            Constant.MONITOR_SCREEN_SHOT -> ScreenShotHelper.start(object : ScreenShotObserver.ScreenShotCallback {
+                override fun onScreenShotBegan(path: String?) {}
+                override fun onScreenShotFinished(path: String?) = answer(action, true, "截屏", JSONObject().put("path", path))
+            })
             else -> answer(action, false, "暂不支持该功能：$action", null)
         }
     }

@@ -3,7 +3,7 @@ package com.cydavan.activity.constant
 import android.app.Activity
 import android.text.TextUtils
 import android.widget.Toast
-//~RoomDatabaseUtils import com.cydavan.activity.data.RoomDatabaseUtils
+import com.cydavan.activity.data.RoomDatabaseUtils
 import com.cydavan.activity.data.bean.MenuListBean
 import com.cydavan.activity.funcation.view.applets.Applets1Activity
 import com.cydavan.activity.funcation.view.applets.Applets2Activity
@@ -119,8 +119,7 @@ object MenuList {
     fun startSpecifyPage(mActivity: Activity, appId: String, goToLink: String? = null): Boolean {
         // The parameter is matched against appSecretId, not appId. Returns true only when a launch
         // was attempted, and false for a null or empty menu table.
-        //~RoomDatabaseUtils val appList = RoomDatabaseUtils.getMenus()
-        val appList = ArrayList<MenuListBean>() //~RoomDatabaseUtils-drop
+        val appList = RoomDatabaseUtils.getMenus()
         if (appList != null && appList.size > 0) {
             var menuListBean: MenuListBean? = null
             for (arr in appList) {

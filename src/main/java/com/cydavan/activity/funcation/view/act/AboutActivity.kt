@@ -27,9 +27,9 @@ import com.cydavan.activity.utils.ActionActivityUtil
 import com.cydavan.activity.utils.ActivityStackManager
 import com.cydavan.activity.utils.PermissionHelper
 import com.cydavan.activity.utils.dialog.TipsDialog
-//~ApkUpdater import com.cydavan.activity.utils.updateApp.ApkUpdater
-//~ConstraintDownloadDialog import com.cydavan.activity.utils.updateApp.ConstraintDownloadDialog
-//~GeneralDownloadDialog import com.cydavan.activity.utils.updateApp.GeneralDownloadDialog
+import com.cydavan.activity.utils.updateApp.ApkUpdater
+import com.cydavan.activity.utils.updateApp.ConstraintDownloadDialog
+import com.cydavan.activity.utils.updateApp.GeneralDownloadDialog
 import com.cydavan.common.utils.SpHelper
 import com.cydavan.sugarApp.R
 import java.io.File
@@ -45,7 +45,7 @@ class AboutActivity : BaseToolbarActivity<CheckUpdatePresenter>(), CheckUpdateVi
     }
 
     //升级控制器
-    //~ApkUpdater private val mUpAppController by lazy { ApkUpdater.getInstance() }
+    private val mUpAppController by lazy { ApkUpdater.getInstance() }
 
     //切换环境Dialog
     private val mChangeEnvironmentDialog by lazy {
@@ -117,7 +117,7 @@ class AboutActivity : BaseToolbarActivity<CheckUpdatePresenter>(), CheckUpdateVi
         if (success && bean != null && !bean.latestFlag) {  //有更新
             // The popup opens once the permission callback runs. Its arguments are not checked.
             PermissionHelper.requestStoragePermission(this) { granted, shouldShowRequestPermissionRationale, deniedPermission ->
-                //~ApkUpdater mUpAppController.showUpdatePopup(this, findViewById<ImageView>(ViewIds.ivIcon), updateHandler, bean.updateContent, bean.forceFlag, bean.appUrl)
+                mUpAppController.showUpdatePopup(this, findViewById<ImageView>(ViewIds.ivIcon), updateHandler, bean.updateContent, bean.forceFlag, bean.appUrl)
             }
         } else { //回执没更新
             showTips("已经是最新版本！暂无可更新版本。")
@@ -237,9 +237,9 @@ class AboutActivity : BaseToolbarActivity<CheckUpdatePresenter>(), CheckUpdateVi
             super.handleMessage(msg)
             when (msg.what) {
                 // 普通更新下载进度
-                //~GeneralDownloadDialog 8 -> GeneralDownloadDialog.progressBar.setProgress(Integer.parseInt(msg.obj.toString()))
+                8 -> GeneralDownloadDialog.progressBar.setProgress(Integer.parseInt(msg.obj.toString()))
                 // 强制更新下载进度
-                //~ConstraintDownloadDialog 9 -> ConstraintDownloadDialog.progressBar.setProgress(Integer.parseInt(msg.obj.toString()))
+                9 -> ConstraintDownloadDialog.progressBar.setProgress(Integer.parseInt(msg.obj.toString()))
             }
         }
     }

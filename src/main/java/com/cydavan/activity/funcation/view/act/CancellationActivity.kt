@@ -14,8 +14,8 @@ import com.cydavan.activity.contract.AccountRequestHandler
 import com.cydavan.activity.contract.CountdownView
 import com.cydavan.activity.data.bean.AccountData
 import com.cydavan.activity.funcation.presenter.CancellationPresenter
-//~ProgressListener import com.cydavan.activity.listener.ProgressListener
-//~CancellationDialog import com.cydavan.activity.utils.dialog.CancellationDialog
+import com.cydavan.activity.listener.ProgressListener
+import com.cydavan.activity.utils.dialog.CancellationDialog
 import com.cydavan.common.utils.SpHelper
 import com.cydavan.sugarApp.R
 
@@ -28,16 +28,16 @@ class CancellationActivity : BaseToolbarActivity<AccountRequestHandler>(), Count
      * Built on first tap, not at construction; the callback keeps a reference to this activity so
      * it can reach the presenter.
      */
-    //~CancellationDialog private val mPrivacyDialog: CancellationDialog by lazy {
-        //~CancellationDialog CancellationDialog(
-            //~CancellationDialog this,
-            //~CancellationDialog "温馨提示",
-            //~CancellationDialog "确认注销账户吗？账户注销后将清除所有与账户相关的信息，请谨慎操作",
-            //~CancellationDialog "注销账户",
-            //~CancellationDialog "我再想想",
-            //~CancellationDialog PrivacyDialogCallback(this)
-        //~CancellationDialog )
-    //~CancellationDialog }
+    private val mPrivacyDialog: CancellationDialog by lazy {
+        CancellationDialog(
+            this,
+            "温馨提示",
+            "确认注销账户吗？账户注销后将清除所有与账户相关的信息，请谨慎操作",
+            "注销账户",
+            "我再想想",
+            PrivacyDialogCallback(this)
+        )
+    }
 
     override fun getActivity(): Activity {
         return this
@@ -79,41 +79,41 @@ class CancellationActivity : BaseToolbarActivity<AccountRequestHandler>(), Count
 
     private fun onApplyCancelClicked(view: View) {
         println("申请注销-------")
-        //~CancellationDialog mPrivacyDialog.show()
+        mPrivacyDialog.show()
 
 
 
     }
 
 
-    //~ProgressListener private class PrivacyDialogCallback(private val activity: CancellationActivity) :
-        //~ProgressListener ProgressListener {
-        //~ProgressListener override fun onStart() {
-            //~ProgressListener println("我在想想----")
-        //~ProgressListener }
+    private class PrivacyDialogCallback(private val activity: CancellationActivity) :
+        ProgressListener {
+        override fun onStart() {
+            println("我在想想----")
+        }
 
-        //~ProgressListener /**
-         //~ProgressListener * This is the confirm path. The logout request is sent before the account update, and the
-         //~ProgressListener * update carries the phone string stored under "psw_login".
-         //~ProgressListener */
-        //~ProgressListener override fun onError() {
-            //~ProgressListener println("确定注销---")
-            //~ProgressListener val phone =SpHelper.getString("psw_login", "");
-            //~ProgressListener activity.presenter.requestLogout();
-            //~ProgressListener activity.presenter.requestAccountUpdate(AccountData(phone));
+        /**
+         * This is the confirm path. The logout request is sent before the account update, and the
+         * update carries the phone string stored under "psw_login".
+         */
+        override fun onError() {
+            println("确定注销---")
+            val phone =SpHelper.getString("psw_login", "");
+            activity.presenter.requestLogout();
+            activity.presenter.requestAccountUpdate(AccountData(phone));
 
 
-        //~ProgressListener }
+        }
 
-        //~ProgressListener override fun onComplete() {
+        override fun onComplete() {
 
-        //~ProgressListener }
+        }
 
-        //~ProgressListener override fun onStop() {
+        override fun onStop() {
 
-        //~ProgressListener }
+        }
 
-    //~ProgressListener }
+    }
 
     /**
      * Only a success swaps the apply layout for the success layout and wires the done button. A

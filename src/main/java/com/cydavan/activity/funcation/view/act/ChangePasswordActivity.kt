@@ -261,7 +261,7 @@ class ChangePasswordActivity : BaseToolbarActivity<PasswordRequestHandler>(), Pr
             SpHelper.putString2("psw_login", "")
             SpHelper.putBoolean2("KEY_BIOMETRIC_SWITCH_ENABLE", false)
             showEmpty()
-            //~HomeActivity HomeActivity.start(this, "changed")
+            HomeActivity.start(this, "changed")
             SpHelper.putString2("quick_login", "无")
         }
     }

@@ -79,7 +79,7 @@ class FaceDetectionActivity : BaseToolbarActivity<FaceRequestHandler>() ,CertInf
         if (success){
             println("----关闭---")
             SpHelper.putBoolean2("faceValidity",true)
-            //~HomeActivity HomeActivity.start(this, "")
+            HomeActivity.start(this, "")
             finish()
         }
 

@@ -173,7 +173,7 @@ class FingerprintLoginActivity : BaseToolbarActivity<LoginRequestHandler>(), Log
         println("是否实名33----："+Constant.iscertFlag)
 
         if (loginType == "changeLoginStyle"){
-            //~HomeActivity HomeActivity.start(this, "")
+            HomeActivity.start(this, "")
         }else{
             val intent = Intent()
             setResult(RESULT_OK, intent)

@@ -254,7 +254,7 @@ class GestureCheckingActivity : BaseToolbarActivity<LoginRequestHandler>(), Logi
 
         //跳主页
         if (actionType.equals("login_change")) {
-            //~HomeActivity HomeActivity.start(this, "")
+            HomeActivity.start(this, "")
         } else {
             setResult(RESULT_OK, Intent())
         }

@@ -22,7 +22,7 @@ import com.cydavan.activity.base.BaseToolbarActivity
 import com.cydavan.activity.constant.Constant
 import com.cydavan.activity.contract.LoginRequestHandler
 import com.cydavan.activity.contract.LoginView
-//~MenuUtils import com.cydavan.activity.data.MenuUtils
+import com.cydavan.activity.data.MenuUtils
 import com.cydavan.activity.data.bean.LoginBean
 import com.cydavan.activity.data.bean.LoginParam
 import com.cydavan.activity.data.bean.LoginUserInfo
@@ -346,7 +346,7 @@ open class LoginActivity : BaseToolbarActivity<LoginRequestHandler>(), LoginView
         println("----isLastAccount---$isLastAccount")
         if (isLastAccount) {
             if (loginType == "changeLoginStyle") {
-                //~HomeActivity HomeActivity.start(this, "")
+                HomeActivity.start(this, "")
             }
             finish()
         } else {
@@ -354,11 +354,11 @@ open class LoginActivity : BaseToolbarActivity<LoginRequestHandler>(), LoginView
             SpHelper.putBoolean2("KEY_BIOMETRIC_SWITCH_ENABLE", false)
             SpHelper.putString2("quick_login", "无") //切换账号，显示无
             SpHelper.putString2("jsonList", "") //切换账号，清除上一次登录者的缓存快捷入口菜单
-            //~MenuUtils MenuUtils.clearMenuTable()
+            MenuUtils.clearMenuTable()
             println("------切换------")
             if (loginType == "changeLoginStyle") {
                 mBiometricDialog.setOnDismissListener {
-                    //~HomeActivity HomeActivity.start(this, "")
+                    HomeActivity.start(this, "")
                     finish()
                 }
                 mBiometricDialog.show()

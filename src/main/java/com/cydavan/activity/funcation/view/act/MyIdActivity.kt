@@ -35,7 +35,7 @@ import com.cydavan.activity.contract.QualificationView
 import com.cydavan.activity.utils.ImageUtils2
 import com.cydavan.activity.utils.PermissionHelper
 import com.cydavan.activity.utils.QrCodeUtils
-//~ShareUtils import com.cydavan.activity.utils.ShareUtils
+import com.cydavan.activity.utils.ShareUtils
 import com.cydavan.activity.utils.ViewUtils
 import com.cydavan.activity.utils.view.RadiusImageView
 import com.cydavan.common.utils.LogUtils3
@@ -135,7 +135,7 @@ class MyIdActivity : BaseToolbarActivity<QualificationRequestHandler>(), Qualifi
         // The capture is kept in cardBitmap because saveCardImage runs later from the permission
         // callback and reads it from there. Saving is attempted only after sharing reports
         // success.
-        if (bitmap != null /*~ShareUtils && ShareUtils.shareBitmap(this, bitmap) ~*/) {
+        if (bitmap != null && ShareUtils.shareBitmap(this, bitmap)) {
             PermissionHelper.requestCameraPermission(this@MyIdActivity) { allGranted, grantedPermissions, deniedPermissions ->
                 saveCardImage(allGranted, grantedPermissions, deniedPermissions)
             }

@@ -198,7 +198,7 @@ class OrgDataActivity : BaseToolbarActivity<SignatureRequestHandler>(), OrgView 
 
         ActionActivityUtil.logoutAndExit()
 
-        //~HomeActivity HomeActivity.start(this, "");
+        HomeActivity.start(this, "");
         for (ac in ActivityStackManager.getInstance().getActivityStack()) {
             println("----ac---$ac")
             if (!ac.isFinishing) {

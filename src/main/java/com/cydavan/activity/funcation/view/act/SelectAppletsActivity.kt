@@ -17,7 +17,7 @@ import app.mvp.contract.MvpView
 import com.cydavan.activity.ViewIds
 import com.cydavan.activity.adapter.SelectMenuAdapter
 import com.cydavan.activity.base.BaseToolbarActivity
-//~RoomDatabaseUtils import com.cydavan.activity.data.RoomDatabaseUtils
+import com.cydavan.activity.data.RoomDatabaseUtils
 import com.cydavan.activity.data.bean.MenuListBean
 import com.cydavan.activity.funcation.presenter.SelectAppletsPresenter
 import com.cydavan.common.utils.SpHelper
@@ -79,8 +79,7 @@ class SelectAppletsActivity : BaseToolbarActivity<SelectAppletsPresenter>(), Mvp
 
         headMenuList= ArrayList()
         // Full menu list, used as the grid's data.
-        //~RoomDatabaseUtils selectMenuList = RoomDatabaseUtils.getMenus()
-        selectMenuList = ArrayList() //~RoomDatabaseUtils-drop
+        selectMenuList = RoomDatabaseUtils.getMenus()
 
         findViewById<RecyclerView>(ViewIds.recyclerView).layoutManager = GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false)
         // The hint shows either the picked name or "<type> 替换 <name>". Tapping again replaces
@@ -132,8 +131,7 @@ class SelectAppletsActivity : BaseToolbarActivity<SelectAppletsPresenter>(), Mvp
 
         // A menu entry whose appName equals appletType is taken out of both lists. Otherwise the
         // placeholder for slot 55 or 66 is removed by building an equal bean.
-        //~RoomDatabaseUtils for (bean in RoomDatabaseUtils.getMenus()){
-        for (bean in selectMenuList){ //~RoomDatabaseUtils-drop
+        for (bean in RoomDatabaseUtils.getMenus()){
             //判断需要替换的是哪一个
             if (selectedAppId != "" ){
                 if(appletType == bean.appName){

@@ -98,23 +98,23 @@ class WalletActivity : BaseToolbarActivity<TradePresenter>(), TradeView {
         // 默认显示当前年月
         findViewById<TextView>(ViewIds.tvDate).text = "${calendar.get(Calendar.YEAR)}年${formatTwoDigits(calendar.get(Calendar.MONTH) + 1)}月"
         // 刷新组件
-        //~SmartRefreshLayout findViewById<SmartRefreshLayout>(ViewIds.refreshLayout).apply {
+        findViewById<SmartRefreshLayout>(ViewIds.refreshLayout).apply {
             // Pull-to-refresh restarts at page 1 and reloads both the points summary and the list,
             // so showTradeList replaces the list rather than appending to it.
-            //~SmartRefreshLayout setOnRefreshListener { refreshLayout->
-                //~SmartRefreshLayout tradeParam.pageNum = 1
-                //~SmartRefreshLayout presenter.loadTradeSummary()
-                //~SmartRefreshLayout presenter.loadTradeList(tradeParam)
-            //~SmartRefreshLayout }
+            setOnRefreshListener { refreshLayout->
+                tradeParam.pageNum = 1
+                presenter.loadTradeSummary()
+                presenter.loadTradeList(tradeParam)
+            }
             // The page number advances only when the last response had rows. Otherwise the same
             // page is requested again.
-            //~SmartRefreshLayout setOnLoadMoreListener { refreshLayout->
-                //~SmartRefreshLayout if (isHasMoreData()) {
-                    //~SmartRefreshLayout tradeParam.pageNum = tradeParam.pageNum + 1
-                //~SmartRefreshLayout }
-                //~SmartRefreshLayout presenter.loadTradeList(tradeParam) // 传入已有参数
-            //~SmartRefreshLayout }
-        //~SmartRefreshLayout }
+            setOnLoadMoreListener { refreshLayout->
+                if (isHasMoreData()) {
+                    tradeParam.pageNum = tradeParam.pageNum + 1
+                }
+                presenter.loadTradeList(tradeParam) // 传入已有参数
+            }
+        }
 
         // 初始化加载
         presenter.loadTradeSummary()
@@ -134,16 +134,16 @@ class WalletActivity : BaseToolbarActivity<TradePresenter>(), TradeView {
     // 加载交易列表
     override fun showTradeList(success: Boolean, dataList: ArrayList<TradeListData>?) {
         // 关闭刷新
-        //~SmartRefreshLayout findViewById<SmartRefreshLayout>(ViewIds.refreshLayout).apply {
+        findViewById<SmartRefreshLayout>(ViewIds.refreshLayout).apply {
             // One callback serves both refresh and load-more responses, so only the indicator that
             // is running is closed.
-            //~SmartRefreshLayout if (isRefreshing==true) {
-                //~SmartRefreshLayout finishRefresh()
-            //~SmartRefreshLayout }
-            //~SmartRefreshLayout if (isLoading==true) {
-                //~SmartRefreshLayout finishLoadMore()
-            //~SmartRefreshLayout }
-        //~SmartRefreshLayout }
+            if (isRefreshing==true) {
+                finishRefresh()
+            }
+            if (isLoading==true) {
+                finishLoadMore()
+            }
+        }
         //提示信息
         findViewById<ConstraintLayout>(ViewIds.layoutEmpty).visibility = View.GONE
 
@@ -185,7 +185,7 @@ class WalletActivity : BaseToolbarActivity<TradePresenter>(), TradeView {
     override fun showTradeMessage(success: Boolean, message: String?) {
         // Pull-to-refresh also triggers the summary load, so the refresh indicator is closed here
         // as well.
-        //~SmartRefreshLayout findViewById<SmartRefreshLayout>(ViewIds.refreshLayout).finishRefresh()
+        findViewById<SmartRefreshLayout>(ViewIds.refreshLayout).finishRefresh()
         if (success){
             findViewById<TextView>(ViewIds.tvSugarNum).apply {
                 text = message
