@@ -13,6 +13,7 @@ import com.cydavan.sugarApp.R
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import com.cydavan.activity.funcation.view.act.LoginActivity
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -69,9 +70,11 @@ class MeTest {
         Session.login()
         me()
         SpHelper.putString2("user_token", "")
-        Host.click("我的钱包")
-        assertTrue(shown(R.id.tv_login))
-        assertFalse(shown(R.id.tv_name) || shown(R.id.tv_exit_login))
+        val home = Host.top()
+        assertTrue(Host.click("我的钱包") is LoginActivity)
+        val visible = { id: Int -> home.findViewById<View>(id).visibility == View.VISIBLE }
+        assertTrue(visible(R.id.tv_login))
+        assertFalse(visible(R.id.tv_name) || visible(R.id.tv_exit_login))
     }
 
     @Test

@@ -7,8 +7,6 @@ import android.nfc.NfcAdapter
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import com.cydavan.activity.ocr.LivenessActivity
-import com.cydavan.activity.ocr.PreviewAttackActivity
 import com.cydavan.common.utils.SpHelper
 import com.cydavan.host.AppTestRunner
 import com.cydavan.host.Host
@@ -41,11 +39,6 @@ class IdentityScreensTest {
      * What ActionActivityUtil.startIdCardOcr / startLiveness do once the camera is granted; while
      * ActionActivityUtil is out of this build the screen's button alone does not start them.
      */
-    private fun startAsActionActivityUtilDoes(screen: Class<out Activity>, requestCode: Int) {
-        Host.top().startActivityForResult(Intent(Host.top(), screen), requestCode)
-        Host.follow()
-    }
-
     private fun type(hint: String, value: String) {
         fun find(v: View): EditText? = if (v is EditText && v.hint == hint) v
             else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
@@ -55,7 +48,6 @@ class IdentityScreensTest {
     /** Shows one side of the card to the OCR: the side picked and what it reads typed in. */
     private fun scan(button: Int, side: String, vararg card: Pair<String, String>) {
         Host.click(button)
-        startAsActionActivityUtilDoes(PreviewAttackActivity::class.java, 10019)
         Host.click(side)
         card.forEach { (hint, value) -> type(hint, value) }
         Host.click("识别")
@@ -63,7 +55,6 @@ class IdentityScreensTest {
 
     private fun passLiveness() {
         Host.click("开始人脸识别")
-        startAsActionActivityUtilDoes(LivenessActivity::class.java, 10020)
         Host.click("完成")
     }
 

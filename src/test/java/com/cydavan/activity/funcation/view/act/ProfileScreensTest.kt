@@ -87,7 +87,7 @@ class ProfileScreensTest {
         Host.click("确认")
         assertTrue(ShadowToast.showedToast("机构修改成功，请重新登录"))
         assertEquals("O220", SignedIn.row("users", me).getString("orgNo"))
-        assertTrue(Host.top() is MyIdActivity)
+        assertTrue(Host.top() is HomeActivity)
     }
 
     @Test
