@@ -1,5 +1,7 @@
 package com.cydavan.activity.funcation.view
 
+import com.cydavan.host.Session
+import com.cydavan.host.Backend
 import android.widget.EditText
 import android.widget.ImageView
 import com.cydavan.activity.utils.LiveDataBus

@@ -1,5 +1,7 @@
 package com.cydavan.activity.funcation.view
 
+import com.cydavan.host.Session
+import com.cydavan.host.Backend
 import android.view.View
 import android.widget.TextView
 import com.cydavan.activity.MtsApplication

@@ -1,5 +1,7 @@
 package com.cydavan.activity.funcation.view
 
+import com.cydavan.host.Session
+import com.cydavan.host.Backend
 import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Looper

@@ -1,5 +1,7 @@
 package com.cydavan.activity.funcation.view
 
+import com.cydavan.host.Session
+import com.cydavan.host.Backend
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View

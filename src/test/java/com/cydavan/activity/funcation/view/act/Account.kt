@@ -66,13 +66,6 @@ object Account {
         return Host.follow() as SecurityActivity
     }
 
-    /**
-     * Glide keeps a fragment in the gesture-check and fingerprint screens; destroying such a screen needs
-     * androidx.loader on the class path (a pom line the lead adds). Until then the tests that close one are skipped.
-     */
-    fun assumeLoader() = Assume.assumeTrue("androidx.loader is not on the class path yet",
-        runCatching { Class.forName("androidx.loader.app.LoaderManager") }.isSuccess)
-
     /** The SMS code the backend stand-in last sent to this phone. */
     fun smsCode(phone: String): String = AppTestRunner.backend().store().lastSmsCode(phone)!!
 }

@@ -82,7 +82,6 @@ class GestureTest {
 
     @Test
     fun turningTheGestureOffNeedsTheGestureAndTheQuickLoginFallsBack() {
-        Account.assumeLoader()
         gestureSet()
         SpHelper.putString2("quick_login", "手势登录")
         Account.openSecurity()
@@ -97,7 +96,6 @@ class GestureTest {
 
     @Test
     fun fiveWrongGesturesEndTheCheck() {
-        Account.assumeLoader()
         gestureSet()
         Account.openSecurity()
         Host.click(R.id.gestureSwitch)
@@ -114,7 +112,6 @@ class GestureTest {
 
     @Test
     fun theGestureIsChangedAfterCheckingTheOldOne() {
-        Account.assumeLoader()
         gestureSet()
         Account.openSecurity()
         Host.click("修改手势密码")
@@ -128,7 +125,6 @@ class GestureTest {
 
     @Test
     fun gestureLoginLogsInOnceAndReturns10038() {
-        Account.assumeLoader()
         val phone = Account.newUser("13700009005", "pass1234")
         Account.logIn(phone, "pass1234")
         gestureSet()

@@ -5,7 +5,6 @@ import com.cydavan.activity.data.bean.LoginParam
 import com.cydavan.common.utils.SpHelper
 import com.cydavan.host.AppTestRunner
 import net.garrilor.kt.utils.SPKey
-import org.junit.Assume.assumeTrue
 import java.io.FileDescriptor
 
 /**
@@ -14,16 +13,6 @@ import java.io.FileDescriptor
  * by reflection.
  */
 object StandIn {
-    /**
-     * Skips a test until pom.xml has what these screens need (issue 10's report): SmartRefreshLayout
-     * built on androidx, androidx.loader (PermissionX ends a request on a started screen through it)
-     * and java.io opened to the tests (native graphics decodes the downloaded picture).
-     */
-    fun assumeBuildReady() = assumeTrue("waits for the pom.xml lines of issue 10",
-        runCatching { Class.forName("com.scwang.smart.refresh.layout.SmartRefreshLayout") }.isSuccess
-            && runCatching { Class.forName("androidx.loader.app.LoaderManager") }.isSuccess
-            && FileDescriptor::class.java.module.isOpen("java.io", StandIn::class.java.module))
-
     fun signIn(userId: String = "13800138000", password: String = "abc123456") {
         val bean = LoginApiImpl().login(LoginParam(userId, password)).blockingFirst().data!!
         SpHelper.putString2(SPKey.USER_TOKEN, bean.token)

@@ -32,7 +32,6 @@ class WalletActivityTest {
 
     @Before
     fun signIn() {
-        StandIn.assumeBuildReady()
         StandIn.signIn()
     }
 

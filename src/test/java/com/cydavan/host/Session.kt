@@ -1,4 +1,4 @@
-package com.cydavan.activity.funcation.view
+package com.cydavan.host
 
 import android.Manifest
 import android.content.SharedPreferences
