@@ -173,7 +173,7 @@ object Host {
 
     /**
      * Runs the main looper's due work, and its delayed work up to [windowMs] of the app's clock,
-     * until nothing has come in from other threads for half a second.
+     * until nothing has come in from other threads for a moment and no request is in flight.
      */
     fun settle(windowMs: Long = 3000) {
         val looper = shadowOf(Looper.getMainLooper())
@@ -195,7 +195,7 @@ object Host {
                 quietSince = now
                 continue
             }
-            if (now - quietSince > 500 && requestsInFlight() == 0) return
+            if (now - quietSince > 150 && requestsInFlight() == 0) return
             Thread.sleep(10)
         }
     }
