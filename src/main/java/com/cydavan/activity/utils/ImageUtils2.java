@@ -31,7 +31,6 @@ import com.cydavan.activity.constant.Constant;
 import com.cydavan.activity.data.bean.QrCodeTipMsgBean;
 import com.cydavan.common.utils.FileUtils2;
 import com.cydavan.common.utils.IoUtils;
-import com.cydavan.common.utils.SpHelper;
 import com.cydavan.common.utils.LogUtils3;
 
 import java.io.File;
@@ -90,7 +89,7 @@ public class ImageUtils2 {
         paint.setAlpha(255);
 
         //获取地址
-        String gpsAddressu = SpHelper.INSTANCE.getHomeAddress();
+        String gpsAddressu = address;
         float marginLeft = orignal.getWidth() / 40;
         float marginTop = orignal.getWidth() / 40;
 

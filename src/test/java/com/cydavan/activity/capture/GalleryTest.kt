@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.Cursor
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.Paint
@@ -14,11 +13,11 @@ import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.cydavan.activity.MtsApplication
-import com.cydavan.activity.base.ProbeActivity
 import com.cydavan.activity.funcation.view.act.GalleryActivity
 import com.cydavan.common.utils.SpHelper
 import com.cydavan.host.AppTestRunner
 import com.cydavan.host.Host
+import com.cydavan.host.Session
 import com.cydavan.sugarApp.R
 import androidx.core.content.FileProvider
 import org.junit.After
@@ -35,7 +34,7 @@ import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowPaint
 import java.io.File
 
-/** Watermarked photos (GalleryActivity, home card 11): take, list, preview, select and delete. */
+/** Watermarked photos (GalleryActivity, Home's 图库 card): take, list, preview, select and delete. */
 @RunWith(AppTestRunner::class)
 @Config(shadows = [GalleryTest.TextWidths::class])
 class GalleryTest {
@@ -64,16 +63,14 @@ class GalleryTest {
     @Before
     fun freshFileProvider() {
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, MediaStoreRows())
-        // the located address HomePage stores; the watermark writes it
-        SpHelper.putString2("home_address", "北京市东城区东长安街")
         // FileProvider keeps its roots per authority in a static cache, which outlives a test's sandbox dirs
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     @After
-    fun noCamera() {
-        SpHelper.putString2("home_address", "")
-        Host.answers.clear()
+    fun reset() {
+        Host.reset()
+        Session.reset()
         File(MtsApplication.appWaterPhotoRoot).deleteRecursively()
     }
 
@@ -82,9 +79,8 @@ class GalleryTest {
 
     private fun count(screen: Activity) = screen.findViewById<RecyclerView>(R.id.galleryList).adapter!!.itemCount
 
-    @Test
-    fun aPhotoTakenIsWatermarkedListedPreviewedAndDeleted() {
-        // the camera app writes its picture where it is told
+    /** The camera app writes a blue picture where it is told. */
+    private fun camera() {
         Host.answers[MediaStore.ACTION_IMAGE_CAPTURE] = { intent ->
             val out = intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
             // the file behind the app's FileProvider Uri (files-path ".")
@@ -94,13 +90,28 @@ class GalleryTest {
             }
             Activity.RESULT_OK to null
         }
-        GalleryActivity.start(Host.open(ProbeActivity::class.java), "北京市东城区")
-        val screen = Host.follow()
+    }
+
+    /**
+     * From Home's 图库 card, before any location is stored: a cancelled capture adds nothing; a photo
+     * taken is watermarked, listed, previewed, selected and deleted.
+     */
+    @Test
+    fun aPhotoTakenIsWatermarkedListedPreviewedAndDeleted() {
+        Session.login()
+        SpHelper.putString2("configs_home_icons", "PhotoLibrary,QRCode,MyCer")
+        Host.launch()
+        val screen = Host.click("图 库")
+        assertTrue(screen is GalleryActivity)
         assertTrue("图库" in Host.texts())
         assertEquals(1, count(screen))
         tile(screen, 0).performClick()
         Host.follow()
-        Host.settle()
+        assertEquals(1, count(screen))
+
+        camera()
+        tile(screen, 0).performClick()
+        Host.follow()
         assertEquals(2, count(screen))
         val photos = File(MtsApplication.appWaterPhotoRoot).listFiles()!!
         assertEquals(1, photos.size)
@@ -113,20 +124,9 @@ class GalleryTest {
         assertEquals(View.GONE, preview.visibility)
 
         Host.click("选择")
-        Host.settle()
         tile(screen, 0).performClick()
         Host.click("删除")
         assertEquals(0, File(MtsApplication.appWaterPhotoRoot).listFiles()!!.size)
-        assertEquals(1, count(screen))
-    }
-
-    @Test
-    fun aCancelledCaptureAddsNothing() {
-        Host.answers[MediaStore.ACTION_IMAGE_CAPTURE] = { Activity.RESULT_CANCELED to null }
-        GalleryActivity.start(Host.open(ProbeActivity::class.java), "")
-        val screen = Host.follow()
-        tile(screen, 0).performClick()
-        Host.follow()
         assertEquals(1, count(screen))
     }
 }
