@@ -1,37 +1,36 @@
 package com.cydavan.activity.capture
 
-import android.app.Activity
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
-import com.cydavan.activity.base.ProbeActivity
+import com.cydavan.activity.MtsApplication
 import com.cydavan.activity.funcation.view.act.PdfActivity
 import com.cydavan.host.AppTestRunner
 import com.cydavan.host.Host
+import com.cydavan.host.Session
 import com.cydavan.sugarApp.R
+import com.github.barteksc.pdfviewer.PDFView
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Reading a PDF to the end and confirming it (PdfActivity, request 10032). */
+/** Reading a PDF to the end and confirming it (PdfActivity, request 10032), as an applet's page asks (showPdf). */
 @RunWith(AppTestRunner::class)
 class PdfReadTest {
 
-    /** A plain PDF of [pages] pages. */
-    private fun pdf(pages: Int): File {
-        val kids = (0 until pages).joinToString(" ") { "${it + 3} 0 R" }
-        val body = StringBuilder("%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n")
-            .append("2 0 obj << /Type /Pages /Kids [$kids] /Count $pages >> endobj\n")
-        for (i in 0 until pages) body.append("${i + 3} 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] >> endobj\n")
-        body.append("trailer << /Root 1 0 R >>\n%%EOF\n")
-        return File(RuntimeEnvironment.getApplication().filesDir, "contract.pdf").apply { writeText(body.toString()) }
+    @After
+    fun reset() {
+        Session.reset()
+        File(MtsApplication.appOrderFileRoot).deleteRecursively()
     }
+
+    /** The stand-in's file path for [id]: the name the screen saves it under is the text after the last '/'. */
+    private fun url(id: String) = AppTestRunner.backend().baseUrl() + "app/api/android/file/info?id=$id"
 
     /** Swipes up on the document: the next page. */
     private fun swipeUp(view: View) {
@@ -41,25 +40,33 @@ class PdfReadTest {
     }
 
     @Test
-    fun confirmIsEnabledOnTheLastPageAndReturnsOk() {
-        PdfActivity.start(Host.open(ProbeActivity::class.java), "", "合同", "Y", pdf(3).path)
-        val screen = Host.follow()
+    fun aDownloadedContractIsReadToTheLastPageAndConfirmedToThePage() {
+        val page = Page.open("贷款申请")
+        val screen = page.ask("showPdf", """{"url":"${url("F104")}","title":"贷款合同","read":"Y","content":""}""")
+        assertTrue(screen is PdfActivity)
+        assertTrue("贷款合同" in Host.texts())
+        val document = screen.findViewById<PDFView>(R.id.pdfView)
+        Host.followUntil { document.pageCount > 0 }
+        assertEquals(3, document.pageCount)
+        assertTrue(File(MtsApplication.appOrderFileRoot, "info?id=F104").isFile)
         val confirm = screen.findViewById<Button>(R.id.readConfirmButton)
-        val document = screen.findViewById<View>(R.id.pdfView)
-        assertTrue("合同" in Host.texts())
         assertFalse(confirm.isEnabled)
         swipeUp(document)
         assertFalse(confirm.isEnabled)
         swipeUp(document)
         assertTrue(confirm.isEnabled)
         Host.click(R.id.readConfirmButton)
-        assertTrue(screen.isFinishing)
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        val (callback, action, json) = page.answer()
+        assertEquals("done" to "showPdf", callback to action)
+        assertEquals("200", json.getString("code"))
     }
 
     @Test
     fun withoutTheReadFlagConfirmIsEnabledAtOnce() {
-        PdfActivity.start(Host.open(ProbeActivity::class.java), "", "合同", "N", pdf(3).path)
-        assertTrue(Host.follow().findViewById<Button>(R.id.readConfirmButton).isEnabled)
+        val page = Page.open("贷款申请")
+        val screen = page.ask("showPdf", """{"url":"${url("F104")}","title":"贷款合同","read":"N","content":""}""")
+        assertTrue(screen.findViewById<Button>(R.id.readConfirmButton).isEnabled)
+        // the download ends before the next test
+        Host.followUntil { screen.findViewById<PDFView>(R.id.pdfView).pageCount > 0 }
     }
 }

@@ -1,9 +1,7 @@
 package com.cydavan.activity.capture
 
-import android.Manifest
 import android.app.Activity
 import android.content.Context
-import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import android.webkit.WebView
@@ -19,31 +17,29 @@ import com.amap.api.services.geocoder.GeocodeAddress
 import com.amap.api.services.geocoder.GeocodeQuery
 import com.amap.api.services.geocoder.GeocodeResult
 import com.amap.api.services.geocoder.GeocodeSearch
-import com.cydavan.activity.base.ProbeActivity
 import com.cydavan.activity.funcation.view.act.DistanceActivity
 import com.cydavan.activity.funcation.view.act.LocationActivity
-import com.cydavan.activity.utils.PermissionHelper
 import com.cydavan.activity.utils.recording.MapSelectActivity
 import com.cydavan.host.AppTestRunner
 import com.cydavan.host.Host
+import com.cydavan.host.Session
 import com.cydavan.sugarApp.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 
 /**
- * The distance to an address (DistanceActivity, request 10024), the location page and the web map pick.
- * The host has no position fix and no network: the two shadows below play the device's fix and the
- * geocoding service.
+ * The distance to an address (DistanceActivity, request 10024) and the web map pick, as an applet's page
+ * asks; the location page from the Me tab. The host has no position fix and no network: the two
+ * shadows below play the device's fix and the geocoding service.
  */
 @RunWith(AppTestRunner::class)
 @Config(shadows = [PlaceTest.Fix::class, PlaceTest.Geocoder::class],
@@ -104,15 +100,10 @@ class PlaceTest {
         val places = mapOf("天安门广场" to LatLonPoint(39.9055, 116.3976))
     }
 
-    @Before
-    fun grant() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-    }
-
     @After
     fun noFix() {
         here = null
+        Session.reset()
     }
 
     private fun type(screen: Activity, text: String) {
@@ -122,19 +113,22 @@ class PlaceTest {
 
     @Test
     fun theDistanceFromTheFixToATypedAddressIsShownInMetres() {
+        val page = Page.open()
         here = AMapLocation("gps").apply { latitude = 39.9087; longitude = 116.3975; address = "北京市东城区" }
-        DistanceActivity.start(Host.open(ProbeActivity::class.java))
-        val screen = Host.follow()
+        val screen = page.ask("distance")
+        assertTrue(screen is DistanceActivity)
         assertTrue(Host.texts().containsAll(listOf("北京市东城区", "纬度：39.9087", "经度：116.3975")))
         type(screen, " 天安门广场 ")
         val metres = CoordinateConverter.calculateLineDistance(DPoint(39.9087, 116.3975), DPoint(39.9055, 116.3976))
         assertTrue(Host.texts().containsAll(listOf("纬度：39.9055", "经度：116.3976", "$metres 米")))
+        // the screen gives no result: the page hears that it was left
+        Host.back()
+        assertEquals(Triple("failed", "distance", "已取消"), page.answer().let { Triple(it.first, it.second, it.third.getString("msg")) })
     }
 
     @Test
     fun beforeAFixOnlyTheAddressIsShownAndAnUnknownAddressIsTold() {
-        DistanceActivity.start(Host.open(ProbeActivity::class.java))
-        val screen = Host.follow()
+        val screen = Page.open().ask("distance")
         type(screen, "天安门广场")
         assertTrue(Host.texts().containsAll(listOf("纬度：39.9055", "经度：116.3976")))
         assertFalse(Host.texts().any { it.endsWith(" 米") })
@@ -143,34 +137,32 @@ class PlaceTest {
     }
 
     @Test
-    fun theLocationPageShowsItsTitleAndGoesBack() {
-        val opener = Host.open(ProbeActivity::class.java)
-        LocationActivity.Launcher.start(opener)
-        val page = Host.follow()
+    fun theLocationPageOpensFromTheMeTabAndGoesBack() {
+        Session.login()
+        Host.launch()
+        Host.click("我的")
+        val page = Host.click("我的位置")
+        assertTrue(page is LocationActivity)
         assertTrue("位置" in Host.texts())
         Host.click(R.id.ivBack)
         assertTrue(page.isFinishing)
     }
 
     @Test
-    fun aPlacePickedOnTheWebMapIsReturned() {
-        val opener = Host.open(ProbeActivity::class.java)
-        // as ActionActivityUtil.startMapSelect opens it
-        PermissionHelper.requestLocationPermission(opener) { _, _, _ ->
-            opener.startActivityForResult(Intent(opener, MapSelectActivity::class.java), 10031)
-        }
-        val picker = Host.follow()
+    fun aPlacePickedOnTheWebMapIsReturnedToThePage() {
+        val page = Page.open()
+        val picker = page.ask("mapLocation")
         assertTrue(picker is MapSelectActivity)
         Host.click("完成")
-        assertFalse(picker.isFinishing)
+        assertSame(picker, Host.top())
         val web = picker.findViewById<WebView>(R.id.web_view)
         // the picker page sends the chosen point to its back URL
         shadowOf(web).webViewClient.shouldOverrideUrlLoading(web,
             "http://callback?name=%E5%A4%A9%E5%AE%89%E9%97%A8&latng=39.9055,116.3976&addr=%E5%8C%97%E4%BA%AC%E5%B8%82&city=%E5%8C%97%E4%BA%AC")
         Host.click("完成")
-        assertTrue(picker.isFinishing)
-        val result = shadowOf(picker).resultIntent
-        assertEquals("39.9055,116.3976", result.getStringExtra("latng"))
-        assertEquals("北京市", result.getStringExtra("address"))
+        val (callback, action, json) = page.answer()
+        assertEquals("done" to "mapLocation", callback to action)
+        assertEquals("39.9055,116.3976", json.getJSONObject("data").getString("latng"))
+        assertEquals("北京市", json.getJSONObject("data").getString("address"))
     }
 }

@@ -2,25 +2,26 @@ package com.cydavan.activity.capture
 
 import android.Manifest
 import android.app.Activity
+import android.app.Application
+import android.os.Bundle
 import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
 import android.widget.Button
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
-import com.cydavan.activity.api.impl.LoginApiImpl
-import com.cydavan.activity.data.bean.LoginParam
 import com.cydavan.activity.funcation.view.act.VideoUploadActivity
 import com.cydavan.activity.utils.FileUtil
-import com.cydavan.activity.utils.video.MediaRecordActivity
 import com.cydavan.common.photo.VideoActivity
 import com.cydavan.common.utils.SpHelper
 import com.cydavan.host.AppTestRunner
 import com.cydavan.host.Host
+import com.cydavan.host.Session
 import com.cydavan.sugarApp.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -31,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import kotlin.random.Random
 
-/** Recording videos (VideoActivity, MediaRecordActivity) and uploading the pending ones in chunks (VideoUploadActivity). */
+/** Recording videos (VideoActivity; MediaRecordActivity for an applet's page) and uploading the pending ones in chunks (VideoUploadActivity, from Settings). */
 @RunWith(AppTestRunner::class)
 class VideoTest {
 
@@ -43,9 +44,8 @@ class VideoTest {
 
     @After
     fun reset() {
-        Host.answers.clear()
-        SpHelper.putString2("video_array", "")
-        SpHelper.putString2("ticket", "")
+        Host.reset()
+        Session.reset()
     }
 
     /** The camera app records [size] bytes into the file behind the FileProvider Uri it is given. */
@@ -59,52 +59,58 @@ class VideoTest {
         }
     }
 
+    /** VideoActivity has no opener in the tree: started from Home as a screen of the app would start it. */
     @Test
     fun aVideoTakenWithTheCameraAppIsReturned() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        Session.login()
         camera(1000)
-        val opener = Host.open(Opener::class.java) as Opener
-        opener.startActivityForResult(Intent(opener, VideoActivity::class.java)
+        val home = Host.launch()
+        val created = ArrayList<Activity>()
+        home.application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(a: Activity, b: Bundle?) { created.add(a) }
+            override fun onActivityStarted(a: Activity) {}
+            override fun onActivityResumed(a: Activity) {}
+            override fun onActivityPaused(a: Activity) {}
+            override fun onActivityStopped(a: Activity) {}
+            override fun onActivitySaveInstanceState(a: Activity, b: Bundle) {}
+            override fun onActivityDestroyed(a: Activity) {}
+        })
+        home.startActivityForResult(Intent(home, VideoActivity::class.java)
             .putExtra("file_name", "visit").putExtra("video_second", 30).putExtra("video_direction", "rear"), 10040)
-        Host.follow()
-        val (code, data) = opener.results.single()
-        assertEquals(Activity.RESULT_OK, code)
-        val path = data!!.getStringExtra("video_Path")!!
+        assertSame(home, Host.follow())
+        val video = shadowOf(created.single { it is VideoActivity })
+        assertEquals(Activity.RESULT_OK, video.resultCode)
+        val path = video.resultIntent.getStringExtra("video_Path")!!
         assertEquals(1000L, File(path).length())
         assertTrue(path.endsWith("temp/visit.mp4"))
     }
 
     @Test
-    fun aRecordedVideoIsUploadedInChunksAndTheActivityNotified() {
+    fun aVideoRecordedForAnAppletsPageIsUploadedFromSettingsInChunksAndTheActivityNotified() {
         val backend = AppTestRunner.backend()
-        SpHelper.putString2("ticket", LoginApiImpl().login(LoginParam("13800138000", "abc123456")).blockingFirst().data!!.ticket)
         val notify = backend.baseUrl() + "app/api/android/active/notify"
         camera(11 * 1024 * 1024)
-        // recorded as ActionActivityUtil.startMediaRecord opens it (request 10013)
-        val opener = Host.open(Opener::class.java) as Opener
-        opener.startActivityForResult(Intent(opener, MediaRecordActivity::class.java).putExtra("maxTime", 60)
-            .putExtra("bankNo", "B001").putExtra("activeNo", "A100").putExtra("activeName", "开业活动")
-            .putExtra("activeNotifyUrl", notify), 10013)
+        val page = Page.open("视频面签")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        page.app.startVideoRecording(page.message("startVideoRecording",
+            """{"maxTime":60,"bankNo":"B001","activeNo":"A100","activeName":"开业活动","activeNotifyUrl":"$notify"}"""))
         Host.follow()
-        val (code, data) = opener.results.single()
-        assertEquals(Activity.RESULT_OK, code)
-        val recorded = File(data!!.getStringExtra("videoPath")!!)
-        val md5 = data.getStringExtra("md5")!!
+        val (callback, action, json) = page.answer()
+        assertEquals("done" to "startVideoRecording", callback to action)
+        val recorded = File(json.getJSONObject("data").getString("videoPath"))
+        val md5 = json.getJSONObject("data").getString("md5")
         assertTrue(recorded.isFile)
 
-        // the pending list, as SettingActivity opens it
-        VideoUploadActivity.start(opener, "setting")
-        val screen = Host.follow()
+        // the pending list, from the Me tab's settings
+        Host.back()
+        Host.click("我的")
+        Host.click("设置")
+        val screen = Host.click("视频上传")
+        assertTrue(screen is VideoUploadActivity)
         assertTrue(Host.texts().containsAll(listOf("开业活动", "A100", "上传")))
         Host.click("上传")
         val row = screen.findViewById<RecyclerView>(R.id.new_video_list).getChildAt(0)
-        repeat(100) {
-            if (!recorded.exists()) return@repeat
-            Thread.sleep(100)
-            Host.settle()
-        }
-        Host.settle()
+        Host.followUntil(30_000) { !recorded.exists() && row.findViewById<Button>(R.id.updata).text == "已上传" }
         assertFalse(recorded.exists())
         assertEquals("已上传", row.findViewById<Button>(R.id.updata).text.toString())
         assertEquals("[]", SpHelper.getString("video_array", ""))
