@@ -113,6 +113,11 @@ object RoomDatabaseUtils {
         return MtsRoomDatabase.getInstance().searchHistoryDao().getAll() as ArrayList<SearchHistoryDataDaoBean>
     }
 
+    /** The text is the row's key (serialId), so a search made again replaces its own entry. */
+    fun saveSearchHistory(content: String) {
+        MtsRoomDatabase.getInstance().searchHistoryDao().insert(SearchHistoryDataDaoBean(content.hashCode(), content))
+    }
+
     fun clearMenus() {
         MtsRoomDatabase.getInstance().menuListDao().deleteAll()
     }

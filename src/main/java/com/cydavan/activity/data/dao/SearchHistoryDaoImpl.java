@@ -128,4 +128,16 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
             _statement.release();
         }
     }
+
+    @Override
+    public void insert(SearchHistoryDataDaoBean bean) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            insertAdapter.insert(bean);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
 }

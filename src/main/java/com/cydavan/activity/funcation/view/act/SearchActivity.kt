@@ -100,12 +100,13 @@ class SearchActivity :
                 onSearchTextChanged(editable)
             }
         })
-        // The send action or the Enter key runs the same filter as typing. Returning true consumes
-        // the event.
+        // The send action or the Enter key runs the same filter as typing and keeps the text in the
+        // search history. Returning true consumes the event.
         findViewById<EditText>(ViewIds.etSearch).setOnEditorActionListener { _, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEND || (event?.keyCode == KeyEvent.KEYCODE_ENTER)) {
                 val query = findViewById<EditText>(ViewIds.etSearch).text
                 onSearchTextChanged(query)
+                if (query.isNotBlank()) RoomDatabaseUtils.saveSearchHistory(query.toString())
                 true
             } else {
                 false

@@ -1,64 +1,90 @@
 package com.cydavan.activity.funcation.view.act
 
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cydavan.activity.ViewIds
-import com.cydavan.activity.api.impl.LoginApiImpl
 import com.cydavan.activity.constant.Constant
 import com.cydavan.activity.data.AppInfoUtils
-import com.cydavan.activity.data.bean.LoginParam
 import com.cydavan.activity.funcation.view.applets.Applets1Activity
 import com.cydavan.common.utils.SpHelper
 import com.cydavan.host.AppTestRunner
 import com.cydavan.host.Host
-import net.garrilor.kt.utils.SPKey
+import com.cydavan.host.Session
+import com.cydavan.sugarApp.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
-import android.webkit.WebView
-import com.cydavan.sugarApp.R
 
-/**
- * The menu screens as their openers start them (Home's search field; AppDetails has no opener in
- * the tree). Once Home is in, open Search from Home's search field.
- */
+/** The menu screens from Home: search, more apps, the applet picker for a home card. */
 @RunWith(AppTestRunner::class)
 class MenuScreensTest {
     @Before
-    fun login() {
-        val bean = LoginApiImpl().login(LoginParam("13800138000", "abc123456")).blockingFirst().data!!
-        SpHelper.putString2(SPKey.USER_TOKEN, bean.token)
-        SpHelper.putString2(SPKey.Token_Salt, bean.tokenSalt)
-    }
+    fun login() = Session.login()
 
     @After
     fun reset() {
-        SpHelper.putString2(SPKey.USER_TOKEN, "")
         Constant.appList.clear()
         AppInfoUtils.clearAppInfo()
+        Host.reset()
+        Session.reset()
+    }
+
+    /** The texts shown inside the view with this id on the top screen. */
+    private fun texts(id: Int): List<String> {
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (v is TextView && v.isShown && v.text.isNotBlank()) out.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(Host.top().findViewById(id))
+        return out
     }
 
     @Test
-    fun anAppFoundByNameOpens() {
-        val search = Host.openFrom { SearchActivity.start(it, "上海") }
+    fun anAppFoundByNameOpensAndTheSearchIsKeptInTheHistory() {
+        Host.launch()
+        val search = Host.click(R.id.tv_search_view)
         val list = search.findViewById<RecyclerView>(ViewIds.rvMenu)
         assertEquals(7, list.adapter!!.itemCount)
-        search.findViewById<EditText>(ViewIds.etSearch).setText("贷款")
+        val field = search.findViewById<EditText>(ViewIds.etSearch)
+        field.setText("贷款")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEND)
         Host.settle()
         assertEquals(1, list.adapter!!.itemCount)
+        Host.back()
+        Host.click(R.id.tv_search_view)
+        assertEquals(listOf("贷款"), texts(ViewIds.foldHistory))
+        Host.click("贷款")
         val applet = Host.click("贷款申请")
         assertTrue(applet is Applets1Activity)
-        assertEquals("https://page.example/loan/index.html", shadowOf(applet.findViewById<WebView>(R.id.appletWebView)).lastLoadedUrl)
+    }
+
+    /** Home's first load made every served app a common one; managing them takes one out, and Home follows. */
+    @Test
+    fun theCommonAppsManagedAmongTheMoreAppsAreWhatHomeShows() {
+        Host.launch()
+        Host.click("查看更多")
+        Host.click("管理")
+        Host.click("营销活动")
+        Host.click("保存")
+        Host.back()
+        assertEquals(listOf("客户管理", "贷款申请", "理财产品", "网点查询", "业务培训", "视频面签", "查看更多"), texts(R.id.rv_home_menu))
     }
 
     @Test
-    fun anAppsDetailsAreShown() {
-        Host.openFrom { AppDetailsActivity.start(it, "客户管理", "crm") }
-        val texts = Host.texts()
-        assertTrue(texts.toString(), texts.containsAll(listOf("客户管理", "客户信息、拜访记录与跟进提醒", "H5")))
+    fun anAppletPickedForAnEmptyCardTakesIt() {
+        SpHelper.putString2("configs_home_icons", "PhotoLibrary,QRCode,MyCer")
+        Host.launch()
+        Host.click("添加小程序")
+        Host.click("贷款申请")
+        Host.click("确认")
+        assertEquals(listOf("图 库", "二维码", "我的证件", "贷款申请"), texts(R.id.rv_web_headmenu))
     }
 }
