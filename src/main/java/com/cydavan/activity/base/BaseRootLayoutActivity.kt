@@ -2,6 +2,9 @@ package com.cydavan.activity.base
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ShortcutInfo
+import android.content.pm.ShortcutManager
+import android.graphics.drawable.Icon
 import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
@@ -22,14 +25,23 @@ import com.cydavan.activity.data.bean.LoginUserInfo
 import com.cydavan.activity.data.bean.MenuListBean
 import com.cydavan.activity.data.bean.SoftPhoneParam
 import com.cydavan.activity.data.bean.TitleStyleBean
+import com.cydavan.activity.data.MenuUtils
 import com.cydavan.activity.data.RoomDatabaseUtils
+import com.cydavan.activity.funcation.view.act.AppDetailsActivity
 import com.cydavan.activity.funcation.view.act.DistanceActivity
+import com.cydavan.activity.funcation.view.act.FeedbackActivity
+import com.cydavan.activity.funcation.view.act.HomeActivity
 import com.cydavan.activity.funcation.view.act.PdfActivity
 import com.cydavan.activity.funcation.view.act.SignActivity
 import com.cydavan.activity.funcation.view.act.WebViewScreenActivity
+import com.cydavan.activity.listener.MenuActionListener
 import com.cydavan.activity.utils.ActionActivityUtil
+import com.cydavan.activity.utils.LiveDataBus
 import com.cydavan.activity.utils.PermissionHelper
 import com.cydavan.activity.utils.PhotoPicker
+import com.cydavan.activity.utils.ShareUtils
+import com.cydavan.activity.utils.dialog.QrCodeDialog
+//~SharePopup import com.cydavan.activity.utils.view.SharePopup
 import com.cydavan.activity.utils.screenshot.ScreenShotHelper
 import com.cydavan.activity.utils.screenshot.ScreenShotObserver
 import com.cydavan.activity.web.DefaultWebViewCallback
@@ -47,9 +59,10 @@ import org.json.JSONObject
  * the page's actions here. Each action goes to the code that does it (a screen started for its
  * result, ActionActivityUtil, the presenter's requests, the title bar); the answer goes back to the
  * page as `Sugarsdk.<callbackName>['<action>']('<json>')` (`errorCallbackName` on failure), the json
- * being `{"data","msg","code"}`. An action nothing here does is answered with an error.
+ * being `{"data","msg","code"}`. An action nothing here does is answered with an error. The title
+ * bar's 更多 shows the applet's menu (SharePopup), whose items this host does.
  */
-abstract class BaseRootLayoutActivity<P : ServicePresenter> : BaseActivity<P>(), MenuView2 {
+abstract class BaseRootLayoutActivity<P : ServicePresenter> : BaseActivity<P>(), MenuView2, MenuActionListener {
 
     protected abstract fun getLayoutId(): Int
 
@@ -76,6 +89,7 @@ abstract class BaseRootLayoutActivity<P : ServicePresenter> : BaseActivity<P>(),
         setContentView(getLayoutId())
         findViewById<View>(R.id.appletBack).setOnClickListener { onBackPressed() }
         findViewById<View>(R.id.appletClose).setOnClickListener { finish() }
+        findViewById<View>(R.id.appletMore).setOnClickListener { view -> getMenuBean()?.let { /*~SharePopup SharePopup(this, it, this).show(view) ~*/ } }
         controller = WebViewController(this, findViewById(R.id.appletWebView), object : DefaultWebViewCallback() {
             override fun onJsMessage(json: String) = onPageMessage(json)
 
@@ -230,6 +244,7 @@ abstract class BaseRootLayoutActivity<P : ServicePresenter> : BaseActivity<P>(),
         val color = if (style.navTitleStyle == "light") Color.WHITE else getColor(R.color.text_dark)
         findViewById<TextView>(R.id.appletTitle).setTextColor(color)
         findViewById<TextView>(R.id.appletClose).setTextColor(color)
+        findViewById<TextView>(R.id.appletMore).setTextColor(color)
     }
 
     /** `Sugarsdk.<callbackName>['<action>']('{"data","msg","code"}')`, with errorCallbackName on failure. */
@@ -256,4 +271,39 @@ abstract class BaseRootLayoutActivity<P : ServicePresenter> : BaseActivity<P>(),
 
     override fun showMenuData(success: Boolean, data: Any?) =
         answer(Constant.SOFT_PHONE, success, if (success) "绑定成功" else "绑定失败", JSONObject.wrap(data))
+
+    // The applet's menu (SharePopup): each item on this app.
+
+    /** 收藏: the app joins or leaves the common apps Home shows ("menu_star" reloads Home's menus). */
+    override fun onMenuChecked(menu: MenuListBean, checked: Boolean) {
+        if (checked) MenuUtils.deleteMenu(menu.appId) else MenuUtils.saveMenu(menu.appId, menu)
+        LiveDataBus.getInstance().getLiveDataOfType("menu_star", Boolean::class.java).postValue(true)
+    }
+
+    /** 重新进入: the app's page from its start. */
+    override fun onMenuOpen(menu: MenuListBean) = loadUrl(menu.appBaseUrl ?: "")
+
+    /** 分享 */
+    override fun onMenuDelete(menu: MenuListBean) {
+        ShareUtils.shareLink(this, menu.appId, menu.appName ?: "")
+    }
+
+    /** The app's name: its details. */
+    override fun onMenuEdit(menu: MenuListBean) = AppDetailsActivity.start(this, menu.appName ?: "", menu.appSecretId ?: "")
+
+    /** 小程序码: the code Home's scan opens this app from. */
+    override fun onMenuToggled(menu: MenuListBean, checked: Boolean) =
+        QrCodeDialog(this, "https://web.company.example/unionpayloan/${menu.appSecretId}", menu.appName ?: "", "", "").show()
+
+    /** 意见反馈 */
+    override fun onRefresh() = FeedbackActivity.start(this)
+
+    /** 添加桌面: a launcher shortcut that opens Home on this app (HomeActivity reads the app from its data's host). */
+    override fun onReset() {
+        val menu = getMenuBean() ?: return
+        val open = Intent(Intent.ACTION_VIEW, Uri.parse("$packageName://${menu.appId}"), this, HomeActivity::class.java)
+        getSystemService(ShortcutManager::class.java).requestPinShortcut(ShortcutInfo.Builder(this, menu.appId)
+            .setShortLabel(menu.appName ?: menu.appId).setIcon(Icon.createWithResource(this, R.drawable.ic_menu_8))
+            .setIntent(open).build(), null)
+    }
 }

@@ -102,7 +102,7 @@ object MenuList {
     //share 走这
     fun startSharedIntent(mActivity: Activity, appId: String, goToLink: String? = null) {
         var menuListBean: MenuListBean? = null
-        for (arr in Constant.menuAllList) {
+        for (arr in RoomDatabaseUtils.getMenus()) {
             if (appId == arr.appId) {
                 menuListBean = arr
                 break

@@ -150,7 +150,7 @@ class HomeActivity : BaseWatermarkActivity<ModelOPresenter>(), MvpView, View.OnC
     override fun getPresenterClass(): Class<ModelOPresenter> = ModelOPresenter::class.java
     override fun initData(savedInstanceState: Bundle?) {
         // A missing extra becomes the string "null", which takes the else branch.
-        var flag = intent.getStringExtra("FLAG").toString()
+        var flag = "${intent.getStringExtra("FLAG")}"
         println("----flag---" + flag)
         if (flag == "changed") {
             LoginActivity.startFromMain(this, false)

@@ -1,53 +1,73 @@
 package com.cydavan.activity.funcation.view.act
 
-import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.net.Uri
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.widget.Button
+import android.widget.EditText
 import android.widget.TextView
 import com.cydavan.activity.ViewIds
-import com.cydavan.activity.api.impl.LoginApiImpl
-import com.cydavan.activity.data.bean.LoginParam
+import com.cydavan.activity.constant.Constant
+import com.cydavan.activity.data.AppInfoUtils
 import com.cydavan.activity.web.JsBridge
 import com.cydavan.common.utils.SpHelper
 import com.cydavan.host.AppTestRunner
 import com.cydavan.host.Host
-import net.garrilor.kt.utils.SPKey
+import com.cydavan.host.Session
+import com.cydavan.sugarApp.R
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import android.content.Intent
 
-/**
- * The web screens as their openers start them (Home's scan result, Home's login notice, an applet's
- * createWebView: Home is issue 5's; once it is in, open the first two from Home).
- */
+/** The web screens from their openers: Home's scan of a link, Home's login notice, an applet's createWebView. */
 @RunWith(AppTestRunner::class)
 class WebScreensTest {
     private fun Activity.web(id: Int) = shadowOf(findViewById<WebView>(id))
 
+    @Before
+    fun login() = Session.login()
+
+    @After
+    fun reset() {
+        Constant.appList.clear()
+        AppInfoUtils.clearAppInfo()
+        Host.reset()
+        Session.reset()
+    }
+
+    /** Home's 扫一扫 on a code holding [link]. */
+    private fun scan(link: String): Activity {
+        Host.launch()
+        Host.click(R.id.iv_top_add)
+        val scanner = Host.click("扫一扫")
+        fun field(v: View): EditText? = v as? EditText ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { field(g.getChildAt(it)) } }
+        field(scanner.window.decorView)!!.setText(link)
+        return Host.click("确定")
+    }
+
     @Test
     fun aUrlOpensUnderItsTitle() {
-        val page = Host.openFrom { WebViewActivity.start(it, "https://page.example/rules.html", "玩法说明") }
+        val page = scan("https://page.example/rules.html")
         assertEquals("https://page.example/rules.html", page.web(ViewIds.webView).lastLoadedUrl)
-        assertEquals("玩法说明", page.findViewById<TextView>(ViewIds.tvTitle).text.toString())
+        assertEquals("扫码内容", page.findViewById<TextView>(ViewIds.tvTitle).text.toString())
     }
 
     @Test
     fun aPictureChosenForThePagesFileInputIsHandedToIt() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val page = Host.openFrom { WebViewActivity.start(it, "https://page.example/upload.html", "上传") }
+        val page = scan("https://page.example/upload.html")
         val got = ArrayList<Array<Uri>?>()
         val params = object : WebChromeClient.FileChooserParams() {
             override fun getMode() = MODE_OPEN
@@ -62,14 +82,17 @@ class WebScreensTest {
         val picture = java.io.File(page.cacheDir, "p.jpg").apply { writeBytes(ByteArray(8)) }
         Host.answers[Intent.ACTION_CHOOSER] = { Activity.RESULT_OK to Intent().setData(Uri.fromFile(picture)) }
         Host.click("选择文件")
-        Host.answers.clear()
         assertEquals(1, got.size)
         assertTrue(got[0]!!.single().toString().endsWith(".jpg"))
     }
 
     @Test
-    fun theNoticeIsConsentedToAfterFiveSecondsOnly() {
-        val dialog = Host.openFrom { WebViewDialogActivity.start4(it, "https://page.example/notice.html") }
+    fun theLoginNoticeIsConsentedToAfterFiveSecondsOnly() {
+        // the notice page the login's configs name (LOGIN_ALERT_URL), stored as the login presenter stores it
+        SpHelper.putString2("LOGIN_ALERT_URL", "https://page.example/notice.html")
+        SpHelper.putBoolean2("isShowWeb", false)
+        val dialog = Host.launch()
+        assertTrue(dialog is WebViewDialogActivity)
         val webView = dialog.findViewById<WebView>(ViewIds.dialog_webView)
         assertEquals("https://page.example/notice.html", shadowOf(webView).lastLoadedUrl)
         shadowOf(webView).webChromeClient.onProgressChanged(webView, 100)
@@ -88,28 +111,25 @@ class WebScreensTest {
     }
 
     @Test
-    fun theFullScreenPageGetsTheUserAndACode() {
-        val bean = LoginApiImpl().login(LoginParam("13800138000", "abc123456")).blockingFirst().data!!
-        SpHelper.putString2(SPKey.USER_TOKEN, bean.token)
-        SpHelper.putString2(SPKey.Token_Salt, bean.tokenSalt)
-        SpHelper.putString2("loginInfo", """{"userId":"13800138000","nickName":"张三"}""")
-        try {
-            val page = Host.openFrom { WebViewScreenActivity.start(it, "https://page.example/full.html", "全屏", "N", "A01") }
-            val app = page.web(ViewIds.webViewScreen).getJavascriptInterface("app") as JsBridge
-            fun ask(action: String): JSONObject {
-                app.commonSDK("""{"action":"$action","dataJson":"{}","callbackName":"ok","errorCallbackName":"err"}""")
-                Host.settle()
-                val js = page.web(ViewIds.webViewScreen).lastEvaluatedJavascript
-                assertTrue(js, js.startsWith("javascript:Sugarsdk.ok['$action']('"))
-                return JSONObject(js.substringAfter("']('").removeSuffix("')"))
-            }
-            assertEquals("张三", ask("userInfo").getJSONObject("data").getString("nickName"))
-            val code = ask("getCode")
-            assertEquals("200", code.getString("code"))
-            assertEquals(32, code.getString("data").length)
-        } finally {
-            SpHelper.putString2("loginInfo", "")
-            SpHelper.putString2(SPKey.USER_TOKEN, "")
+    fun theFullScreenPageAnAppOpensGetsTheUserAndACode() {
+        Host.launch()
+        val applet = Host.click("客户管理")
+        (shadowOf(applet.findViewById<WebView>(R.id.appletWebView)).getJavascriptInterface("app") as JsBridge)
+            .commonSDK(JSONObject().put("action", "createWebView").put("callbackName", "ok").put("errorCallbackName", "err")
+                .put("dataJson", JSONObject().put("url", "https://page.example/full.html").put("title", "全屏").toString()).toString())
+        val page = Host.follow()
+        assertEquals("https://page.example/full.html", page.web(ViewIds.webViewScreen).lastLoadedUrl)
+        val app = page.web(ViewIds.webViewScreen).getJavascriptInterface("app") as JsBridge
+        fun ask(action: String): JSONObject {
+            app.commonSDK("""{"action":"$action","dataJson":"{}","callbackName":"ok","errorCallbackName":"err"}""")
+            Host.settle()
+            val js = page.web(ViewIds.webViewScreen).lastEvaluatedJavascript
+            assertTrue(js, js.startsWith("javascript:Sugarsdk.ok['$action']('"))
+            return JSONObject(js.substringAfter("']('").removeSuffix("')"))
         }
+        assertEquals("13800138000", ask("userInfo").getJSONObject("data").getString("userId"))
+        val code = ask("getCode")
+        assertEquals("200", code.getString("code"))
+        assertEquals(32, code.getString("data").length)
     }
 }

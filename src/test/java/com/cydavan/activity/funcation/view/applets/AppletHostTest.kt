@@ -2,24 +2,23 @@ package com.cydavan.activity.funcation.view.applets
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
+import android.content.pm.ShortcutManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.webkit.WebView
 import android.widget.TextView
-import com.cydavan.activity.api.impl.LoginApiImpl
-import com.cydavan.activity.api.impl.SystemConfigApiClient
 import com.cydavan.activity.constant.Constant
-import com.cydavan.activity.constant.MenuList
 import com.cydavan.activity.data.AppInfoUtils
-import com.cydavan.activity.data.bean.LoginParam
-import com.cydavan.activity.data.bean.MenuListBean
+import com.cydavan.activity.data.MenuUtils
+import com.cydavan.activity.listener.MenuActionListener
 import com.cydavan.activity.web.JsBridge
-import com.cydavan.common.utils.SpHelper
 import com.cydavan.host.AppTestRunner
+import com.cydavan.host.Backend
 import com.cydavan.host.Host
+import com.cydavan.host.Session
 import com.cydavan.sugarApp.R
-import net.garrilor.kt.utils.SPKey
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,34 +31,27 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
 /**
- * An applet opened as MenuList opens it (the home grid and a notice call screenLessFiveBean; those
- * openers are issue 5's and 8's: once Home is in, open it from the grid), and its page's calls made
- * as the page makes them, through the object added as `app`, answered in `Sugarsdk.<callback>[...]`.
+ * An applet opened from the start (Home's grid, a notice), and its page's calls made as the page
+ * makes them, through the object added as `app`, answered in `Sugarsdk.<callback>[...]`.
  */
 @RunWith(AppTestRunner::class)
 class AppletHostTest {
-    private val store get() = AppTestRunner.backend().store()
 
     @Before
-    fun login() {
-        val bean = LoginApiImpl().login(LoginParam("13800138000", "abc123456")).blockingFirst().data!!
-        SpHelper.putString2(SPKey.USER_TOKEN, bean.token)
-        SpHelper.putString2(SPKey.Token_Salt, bean.tokenSalt)
-        SpHelper.putString2("ticket", bean.ticket)
-        SpHelper.putString2("userId", "13800138000")
-    }
+    fun login() = Session.login()
 
     @After
     fun reset() {
         Constant.appList.clear()
         AppInfoUtils.clearAppInfo()
-        SpHelper.putString2(SPKey.USER_TOKEN, "")
-        SpHelper.putString2("userId", "")
+        Host.reset()
+        Session.reset()
     }
 
-    private fun open(appId: String = "A01", name: String = "客户管理", secret: String = "crm"): Activity {
-        val bean = MenuListBean(appId, name, secret, "https://page.example/$secret/index.html", null, 1, null)
-        return Host.openFrom { MenuList.screenLessFiveBean(it, bean) }
+    /** The app's start, then a tap on the app in Home's grid. */
+    private fun open(name: String = "客户管理"): Activity {
+        Host.launch()
+        return Host.click(name)
     }
 
     private fun Activity.web() = shadowOf(findViewById<WebView>(R.id.appletWebView))
@@ -78,25 +70,35 @@ class AppletHostTest {
     }
 
     @Test
-    fun anAppOpensInAHostSlotOnItsPage() {
+    fun anAppOpensFromTheHomeGridInAHostSlotOnItsPage() {
         val applet = open()
         assertTrue(applet is Applets1Activity)
         assertEquals("https://page.example/crm/index.html", applet.web().lastLoadedUrl)
         assertEquals("客户管理", applet.findViewById<TextView>(R.id.appletTitle).text.toString())
-        assertTrue(Host.openFrom { MenuList.screenLessFiveBean(it, MenuListBean("A03", "贷款申请", "loan", "u", null, 3, null)) } is Applets2Activity)
+        Host.back()
+        assertTrue(Host.click("贷款申请") is Applets2Activity)
     }
 
-    /** The record kept per app (the Room table holds appId, counts and name; it has no duration column). */
     @Test
-    fun theUseOfAnAppIsRecordedAndSentWithTheDiagnosis() {
+    fun aNoticeOpensTheAppItNames() {
+        Host.launch()
+        Host.click("新版客户管理小程序上线")
+        Host.click("新版客户管理小程序上线")
+        val applet = Host.click(R.id.noticeContentLayout)
+        assertEquals("https://page.example/crm/index.html", applet.web().lastLoadedUrl)
+    }
+
+    /** The record kept per app (the Room table holds appId, counts and name; it has no duration column), sent with the next start's ping. */
+    @Test
+    fun theUseOfAnAppIsRecordedAndSentAtTheNextStart() {
         open()
         Host.back()
-        open()
+        Host.click("客户管理")
         Host.back()
         val info = AppInfoUtils.getAllAppInfo().single()
         assertEquals("A01" to 2, info.appId to info.startCount)
-        SystemConfigApiClient().fetchPing().blockingFirst()
-        val sent = (store.table("diagnosis") as List<*>).last().toString()
+        Host.launch()
+        val sent = Backend.table("diagnosis").last().toString()
         assertTrue(sent, sent.contains(""""appId":"A01"""") && sent.contains(""""startCount":2"""))
     }
 
@@ -107,7 +109,7 @@ class AppletHostTest {
         val (callback, action, json) = applet.answer()
         assertEquals("done" to "getCode", callback to action)
         assertEquals("200", json.getString("code"))
-        assertTrue((store.rows("appCodes", "appId", "A01") as List<*>).last().toString().contains(json.getString("data")))
+        assertTrue(Backend.table("appCodes").last().toString().contains(json.getString("data")))
     }
 
     @Test
@@ -121,7 +123,6 @@ class AppletHostTest {
 
     @Test
     fun scanQRCodeAnswersWithTheScannedText() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val applet = open()
         applet.page().scanQRCode(sdk("scanQRCode"))
         val scanner = Host.follow() as CaptureActivity
@@ -149,7 +150,7 @@ class AppletHostTest {
         val task = """{"custName":"王五","custMobile":"13700001111","taskType":"回访","taskDate":"2030-01-02","custAddress":"","remark":""}"""
         applet.page().appReq(sdk("appReq", task))
         assertEquals("done", applet.answer().first)
-        assertTrue((store.rows("tasks", "userId", "13800138000") as List<*>).any { it.toString().contains("王五") })
+        assertTrue(Backend.row("tasks", "custName", "王五")!!.getString("userId") == "13800138000")
     }
 
     @Test
@@ -170,12 +171,84 @@ class AppletHostTest {
     }
 
     @Test
-    fun aScreenStartedForThePageAnswersWhenItCloses() {
+    fun theAppsDataIsKeptPerKey() {
         val applet = open()
-        applet.page().commonSDK(sdk("createWebView", """{"url":"https://page.example/full.html","title":"全屏"}"""))
-        val screen = Host.follow()
-        assertEquals("WebViewScreenActivity", screen.javaClass.simpleName)
+        applet.page().commonSDK(sdk("saveData", """{"key":"draft","value":"张三"}"""))
+        assertEquals("200", applet.answer().third.getString("code"))
+        applet.page().commonSDK(sdk("queryData", """{"key":"draft"}"""))
+        assertEquals("张三", applet.answer().third.getString("data"))
+    }
+
+    /** The capture screens (their own jobs are tested with them) open for the page, and their result is its answer, or its error when left without one. */
+    @Test
+    fun aCaptureActionOpensItsScreenAndItsResultAnswersThePage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val applet = open()
+        // one of the screens started by name, two of ActionActivityUtil's (after the record and the camera permission)
+        val screens = mapOf("autograph" to "SignActivity", "startAudioRecording" to "SoundRecoderActivity", "idOcr" to "PreviewAttackActivity")
+        for ((action, screen) in screens) {
+            applet.page().commonSDK(sdk(action, """{"maxTime":30}"""))
+            val opened = Host.follow()
+            assertEquals(action, screen, opened.javaClass.simpleName)
+            opened.setResult(Activity.RESULT_OK, Intent().putExtra("path", "/data/$action"))
+            opened.finish()
+            Host.follow()
+            val (callback, answered, json) = applet.answer()
+            assertEquals(Triple("done", action, "/data/$action"), Triple(callback, answered, json.getJSONObject("data").getString("path")))
+        }
+        // left without a result: the page's error callback
+        applet.page().commonSDK(sdk("autograph"))
+        Host.follow()
         Host.back()
-        assertEquals("failed" to "createWebView", applet.answer().let { it.first to it.second })
+        assertEquals("failed" to "autograph", applet.answer().let { it.first to it.second })
+    }
+
+    /** The applet's menu (SharePopup, its name and its star) as it calls its host. */
+    private fun Activity.menu() = this as MenuActionListener
+
+    @Test
+    fun theAppsNameInItsMenuShowsItsDetails() {
+        val applet = open()
+        applet.menu().onMenuEdit((applet as Applets1Activity).getMenuBean()!!)
+        Host.follow()
+        assertTrue(Host.texts().containsAll(listOf("客户管理", "客户信息、拜访记录与跟进提醒", "H5")))
+    }
+
+    /** Home's first load made every served app a common one; the star (lit, as SharePopup reads MenuUtils) takes one out. */
+    @Test
+    fun theStarInTheAppsMenuTakesItFromTheAppsHomeShows() {
+        val applet = open("贷款申请")
+        val bean = (applet as Applets1Activity).getMenuBean()!!
+        applet.menu().onMenuChecked(bean, MenuUtils.hasMenu(bean.appId))
+        Host.back()
+        val grid = Host.top().findViewById<ViewGroup>(R.id.rv_home_menu)
+        val shown = (0 until grid.childCount).map { grid.getChildAt(it).findViewById<TextView>(R.id.tv_menu).text.toString() }
+        assertEquals(listOf("客户管理", "营销活动", "理财产品", "网点查询", "业务培训", "视频面签", "查看更多"), shown)
+    }
+
+    @Test
+    fun theShortcutAddedFromTheAppsMenuOpensTheApp() {
+        val applet = open("贷款申请")
+        applet.menu().onReset()
+        val shortcut = applet.getSystemService(ShortcutManager::class.java).pinnedShortcuts.single()
+        assertEquals("贷款申请", shortcut.shortLabel)
+        Host.back()
+        Host.top().startActivity(shortcut.intent)
+        val opened = Host.follow()
+        assertTrue(opened.javaClass.simpleName, opened is Applets1Activity)
+        assertEquals("https://page.example/loan/index.html", opened.web().lastLoadedUrl)
+    }
+
+    @Test
+    fun theAppsMenuSharesItsLinkAndTakesFeedback() {
+        val applet = open()
+        val bean = (applet as Applets1Activity).getMenuBean()!!
+        applet.menu().onMenuDelete(bean)
+        Host.follow()
+        val shared = Host.outside.last().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("share.html?appId=A01"))
+        assertEquals(1, AppInfoUtils.getAllAppInfo().single().shareCount)
+        applet.menu().onRefresh()
+        assertEquals("FeedbackActivity", Host.follow().javaClass.simpleName)
     }
 }
