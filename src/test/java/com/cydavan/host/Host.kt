@@ -213,14 +213,19 @@ object Host {
     }
 
     /** The texts shown on the app's windows, the newest window first, in layout order. */
-    fun texts(): List<String> {
+    fun texts(): List<String> = windows().flatMap { texts(it) }
+
+    /** The texts shown inside the view with this id on the top activity, in layout order. */
+    fun texts(id: Int): List<String> = texts(top().findViewById<View>(id))
+
+    private fun texts(root: View): List<String> {
         val out = ArrayList<String>()
         fun walk(v: View) {
             if (!v.isShown) return
             if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
-        windows().forEach { walk(it) }
+        walk(root)
         return out
     }
 

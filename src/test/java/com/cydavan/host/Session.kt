@@ -6,6 +6,8 @@ import com.cydavan.activity.api.impl.LoginApiImpl
 import com.cydavan.activity.api.impl.RegisterClient
 import com.cydavan.activity.api.impl.TaskApiImpl
 import com.cydavan.activity.api.impl.TaskRemoteImpl
+import com.cydavan.activity.constant.Constant
+import com.cydavan.activity.data.AppInfoUtils
 import com.cydavan.activity.data.bean.GetTaskListDataParam
 import com.cydavan.activity.data.bean.AddTaskParam
 import com.cydavan.activity.data.bean.LoginParam
@@ -23,8 +25,8 @@ import kotlin.random.Random
 /**
  * What a returning user has on the device: the login screen's keys after a login against the
  * backend stand-in, the privacy policy agreed, and the permissions the home page asks for granted.
- * SpHelper's preferences, the Room stores and the badge keys of the bus outlive a test, so each
- * starts them empty.
+ * SpHelper's preferences, the Room stores, the badge keys of the bus and the applets' host slots
+ * outlive a test, so each starts them empty.
  */
 object Session {
     fun login(phone: String = "13800138000", password: String = "abc123456") {
@@ -75,6 +77,8 @@ object Session {
             .edit().clear().commit()
         MenuRoomDatabase.getInstance().clearAllTables()
         MtsRoomDatabase.getInstance().clearAllTables()
+        AppInfoUtils.clearAppInfo()
+        Constant.appList.clear()
         for (key in listOf("message", "notice")) LiveDataBus.getInstance().getLiveDataOfType(key, Boolean::class.java).value = false
     }
 }

@@ -1,14 +1,9 @@
 package com.cydavan.activity.funcation.view.act
 
-import android.view.View
-import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cydavan.activity.ViewIds
-import com.cydavan.activity.constant.Constant
-import com.cydavan.activity.data.AppInfoUtils
 import com.cydavan.activity.funcation.view.applets.Applets1Activity
 import com.cydavan.common.utils.SpHelper
 import com.cydavan.host.AppTestRunner
@@ -30,21 +25,8 @@ class MenuScreensTest {
 
     @After
     fun reset() {
-        Constant.appList.clear()
-        AppInfoUtils.clearAppInfo()
         Host.reset()
         Session.reset()
-    }
-
-    /** The texts shown inside the view with this id on the top screen. */
-    private fun texts(id: Int): List<String> {
-        val out = ArrayList<String>()
-        fun walk(v: View) {
-            if (v is TextView && v.isShown && v.text.isNotBlank()) out.add(v.text.toString())
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(Host.top().findViewById(id))
-        return out
     }
 
     @Test
@@ -60,7 +42,7 @@ class MenuScreensTest {
         assertEquals(1, list.adapter!!.itemCount)
         Host.back()
         Host.click(R.id.tv_search_view)
-        assertEquals(listOf("贷款"), texts(ViewIds.foldHistory))
+        assertEquals(listOf("贷款"), Host.texts(ViewIds.foldHistory))
         Host.click("贷款")
         val applet = Host.click("贷款申请")
         assertTrue(applet is Applets1Activity)
@@ -75,7 +57,7 @@ class MenuScreensTest {
         Host.click("营销活动")
         Host.click("保存")
         Host.back()
-        assertEquals(listOf("客户管理", "贷款申请", "理财产品", "网点查询", "业务培训", "视频面签", "查看更多"), texts(R.id.rv_home_menu))
+        assertEquals(listOf("客户管理", "贷款申请", "理财产品", "网点查询", "业务培训", "视频面签", "查看更多"), Host.texts(R.id.rv_home_menu))
     }
 
     @Test
@@ -85,6 +67,6 @@ class MenuScreensTest {
         Host.click("添加小程序")
         Host.click("贷款申请")
         Host.click("确认")
-        assertEquals(listOf("图 库", "二维码", "我的证件", "贷款申请"), texts(R.id.rv_web_headmenu))
+        assertEquals(listOf("图 库", "二维码", "我的证件", "贷款申请"), Host.texts(R.id.rv_web_headmenu))
     }
 }

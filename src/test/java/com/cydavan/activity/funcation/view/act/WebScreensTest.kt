@@ -13,8 +13,6 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import com.cydavan.activity.ViewIds
-import com.cydavan.activity.constant.Constant
-import com.cydavan.activity.data.AppInfoUtils
 import com.cydavan.activity.web.JsBridge
 import com.cydavan.common.utils.SpHelper
 import com.cydavan.host.AppTestRunner
@@ -42,8 +40,6 @@ class WebScreensTest {
 
     @After
     fun reset() {
-        Constant.appList.clear()
-        AppInfoUtils.clearAppInfo()
         Host.reset()
         Session.reset()
     }

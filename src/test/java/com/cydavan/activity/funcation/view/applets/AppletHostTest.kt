@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.webkit.WebView
 import android.widget.TextView
-import com.cydavan.activity.constant.Constant
 import com.cydavan.activity.data.AppInfoUtils
 import com.cydavan.activity.data.MenuUtils
 import com.cydavan.activity.listener.MenuActionListener
@@ -42,8 +41,6 @@ class AppletHostTest {
 
     @After
     fun reset() {
-        Constant.appList.clear()
-        AppInfoUtils.clearAppInfo()
         Host.reset()
         Session.reset()
     }
@@ -221,9 +218,7 @@ class AppletHostTest {
         val bean = (applet as Applets1Activity).getMenuBean()!!
         applet.menu().onMenuChecked(bean, MenuUtils.hasMenu(bean.appId))
         Host.back()
-        val grid = Host.top().findViewById<ViewGroup>(R.id.rv_home_menu)
-        val shown = (0 until grid.childCount).map { grid.getChildAt(it).findViewById<TextView>(R.id.tv_menu).text.toString() }
-        assertEquals(listOf("客户管理", "营销活动", "理财产品", "网点查询", "业务培训", "视频面签", "查看更多"), shown)
+        assertEquals(listOf("客户管理", "营销活动", "理财产品", "网点查询", "业务培训", "视频面签", "查看更多"), Host.texts(R.id.rv_home_menu))
     }
 
     @Test
