@@ -61,9 +61,8 @@ class WebScreensTest {
         assertEquals("扫码内容", page.findViewById<TextView>(ViewIds.tvTitle).text.toString())
     }
 
-    @Test
-    fun aPictureChosenForThePagesFileInputIsHandedToIt() {
-        val page = scan("https://page.example/upload.html")
+    /** The page's file input for a picture, answered with the one picked in the gallery app: what the page got. */
+    private fun pickFor(page: Activity, webViewId: Int): Array<Uri>? {
         val got = ArrayList<Array<Uri>?>()
         val params = object : WebChromeClient.FileChooserParams() {
             override fun getMode() = MODE_OPEN
@@ -73,13 +72,25 @@ class WebScreensTest {
             override fun getFilenameHint() = null
             override fun createIntent() = Intent()
         }
-        val webView = page.findViewById<WebView>(ViewIds.webView)
+        val webView = page.findViewById<WebView>(webViewId)
         shadowOf(webView).webChromeClient.onShowFileChooser(webView, ValueCallback { got.add(it) }, params)
         val picture = java.io.File(page.cacheDir, "p.jpg").apply { writeBytes(ByteArray(8)) }
         Host.answers[Intent.ACTION_CHOOSER] = { Activity.RESULT_OK to Intent().setData(Uri.fromFile(picture)) }
         Host.click("选择文件")
-        assertEquals(1, got.size)
-        assertTrue(got[0]!!.single().toString().endsWith(".jpg"))
+        return got.single()
+    }
+
+    @Test
+    fun aPictureChosenForThePagesFileInputIsHandedToIt() {
+        val page = scan("https://page.example/upload.html")
+        assertTrue(pickFor(page, ViewIds.webView)!!.single().toString().endsWith(".jpg"))
+    }
+
+    @Test
+    fun aPictureChosenForAnAppsFileInputIsHandedToIt() {
+        Host.launch()
+        val applet = Host.click("客户管理")
+        assertTrue(pickFor(applet, R.id.appletWebView)!!.single().toString().endsWith(".jpg"))
     }
 
     @Test
