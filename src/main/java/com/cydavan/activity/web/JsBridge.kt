@@ -5,6 +5,7 @@ import android.webkit.JavascriptInterface
 import android.app.Activity
 import com.cydavan.activity.constant.Constant
 import com.cydavan.common.utils.LogUtils3
+import com.cydavan.common.utils.SpHelper
 import com.tencent.mmkv.MMKV
 import org.json.JSONObject
 
@@ -196,7 +197,8 @@ class JsBridge(private val context: Context?, private val host: WebViewControlle
      * 刷新h5需要数据
      */
     fun injectUserInfo() {
-        val userInfoStr = Constant.userInfoStr
+        // the user the login stored (Constant.userInfoStr is set by a registration only)
+        val userInfoStr = SpHelper.getString("loginInfo", "").ifEmpty { null }
         if (userInfoStr != null) {
             val jsonObject = JSONObject(userInfoStr)
             jsonObject.put("host", Constant.HTTP_API_DOMAIN)

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.webkit.WebView
 import android.widget.TextView
+import com.cydavan.activity.constant.Constant
 import com.cydavan.activity.data.AppInfoUtils
 import com.cydavan.activity.data.MenuUtils
 import com.cydavan.activity.listener.MenuActionListener
@@ -157,6 +158,16 @@ class AppletHostTest {
         val (callback, _, json) = applet.answer()
         assertEquals("done", callback)
         assertEquals("13700002222", json.getJSONObject("data").getString("phoneNo"))
+    }
+
+    @Test
+    fun thePageIsGivenTheUserAndTheServer() {
+        val applet = open()
+        applet.page().getCallJsFunction("{}")
+        Host.settle()
+        val user = JSONObject(applet.web().lastEvaluatedJavascript.removePrefix("javascript:setCallJsFunction(").removeSuffix(")"))
+        assertEquals("13800138000", user.getString("userId"))
+        assertEquals(Constant.HTTP_API_DOMAIN, user.getString("host"))
     }
 
     @Test
