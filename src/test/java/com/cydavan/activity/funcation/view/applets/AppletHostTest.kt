@@ -2,8 +2,10 @@ package com.cydavan.activity.funcation.view.applets
 
 import android.Manifest
 import android.app.Activity
+import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.ShortcutManager
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -185,6 +187,22 @@ class AppletHostTest {
         assertEquals("200", applet.answer().third.getString("code"))
         applet.page().commonSDK(sdk("queryData", """{"key":"draft"}"""))
         assertEquals("张三", applet.answer().third.getString("data"))
+    }
+
+    @Test
+    fun aScreenshotTakenWhileThePageWatchesIsReportedToIt() {
+        val applet = open()
+        applet.page().monitorScreenShot(sdk("monitorScreenShot"))
+        val shot = applet.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put(MediaStore.Images.Media.DISPLAY_NAME, "Screenshot_20250101-101010.png")
+            put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/Screenshots/")
+            put(MediaStore.Images.Media.MIME_TYPE, "image/png")
+        })!!
+        applet.contentResolver.openOutputStream(shot)!!.use { it.write(ByteArray(8)) }
+        applet.contentResolver.notifyChange(shot, null)
+        val (callback, action, json) = applet.answer()
+        assertEquals("done" to "monitorScreenShot", callback to action)
+        assertTrue(json.getJSONObject("data").getString("path"), json.getJSONObject("data").getString("path").contains("Screenshot_"))
     }
 
     /** The capture screens (their own jobs are tested with them) open for the page, and their result is its answer, or its error when left without one. */
