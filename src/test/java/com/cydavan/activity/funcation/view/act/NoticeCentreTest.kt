@@ -3,36 +3,32 @@ package com.cydavan.activity.funcation.view.act
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.cydavan.activity.ViewIds
-import com.cydavan.activity.base.ProbeActivity
 import com.cydavan.host.AppTestRunner
 import com.cydavan.host.Host
+import com.cydavan.host.Session
+import com.cydavan.sugarApp.R
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/**
- * The notice centre (notice and message tabs), opened as Home's notice icon opens it
- * (NoticeListActivity.launch). Once Home is in the build these should start from Host.launch() and
- * tap Home's notice icon instead.
- */
+/** The notice centre (notice and message tabs), opened from Home's notice icon. */
 @RunWith(AppTestRunner::class)
 class NoticeCentreTest {
-    @After
-    fun tearDown() = signOut()
-
-    private fun noticeCentre(position: Int) =
-        Host.launchFrom(ProbeActivity::class.java) { NoticeListActivity.launch(it, position) }
+    private fun noticeCentre() {
+        Host.launch()
+        Host.click(R.id.id_iv_notice)
+        assertTrue(Host.top() is NoticeListActivity)
+    }
 
     private fun list(id: Int) = Host.top().findViewById<RecyclerView>(id)
 
     @Test
     fun theTabsSwitchBetweenNoticesAndMessages() {
-        signIn("13900139000", "test1234")
-        noticeCentre(0)
+        Session.login("13900139000", "test1234")
+        noticeCentre()
         assertTrue(Host.texts().contains("系统升级维护公告"))
         Host.click("消息")
         assertTrue(Host.texts().contains("欢迎使用移动展业"))
@@ -44,13 +40,13 @@ class NoticeCentreTest {
 
     @Test
     fun theListShowsTheNoticesAndPullToRefreshReloadsThem() {
-        signIn()
-        noticeCentre(0)
+        Session.newUser()
+        noticeCentre()
         val texts = Host.texts()
         assertTrue(texts.containsAll(listOf("关于开展年度业务培训的通知", "系统升级维护公告", "节假日网点营业时间调整")))
         assertFalse(texts.contains("新版客户管理小程序上线")) // type 2 is the home list's
         val dots = { (0 until list(ViewIds.noticeList).childCount).count {
-            list(ViewIds.noticeList).getChildAt(it).findViewById<View>(com.cydavan.sugarApp.R.id.iv_tips).visibility == View.VISIBLE } }
+            list(ViewIds.noticeList).getChildAt(it).findViewById<View>(R.id.iv_tips).visibility == View.VISIBLE } }
         assertEquals(3, dots())
         Host.click("系统升级维护公告")
         Host.back()
@@ -62,8 +58,9 @@ class NoticeCentreTest {
 
     @Test
     fun aMessageOpensAndMessagesComePageByPage() {
-        signIn("13800138000", "abc123456")
-        noticeCentre(1)
+        Session.login()
+        noticeCentre()
+        Host.click("消息")
         Host.click("任务提醒")
         assertTrue(Host.top() is MessageInfoActivity)
         assertTrue(Host.texts().containsAll(listOf("消息详情", "任务提醒", "您有一条任务提醒，请及时查看。")))
@@ -81,8 +78,9 @@ class NoticeCentreTest {
 
     @Test
     fun noMessagesShowTheEmptyView() {
-        signIn()
-        noticeCentre(1)
+        Session.newUser()
+        noticeCentre()
+        Host.click("消息")
         assertTrue(Host.texts().contains("暂无消息"))
         assertEquals(0, list(ViewIds.messageList).adapter!!.itemCount)
     }
