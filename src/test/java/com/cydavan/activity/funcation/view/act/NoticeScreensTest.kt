@@ -2,6 +2,7 @@ package com.cydavan.activity.funcation.view.act
 
 import android.view.View
 import android.webkit.WebView
+import androidx.recyclerview.widget.RecyclerView
 import com.cydavan.activity.MtsApplication
 import com.cydavan.activity.ViewIds
 import com.cydavan.activity.constant.Constant
@@ -110,6 +111,9 @@ class NoticeScreensTest {
         assertTrue(applet is Applets1Activity)
         assertEquals("https://page.example/crm/index.html",
             shadowOf(applet.findViewById<WebView>(R.id.appletWebView)).lastLoadedUrl)
+        Host.back()
+        Host.back() // the list reloads as it comes back, each notice once
+        assertEquals(2, Host.top().findViewById<RecyclerView>(ViewIds.noticeList).adapter!!.itemCount)
     }
 
     @Test
