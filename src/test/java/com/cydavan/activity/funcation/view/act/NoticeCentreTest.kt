@@ -44,7 +44,7 @@ class NoticeCentreTest {
         noticeCentre()
         val texts = Host.texts()
         assertTrue(texts.containsAll(listOf("关于开展年度业务培训的通知", "系统升级维护公告", "节假日网点营业时间调整")))
-        assertFalse(texts.contains("新版客户管理小程序上线")) // type 2 is the home list's
+        assertEquals(3, list(ViewIds.noticeList).adapter!!.itemCount) // type 2 is the home list's
         val dots = { (0 until list(ViewIds.noticeList).childCount).count {
             list(ViewIds.noticeList).getChildAt(it).findViewById<View>(R.id.iv_tips).visibility == View.VISIBLE } }
         assertEquals(3, dots())

@@ -101,7 +101,7 @@ class NoticeScreensTest {
     fun theHomeTickerOpensTheHomeNoticesWhoseNoticeOpensItsApp() {
         Session.newUser()
         Host.launch()
-        Host.click("新版客户管理小程序上线")
+        Host.click(R.id.homeBenner)
         val texts = Host.texts()
         assertTrue(texts.containsAll(listOf("公告列表", "新版客户管理小程序上线", "本月营销活动火热进行中")))
         assertFalse(texts.contains("系统升级维护公告"))
@@ -120,7 +120,7 @@ class NoticeScreensTest {
     fun aNoticeWhoseAppIsGoneSaysSo() {
         Session.newUser()
         Host.launch()
-        Host.click("新版客户管理小程序上线")
+        Host.click(R.id.homeBenner)
         val row = Backend.table("notices").first { Backend.get(it, "id") == "N005" }
         Backend.set(row, "noticeEvent", "retired")
         try {
