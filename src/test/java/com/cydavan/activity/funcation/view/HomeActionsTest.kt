@@ -4,6 +4,7 @@ import com.cydavan.host.Session
 import com.cydavan.host.Backend
 import android.widget.EditText
 import android.widget.ImageView
+import androidx.core.content.FileProvider
 import com.cydavan.activity.utils.LiveDataBus
 import com.cydavan.activity.utils.dialog.PrivacyDialog
 import com.cydavan.common.utils.SpHelper
@@ -130,6 +131,8 @@ class HomeActionsTest {
             assertTrue(apk.length() > 0)
         } finally {
             versions.remove(newer)
+            // the installer's FileProvider Uri left FileProvider's roots (this test's own temporary dirs) in its static cache
+            (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         }
     }
 }
