@@ -20,7 +20,7 @@ object Backend {
     }
 
     fun set(row: Any, field: String, value: Any) {
-        val type = if (value is Number) Number::class.java else String::class.java
+        val type = when (value) { is Number -> Number::class.java; is Boolean -> Boolean::class.javaObjectType; else -> String::class.java }
         row.javaClass.getMethod("addProperty", String::class.java, type).invoke(row, field, value)
     }
 

@@ -39,6 +39,7 @@ object Session {
         SpHelper.putString2("configs_watermark", bean.configs!!.watermark_cotent)
         SpHelper.putString2("configs_home_icons", bean.configs!!.Android_home_icons)
         SpHelper.putBoolean2("configs_cert_enabled", "Y" == bean.configs!!.CERT_ENABLED)
+        SpHelper.putBoolean2("UPDATE_ORG_ENABLED", "Y" == bean.configs!!.UPDATE_ORG_ENABLED)
         SpHelper.putBoolean2("CONFIGS_CERT_Flag", true)
         agreed()
     }

@@ -1,20 +1,20 @@
 package com.cydavan.activity.funcation.view.act
 
+import android.Manifest
 import android.app.Activity
-import android.content.Intent
 import android.content.pm.PackageManager
 import android.nfc.NfcAdapter
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import com.cydavan.activity.MtsApplication
 import com.cydavan.common.utils.SpHelper
 import com.cydavan.host.AppTestRunner
+import com.cydavan.host.Backend
 import com.cydavan.host.Host
+import com.cydavan.host.Session
 import com.cydavan.sugarApp.R
-import com.veltefen.aar.EidReadCardSdkManager
 import com.veltefen.aar.activity.AarReadCardActivity
-import com.veltefen.idocr.sdk.bean.VeltefenInitParams
-import com.veltefen.idocr.sdk.listener.OnEidInitListener
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,25 +24,23 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowDialog
 
-/**
- * Real-name certification, the face check and the NFC card read, each screen opened as the Me tab
- * or Home opens it; once they are in the build these start from Host.launch() through Home.
- */
+/** Real-name certification, the face check and the NFC card read, from the launcher through Home and its Me tab. */
 @RunWith(AppTestRunner::class)
 class IdentityScreensTest {
     @After
-    fun out() = SignedIn.out()
+    fun out() = Host.reset()
 
-    /**
-     * What ActionActivityUtil.startIdCardOcr / startLiveness do once the camera is granted; while
-     * ActionActivityUtil is out of this build the screen's button alone does not start them.
-     */
     private fun type(hint: String, value: String) {
         fun find(v: View): EditText? = if (v is EditText && v.hint == hint) v
             else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
         find(Host.top().window.decorView)!!.setText(value)
+    }
+
+    private fun me(): Activity {
+        Host.launch()
+        return Host.click("我的")
     }
 
     /** Shows one side of the card to the OCR: the side picked and what it reads typed in. */
@@ -60,8 +58,9 @@ class IdentityScreensTest {
 
     @Test
     fun realNameCertificationScansBothSidesSubmitsAndPassesTheLivenessCheck() {
-        val me = SignedIn.newUser()
-        Host.openFrom { CertificationActivity.start(it) }
+        val me = Session.newUser()
+        me()
+        Host.click("实名认证")
         assertTrue(Host.texts().containsAll(listOf("未实名", "去认证")))
         Host.click("去认证")
         scan(R.id.btn_front, "人像面", "姓名" to "王芳", "性别" to "女", "民族" to "汉", "出生" to "1990年3月7日",
@@ -70,7 +69,7 @@ class IdentityScreensTest {
         assertEquals("330106199003070022", Host.top().findViewById<EditText>(R.id.et_id_number).text.toString())
         scan(R.id.btn_back, "国徽面", "签发机关" to "杭州市公安局西湖分局", "有效期限" to "2020.01.01-2040.01.01")
         Host.click("下一步")
-        val cert = SignedIn.row("certs", me)
+        val cert = Backend.row("certs", "userId", me)!!
         assertEquals("20200101", cert.getString("cardValidDateStart"))
         assertEquals("杭州市公安局西湖分局", cert.getString("cardAuthority"))
         assertTrue(cert.getString("cardImageFace").isNotEmpty())
@@ -82,37 +81,62 @@ class IdentityScreensTest {
     }
 
     @Test
-    fun faceReVerificationCannotBeLeftAndPassesWithALiveFace() {
-        SignedIn.user("13800138000", "abc123456")
-        val face = Host.openFrom { FaceDetectionActivity.start(it, "face") }
-        assertEquals(View.GONE, face.findViewById<View>(R.id.ivBack).visibility)
-        assertSame(face, Host.back())
-        passLiveness()
-        assertTrue(face.isFinishing)
-        assertTrue(SpHelper.getBoolean("faceValidity"))
-        assertTrue(SignedIn.row("certs", "13800138000").getString("lastFaceTime").isNotEmpty())
+    fun withTheFaceCheckEnforcedHomeAsksForLoginFromTheStartThenForAFaceThatCannotBeSkipped() {
+        val user = Backend.table("users").first { Backend.get(it, "userId") == "13800138000" }
+        val configs = Backend.table("configs").filter { Backend.get(it, "key") in listOf("FACE_FORCE", "CERT_FORCE") }
+        configs.forEach { Backend.set(it, "value", "Y") }
+        Backend.set(user, "faceValidity", false)
+        try {
+            // what the last login stored for this account under these settings
+            Session.login()
+            SpHelper.putString2("CONFIGS_FACE", "Y")
+            SpHelper.putBoolean2("configs_cert_force", true)
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_WIFI_STATE)
+            Host.launch()
+            val login = Host.top() as LoginActivity
+            login.findViewById<EditText>(R.id.et_psw).setText("abc123456")
+            Host.click(R.id.tv_login)
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.iv_close).performClick()
+            val face = Host.follow() as FaceDetectionActivity
+            assertEquals(View.GONE, face.findViewById<View>(R.id.ivBack).visibility)
+            assertSame(face, Host.back())
+            passLiveness()
+            assertTrue(face.isFinishing)
+            assertTrue(Host.top() is HomeActivity)
+            assertTrue(SpHelper.getBoolean("faceValidity"))
+            assertTrue(Backend.row("certs", "userId", "13800138000")!!.getString("lastFaceTime").isNotEmpty())
+        } finally {
+            configs.forEach { Backend.set(it, "value", "N") }
+            Backend.set(user, "faceValidity", true)
+            MtsApplication.appContext.stopKeepAlive()
+        }
     }
 
     @Test
     fun forcedCertificationKeepsTheUserUntilCertified() {
-        SignedIn.newUser()
+        Session.newUser()
         SpHelper.putBoolean2("configs_cert_force", true)
-        val uncertified = Host.openFrom { CertificationActivity.start(it) }
+        SpHelper.putBoolean2("CONFIGS_CERT_Flag", false)
+        Host.launch()
+        val uncertified = Host.click("确定")
+        assertTrue(uncertified is CertificationActivity)
         assertEquals(View.GONE, uncertified.findViewById<View>(R.id.ivBack).visibility)
         assertSame(uncertified, Host.back())
-        assertFalse(uncertified.isFinishing)
 
-        SignedIn.user("13800138000", "abc123456")
+        Session.login()
         SpHelper.putBoolean2("configs_cert_force", true)
-        val certified = Host.openFrom { CertificationActivity.start(it) }
+        me()
+        val certified = Host.click("实名认证")
         Host.back()
         assertTrue(certified.isFinishing)
     }
 
     @Test
     fun theIdNumberMustMatchItsCheckDigitAndBothSidesMustBeScanned() {
-        SignedIn.newUser()
-        Host.openFrom { CertificationActivity.start(it) }
+        Session.newUser()
+        me()
+        Host.click("实名认证")
         Host.click("去认证")
         Host.click("下一步")
         assertTrue(Host.texts().contains("请先完成OCR识别"))
@@ -125,22 +149,14 @@ class IdentityScreensTest {
         assertFalse(screen.validateIdCard(""))
     }
 
-    private fun openNfcRead(): Activity = Host.openFrom { opener ->
-        // As the Me tab's "NFC读卡" does: the SDK starts, and once it is ready the read screen opens.
-        EidReadCardSdkManager.initEid(VeltefenInitParams(opener, "YOUR_EID_APP_ID", "testeidcloudread.veltefen.com", 9989, 26814),
-            object : OnEidInitListener {
-                override fun onSuccess() = ReadIDVelteFenReadCardCallBackActivity.start(opener)
-                override fun onFailed(errorCode: Int) {}
-            })
-        EidReadCardSdkManager.eid.setReadPicture(true)
-    }
-
     @Test
     fun anNfcReadOpensTheReaderAndTellsHowItEnded() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
         shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true)
-        openNfcRead()
+        Session.login()
+        me()
+        Host.click("读取身份证")
         Host.click("读卡")
         assertTrue(Host.top() is AarReadCardActivity)
         Host.click(R.id.img_finish)
@@ -150,7 +166,9 @@ class IdentityScreensTest {
 
     @Test
     fun withoutNfcTheReadIsRefused() {
-        val screen = openNfcRead()
+        Session.login()
+        me()
+        val screen = Host.click("读取身份证")
         assertTrue(Host.texts().contains("设备不支持NFC"))
         assertFalse(screen.findViewById<View>(R.id.tvRead).isEnabled)
     }

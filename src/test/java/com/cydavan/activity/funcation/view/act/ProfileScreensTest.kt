@@ -11,11 +11,14 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.cydavan.activity.MtsApplication
-import com.cydavan.activity.data.bean.UserInfoBean
 import android.widget.ImageView
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.cydavan.common.utils.SpHelper
 import com.cydavan.host.AppTestRunner
+import com.cydavan.host.Backend
 import com.cydavan.host.Host
+import com.cydavan.host.Session
 import com.cydavan.sugarApp.R
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -30,21 +33,26 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/**
- * The profile jobs from the ID card screen, opened as the Me tab opens it (MyIdActivity.start2);
- * once the Me tab is in the build these start from Host.launch() through Home's Me tab.
- */
+/** The profile jobs, from the launcher through Home's Me tab. */
 @RunWith(AppTestRunner::class)
 class ProfileScreensTest {
     @After
-    fun out() = SignedIn.out()
+    fun out() {
+        Host.reset()
+        // the card's share and the camera's photo leave FileProvider's roots (this test's own temporary dirs) in its static cache
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
 
-    private fun openMyId(): MyIdActivity = Host.openFrom { MyIdActivity.start2(it) } as MyIdActivity
+    private fun me(): Activity {
+        Host.launch()
+        return Host.click("我的")
+    }
 
     @Test
     fun myIdCardShowsTheProfileItsQrCodeAndQualificationsAndSavesTheCard() {
-        SignedIn.user("13800138000", "abc123456")
-        val card = openMyId()
+        Session.login()
+        me()
+        val card = Host.click("我的证件") as MyIdActivity
         val texts = Host.texts()
         assertTrue(texts.containsAll(listOf("张伟", "业务经理", "示范银行", "工号 A1001", "西湖支行", "13800138000")))
         assertNotNull(card.findViewById<ImageView>(R.id.qrCodeImage).drawable)
@@ -52,31 +60,35 @@ class ProfileScreensTest {
         assertTrue(texts.containsAll(listOf("基金从业资格", "(有效期2020-03-15", "至2025-03-14)")))
 
         Host.click("分享名片")
+        assertEquals(Intent.ACTION_CHOOSER, Host.outside.single().action)
         assertTrue(ShadowToast.showedToast("已保存到系统相册"))
     }
 
     @Test
-    fun aNewNicknameIsSavedAndTheReloadedProfileShowsIt() {
-        val me = SignedIn.newUser()
-        openMyId()
-        Host.click(R.id.ivRight)
-        Host.click("昵称")
-        val editor = Host.top() as SignatureActivity
+    fun aNewNicknameAndSignatureAreSavedAndTheMeTabShowsThem() {
+        val me = Session.newUser()
+        val home = me()
+        Host.click("编辑资料")
+        val editor = Host.click("昵称") as SignatureActivity
         assertEquals(me, editor.findViewById<EditText>(R.id.et_input).text.toString())
         editor.findViewById<EditText>(R.id.et_input).setText("小明")
         Host.click("保存")
         assertTrue(ShadowToast.showedToast("更改成功"))
-        assertTrue(Host.top() is MyIdActivity)
-        assertEquals("小明", SignedIn.row("users", me).getString("nickName"))
-        Host.click(R.id.ivRight)
-        assertEquals("小明", Host.top().findViewById<TextView>(R.id.tvNickName).text.toString())
+        assertSame(home, Host.top())
+        assertEquals("小明", Backend.row("users", "userId", me)!!.getString("nickName"))
+        assertEquals("小明", home.findViewById<TextView>(R.id.tv_name).text.toString())
+
+        Host.click("个性签名").findViewById<EditText>(R.id.et_input).setText("有问必答")
+        Host.click("保存")
+        assertSame(home, Host.top())
+        assertEquals("有问必答", Backend.row("users", "userId", me)!!.getString("autograph"))
     }
 
     @Test
-    fun switchingTheOrganisationWalksTheTreeAndSavesTheBranch() {
-        val me = SignedIn.newUser()
-        openMyId()
-        Host.click(R.id.ivRight)
+    fun switchingTheOrganisationWalksTheTreeSavesTheBranchAndLogsOut() {
+        val me = Session.newUser()
+        me()
+        Host.click("编辑资料")
         Host.click("机构")
         assertTrue(Host.texts().containsAll(listOf("切换机构", "杭州分行", "宁波分行")))
         Host.click("宁波分行")
@@ -86,44 +98,40 @@ class ProfileScreensTest {
         row.findViewById<View>(R.id.iv_check).performClick()
         Host.click("确认")
         assertTrue(ShadowToast.showedToast("机构修改成功，请重新登录"))
-        assertEquals("O220", SignedIn.row("users", me).getString("orgNo"))
-        assertTrue(Host.top() is HomeActivity)
+        assertEquals("O220", Backend.row("users", "userId", me)!!.getString("orgNo"))
+        assertEquals("", SpHelper.getString("user_token"))
+        assertTrue(Host.top() is LoginActivity)
     }
 
     @Test
-    fun anAvatarPickedFromTheGalleryIsUploadedAndTheCardShowsIt() {
-        val me = SignedIn.newUser()
+    fun anAvatarPickedFromTheGalleryIsUploadedAndTheMeTabAndCardShowIt() {
+        val me = Session.newUser()
         val picked = File(RuntimeEnvironment.getApplication().cacheDir, "picked.jpg")
         picked.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         Host.answers[Intent.ACTION_PICK] = { Activity.RESULT_OK to Intent().setData(Uri.fromFile(picked)) }
-        val card = openMyId()
-        Host.click(R.id.ivRight)
-        Host.click("头像")
-        assertTrue(Host.top() is CameraActivity)
+        val home = me()
+        Host.click("编辑资料")
+        assertTrue(Host.click("头像") is CameraActivity)
         Host.click(R.id.ivRight)
         Host.click("从相册选择")
         val icon = File(MtsApplication.iconPath + "icon.jpg")
-        Host.followUntil { Host.top() === card && icon.readBytes().contentEquals(picked.readBytes()) }
+        Host.followUntil { Host.top() === home && icon.exists() && icon.readBytes().contentEquals(picked.readBytes()) }
         assertTrue(ShadowToast.showedToast("上传成功"))
-        assertSame(card, Host.top())
-        val store: Any = AppTestRunner.backend().store()
-        val uploaded = store.javaClass.getMethod("blob", String::class.java)
-            .invoke(store, SignedIn.row("users", me).getString("avatarFile")) as ByteArray
+        val uploaded = AppTestRunner.backend().store().blob(Backend.row("users", "userId", me)!!.getString("avatarFile"))
         assertArrayEquals(picked.readBytes(), uploaded)
         assertArrayEquals(uploaded, icon.readBytes())
+        assertNotNull(home.findViewById<ImageView>(R.id.iv_avatar).drawable)
+        val card = Host.click("我的证件")
         assertEquals(View.GONE, card.findViewById<View>(R.id.avatarPlaceholder).visibility)
     }
 
     @Test
     fun withNoQualificationsTheListItsTitleAndTheEmptyLabelStayHidden() {
-        val me = SignedIn.newUser()
+        val me = Session.newUser()
         // a staff member of a bank with no qualifications on record
-        val store: Any = AppTestRunner.backend().store()
-        val user = store.javaClass.getMethod("row", String::class.java, String::class.java, String::class.java)
-            .invoke(store, "users", "userId", me)
-        user.javaClass.getMethod("addProperty", String::class.java, String::class.java).invoke(user, "bankNo", "B002")
-        SignedIn.user(me, "pass1234")
-        val card = openMyId()
+        Backend.set(Backend.table("users").first { Backend.get(it, "userId") == me }, "bankNo", "B002")
+        me()
+        val card = Host.click("我的证件")
         assertEquals(0, card.findViewById<RecyclerView>(R.id.qualificationList).adapter!!.itemCount)
         for (id in listOf(R.id.qualificationList, R.id.qualificationTitle, R.id.qualificationEmpty)) {
             assertEquals(View.GONE, card.findViewById<View>(id).visibility)
@@ -132,10 +140,11 @@ class ProfileScreensTest {
 
     @Test
     fun aPhotoFromTheCameraIsUploadedAndBothScreensReturnTheProfileChangedResult() {
-        SignedIn.newUser()
-        val userInfo = Host.openFrom { UserInfoActivity.LAUNCHER.start(it, UserInfoBean(null, "", "", "", "", "", "", "", "", "", "")) }
-        Host.click("头像")
-        val camera = Host.click(R.id.ivRight)
+        Session.newUser()
+        val home = me()
+        val userInfo = Host.click("编辑资料")
+        val camera = Host.click("头像")
+        Host.click(R.id.ivRight)
         Host.click("拍照")
         assertSame("no camera app: nothing opens", camera, Host.top())
         assertTrue(Host.outside.isEmpty())
@@ -151,10 +160,9 @@ class ProfileScreensTest {
         }
         Host.click(R.id.ivRight)
         Host.click("拍照")
-        Host.followUntil { userInfo.isFinishing }
+        Host.followUntil { Host.top() === home }
         assertTrue(ShadowToast.showedToast("上传成功"))
         assertEquals(10010, shadowOf(camera).resultCode)
         assertEquals(10010, shadowOf(userInfo).resultCode)
-        assertTrue(userInfo.isFinishing)
     }
 }
