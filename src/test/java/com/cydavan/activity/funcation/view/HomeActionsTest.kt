@@ -2,7 +2,10 @@ package com.cydavan.activity.funcation.view
 
 import com.cydavan.host.Session
 import com.cydavan.host.Backend
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.widget.EditText
+import android.widget.TextView
 import android.widget.ImageView
 import com.cydavan.activity.utils.LiveDataBus
 import com.cydavan.activity.utils.dialog.PrivacyDialog
@@ -23,22 +26,61 @@ import java.io.File
 @RunWith(AppTestRunner::class)
 class HomeActionsTest {
 
-    @Test
-    fun scannedTextComesBackThroughHomeAndIsShown() {
-        Session.login()
-        Host.launch()
+    /** Scans [text] from the "+" menu's 扫一扫 (the scanner stand-in takes it typed) and follows the result through Home. */
+    private fun scan(text: String): android.app.Activity {
         Host.click(R.id.iv_top_add)
         Host.click("扫一扫")
         val capture = Host.top()
         assertEquals("CaptureActivity", capture.javaClass.simpleName)
-        findEdit(capture.window.decorView).setText("会员卡 8899")
-        Host.click("确定")
-        assertEquals("HomeActivity", Host.top().javaClass.simpleName)
-        assertEquals("会员卡 8899", ShadowToast.getTextOfLatestToast())
+        findEdit(capture.window.decorView).setText(text)
+        return Host.click("确定")
     }
 
     private fun findEdit(v: android.view.View): EditText =
         v as? EditText ?: (v as android.view.ViewGroup).let { g -> (0 until g.childCount).firstNotNullOf { runCatching { findEdit(g.getChildAt(it)) }.getOrNull() } }
+
+    @Test
+    fun scannedTextIsShownEvenWithAStrayPercentSign() {
+        Session.login()
+        Host.launch()
+        assertEquals("HomeActivity", scan("会员卡 8899 打 9.5% 折").javaClass.simpleName)
+        assertEquals("会员卡 8899 打 9.5% 折", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aScannedLoginCodeOpensTheLoginConfirmation() {
+        Session.login()
+        Host.launch()
+        val name = java.net.URLEncoder.encode("营销管理平台", "utf-8")
+        assertEquals("QrCodeLoginActivity", scan("https://sso.example/sugarScanLogin?id=QL1000&sysName=$name").javaClass.simpleName)
+        assertTrue(Host.texts().contains("营销管理平台登录确认"))
+    }
+
+    @Test
+    fun aScannedLinkOpensTheWebScreen() {
+        Session.login()
+        Host.launch()
+        assertEquals("WebViewActivity", scan("https://page.example/activity.html").javaClass.simpleName)
+    }
+
+    @Test
+    fun aScannedAppLinkOpensTheApp() {
+        Session.login()
+        Host.launch()
+        assertEquals("Applets1Activity", scan("https://web.company.example/unionpayloan/loan").javaClass.simpleName)
+        assertTrue(Host.texts().contains("贷款申请"))
+    }
+
+    @Test
+    fun thePlusMenuOpensMyCodeAndFeedback() {
+        Session.login()
+        Host.launch()
+        for ((item, screen) in listOf("我的二维码" to "MyQrCodeActivity", "意见反馈" to "FeedbackActivity")) {
+            Host.click(R.id.iv_top_add)
+            assertEquals(screen, Host.click(item).javaClass.simpleName)
+            Host.back()
+        }
+    }
 
     @Test
     fun thePrivacyDialogComesFirstAndIsAgreedOnceThePolicyWasRead() {
@@ -48,12 +90,25 @@ class HomeActionsTest {
         val agree = privacy.findViewById<android.view.View>(R.id.confirm)
         assertTrue(Host.texts().containsAll(listOf("温馨提示", "不同意", "同意")))
         assertFalse(agree.isEnabled)
-        // the policy page (opened from the tick box) returns with 10017
-        shadowOf(Host.top()).callOnActivityResult(10017, 0, null)
+        // the tick box opens the policy page, whose consent comes back with 10017
+        privacy.findViewById<android.view.View>(R.id.cb_privacy).performClick()
+        assertEquals("ProtocolActivity", Host.follow().javaClass.simpleName)
+        assertTrue(Host.top().findViewById<android.view.View>(R.id.bottomButtonLayout).isShown)
+        Host.click("同意")
         assertTrue(agree.isEnabled)
         Host.click("同意")
         assertTrue(SpHelper.getReadPrivacy())
         assertFalse(privacy.isShowing)
+    }
+
+    @Test
+    fun thePolicyLinkOpensThePolicyToReadOnly() {
+        Session.reset()
+        Host.launch()
+        val text = ShadowDialog.getShownDialogs().single { it is PrivacyDialog }.findViewById<TextView>(R.id.textview)
+        (text.text as Spanned).getSpans(0, text.text.length, ClickableSpan::class.java).single().onClick(text)
+        assertEquals("ProtocolActivity", Host.follow().javaClass.simpleName)
+        assertFalse(Host.top().findViewById<android.view.View>(R.id.bottomButtonLayout).isShown)
     }
 
     @Test
@@ -93,8 +148,17 @@ class HomeActionsTest {
         LiveDataBus.getInstance().getLiveDataOfType("notice", Boolean::class.java).value = true
         Host.follow()
         assertEquals(R.drawable.ic_has_notice, shadowOf(icon.drawable).createdFromResId)
-        Host.click(R.id.id_iv_notice)
+        assertEquals("NoticeListActivity", Host.click(R.id.id_iv_notice).javaClass.simpleName)
         assertEquals(R.drawable.ic_title_notice, shadowOf(icon.drawable).createdFromResId)
+    }
+
+    @Test
+    fun theNoticeTickerOpensTheNoticeList() {
+        Session.login()
+        Host.launch()
+        // the ticker turns between the notices' titles
+        val title = Host.texts().first { it == "新版客户管理小程序上线" || it == "本月营销活动火热进行中" }
+        assertEquals("HomeNoticeListActivity", Host.click(title).javaClass.simpleName)
     }
 
     @Test

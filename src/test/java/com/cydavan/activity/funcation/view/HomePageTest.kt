@@ -1,7 +1,6 @@
 package com.cydavan.activity.funcation.view
 
 import com.cydavan.host.Session
-import com.cydavan.host.Backend
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -18,11 +17,13 @@ import com.cydavan.sugarApp.R
 import com.cydavan.activity.api.impl.TaskRemoteImpl
 import com.cydavan.activity.data.bean.GetTaskListDataParam
 import android.widget.EditText
+import com.cydavan.activity.ViewIds
 import androidx.recyclerview.widget.RecyclerView
 import java.time.LocalDate
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -141,4 +142,84 @@ class HomePageTest {
 
     private fun serverTask(me: String) = TaskRemoteImpl().fetchTaskList(GetTaskListDataParam(me, LocalDate.now().toString()))
         .blockingFirst().data!!.single()
+
+    /** The texts of the screen on top, not of those below it. */
+    private fun screen() = texts(android.R.id.content)
+
+    @Test
+    fun theSearchBoxOpensTheSearch() {
+        Session.login()
+        Host.launch()
+        assertEquals("SearchActivity", Host.click("搜索应用").javaClass.simpleName)
+    }
+
+    @Test
+    fun anAppOfTheGridOpensInAnAppletScreen() {
+        Session.login()
+        Host.launch()
+        assertEquals("Applets1Activity", Host.click("贷款申请").javaClass.simpleName)
+        assertEquals("贷款申请", screen().first())
+    }
+
+    @Test
+    fun moreShowsTheHeadCardsAndTheCommonAppsChosenThereAreTheHomeGrid() {
+        Session.login()
+        SpHelper.putString2("configs_home_icons", "PhotoLibrary,QRCode")
+        Host.launch()
+        assertEquals("MoreApplicationsActivity", Host.click("查看更多").javaClass.simpleName)
+        assertEquals(listOf("首页卡座", "图 库", "二维码", "添加小程序", "添加小程序", "常用应用"), screen().drop(2).take(6))
+        Host.click("管理")
+        Host.click("客户管理")
+        Host.click("保存")
+        Host.back()
+        assertEquals(listOf("营销活动", "贷款申请", "理财产品", "网点查询", "业务培训", "视频面签", "查看更多"), texts(R.id.rv_home_menu))
+    }
+
+    @Test
+    fun eachHeadCardOpensItsScreen() {
+        Session.login()
+        SpHelper.putString2("configs_home_icons", "PhotoLibrary,QRCode,MyCer,Feedback")
+        Host.launch()
+        for ((card, screen) in listOf("图 库" to "GalleryActivity", "二维码" to "MyQrCodeActivity",
+                "我的证件" to "MyIdActivity", "反 馈" to "FeedbackActivity")) {
+            assertEquals(screen, Host.click(card).javaClass.simpleName)
+            Host.back()
+        }
+    }
+
+    @Test
+    fun anAppletPickedForAFreeCardTakesIt() {
+        Session.login()
+        SpHelper.putString2("configs_home_icons", "PhotoLibrary,QRCode,MyCer")
+        Host.launch()
+        assertEquals("SelectAppletsActivity", Host.click("添加小程序").javaClass.simpleName)
+        Host.click("营销活动")
+        Host.click("确认")
+        assertEquals(listOf("图 库", "二维码", "我的证件", "营销活动"), texts(R.id.rv_web_headmenu))
+    }
+
+    @Test
+    fun aTaskRowOpensItsDetailAndADeletionThereLeavesTheHomeList() {
+        Session.newUser("甲" to "0", "乙" to "0")
+        Host.launch()
+        assertEquals("TaskInfoActivity", Host.click("甲").javaClass.simpleName)
+        assertTrue(screen().containsAll(listOf("甲", "上门拜访", "13700001234")))
+        Host.click("删除")
+        assertEquals(listOf("乙"), texts(R.id.rv_home_task).filter { it.length == 1 })
+        assertEquals("未完成 1/1", texts(R.id.tv_unfinished_tasks).single())
+    }
+
+    @Test
+    fun theEmptyListOpensANewTaskThatThenShows() {
+        Session.newUser()
+        Host.launch()
+        val add = Host.click("暂无待办任务，点击新建")
+        assertEquals("AddTaskInfoActivity", add.javaClass.simpleName)
+        listOf(ViewIds.ADD_NEW_TASK_TITLE to "丙", ViewIds.ADD_NEW_TASK_DETAIL to "电话回访",
+            ViewIds.ADD_NEW_TASK_ADDRESS to "西湖区", ViewIds.ADD_NEW_TASK_MOBILE_PHONE to "13700005678")
+            .forEach { (id, text) -> add.findViewById<EditText>(id).setText(text) }
+        Host.click("提交")
+        assertEquals(listOf("丙"), texts(R.id.rv_home_task).filter { it.length == 1 })
+        assertFalse(Host.top().findViewById<View>(R.id.layout_no_task).isShown)
+    }
 }

@@ -1199,7 +1199,8 @@ class HomePageFragment : BaseFragment<ActivityRequestHandler>(), HomeView2,
     }
 
     fun openContent(activity: Activity, content: String): Boolean {
-        val decoded = URLDecoder.decode(content, "utf-8")
+        // scanned text need not be URL-encoded: a stray "%" is logged as it is
+        val decoded = runCatching { URLDecoder.decode(content, "utf-8") }.getOrDefault(content)
         LogUtils3.logInfo("---content---" + decoded)
         var result = false
         if (content.startsWith("https://web.company.example/unionpayloan")) {
