@@ -3,6 +3,7 @@ package com.cydavan.sugarApp
 import com.cydavan.activity.MtsApplication
 import com.cydavan.host.AppTestRunner
 import com.cydavan.host.Host
+import com.cydavan.host.Session
 import net.garrilor.kt.HttpConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -15,8 +16,9 @@ import java.io.File
 
 /**
  * The start: Robolectric creates the Application from the manifest, the launcher activity starts
- * against the backend stand-in, and what it shows once settled is printed and drawn to
- * target/start.png. `mvn -q test -Dtest=AppStart` runs it alone.
+ * against the backend stand-in for a returning user (the seed user 13800138000 logged in, the
+ * privacy policy agreed), and Home, once settled, is printed and drawn to target/start.png.
+ * `mvn -q test -Dtest=AppStart` runs it alone.
  */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,13 +29,8 @@ class AppStart {
         assertSame(app, MtsApplication.appContext)
         assertEquals(AppTestRunner.backend().baseUrl(), HttpConfig.baseUrl)
         println("== ${app.javaClass.name} started; backend stand-in at ${HttpConfig.baseUrl}")
-        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component!!.className
-        val activity = try {
-            Host.launch()
-        } catch (e: ClassNotFoundException) {
-            println("== launcher $launcher is not in the build yet")
-            return
-        }
+        Session.login()
+        val activity = Host.launch()
         println("== showing ${activity.javaClass.name}")
         assertEquals("com.cydavan.activity.funcation.view.act.HomeActivity", activity.javaClass.name)
         Host.texts().forEach { println("   $it") }

@@ -48,27 +48,18 @@ class HomeActionsTest {
     }
 
     @Test
-    fun aScannedLoginCodeOpensTheLoginConfirmation() {
+    fun aScannedLoginCodeLinkOrAppLinkOpensItsScreen() {
         Session.login()
         Host.launch()
         val name = java.net.URLEncoder.encode("营销管理平台", "utf-8")
-        assertEquals("QrCodeLoginActivity", scan("https://sso.example/sugarScanLogin?id=QL1000&sysName=$name").javaClass.simpleName)
-        assertTrue(Host.texts().contains("营销管理平台登录确认"))
-    }
-
-    @Test
-    fun aScannedLinkOpensTheWebScreen() {
-        Session.login()
-        Host.launch()
-        assertEquals("WebViewActivity", scan("https://page.example/activity.html").javaClass.simpleName)
-    }
-
-    @Test
-    fun aScannedAppLinkOpensTheApp() {
-        Session.login()
-        Host.launch()
-        assertEquals("Applets1Activity", scan("https://web.company.example/unionpayloan/loan").javaClass.simpleName)
-        assertTrue(Host.texts().contains("贷款申请"))
+        for ((code, screen, shows) in listOf(
+                Triple("https://sso.example/sugarScanLogin?id=QL1000&sysName=$name", "QrCodeLoginActivity", "营销管理平台登录确认"),
+                Triple("https://page.example/activity.html", "WebViewActivity", "扫码内容"),
+                Triple("https://web.company.example/unionpayloan/loan", "Applets1Activity", "贷款申请"))) {
+            assertEquals(screen, scan(code).javaClass.simpleName)
+            assertTrue(shows, Host.texts().contains(shows))
+            assertEquals("HomeActivity", Host.back().javaClass.simpleName)
+        }
     }
 
     @Test

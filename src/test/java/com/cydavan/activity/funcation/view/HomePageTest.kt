@@ -1,6 +1,7 @@
 package com.cydavan.activity.funcation.view
 
 import com.cydavan.host.Session
+import android.app.Activity
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -28,23 +29,35 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 
+/** The shown texts inside the view [id] of the screen on top. */
+internal fun texts(id: Int): List<String> {
+    val out = ArrayList<String>()
+    fun walk(v: View) {
+        if (v is TextView && v.isShown && v.text.isNotBlank()) out.add(v.text.toString())
+        if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+    }
+    walk(Host.top().findViewById(id))
+    return out
+}
+
+/** Fills the new-task form for the customer [name] (the other fields with any valid values). */
+internal fun fillNewTask(screen: Activity, name: String) =
+    listOf(ViewIds.ADD_NEW_TASK_TITLE to name, ViewIds.ADD_NEW_TASK_DETAIL to "电话回访",
+        ViewIds.ADD_NEW_TASK_ADDRESS to "西湖区", ViewIds.ADD_NEW_TASK_MOBILE_PHONE to "13700005678")
+        .forEach { (id, text) -> screen.findViewById<EditText>(id).setText(text) }
+
 @RunWith(AppTestRunner::class)
 class HomePageTest {
-    private fun texts(id: Int): List<String> {
-        val out = ArrayList<String>()
-        fun walk(v: View) {
-            if (v is TextView && v.isShown && v.text.isNotBlank()) out.add(v.text.toString())
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(Host.top().findViewById(id))
-        return out
+    /** Home for the seed user, with these head cards from the login configs. */
+    private fun home(cards: String) {
+        Session.login()
+        SpHelper.putString2("configs_home_icons", cards)
+        Host.launch()
     }
 
     @Test
     fun homeShowsTheServedMenusEndingInMoreTheHeadCardsTheUnfinishedTasksAndTheNotices() {
-        Session.login()
-        SpHelper.putString2("configs_home_icons", "PhotoLibrary,QRCode,MyCer")
-        Host.launch()
+        home("PhotoLibrary,QRCode,MyCer")
         assertEquals(listOf("客户管理", "营销活动", "贷款申请", "理财产品", "网点查询", "业务培训", "视频面签", "查看更多"),
             texts(R.id.rv_home_menu))
         assertEquals(listOf("图 库", "二维码", "我的证件", "添加小程序"), texts(R.id.rv_web_headmenu))
@@ -163,9 +176,7 @@ class HomePageTest {
 
     @Test
     fun moreShowsTheHeadCardsAndTheCommonAppsChosenThereAreTheHomeGrid() {
-        Session.login()
-        SpHelper.putString2("configs_home_icons", "PhotoLibrary,QRCode")
-        Host.launch()
+        home("PhotoLibrary,QRCode")
         assertEquals("MoreApplicationsActivity", Host.click("查看更多").javaClass.simpleName)
         assertEquals(listOf("首页卡座", "图 库", "二维码", "添加小程序", "添加小程序", "常用应用"), screen().drop(2).take(6))
         Host.click("管理")
@@ -177,9 +188,7 @@ class HomePageTest {
 
     @Test
     fun eachHeadCardOpensItsScreen() {
-        Session.login()
-        SpHelper.putString2("configs_home_icons", "PhotoLibrary,QRCode,MyCer,Feedback")
-        Host.launch()
+        home("PhotoLibrary,QRCode,MyCer,Feedback")
         for ((card, screen) in listOf("图 库" to "GalleryActivity", "二维码" to "MyQrCodeActivity",
                 "我的证件" to "MyIdActivity", "反 馈" to "FeedbackActivity")) {
             assertEquals(screen, Host.click(card).javaClass.simpleName)
@@ -189,9 +198,7 @@ class HomePageTest {
 
     @Test
     fun anAppletPickedForAFreeCardTakesIt() {
-        Session.login()
-        SpHelper.putString2("configs_home_icons", "PhotoLibrary,QRCode,MyCer")
-        Host.launch()
+        home("PhotoLibrary,QRCode,MyCer")
         assertEquals("SelectAppletsActivity", Host.click("添加小程序").javaClass.simpleName)
         Host.click("营销活动")
         Host.click("确认")
@@ -215,9 +222,7 @@ class HomePageTest {
         Host.launch()
         val add = Host.click("暂无待办任务，点击新建")
         assertEquals("AddTaskInfoActivity", add.javaClass.simpleName)
-        listOf(ViewIds.ADD_NEW_TASK_TITLE to "丙", ViewIds.ADD_NEW_TASK_DETAIL to "电话回访",
-            ViewIds.ADD_NEW_TASK_ADDRESS to "西湖区", ViewIds.ADD_NEW_TASK_MOBILE_PHONE to "13700005678")
-            .forEach { (id, text) -> add.findViewById<EditText>(id).setText(text) }
+        fillNewTask(add, "丙")
         Host.click("提交")
         assertEquals(listOf("丙"), texts(R.id.rv_home_task).filter { it.length == 1 })
         assertFalse(Host.top().findViewById<View>(R.id.layout_no_task).isShown)

@@ -2,7 +2,9 @@ package com.cydavan.activity.funcation.view
 
 import com.cydavan.host.Session
 import com.cydavan.host.Backend
+import com.cydavan.activity.data.RoomDatabaseUtils
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import com.cydavan.activity.MtsApplication
 import com.cydavan.activity.api.impl.UserInfoApiImpl
@@ -47,15 +49,47 @@ class MeTest {
     fun pullingDownReadsTheProfileAgain() {
         Session.login()
         me()
-        val user = Backend.table("users").first { it.toString().contains("\"13800138000\"") }
-        val set = user.javaClass.getMethod("addProperty", String::class.java, String::class.java)
-        set.invoke(user, "nickName", "张伟伟")
+        val user = Backend.table("users").first { Backend.get(it, "userId") == "13800138000" }
+        Backend.set(user, "nickName", "张伟伟")
         try {
             Host.top().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).autoRefresh()
             Host.follow()
             assertEquals("张伟伟", text(R.id.tv_name))
         } finally {
-            set.invoke(user, "nickName", "张伟")
+            Backend.set(user, "nickName", "张伟")
+        }
+    }
+
+    @Test
+    fun eachItemOpensItsScreen() {
+        Session.login()
+        me()
+        for ((item, screen) in listOf("编辑资料" to "UserInfoActivity", "我的证件" to "MyIdActivity",
+                "账号与安全" to "SecurityActivity", "我的位置" to "LocationActivity", "我的钱包" to "WalletActivity",
+                "实名认证" to "CertificationActivity", "读取身份证" to "ReadIDVelteFenReadCardCallBackActivity",
+                "设置" to "SettingActivity", "关于" to "AboutActivity")) {
+            assertEquals(screen, Host.click(item).javaClass.simpleName)
+            Host.back()
+        }
+        assertEquals("NoticeListActivity", Host.click(R.id.notice).javaClass.simpleName)
+    }
+
+    @Test
+    fun theSignatureStartsFromTheAgencyAndIsSavedBackToTheTab() {
+        Session.login()
+        me()
+        val user = Backend.table("users").first { Backend.get(it, "userId") == "13800138000" }
+        val before = Backend.get(user, "autograph")
+        try {
+            assertEquals("SignatureActivity", Host.click("个性签名").javaClass.simpleName)
+            val input = Host.top().findViewById<EditText>(R.id.et_input)
+            assertEquals("示范银行", input.text.toString())
+            input.setText("诚信为本")
+            assertEquals("HomeActivity", Host.click("保存").javaClass.simpleName)
+            assertEquals("诚信为本", Backend.get(user, "autograph"))
+            assertTrue(shown(R.id.tv_name))
+        } finally {
+            Backend.set(user, "autograph", before)
         }
     }
 
@@ -85,6 +119,12 @@ class MeTest {
         me()
         Host.click("退出登录")
         assertTrue(shown(R.id.tv_login))
+        // what the device keeps of the user goes, and Home's grid is back to 查看更多 alone
+        assertEquals(listOf("", "", ""), listOf("user_token", "userId", "configs_home_icons").map { SpHelper.getString(it) })
+        assertTrue(RoomDatabaseUtils.getMenus().isEmpty())
+        Host.click("首页")
+        assertTrue(Host.texts().contains("查看更多"))
+        assertFalse(Host.texts().contains("客户管理"))
         assertEquals("401", UserInfoApiImpl().fetchUserInfo(UserInfoParam("13800138000")).blockingFirst().code)
     }
 }

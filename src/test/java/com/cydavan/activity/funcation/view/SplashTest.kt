@@ -1,21 +1,24 @@
 package com.cydavan.activity.funcation.view
 
 import com.cydavan.host.Session
-import com.cydavan.host.Backend
 import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.os.SystemClock
 import com.cydavan.activity.funcation.view.act.HomeActivity
 import com.cydavan.activity.funcation.view.act.SplashActivity
+import com.cydavan.activity.listener.LogService
+import com.cydavan.host.Host
 import com.cydavan.host.AppTestRunner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
 @RunWith(AppTestRunner::class)
@@ -43,9 +46,20 @@ class SplashTest {
     @Test
     fun onlineTheSplashOpensHomeATenthOfASecondAfterTheUpdateCheck() {
         Session.reset()
+        // the window's frames would move the app's clock on; without them it stands still while the
+        // replies come in from other threads
+        ShadowChoreographer.setFrameDelay(Duration.ZERO)
+        val created = SystemClock.uptimeMillis()
         Robolectric.buildActivity(SplashActivity::class.java).create()
-        // the check's reply comes from another thread; the app's clock stands still meanwhile
-        repeat(200) { if (looper.nextScheduledTaskTime.isZero) { Thread.sleep(10); looper.idle() } }
-        homeOpensAfter(100, SystemClock.uptimeMillis())
+        Host.settle(0)
+        homeOpensAfter(100, created)
+    }
+
+    @Test
+    fun theStartStartsTheLogService() {
+        Session.login()
+        Host.launch()
+        val started = generateSequence { shadowOf(app).nextStartedService }.map { it.component?.className }.toList()
+        assertTrue(LogService::class.java.name in started)
     }
 }

@@ -1,7 +1,6 @@
 package com.cydavan.activity.funcation.view
 
 import com.cydavan.host.Session
-import com.cydavan.host.Backend
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -25,16 +24,6 @@ import java.time.LocalDate
 
 @RunWith(AppTestRunner::class)
 class WorkbenchTest {
-    private fun texts(id: Int): List<String> {
-        val out = ArrayList<String>()
-        fun walk(v: View) {
-            if (v is TextView && v.isShown && v.text.isNotBlank()) out.add(v.text.toString())
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(Host.top().findViewById(id))
-        return out
-    }
-
     private fun names(id: Int) = texts(id).filter { it.length == 1 }
 
     private fun workbench(vararg tasks: Pair<String, String>): String {
@@ -145,5 +134,24 @@ class WorkbenchTest {
         Host.follow()
         val icon = Host.top().findViewById<ImageView>(R.id.ivNotice)
         assertEquals(R.drawable.ic_has_notice, shadowOf(icon.drawable).createdFromResId)
+        assertEquals("NoticeListActivity", Host.click(R.id.ivNotice).javaClass.simpleName)
+    }
+
+    @Test
+    fun aNewTaskJoinsTheDay() {
+        workbench()
+        val add = Host.click("新建任务")
+        assertEquals("AddTaskInfoActivity", add.javaClass.simpleName)
+        fillNewTask(add, "丙")
+        Host.click("提交")
+        assertEquals(listOf("丙"), names(R.id.rvUnfinished))
+    }
+
+    @Test
+    fun aTaskOpensItsDetailAndLeavesTheDayWhenDeletedThere() {
+        workbench("甲" to "0")
+        assertEquals("TaskInfoActivity", Host.click("甲").javaClass.simpleName)
+        Host.click("删除")
+        assertTrue(names(R.id.rvUnfinished).isEmpty())
     }
 }
