@@ -81,7 +81,7 @@ class HomeActionsTest {
         val agree = privacy.findViewById<android.view.View>(R.id.confirm)
         assertTrue(Host.texts().containsAll(listOf("温馨提示", "不同意", "同意")))
         assertFalse(agree.isEnabled)
-        // the tick box opens the policy page, whose consent comes back with 10017
+        // the tick box opens the policy page, whose consent comes back under request 10017
         privacy.findViewById<android.view.View>(R.id.cb_privacy).performClick()
         assertEquals("ProtocolActivity", Host.follow().javaClass.simpleName)
         assertTrue(Host.top().findViewById<android.view.View>(R.id.bottomButtonLayout).isShown)
