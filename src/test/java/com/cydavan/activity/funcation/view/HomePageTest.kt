@@ -1,7 +1,7 @@
 package com.cydavan.activity.funcation.view
 
 import com.cydavan.host.Session
-import com.cydavan.host.Backend
+import android.app.Activity
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -18,32 +18,46 @@ import com.cydavan.sugarApp.R
 import com.cydavan.activity.api.impl.TaskRemoteImpl
 import com.cydavan.activity.data.bean.GetTaskListDataParam
 import android.widget.EditText
+import com.cydavan.activity.ViewIds
 import androidx.recyclerview.widget.RecyclerView
 import java.time.LocalDate
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 
+/** The shown texts inside the view [id] of the screen on top. */
+internal fun texts(id: Int): List<String> {
+    val out = ArrayList<String>()
+    fun walk(v: View) {
+        if (v is TextView && v.isShown && v.text.isNotBlank()) out.add(v.text.toString())
+        if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+    }
+    walk(Host.top().findViewById(id))
+    return out
+}
+
+/** Fills the new-task form for the customer [name] (the other fields with any valid values). */
+internal fun fillNewTask(screen: Activity, name: String) =
+    listOf(ViewIds.ADD_NEW_TASK_TITLE to name, ViewIds.ADD_NEW_TASK_DETAIL to "电话回访",
+        ViewIds.ADD_NEW_TASK_ADDRESS to "西湖区", ViewIds.ADD_NEW_TASK_MOBILE_PHONE to "13700005678")
+        .forEach { (id, text) -> screen.findViewById<EditText>(id).setText(text) }
+
 @RunWith(AppTestRunner::class)
 class HomePageTest {
-    private fun texts(id: Int): List<String> {
-        val out = ArrayList<String>()
-        fun walk(v: View) {
-            if (v is TextView && v.isShown && v.text.isNotBlank()) out.add(v.text.toString())
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(Host.top().findViewById(id))
-        return out
+    /** Home for the seed user, with these head cards from the login configs. */
+    private fun home(cards: String) {
+        Session.login()
+        SpHelper.putString2("configs_home_icons", cards)
+        Host.launch()
     }
 
     @Test
     fun homeShowsTheServedMenusEndingInMoreTheHeadCardsTheUnfinishedTasksAndTheNotices() {
-        Session.login()
-        SpHelper.putString2("configs_home_icons", "PhotoLibrary,QRCode,MyCer")
-        Host.launch()
+        home("PhotoLibrary,QRCode,MyCer")
         assertEquals(listOf("客户管理", "营销活动", "贷款申请", "理财产品", "网点查询", "业务培训", "视频面签", "查看更多"),
             texts(R.id.rv_home_menu))
         assertEquals(listOf("图 库", "二维码", "我的证件", "添加小程序"), texts(R.id.rv_web_headmenu))
@@ -141,4 +155,76 @@ class HomePageTest {
 
     private fun serverTask(me: String) = TaskRemoteImpl().fetchTaskList(GetTaskListDataParam(me, LocalDate.now().toString()))
         .blockingFirst().data!!.single()
+
+    /** The texts of the screen on top, not of those below it. */
+    private fun screen() = texts(android.R.id.content)
+
+    @Test
+    fun theSearchBoxOpensTheSearch() {
+        Session.login()
+        Host.launch()
+        assertEquals("SearchActivity", Host.click("搜索应用").javaClass.simpleName)
+    }
+
+    @Test
+    fun anAppOfTheGridOpensInAnAppletScreen() {
+        Session.login()
+        Host.launch()
+        assertEquals("Applets1Activity", Host.click("贷款申请").javaClass.simpleName)
+        assertEquals("贷款申请", screen().first())
+    }
+
+    @Test
+    fun moreShowsTheHeadCardsAndTheCommonAppsChosenThereAreTheHomeGrid() {
+        home("PhotoLibrary,QRCode")
+        assertEquals("MoreApplicationsActivity", Host.click("查看更多").javaClass.simpleName)
+        assertEquals(listOf("首页卡座", "图 库", "二维码", "添加小程序", "添加小程序", "常用应用"), screen().drop(2).take(6))
+        Host.click("管理")
+        Host.click("客户管理")
+        Host.click("保存")
+        Host.back()
+        assertEquals(listOf("营销活动", "贷款申请", "理财产品", "网点查询", "业务培训", "视频面签", "查看更多"), texts(R.id.rv_home_menu))
+    }
+
+    @Test
+    fun eachHeadCardOpensItsScreen() {
+        home("PhotoLibrary,QRCode,MyCer,Feedback")
+        for ((card, screen) in listOf("图 库" to "GalleryActivity", "二维码" to "MyQrCodeActivity",
+                "我的证件" to "MyIdActivity", "反 馈" to "FeedbackActivity")) {
+            assertEquals(screen, Host.click(card).javaClass.simpleName)
+            Host.back()
+        }
+    }
+
+    @Test
+    fun anAppletPickedForAFreeCardTakesIt() {
+        home("PhotoLibrary,QRCode,MyCer")
+        assertEquals("SelectAppletsActivity", Host.click("添加小程序").javaClass.simpleName)
+        Host.click("营销活动")
+        Host.click("确认")
+        assertEquals(listOf("图 库", "二维码", "我的证件", "营销活动"), texts(R.id.rv_web_headmenu))
+    }
+
+    @Test
+    fun aTaskRowOpensItsDetailAndADeletionThereLeavesTheHomeList() {
+        Session.newUser("甲" to "0", "乙" to "0")
+        Host.launch()
+        assertEquals("TaskInfoActivity", Host.click("甲").javaClass.simpleName)
+        assertTrue(screen().containsAll(listOf("甲", "上门拜访", "13700001234")))
+        Host.click("删除")
+        assertEquals(listOf("乙"), texts(R.id.rv_home_task).filter { it.length == 1 })
+        assertEquals("未完成 1/1", texts(R.id.tv_unfinished_tasks).single())
+    }
+
+    @Test
+    fun theEmptyListOpensANewTaskThatThenShows() {
+        Session.newUser()
+        Host.launch()
+        val add = Host.click("暂无待办任务，点击新建")
+        assertEquals("AddTaskInfoActivity", add.javaClass.simpleName)
+        fillNewTask(add, "丙")
+        Host.click("提交")
+        assertEquals(listOf("丙"), texts(R.id.rv_home_task).filter { it.length == 1 })
+        assertFalse(Host.top().findViewById<View>(R.id.layout_no_task).isShown)
+    }
 }
