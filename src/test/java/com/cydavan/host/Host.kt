@@ -1,9 +1,13 @@
 package com.cydavan.host
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.database.Cursor
+import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.KeyEvent
@@ -18,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowContentResolver
 import retrofit2.Retrofit
 import java.io.File
 
@@ -253,6 +258,24 @@ object Host {
     fun click(id: Int): Activity {
         top().findViewById<View>(id).performClick()
         return follow()
+    }
+
+    /**
+     * The device's media store, for screens that remove their files' rows from it (the cache
+     * clean-ups): a device deletes no row where none matches, Robolectric's fake throws. Gives the
+     * paths asked to be removed.
+     */
+    fun mediaStore(): List<String> {
+        val removed = ArrayList<String>()
+        ShadowContentResolver.registerProviderInternal("media", object : ContentProvider() {
+            override fun onCreate() = true
+            override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
+            override fun getType(uri: Uri): String? = null
+            override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+            override fun update(u: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+            override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0.also { removed.addAll(args.orEmpty()) }
+        })
+        return removed
     }
 
     /** Writes a PNG of the activity's window. */

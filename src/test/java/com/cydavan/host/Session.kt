@@ -22,7 +22,7 @@ import kotlin.random.Random
 
 /**
  * What a returning user has on the device: the login screen's keys after a login against the
- * backend stand-in, the privacy policy agreed, and the permissions the home page asks for granted.
+ * backend stand-in, the privacy policy agreed, and the permissions the home page and the login ask for granted.
  * SpHelper's preferences, the Room stores and the badge keys of the bus outlive a test, so each
  * starts them empty.
  */
@@ -35,6 +35,7 @@ object Session {
         SpHelper.putString2("ticket", bean.ticket)
         SpHelper.putString2("loginInfo", Gson().toJson(bean.user))
         SpHelper.putString2("login_phone_number", phone)
+        SpHelper.putString2("psw_login", password)
         SpHelper.putString2("userId", phone)
         SpHelper.putString2("configs_watermark", bean.configs!!.watermark_cotent)
         SpHelper.putString2("configs_home_icons", bean.configs!!.Android_home_icons)
@@ -67,7 +68,8 @@ object Session {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.ACCESS_WIFI_STATE)
     }
 
     fun reset() {

@@ -6,13 +6,14 @@ import android.view.MotionEvent
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import com.cydavan.activity.base.ProbeActivity
 import com.cydavan.activity.data.bean.LoginBean
 import com.cydavan.activity.utils.LiveDataBus
 import com.cydavan.activity.utils.pattern.PatternLockHelper
 import com.cydavan.common.utils.SpHelper
 import com.cydavan.host.AppTestRunner
+import com.cydavan.host.Backend
 import com.cydavan.host.Host
+import com.cydavan.host.Session
 import com.cydavan.sugarApp.R
 import com.github.ihsg.patternlocker.PatternLockerView
 import org.junit.After
@@ -30,14 +31,14 @@ class GestureTest {
     private val pattern = intArrayOf(0, 1, 2, 5)
 
     @Before
-    fun setUp() = Account.reset()
+    fun setUp() = Session.reset()
 
     @After
-    fun tearDown() = Account.reset()
+    fun tearDown() = Session.reset()
 
     /** Draws a pattern through these cells (0..8, row by row) with a finger, and follows the app. */
-    private fun draw(vararg cells: Int, activity: Activity = Host.top()): Activity {
-        val view = activity.findViewById<PatternLockerView>(R.id.patternLockerView)
+    private fun draw(vararg cells: Int): Activity {
+        val view = Host.top().findViewById<PatternLockerView>(R.id.patternLockerView)
         val side = min(view.width, view.height) / 3f
         val left = (view.width - 3 * side) / 2
         val top = (view.height - 3 * side) / 2
@@ -61,10 +62,34 @@ class GestureTest {
 
     private fun switch(id: Int) = Host.top().findViewById<CompoundButton>(id)
 
+    /** The security screen, from the start: Home, the Me tab, 账号与安全. */
+    private fun security(): Activity {
+        Host.launch()
+        Host.click("我的")
+        return Host.click("账号与安全")
+    }
+
+    /** Counts the logins announced on the bus while [run] runs. */
+    private fun logins(run: () -> Unit): Int {
+        val bus = LiveDataBus.getInstance().getLiveDataOfType("login_update", LoginBean::class.java)
+        var count = 0
+        val counter = Observer<LoginBean> { count++ }
+        bus.observeForever(counter)
+        count = 0 // the bus hands its last value to a new observer
+        try {
+            run()
+        } finally {
+            bus.removeObserver(counter)
+        }
+        return count
+    }
+
+    private fun token() = Backend.row("users", "userId", "13800138000")!!.getString("token")
+
     @Test
     fun aGestureIsSetByDrawingItTwice() {
-        Account.logIn(Account.newUser("13700009001", "pass1234"), "pass1234")
-        Account.openSecurity()
+        Session.login()
+        security()
         val setting = Host.click(R.id.gestureSwitch)
         assertTrue(setting is GestureSettingActivity)
         draw(0, 1, 2)
@@ -82,9 +107,10 @@ class GestureTest {
 
     @Test
     fun turningTheGestureOffNeedsTheGestureAndTheQuickLoginFallsBack() {
+        Session.login()
         gestureSet()
         SpHelper.putString2("quick_login", "手势登录")
-        Account.openSecurity()
+        security()
         val checking = Host.click(R.id.gestureSwitch)
         assertTrue(checking is GestureCheckingActivity)
         val security = draw(*pattern)
@@ -96,8 +122,9 @@ class GestureTest {
 
     @Test
     fun fiveWrongGesturesEndTheCheck() {
+        Session.login()
         gestureSet()
-        Account.openSecurity()
+        security()
         Host.click(R.id.gestureSwitch)
         for (left in 4 downTo 1) {
             draw(3, 4, 5, 8)
@@ -112,8 +139,9 @@ class GestureTest {
 
     @Test
     fun theGestureIsChangedAfterCheckingTheOldOne() {
+        Session.login()
         gestureSet()
-        Account.openSecurity()
+        security()
         Host.click("修改手势密码")
         assertTrue(draw(*pattern) is GestureSettingActivity)
         draw(6, 7, 8, 5)
@@ -124,25 +152,28 @@ class GestureTest {
     }
 
     @Test
-    fun gestureLoginLogsInOnceAndReturns10038() {
-        val phone = Account.newUser("13700009005", "pass1234")
-        Account.logIn(phone, "pass1234")
+    fun theGestureLoginIsWhatTheStartOpensWhenItIsTheQuickLogin() {
+        Session.login()
         gestureSet()
-        val logins = LiveDataBus.getInstance().getLiveDataOfType("login_update", LoginBean::class.java)
-        var count = 0
-        val counter = Observer<LoginBean> { count++ }
-        logins.observeForever(counter)
-        count = 0
-        try {
-            Account.openLogin()
-            val checking = Host.click("手势登录")
-            assertTrue(Host.texts().contains("137****9005"))
-            val opener = draw(*pattern, activity = checking)
-            assertTrue(opener is ProbeActivity)
-            assertTrue(Account.row(phone)!!.contains("\"token\":\"${SpHelper.getString("user_token")}\""))
-            assertEquals(1, count)
-        } finally {
-            logins.removeObserver(counter)
-        }
+        SpHelper.putString2("quick_login", "手势登录")
+        SpHelper.putString2("user_token", "")
+        val checking = Host.launch()
+        assertTrue(checking is GestureCheckingActivity)
+        assertTrue(Host.texts().contains("138****8000"))
+        val count = logins { assertTrue(draw(*pattern) is HomeActivity) }
+        assertEquals(token(), SpHelper.getString("user_token"))
+        assertEquals(1, count)
+    }
+
+    @Test
+    fun theLoginScreensGestureEntryLogsInOnceOn10038() {
+        Session.login()
+        gestureSet()
+        SpHelper.putString2("user_token", "")
+        Host.launch()
+        assertTrue(Host.click("手势登录") is GestureCheckingActivity)
+        val count = logins { assertTrue(draw(*pattern) is HomeActivity) }
+        assertEquals(token(), SpHelper.getString("user_token"))
+        assertEquals(1, count)
     }
 }
