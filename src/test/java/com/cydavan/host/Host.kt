@@ -16,6 +16,7 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.view.WindowManagerGlobal
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import net.garrilor.kt.client.HttpFactory
 import okhttp3.OkHttpClient
 import org.robolectric.Robolectric
@@ -71,12 +72,16 @@ object Host {
         answers.clear()
     }
 
-    /** Ends every activity a run left (top first), so that none of their timers or requests outlive it, and gives the display its status bar. */
+    /**
+     * Ends every activity a run left (top first), so that none of their timers or requests outlive it, and gives the
+     * display its status bar. FileProvider keeps the roots it resolved once, and each test has its own files dirs.
+     */
     fun finishAll() {
         stack.lastOrNull()?.controller?.let { runCatching { it.pause().stop() } }
         stack.asReversed().forEach { runCatching { it.controller.destroy() } }
         stack.clear()
         withStatusBar()
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     /** Starts [cls] on an empty stack and follows the app: the opener of screens whose own opener is not built yet. */
