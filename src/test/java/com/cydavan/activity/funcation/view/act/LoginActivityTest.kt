@@ -2,6 +2,7 @@ package com.cydavan.activity.funcation.view.act
 
 import android.widget.EditText
 import android.widget.TextView
+import com.cydavan.activity.MtsApplication
 import com.cydavan.common.utils.SpHelper
 import com.cydavan.host.AppTestRunner
 import com.cydavan.host.Backend
@@ -11,6 +12,7 @@ import com.cydavan.sugarApp.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -29,7 +31,10 @@ class LoginActivityTest {
     }
 
     @After
-    fun tearDown() = Session.reset()
+    fun tearDown() {
+        Session.reset()
+        MtsApplication.appContext.stopKeepAlive() // a login starts it
+    }
 
     private fun type(id: Int, text: String) = Host.top().findViewById<EditText>(id).setText(text)
 
@@ -51,6 +56,7 @@ class LoginActivityTest {
         assertTrue(SpHelper.getString("loginInfo").contains("\"userNo\":\"A1001\""))
         assertEquals("bankName,userNo", SpHelper.getString("configs_watermark"))
         assertEquals("Y", SpHelper.getString("pswStr"))
+        assertNotNull(MtsApplication.appContext.getKeepAliveManager())
         // a new account is offered fingerprint login; the host has no fingerprint hardware, so enabling fails
         assertTrue(Host.texts().contains("138****8000"))
         val home = Host.click("开启指纹登录")

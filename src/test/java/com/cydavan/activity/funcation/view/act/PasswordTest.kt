@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.cydavan.activity.MtsApplication
 import com.cydavan.common.utils.SpHelper
 import com.cydavan.host.AppTestRunner
 import com.cydavan.host.Backend
@@ -28,7 +29,10 @@ class PasswordTest {
     fun setUp() = Session.reset()
 
     @After
-    fun tearDown() = Session.reset()
+    fun tearDown() {
+        Session.reset()
+        MtsApplication.appContext.stopKeepAlive() // a login starts it
+    }
 
     private fun type(id: Int, text: String) = Host.top().findViewById<EditText>(id).setText(text)
 

@@ -34,7 +34,10 @@ class SettingsTest {
     fun setUp() = Session.reset()
 
     @After
-    fun tearDown() = Session.reset()
+    fun tearDown() {
+        Session.reset()
+        MtsApplication.appContext.stopKeepAlive() // a login starts it
+    }
 
     private fun me() {
         Host.launch()
