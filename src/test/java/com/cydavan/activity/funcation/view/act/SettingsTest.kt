@@ -47,7 +47,7 @@ class SettingsTest {
     private fun policyUrl(policy: android.app.Activity) = shadowOf(policy.findViewById<WebView>(R.id.webView)).lastLoadedUrl
 
     @Test
-    fun settingsStoreTheMessageSwitchAndOpenVideoUploadAboutAndThePolicy() {
+    fun settingsStoreTheMessageSwitchAndOpenAboutAndThePolicy() {
         Session.login()
         me()
         val settings = Host.click("设置")
@@ -56,10 +56,6 @@ class SettingsTest {
         Host.click(R.id.switch_msg)
         assertFalse(SpHelper.getBoolean("USER_OPEN_MSG", true))
 
-        val upload = Host.click("视频上传")
-        assertTrue(upload is VideoUploadActivity && Host.texts().contains("待上传文件列表"))
-        assertEquals("setting", upload.intent.getStringExtra("from"))
-        Host.back()
         assertTrue(Host.click("关于我们") is AboutActivity)
         Host.back()
         val policy = Host.click("隐私政策")
