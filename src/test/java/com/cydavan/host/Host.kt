@@ -1,9 +1,13 @@
 package com.cydavan.host
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.database.Cursor
+import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.KeyEvent
@@ -12,12 +16,14 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.view.WindowManagerGlobal
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import net.garrilor.kt.client.HttpFactory
 import okhttp3.OkHttpClient
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowContentResolver
 import retrofit2.Retrofit
 import java.io.File
 
@@ -66,12 +72,16 @@ object Host {
         answers.clear()
     }
 
-    /** Ends every activity a run left (top first), so that none of their timers or requests outlive it, and gives the display its status bar. */
+    /**
+     * Ends every activity a run left (top first), so that none of their timers or requests outlive it, and gives the
+     * display its status bar. FileProvider keeps the roots it resolved once, and each test has its own files dirs.
+     */
     fun finishAll() {
         stack.lastOrNull()?.controller?.let { runCatching { it.pause().stop() } }
         stack.asReversed().forEach { runCatching { it.controller.destroy() } }
         stack.clear()
         withStatusBar()
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     /** Starts [cls] on an empty stack and follows the app: the opener of screens whose own opener is not built yet. */
@@ -258,6 +268,24 @@ object Host {
     fun click(id: Int): Activity {
         top().findViewById<View>(id).performClick()
         return follow()
+    }
+
+    /**
+     * The device's media store, for screens that remove their files' rows from it (the cache
+     * clean-ups): a device deletes no row where none matches, Robolectric's fake throws. Gives the
+     * paths asked to be removed.
+     */
+    fun mediaStore(): List<String> {
+        val removed = ArrayList<String>()
+        ShadowContentResolver.registerProviderInternal("media", object : ContentProvider() {
+            override fun onCreate() = true
+            override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
+            override fun getType(uri: Uri): String? = null
+            override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+            override fun update(u: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+            override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0.also { removed.addAll(args.orEmpty()) }
+        })
+        return removed
     }
 
     /** Writes a PNG of the activity's window. */
