@@ -42,8 +42,8 @@ class SharePopup(private val activity: Activity, private val menuBean: MenuListB
         drawable.setBounds(0, 0, 20, 30);
         tv_name.setCompoundDrawablesRelative(null, null, drawable, null);
 
-        Glide.with(activity).load(menuBean.getAppIcon()).into(iv_icon)
-        tv_name.text = menuBean.getAppName()
+        Glide.with(activity).load(menuBean.appIcon).into(iv_icon)
+        tv_name.text = menuBean.appName
         // Must run after starText and starIcon are assigned above, since both are lateinit.
         updateStarState()
 
@@ -54,7 +54,7 @@ class SharePopup(private val activity: Activity, private val menuBean: MenuListB
 
         iv_code.setOnClickListener {
             dismiss()
-            menuActionListener.onMenuToggled(menuBean,  menuBean.isSelected())
+            menuActionListener.onMenuToggled(menuBean,  menuBean.isSelected)
         }
 
         // 分享
@@ -68,8 +68,8 @@ class SharePopup(private val activity: Activity, private val menuBean: MenuListB
             dismiss()
             // The listener receives the state from before the toggle; the flag is flipped only
             // afterwards.
-            menuActionListener.onMenuChecked(menuBean, menuBean.isSelected())
-            menuBean.setSelected(!menuBean.isSelected())
+            menuActionListener.onMenuChecked(menuBean, menuBean.isSelected)
+            menuBean.isSelected = !menuBean.isSelected
         }
         // 添加桌面
         iv_add.setOnClickListener {
@@ -132,11 +132,11 @@ class SharePopup(private val activity: Activity, private val menuBean: MenuListB
 
     fun updateStarState() {
         // 根据当前收藏状态更新图标和文字
-        if(MenuUtils.hasMenu(menuBean.getAppId())){
-            menuBean.setSelected(true)
+        if(MenuUtils.hasMenu(menuBean.appId)){
+            menuBean.isSelected = true
             setStarState("取消收藏", false)
         } else {
-            menuBean.setSelected(false)
+            menuBean.isSelected = false
             setStarState("收藏", true)
         }
     }

@@ -15,7 +15,7 @@ import android.os.Handler
 import android.os.Message
 import android.provider.MediaStore
 import android.text.TextUtils
-import com.cydavan.common.photo.GalleryBean
+import com.cydavan.activity.data.bean.GalleryBean
 import com.cydavan.common.photo.GalleryDialog
 import java.io.File
 import java.io.FileFilter

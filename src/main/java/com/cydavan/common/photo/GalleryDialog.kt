@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.cydavan.activity.data.bean.GalleryBean
 import com.cydavan.common.R
 import com.cydavan.common.utils.ImageUtils
 

@@ -531,7 +531,7 @@ public class TakeCameraActivity extends Activity implements OnClickListener, Sur
             intent.putStringArrayListExtra("data", photoAdapter.getPhotoPaths());
             finishWithResult(intent);
         } else if (id == ResourceIds.gallery) {
-            if (filePath != "") {
+            if (!filePath.isEmpty()) {
                 // The picked paths come back through resultHandler with what == 100.
                 ImageUtils.INSTANCE.showGallery(this, filePath, resultHandler, maxPhotoCount);
             } else {

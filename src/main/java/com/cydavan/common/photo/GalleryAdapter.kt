@@ -10,6 +10,7 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
+import com.cydavan.activity.data.bean.GalleryBean
 import com.cydavan.common.R
 import com.cydavan.common.utils.FileUtils2
 import java.lang.ref.SoftReference
