@@ -17,6 +17,30 @@ public class AppTestRunner extends RobolectricTestRunner {
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
         backend();
+        deviceProcess();
+    }
+
+    /**
+     * A device's runtime has a handler for what threads leave uncaught before the app starts (the
+     * app's CrashHandler keeps it and shows its dialog only then), and the process the app ends on a
+     * crash is the app's alone: here an exit asked from the CrashHandler is refused, so the test JVM
+     * stays up (Robolectric's killProcess has already recorded the end).
+     */
+    private static synchronized void deviceProcess() {
+        if (System.getSecurityManager() != null) return;
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                for (StackTraceElement frame : Thread.currentThread().getStackTrace()) {
+                    if (frame.getClassName().endsWith(".CrashHandler")) throw new SecurityException("the app ended its process: " + status);
+                }
+            }
+        });
     }
 
     public static synchronized BackendServer backend() {

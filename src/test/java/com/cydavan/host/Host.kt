@@ -1,6 +1,7 @@
 package com.cydavan.host
 
 import android.app.Activity
+import android.app.Service
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -23,8 +24,8 @@ import java.io.File
 
 /**
  * The host's part of a run, as the system plays it on a device: it starts the launcher activity,
- * runs the main looper until the app settles, starts the activities the app asks for, finishes
- * those that finish and hands their results back to the one that asked.
+ * runs the main looper until the app settles, starts the activities and services the app asks for,
+ * finishes those that finish and hands their results back to the one that asked.
  */
 object Host {
     private class Entry(val controller: ActivityController<out Activity>, val intent: Intent, val from: Activity?)
@@ -137,6 +138,13 @@ object Host {
                 continue
             }
             if (next != null) return start(next, stack.lastOrNull()?.controller?.get())
+            // A service the app starts is created and handed its start, as the system does.
+            val service = shadowOf(app).nextStartedService
+            if (service != null) {
+                Robolectric.buildService(Class.forName(service.component!!.className).asSubclass(Service::class.java), service)
+                    .create().startCommand(0, 1)
+                continue
+            }
             val done = stack.firstOrNull { it.controller.get().isFinishing } ?: return top()
             finish(done)
         }

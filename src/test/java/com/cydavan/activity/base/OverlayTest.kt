@@ -7,9 +7,12 @@ import android.provider.Settings
 import android.view.View
 import android.view.WindowManager
 import android.view.WindowManagerGlobal
-import com.cydavan.activity.utils.ActivityStackManager
 import com.cydavan.common.utils.SpHelper
 import com.cydavan.host.AppTestRunner
+import com.cydavan.host.Host
+import com.cydavan.host.Session
+import com.cydavan.sugarApp.R
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -51,18 +54,18 @@ class OverlayTest {
     }
 
     @Test
-    fun theWatermarkSwitchReachesEveryOpenScreenAndTheNextOnes() {
-        val first = Robolectric.buildActivity(ProbeActivity::class.java).setup().get()
-        val second = Robolectric.buildActivity(ProbeActivity::class.java).setup().get()
-        ActivityStackManager.getInstance().addWatermarkToAll(true, "张三", "13800138000", "2024-05-06", "B001")
-        assertTrue(marked(first) && marked(second))
-        ActivityStackManager.getInstance().addWatermarkToAll(false, "", "", "", "")
-        assertFalse(marked(first) || marked(second))
-        SpHelper.putBoolean2("KEY_WATERMARK_SWITCH_ENABLE", true)
-        try {
-            assertTrue(marked(Robolectric.buildActivity(ProbeActivity::class.java).setup().get()))
-        } finally {
-            SpHelper.putBoolean2("KEY_WATERMARK_SWITCH_ENABLE", false)
-        }
+    fun theLoginsWatermarkMarksEveryScreenAndTheSwitchTakesItOffEveryOpenOne() {
+        // this user's login config turns the watermark on
+        Session.login("13900139000", "test1234")
+        val home = Host.launch()
+        assertTrue(marked(home))
+        Host.click("我的")
+        val security = Host.click("账号与安全")
+        assertTrue(security.javaClass.simpleName, marked(security))
+        Host.click(R.id.watermarkSwitch)
+        assertFalse(marked(security) || marked(home))
     }
+
+    @After
+    fun reset() = Session.reset()
 }

@@ -1,23 +1,29 @@
 package com.cydavan.activity.utils
 
+import android.Manifest
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
 import com.cydavan.activity.MtsApplication
-import com.cydavan.activity.api.impl.LoginApiImpl
 import com.cydavan.activity.api.impl.RegisterClient
-import com.cydavan.activity.data.bean.LoginParam
 import com.cydavan.activity.data.bean.RegisterParam
-import com.cydavan.common.utils.SpHelper
 import com.cydavan.host.AppTestRunner
+import com.cydavan.host.Backend
+import com.cydavan.host.Host
+import com.cydavan.host.Session
+import com.cydavan.sugarApp.R
 import com.sun.net.httpserver.HttpServer
 import net.garrilor.kt.HttpConfig
-import net.garrilor.kt.utils.SPKey
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.net.InetSocketAddress
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.random.Random
@@ -62,30 +68,36 @@ class KeepAliveManagerTest {
     @After
     fun reset() {
         app.stopKeepAlive()
-        SpHelper.putString2(SPKey.USER_TOKEN, "")
-        SpHelper.putString2(SPKey.Token_Salt, "")
-        flag("notice").value = false
-        flag("message").value = false
+        Session.reset()
         flag("keepAlive").value = true
     }
 
     @Test
-    fun aStoredLoginKeepsAliveAndItsFlagsBecomeTheBadges() {
-        // a user of its own: the seeded notices are unread for it, and no message is addressed to it
+    fun aLoginKeepsAliveItsBeatLightsTheBadgesOnHomeAndMeAndLogoutStopsIt() {
+        // a user of its own: the seeded notices are unread for it
         val phone = "136" + Random.nextInt(10_000_000, 99_999_999)
         RegisterClient().register(RegisterParam(phone, "pass1234")).blockingFirst()
-        val login = LoginApiImpl().login(LoginParam(phone, "pass1234")).blockingFirst().data!!
-        SpHelper.putString2(SPKey.USER_TOKEN, login.token)
-        SpHelper.putString2(SPKey.Token_Salt, login.tokenSalt)
-        flag("notice").value = false
-        flag("message").value = true
-        app.onCreate()
+        Session.reset()
+        Session.agreed()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_WIFI_STATE)
+        // logged out, the start shows the login screen
+        val login = Host.launch()
+        login.findViewById<EditText>(R.id.et_phone).setText(phone)
+        login.findViewById<EditText>(R.id.et_psw).setText("pass1234")
+        Host.click(R.id.tv_login)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.iv_close).performClick()
+        Host.follow()
+        Host.click("我的")
         // one beat of its interval
         app.getKeepAliveManager()!!.startKeepAlive()
-        until { flag("message").value == false }
-        assertEquals(true, flag("notice").value)
-        val users: List<Any> = AppTestRunner.backend().store().table("users")
-        assertTrue(users.map { it.toString() }.single { it.contains("\"userId\":\"$phone\"") }.contains("\"lastActive\""))
+        fun badge(id: Int) = shadowOf(Host.top().findViewById<ImageView>(id).drawable).createdFromResId
+        Host.followUntil { badge(R.id.notice) == R.drawable.ic_has_notice }
+        assertEquals(R.drawable.ic_has_notice, badge(R.id.notice))
+        assertEquals(R.drawable.ic_has_notice, badge(R.id.id_iv_notice))
+        assertEquals(false, flag("message").value)
+        assertTrue(Backend.row("users", "userId", phone)!!.has("lastActive"))
+        Host.click("退出登录")
+        assertNull(app.getKeepAliveManager())
     }
 
     @Test

@@ -1,47 +1,43 @@
 package com.cydavan.activity.utils.crash
 
+import android.app.ProgressDialog
 import android.os.Process
-import com.cydavan.activity.base.ProbeActivity
 import com.cydavan.host.AppTestRunner
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertSame
+import com.cydavan.host.Backend
+import com.cydavan.host.Host
+import com.cydavan.host.Session
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowProcess
 import java.io.File
-import java.security.Permission
+import kotlin.random.Random
 
 @RunWith(AppTestRunner::class)
 class CrashHandlerTest {
 
+    @After
+    fun reset() = Session.reset()
+
     @Test
-    fun aCrashOnAnyThreadIsWrittenWithItsTimeAndStackThenTheAppEnds() {
-        val activity = Robolectric.buildActivity(ProbeActivity::class.java).setup().get()
-        // every screen registers it as the handler of what the app's threads leave uncaught
-        assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler())
-        val dir = File(activity.filesDir, "DMOP/log").apply { deleteRecursively() }
-        val exits = ArrayList<Int>()
-        // the handler ends the process with System.exit once it has written: held back here, or the test JVM would end
-        System.setSecurityManager(object : SecurityManager() {
-            override fun checkPermission(perm: Permission) {}
-            override fun checkExit(status: Int) {
-                exits.add(status)
-                throw SecurityException("exit $status")
-            }
-        })
-        try {
-            Thread { throw IllegalStateException("boom") }.apply { start() }.join(20_000)
-        } finally {
-            System.setSecurityManager(null)
-        }
-        assertEquals(listOf(10), exits)
+    fun aCrashOnAnyThreadIsWrittenSentAndEndsTheApp() {
+        Session.login()
+        // every screen registers the handler; the host refuses its System.exit (the test JVM stays up)
+        val home = Host.launch()
+        val dir = File(home.filesDir, "DMOP/log").apply { deleteRecursively() }
+        val boom = "boom " + Random.nextLong()
+        Thread { throw IllegalStateException(boom) }.apply { start() }.join(20_000)
         assertTrue(ShadowProcess.wasKilled(Process.myPid()))
-        assertTrue(activity.isFinishing)
+        assertTrue(home.isFinishing)
+        assertTrue(ShadowDialog.getShownDialogs().any { it is ProgressDialog })
         val log = dir.listFiles()!!.single()
         val time = """\d{4}-\d\d-\d\d \d\d:\d\d:\d\d"""
         assertTrue(log.name, log.name.matches(Regex("""1\.0\.50_${time}_\.txt""")))
-        assertTrue(log.readText().matches(Regex("""(?s)$time\r\n\r\njava\.lang\.IllegalStateException: boom\n\tat .*""")))
+        assertTrue(log.readText().matches(Regex("""(?s)$time\r\n\r\njava\.lang\.IllegalStateException: $boom\n\tat .*""")))
+        // the crash dialog sends it too
+        Host.followUntil { Backend.table("eventLogs").any { it.toString().contains(boom) } }
+        assertTrue(Backend.table("eventLogs").any { it.toString().contains(boom) })
     }
 }
