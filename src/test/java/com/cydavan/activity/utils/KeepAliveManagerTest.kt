@@ -1,7 +1,6 @@
 package com.cydavan.activity.utils
 
 import android.Manifest
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -36,11 +35,10 @@ class KeepAliveManagerTest {
 
     /** Runs the main looper (where the replies land) until [done] holds. */
     private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
+        val end = System.currentTimeMillis() + 40_000
         while (!done()) {
             assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
+            Host.settle()
         }
     }
 
@@ -108,8 +106,7 @@ class KeepAliveManagerTest {
             until { hits.get() == 4 }
             assertTrue(System.currentTimeMillis() - start >= 30_000)
             // the retries' own failed replies start no further round
-            Thread.sleep(500)
-            shadowOf(Looper.getMainLooper()).idle()
+            Host.settle()
             assertEquals(4, hits.get())
         }
     }
