@@ -13,6 +13,7 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
  */
 public class AppTestRunner extends RobolectricTestRunner {
     private static BackendServer backend;
+    private static boolean deviceProcess;
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
@@ -27,20 +28,26 @@ public class AppTestRunner extends RobolectricTestRunner {
      * stays up (Robolectric's killProcess has already recorded the end).
      */
     private static synchronized void deviceProcess() {
-        if (System.getSecurityManager() != null) return;
+        if (deviceProcess) return;
+        deviceProcess = true;
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(java.security.Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                for (StackTraceElement frame : Thread.currentThread().getStackTrace()) {
-                    if (frame.getClassName().endsWith(".CrashHandler")) throw new SecurityException("the app ended its process: " + status);
+        // Java 17 allows a security manager; a newer JVM needs -Djava.security.manager=allow for it
+        try {
+            System.setSecurityManager(new SecurityManager() {
+                @Override
+                public void checkPermission(java.security.Permission perm) {
                 }
-            }
-        });
+
+                @Override
+                public void checkExit(int status) {
+                    for (StackTraceElement frame : Thread.currentThread().getStackTrace()) {
+                        if (frame.getClassName().endsWith(".CrashHandler")) throw new SecurityException("the app ended its process: " + status);
+                    }
+                }
+            });
+        } catch (UnsupportedOperationException e) {
+            System.err.println("no security manager on this JVM: a crash in a test would end it");
+        }
     }
 
     public static synchronized BackendServer backend() {
