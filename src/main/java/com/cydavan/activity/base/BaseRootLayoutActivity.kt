@@ -41,7 +41,7 @@ import com.cydavan.activity.utils.PermissionHelper
 import com.cydavan.activity.utils.PhotoPicker
 import com.cydavan.activity.utils.ShareUtils
 import com.cydavan.activity.utils.dialog.QrCodeDialog
-//~SharePopup import com.cydavan.activity.utils.view.SharePopup
+import com.cydavan.activity.utils.view.SharePopup
 import com.cydavan.activity.utils.screenshot.ScreenShotHelper
 import com.cydavan.activity.utils.screenshot.ScreenShotObserver
 import com.cydavan.activity.web.DefaultWebViewCallback
@@ -89,7 +89,7 @@ abstract class BaseRootLayoutActivity<P : ServicePresenter> : BaseActivity<P>(),
         setContentView(getLayoutId())
         findViewById<View>(R.id.appletBack).setOnClickListener { onBackPressed() }
         findViewById<View>(R.id.appletClose).setOnClickListener { finish() }
-        findViewById<View>(R.id.appletMore).setOnClickListener { view -> getMenuBean()?.let { /*~SharePopup SharePopup(this, it, this).show(view) ~*/ } }
+        findViewById<View>(R.id.appletMore).setOnClickListener { view -> getMenuBean()?.let { SharePopup(this, it, this).show(view) } }
         controller = WebViewController(this, findViewById(R.id.appletWebView), object : DefaultWebViewCallback() {
             override fun onJsMessage(json: String) = onPageMessage(json)
 
