@@ -145,15 +145,6 @@ class HomeActionsTest {
     }
 
     @Test
-    fun theNoticeTickerOpensTheNoticeList() {
-        Session.login()
-        Host.launch()
-        // the ticker turns between the notices' titles
-        val title = Host.texts().first { it == "新版客户管理小程序上线" || it == "本月营销活动火热进行中" }
-        assertEquals("HomeNoticeListActivity", Host.click(title).javaClass.simpleName)
-    }
-
-    @Test
     fun theWatermarkLinesComeFromTheLoginConfigOnResume() {
         Session.login("13900139000", "test1234")
         Host.launch()

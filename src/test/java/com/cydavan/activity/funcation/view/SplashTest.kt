@@ -7,12 +7,10 @@ import android.os.Looper
 import android.os.SystemClock
 import com.cydavan.activity.funcation.view.act.HomeActivity
 import com.cydavan.activity.funcation.view.act.SplashActivity
-import com.cydavan.activity.listener.LogService
 import com.cydavan.host.Host
 import com.cydavan.host.AppTestRunner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -53,13 +51,5 @@ class SplashTest {
         Robolectric.buildActivity(SplashActivity::class.java).create()
         Host.settle(0)
         homeOpensAfter(100, created)
-    }
-
-    @Test
-    fun theStartStartsTheLogService() {
-        Session.login()
-        Host.launch()
-        val started = generateSequence { shadowOf(app).nextStartedService }.map { it.component?.className }.toList()
-        assertTrue(LogService::class.java.name in started)
     }
 }

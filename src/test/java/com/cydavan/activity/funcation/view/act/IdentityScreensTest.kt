@@ -24,7 +24,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /** Real-name certification, the face check and the NFC card read, from the launcher through Home and its Me tab. */
 @RunWith(AppTestRunner::class)
@@ -96,9 +95,8 @@ class IdentityScreensTest {
             Host.launch()
             val login = Host.top() as LoginActivity
             login.findViewById<EditText>(R.id.et_psw).setText("abc123456")
-            Host.click(R.id.tv_login)
-            ShadowDialog.getLatestDialog().findViewById<View>(R.id.iv_close).performClick()
-            val face = Host.follow() as FaceDetectionActivity
+            // the account of the last login: no offer of the fingerprint
+            val face = Host.click(R.id.tv_login) as FaceDetectionActivity
             assertEquals(View.GONE, face.findViewById<View>(R.id.ivBack).visibility)
             assertSame(face, Host.back())
             passLiveness()

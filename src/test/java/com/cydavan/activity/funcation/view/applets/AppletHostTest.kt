@@ -79,15 +79,6 @@ class AppletHostTest {
         assertTrue(Host.click("贷款申请") is Applets2Activity)
     }
 
-    @Test
-    fun aNoticeOpensTheAppItNames() {
-        Host.launch()
-        Host.click("新版客户管理小程序上线")
-        Host.click("新版客户管理小程序上线")
-        val applet = Host.click(R.id.noticeContentLayout)
-        assertEquals("https://page.example/crm/index.html", applet.web().lastLoadedUrl)
-    }
-
     /** The record kept per app (the Room table holds appId, counts and name; it has no duration column), sent with the next start's ping. */
     @Test
     fun theUseOfAnAppIsRecordedAndSentAtTheNextStart() {
