@@ -1,6 +1,5 @@
 package com.cydavan.activity.funcation.view.act
 
-import android.Manifest
 import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
@@ -13,9 +12,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import com.cydavan.activity.ViewIds
-import com.cydavan.activity.base.ProbeActivity
 import com.cydavan.host.AppTestRunner
+import com.cydavan.host.Backend
 import com.cydavan.host.Host
+import com.cydavan.host.Session
+import com.cydavan.sugarApp.R
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.DecodeHintType
 import com.google.zxing.RGBLuminanceSource
@@ -28,43 +29,37 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/**
- * My QR code. Opened as Home's "+" menu opens it (`MyQrCodeActivity.startActivity(context)`);
- * once Home is in the build these go through its "我的二维码" item.
- */
+/** My QR code, from Home's "+" menu (我的二维码). */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MyQrCodeActivityTest {
 
     @Before
-    fun signIn() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.CAMERA)
-        StandIn.signIn()
-    }
+    fun signIn() = Session.login()
 
     @After
     fun reset() {
         Host.finishAll()
         // FileProvider keeps its roots, which lie under this test's own temporary directory
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-        StandIn.set(StandIn.row("qrcodes", "codeId", "Q001"), "vDateValue", 120000)
-        StandIn.signOut()
+        Backend.set(q001(), "vDateValue", 120000)
+        Host.reset()
+        Session.reset()
     }
+
+    private fun q001() = Backend.table("qrcodes").first { Backend.get(it, "codeId") == "Q001" }
 
     private fun open(): MyQrCodeActivity {
-        MyQrCodeActivity.startActivity(Host.open(ProbeActivity::class.java))
-        return Host.follow() as MyQrCodeActivity
+        Host.launch()
+        Host.click(R.id.iv_top_add)
+        return Host.click("我的二维码") as MyQrCodeActivity
     }
 
-    private fun codeUrl(codeId: String) = StandIn.get(StandIn.row("qrcodes", "codeId", codeId), "codeUrl")
+    private fun codeUrl(codeId: String) = Backend.row("qrcodes", "codeId", codeId)!!.getString("codeUrl")
 
     private fun read(bitmap: Bitmap, pure: Boolean = true): String {
         val pixels = IntArray(bitmap.width * bitmap.height)
@@ -108,7 +103,7 @@ class MyQrCodeActivityTest {
 
     @Test
     fun theCountdownRefreshesTheCodeWhenItRunsOut() {
-        StandIn.set(StandIn.row("qrcodes", "codeId", "Q001"), "vDateValue", 2000)
+        Backend.set(q001(), "vDateValue", 2000)
         val activity = open()
         val first = shownCode(activity)
         val tips = activity.findViewById<TextView>(ViewIds.MyQrCodeMtvTips)
@@ -121,9 +116,7 @@ class MyQrCodeActivityTest {
                 shown.add(s.toString())
             }
         })
-        val deadline = System.currentTimeMillis() + 8000
-        while (codeUrl("Q001") == first && System.currentTimeMillis() < deadline) Host.settle(100)
-        Host.settle()
+        Host.followUntil(8000) { codeUrl("Q001") != first }
         // the last second shows, the code is refreshed, and the new code counts down afresh
         assertEquals(listOf("二维码 1秒后自动刷新", "二维码 2秒后自动刷新"), shown.take(2))
         assertNotEquals(first, codeUrl("Q001"))

@@ -5,10 +5,11 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.cydavan.activity.ViewIds
-import com.cydavan.activity.base.ProbeActivity
 import com.cydavan.activity.utils.view.PickerView
 import com.cydavan.host.AppTestRunner
+import com.cydavan.host.Backend
 import com.cydavan.host.Host
+import com.cydavan.host.Session
 import com.cydavan.sugarApp.R
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import org.junit.After
@@ -22,29 +23,26 @@ import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 import java.util.Locale
 
-/**
- * The points wallet. Opened as the Me tab opens it (`WalletActivity.start(activity)`); once the
- * Me tab is in the build these go through its "我的钱包" row.
- */
+/** The points wallet, from the Me tab's "我的钱包" row. */
 @RunWith(AppTestRunner::class)
 class WalletActivityTest {
-    private val added = ArrayList<Any?>()
+    private val added = ArrayList<Any>()
 
     @Before
-    fun signIn() {
-        StandIn.signIn()
-    }
+    fun signIn() = Session.login()
 
     @After
     fun reset() {
         Host.finishAll()
-        StandIn.table("trades").removeAll(added)
-        StandIn.signOut()
+        Backend.table("trades").removeAll(added)
+        Backend.table("accounts").remove("not a row")
+        Session.reset()
     }
 
     private fun open(): WalletActivity {
-        WalletActivity.start(Host.open(ProbeActivity::class.java))
-        return Host.follow() as WalletActivity
+        Host.launch()
+        Host.click("我的")
+        return Host.click("我的钱包") as WalletActivity
     }
 
     private fun label(calendar: Calendar) =
@@ -95,9 +93,9 @@ class WalletActivityTest {
 
     @Test
     fun pagesAppendUntilOneComesBackEmptyAndRefreshStartsOver() {
-        val trades = StandIn.table("trades")
-        val model = StandIn.row("trades", "tradeId", "TR005")
-        repeat(22) { added.add(StandIn.copy(model, "tradeId" to "TRX$it", "tradeDesc" to "加页$it")) }
+        val trades = Backend.table("trades")
+        val model = trades.first { Backend.get(it, "tradeId") == "TR005" }
+        repeat(22) { added.add(Backend.copy(model, "tradeId" to "TRX$it", "tradeDesc" to "加页$it")) }
         trades.addAll(added)
         val activity = open()
         val layout = activity.findViewById<View>(ViewIds.refreshLayout) as RefreshLayout
@@ -121,7 +119,7 @@ class WalletActivityTest {
 
     @Test
     fun aFailedStatementIsRetried() {
-        val trades = StandIn.table("trades")
+        val trades = Backend.table("trades")
         added.add("not a row") // a broken table: the stand-in answers the statement with an error
         trades.addAll(added)
         val activity = open()
@@ -133,5 +131,15 @@ class WalletActivityTest {
         assertEquals(View.GONE, error.visibility)
         assertEquals(View.VISIBLE, activity.findViewById<View>(ViewIds.recyclerView).visibility)
         assertTrue("客户开户奖励" in Host.texts())
+    }
+
+    @Test
+    fun aFailedBalanceIsRetriedByATap() {
+        Backend.table("accounts").add(0, "not a row")
+        val balance = open().findViewById<TextView>(ViewIds.tvSugarNum)
+        assertEquals("点击重试", balance.text.toString())
+        Backend.table("accounts").remove("not a row")
+        Host.click(ViewIds.tvSugarNum)
+        assertEquals("1280", balance.text.toString())
     }
 }
