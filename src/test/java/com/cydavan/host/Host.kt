@@ -45,20 +45,6 @@ object Host {
         return start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, null)
     }
 
-    /**
-     * Starts a plain screen and runs [opener] on it, then follows the app: how a test opens a
-     * screen with its opener's own launcher while the screen that opens it in the app is not in
-     * the build.
-     */
-    fun openFrom(opener: (Activity) -> Unit): Activity {
-        finishAll()
-        start(Intent(RuntimeEnvironment.getApplication(), Opener::class.java), null)
-        opener(top())
-        return follow()
-    }
-
-    class Opener : androidx.fragment.app.FragmentActivity()
-
     /** Other apps' screens the app started (camera, gallery, share sheet), in order. */
     val outside = ArrayList<Intent>()
 
@@ -83,22 +69,6 @@ object Host {
         stack.clear()
         withStatusBar()
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-    }
-
-    /** Starts [cls] on an empty stack and follows the app: the opener of screens whose own opener is not built yet. */
-    fun open(cls: Class<out Activity>): Activity {
-        finishAll()
-        return start(Intent(RuntimeEnvironment.getApplication(), cls), null)
-    }
-
-    /**
-     * Starts [screen] (the screen the user is on) and lets [open] start the next one from it the way
-     * the app's own opener does, then follows the app. For screens whose opener is not in the build yet.
-     */
-    fun launchFrom(screen: Class<out Activity>, open: (Activity) -> Unit): Activity {
-        finishAll()
-        open(start(Intent(RuntimeEnvironment.getApplication(), screen), null))
-        return follow()
     }
 
     /** A device shows a status bar (the window draws a background view for it); Robolectric's default display has none. */

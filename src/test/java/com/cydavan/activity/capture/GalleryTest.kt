@@ -61,10 +61,8 @@ class GalleryTest {
     }
 
     @Before
-    fun freshFileProvider() {
+    fun mediaStore() {
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, MediaStoreRows())
-        // FileProvider keeps its roots per authority in a static cache, which outlives a test's sandbox dirs
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     @After

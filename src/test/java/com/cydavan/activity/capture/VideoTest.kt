@@ -23,7 +23,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.json.JSONObject
@@ -35,12 +34,6 @@ import kotlin.random.Random
 /** Recording videos (VideoActivity; MediaRecordActivity for an applet's page) and uploading the pending ones in chunks (VideoUploadActivity, from Settings). */
 @RunWith(AppTestRunner::class)
 class VideoTest {
-
-    @Before
-    fun freshFileProvider() {
-        // FileProvider keeps its roots per authority in a static cache, which outlives a test's sandbox dirs
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-    }
 
     @After
     fun reset() {

@@ -7,7 +7,6 @@ import android.text.style.ClickableSpan
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.ImageView
-import androidx.core.content.FileProvider
 import com.cydavan.activity.utils.LiveDataBus
 import com.cydavan.activity.utils.dialog.PrivacyDialog
 import com.cydavan.common.utils.SpHelper
@@ -177,8 +176,6 @@ class HomeActionsTest {
             assertTrue(apk.length() > 0)
         } finally {
             versions.remove(newer)
-            // the installer's FileProvider Uri left FileProvider's roots (this test's own temporary dirs) in its static cache
-            (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         }
     }
 }

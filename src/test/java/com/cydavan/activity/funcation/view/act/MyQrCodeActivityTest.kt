@@ -10,7 +10,6 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.core.content.FileProvider
 import com.cydavan.activity.ViewIds
 import com.cydavan.host.AppTestRunner
 import com.cydavan.host.Backend
@@ -44,8 +43,6 @@ class MyQrCodeActivityTest {
     @After
     fun reset() {
         Host.finishAll()
-        // FileProvider keeps its roots, which lie under this test's own temporary directory
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         Backend.set(q001(), "vDateValue", 120000)
         Host.reset()
         Session.reset()

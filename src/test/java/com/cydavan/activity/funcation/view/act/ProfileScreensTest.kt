@@ -12,7 +12,6 @@ import android.widget.EditText
 import android.widget.TextView
 import com.cydavan.activity.MtsApplication
 import android.widget.ImageView
-import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.cydavan.common.utils.SpHelper
 import com.cydavan.host.AppTestRunner
@@ -37,11 +36,7 @@ import java.io.File
 @RunWith(AppTestRunner::class)
 class ProfileScreensTest {
     @After
-    fun out() {
-        Host.reset()
-        // the card's share and the camera's photo leave FileProvider's roots (this test's own temporary dirs) in its static cache
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-    }
+    fun out() = Host.reset()
 
     private fun me(): Activity {
         Host.launch()
