@@ -31,6 +31,10 @@ object ViewIds {
     @JvmField val tvCancel = R.id.tvCancel
     @JvmField val cancelButton = R.id.cancelButton
     @JvmField val confirmButton = R.id.confirmButton
+    // dialog_gallery: the list, the icon and the text of the bar above it
+    @JvmField val recv = R.id.recyclerView2
+    @JvmField val confirm = R.id.imageView9
+    @JvmField val cancel = R.id.textView57
     @JvmField val recyclerView = R.id.recyclerView
     @JvmField val hintText = R.id.hintText
     @JvmField val headMenuViews = R.id.headMenuViews

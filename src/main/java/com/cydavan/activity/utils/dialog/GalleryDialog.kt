@@ -64,10 +64,10 @@ class GalleryDialog(
     private fun buildGalleryItems(): ArrayList<GalleryBean> {
         return arrayListOf<GalleryBean>().apply {
             // A null listing leaves the list empty. Each path is the directory string plus the
-            // file name with no separator added, so it relies on getWaterDir() ending in one.
-            ImageUtils2.listImageFiles(MtsApplication.getWaterDir())
+            // file name with no separator added, so it relies on appWaterPhotoRoot ending in one.
+            ImageUtils2.listImageFiles(MtsApplication.appWaterPhotoRoot)
                 ?.forEach { file ->
-                    add(GalleryBean("${MtsApplication.getWaterDir()}${file.name}"))
+                    add(GalleryBean("${MtsApplication.appWaterPhotoRoot}${file.name}"))
                 }
         }
 
@@ -88,7 +88,7 @@ class GalleryDialog(
     fun selectItem(selectItem:Int) {
         // Sets the adapter's selection limit; safe to call any time after construction because
         // init always creates the adapter.
-        mGalleryDialogAdapter.maxCount = selectItem
+        mGalleryDialogAdapter.setMaxCount(selectItem)
     }
 
     override fun show() {
