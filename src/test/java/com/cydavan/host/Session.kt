@@ -2,6 +2,7 @@ package com.cydavan.host
 
 import android.Manifest
 import android.content.SharedPreferences
+import com.cydavan.activity.MtsApplication
 import com.cydavan.activity.api.impl.LoginApiImpl
 import com.cydavan.activity.api.impl.RegisterClient
 import com.cydavan.activity.api.impl.TaskApiImpl
@@ -25,8 +26,8 @@ import kotlin.random.Random
 /**
  * What a returning user has on the device: the login screen's keys after a login against the
  * backend stand-in, the privacy policy agreed, and the permissions the home page and the login ask for granted.
- * SpHelper's preferences, the Room stores, the badge keys of the bus and the applets' host slots
- * outlive a test, so each starts them empty.
+ * SpHelper's preferences, the Room stores, the badge keys of the bus, the applets' host slots and the
+ * keep-alive a login through the app starts outlive a test, so each starts them empty.
  */
 object Session {
     fun login(phone: String = "13800138000", password: String = "abc123456") {
@@ -83,5 +84,6 @@ object Session {
         AppInfoUtils.clearAppInfo()
         Constant.appList.clear()
         for (key in listOf("message", "notice")) LiveDataBus.getInstance().getLiveDataOfType(key, Boolean::class.java).value = false
+        MtsApplication.appContext.stopKeepAlive()
     }
 }

@@ -65,7 +65,6 @@ class KeepAliveManagerTest {
 
     @After
     fun reset() {
-        app.stopKeepAlive()
         Session.reset()
         flag("keepAlive").value = true
     }

@@ -9,7 +9,6 @@ import androidx.lifecycle.Observer
 import com.cydavan.activity.data.bean.LoginBean
 import com.cydavan.activity.utils.LiveDataBus
 import com.cydavan.activity.utils.pattern.PatternLockHelper
-import com.cydavan.activity.MtsApplication
 import com.cydavan.common.utils.SpHelper
 import com.cydavan.host.AppTestRunner
 import com.cydavan.host.Backend
@@ -35,10 +34,7 @@ class GestureTest {
     fun setUp() = Session.reset()
 
     @After
-    fun tearDown() {
-        Session.reset()
-        MtsApplication.appContext.stopKeepAlive() // a login starts it
-    }
+    fun tearDown() = Session.reset()
 
     /** Draws a pattern through these cells (0..8, row by row) with a finger, and follows the app. */
     private fun draw(vararg cells: Int): Activity {

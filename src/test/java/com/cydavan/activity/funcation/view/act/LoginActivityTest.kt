@@ -31,10 +31,7 @@ class LoginActivityTest {
     }
 
     @After
-    fun tearDown() {
-        Session.reset()
-        MtsApplication.appContext.stopKeepAlive() // a login starts it
-    }
+    fun tearDown() = Session.reset()
 
     private fun type(id: Int, text: String) = Host.top().findViewById<EditText>(id).setText(text)
 

@@ -4,7 +4,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.cydavan.activity.MtsApplication
 import com.cydavan.common.utils.SpHelper
 import com.cydavan.host.AppTestRunner
 import com.cydavan.host.Backend
@@ -29,10 +28,7 @@ class PasswordTest {
     fun setUp() = Session.reset()
 
     @After
-    fun tearDown() {
-        Session.reset()
-        MtsApplication.appContext.stopKeepAlive() // a login starts it
-    }
+    fun tearDown() = Session.reset()
 
     private fun type(id: Int, text: String) = Host.top().findViewById<EditText>(id).setText(text)
 

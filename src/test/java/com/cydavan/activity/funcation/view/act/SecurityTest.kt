@@ -6,7 +6,6 @@ import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import com.cydavan.activity.utils.pattern.PatternLockHelper
-import com.cydavan.activity.MtsApplication
 import com.cydavan.common.utils.SpHelper
 import com.cydavan.host.AppTestRunner
 import com.cydavan.host.Backend
@@ -30,10 +29,7 @@ class SecurityTest {
     fun setUp() = Session.reset()
 
     @After
-    fun tearDown() {
-        Session.reset()
-        MtsApplication.appContext.stopKeepAlive() // a login starts it
-    }
+    fun tearDown() = Session.reset()
 
     private fun text(id: Int) = Host.top().findViewById<TextView>(id).text.toString()
 

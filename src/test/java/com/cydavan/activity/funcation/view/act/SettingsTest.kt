@@ -34,10 +34,7 @@ class SettingsTest {
     fun setUp() = Session.reset()
 
     @After
-    fun tearDown() {
-        Session.reset()
-        MtsApplication.appContext.stopKeepAlive() // a login starts it
-    }
+    fun tearDown() = Session.reset()
 
     private fun me() {
         Host.launch()
