@@ -1,7 +1,8 @@
 // Stand-in for the card OCR SDK's capture screen (com.cydavan.activity.ocr.PreviewAttackActivity:
 // a vendor camera and recognizer, neither in the tree nor served). The host has no camera, so the
-// user types what the card shows and picks the side; "识别" draws that side into card images
-// (the original frame and the card cropped from it, plus the portrait on the front) and returns
+// user types what the card shows and picks the side (a bank card, for the "type" extra "bankcard",
+// has one); "识别" draws that side into card images (the original frame and the card cropped from
+// it, plus the portrait on the ID card's front) and returns
 // the recognizer's result as the callers read it: RESULT_OK with the JSON text in
 // EXTRA_KEY_APP_RESULT, {item_list: [{key, description, value}], cropImagePath,
 // originalImagePath}. "取消" or back returns no data.
@@ -37,9 +38,12 @@ public class PreviewAttackActivity extends Activity {
     private static final String[][] FRONT = {{"name", "姓名"}, {"sex", "性别"}, {"nationality", "民族"},
             {"birth", "出生"}, {"address", "住址"}, {"id_number", "公民身份号码"}};
     private static final String[][] BACK = {{"issue_authority", "签发机关"}, {"validate_date", "有效期限"}};
+    private static final String[][] BANK = {{"card_number", "卡号"}, {"bank_name", "发卡行"},
+            {"card_type", "卡类型"}, {"validate_date", "有效期"}};
 
     private final Map<String, EditText> fields = new LinkedHashMap<>();
     private RadioButton front;
+    private boolean bankCard;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,8 +52,9 @@ public class PreviewAttackActivity extends Activity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setPadding(pad, pad, pad, pad);
+        bankCard = "bankcard".equals(getIntent().getStringExtra("type"));
         TextView hint = new TextView(this);
-        hint.setText("请将证件放入框内识别");
+        hint.setText(bankCard ? "请将银行卡放入框内识别" : "请将证件放入框内识别");
         root.addView(hint);
         RadioGroup side = new RadioGroup(this);
         side.setOrientation(LinearLayout.HORIZONTAL);
@@ -60,8 +65,8 @@ public class PreviewAttackActivity extends Activity {
         side.addView(front);
         side.addView(back);
         front.setChecked(true);
-        root.addView(side);
-        for (String[][] keys : new String[][][] {FRONT, BACK}) {
+        if (!bankCard) root.addView(side);
+        for (String[][] keys : bankCard ? new String[][][] {BANK} : new String[][][] {FRONT, BACK}) {
             for (String[] key : keys) {
                 EditText field = new EditText(this);
                 field.setHint(key[1]);
@@ -83,12 +88,12 @@ public class PreviewAttackActivity extends Activity {
     }
 
     private void recognize() {
-        boolean isFront = front.isChecked();
-        String[][] keys = isFront ? FRONT : BACK;
+        boolean isFront = !bankCard && front.isChecked();
+        String[][] keys = bankCard ? BANK : isFront ? FRONT : BACK;
         try {
             JSONArray items = new JSONArray();
             for (String[] key : keys) items.put(item(key[0], key[1], fields.get(key[0]).getText().toString()));
-            items.put(item("isFront", "是否正面", String.valueOf(isFront)));
+            if (!bankCard) items.put(item("isFront", "是否正面", String.valueOf(isFront)));
             File dir = new File(getCacheDir(), "ocr");
             dir.mkdirs();
             long now = System.currentTimeMillis();
@@ -116,11 +121,11 @@ public class PreviewAttackActivity extends Activity {
         return new JSONObject().put("key", key).put("description", description).put("value", value);
     }
 
-    /** The card side with the typed fields written on it, the portrait area shaded on the front. */
+    /** The card side with the typed fields written on it, the portrait area shaded on the front; a bank card in green. */
     private Bitmap drawCard(String[][] keys, boolean isFront) {
         Bitmap card = Bitmap.createBitmap(856, 540, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(card);
-        canvas.drawColor(isFront ? Color.rgb(236, 242, 250) : Color.rgb(250, 244, 232));
+        canvas.drawColor(bankCard ? Color.rgb(226, 240, 228) : isFront ? Color.rgb(236, 242, 250) : Color.rgb(250, 244, 232));
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextSize(28);
         float y = 80;

@@ -8,6 +8,8 @@ import android.graphics.drawable.Icon
 import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
@@ -37,10 +39,14 @@ import com.cydavan.activity.funcation.view.act.WebViewScreenActivity
 import com.cydavan.activity.listener.MenuActionListener
 import com.cydavan.activity.utils.ActionActivityUtil
 import com.cydavan.activity.utils.LiveDataBus
+import com.cydavan.activity.utils.MapNavigator
 import com.cydavan.activity.utils.PermissionHelper
 import com.cydavan.activity.utils.PhotoPicker
 import com.cydavan.activity.utils.ShareUtils
+import com.cydavan.activity.utils.dialog.DialogScanStatus
 import com.cydavan.activity.utils.dialog.QrCodeDialog
+import com.cydavan.activity.utils.idcard.IdCardInfo
+import com.cydavan.activity.utils.idcard.IdCardReader
 import com.cydavan.activity.utils.view.SharePopup
 import com.cydavan.activity.utils.screenshot.ScreenShotHelper
 import com.cydavan.activity.utils.screenshot.ScreenShotObserver
@@ -186,6 +192,7 @@ abstract class BaseRootLayoutActivity<P : ServicePresenter> : BaseActivity<P>(),
             Constant.Distance -> startFor(action, Constant.DISTENCE_RESULT) { DistanceActivity.start(this) }
             Constant.START_RECORD -> startFor(action, Constant.RECORD_RESULT_CODE) { ActionActivityUtil.startSoundRecord(this, data.optInt("maxTime", 60)) }
             Constant.VIDEO_RECORDING -> startFor(action, Constant.VIDEO_RESULT_CODE) { ActionActivityUtil.startMediaRecord(this, data.optInt("maxTime", 60), data.optString("bankNo"), data.optString("activeNo"), data.optString("activeName"), data.optString("activeNotifyUrl")) }
+            Constant.startVideoRecordingAndUpload -> startFor(action, Constant.VIDEO_UPLOAD_RESULT_CODE) { ActionActivityUtil.startMediaRecordAgain(this, data.optInt("maxTime", 60), data.optString("bankNo"), data.optString("activeNo"), data.optString("activeName"), data.optString("activeNotifyUrl")) }
             Constant.MapLocation -> startFor(action, Constant.MAP_RESULT) { ActionActivityUtil.startMapSelect(this) }
             Constant.BANK_CARD -> startFor(action, Constant.REQUEST_REQ_CODE_PREVIEW) { ActionActivityUtil.startBankCardOcr(this, "", "", "", "", "") }
             Constant.ID_OCR -> startFor(action, Constant.ID_CARD_REQUEST_CODE) { ActionActivityUtil.startIdCardOcr(this, data.optString("tips"), data.optString("type", Constant.OCR_FRONT)) }
@@ -201,8 +208,53 @@ abstract class BaseRootLayoutActivity<P : ServicePresenter> : BaseActivity<P>(),
                 override fun onScreenShotBegan(path: String?) {}
                 override fun onScreenShotFinished(path: String?) = answer(action, true, "截屏", JSONObject().put("path", path))
             })
+            Constant.REMOVE_SCREEN_SHOT -> {
+                ScreenShotHelper.stop()
+                answer(action, true, "已停止", null)
+            }
+            Constant.SCAN_ID_CARD -> scanIdCard(action)
+            Constant.NAVI -> {
+                val navigate = if (data.optString("map") == "baidu") MapNavigator::navigateWithBaiduMap else MapNavigator::navigateWithAmap
+                navigate(this, data.optString("sLat", "0"), data.optString("sLng"), data.optString("sName"), data.optString("dLat"), data.optString("dLng"), data.optString("dName"))
+                answer(action, true, "导航", null)
+            }
+            Constant.OPEN_APP_PAGES -> {
+                val opened = MenuList.startSpecifyPage(this, data.optString("appSecretId"), data.optString("link"))
+                answer(action, opened, if (opened) "打开成功" else "打开失败", null)
+            }
             else -> answer(action, false, "暂不支持该功能：$action", null)
         }
+    }
+
+    /**
+     * Reads an ID card on the Bluetooth reader while DialogScanStatus shows its status (retry connects
+     * again, cancel closes the reader): the card read (300) or the reader's error (304) answers the page.
+     */
+    private fun scanIdCard(action: String) {
+        val status = DialogScanStatus(this)
+        lateinit var reader: IdCardReader
+        reader = IdCardReader(Handler(Looper.getMainLooper()) { msg ->
+            when (msg.what) {
+                300 -> {
+                    status.dismiss()
+                    // the photo is a Bitmap and the nations a lookup table: the page gets the text fields
+                    answer(action, true, "读卡成功", JSONObject(Gson().toJson((msg.obj as IdCardInfo).apply { setPhoto(null) })).apply { remove("nations") })
+                }
+                304 -> {
+                    status.setStatus(msg.obj.toString())
+                    answer(action, false, msg.obj.toString(), null)
+                }
+            }
+            true
+        }, this)
+        status.setClickListener { v ->
+            if (v.id == R.id.btn_retry) reader.connect() else {
+                reader.close()
+                status.dismiss()
+            }
+        }
+        status.show()
+        reader.connect()
     }
 
     /** Starts a screen for its result, which answers the action. */
@@ -214,6 +266,11 @@ abstract class BaseRootLayoutActivity<P : ServicePresenter> : BaseActivity<P>(),
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         val action = pendingResults.remove(requestCode) ?: return
+        // the video recorded: uploaded (behind the overlay permission, with the progress window), the upload answers
+        if (requestCode == Constant.VIDEO_UPLOAD_RESULT_CODE && resultCode == RESULT_OK) return requestOverlayPermission(Handler(Looper.getMainLooper()) { msg ->
+            if (msg.what == 1) answer(action, true, "上传成功", JSONObject().apply { msg.data.keySet().forEach { put(it, msg.data.getString(it)) } })
+            true
+        })
         val result = JSONObject()
         data?.extras?.let { extras -> extras.keySet().forEach { result.put(it, JSONObject.wrap(extras.get(it))) } }
         data?.dataString?.let { result.put("uri", it) }

@@ -2,6 +2,7 @@ package com.cydavan.activity.capture
 
 import android.app.Activity
 import android.content.Context
+import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.webkit.WebView
@@ -103,6 +104,7 @@ class PlaceTest {
     @After
     fun noFix() {
         here = null
+        Host.reset()
         Session.reset()
     }
 
@@ -164,5 +166,15 @@ class PlaceTest {
         assertEquals("done" to "mapLocation", callback to action)
         assertEquals("39.9055,116.3976", json.getJSONObject("data").getString("latng"))
         assertEquals("北京市", json.getJSONObject("data").getString("address"))
+    }
+
+    /** navi: with no map app on the device, the map's web navigation opens from the page's origin to its destination. */
+    @Test
+    fun naviOpensTheWebMapsRouteFromTheOriginToTheDestination() {
+        val page = Page.open()
+        page.ask("navi", """{"sLat":"39.9087","sLng":"116.3975","sName":"网点","dLat":"39.9055","dLng":"116.3976","dName":"天安门广场"}""")
+        assertEquals("done" to "navi", page.answer().let { it.first to it.second })
+        assertEquals("https://uri.amap.com/navigation?from=116.3975,39.9087,网点&to=116.3976,39.9055,天安门广场",
+            Uri.decode(Host.outside.last().dataString))
     }
 }

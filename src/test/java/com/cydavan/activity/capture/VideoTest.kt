@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
+import android.provider.Settings
 import android.widget.Button
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -15,6 +16,7 @@ import com.cydavan.activity.utils.FileUtil
 import com.cydavan.common.photo.VideoActivity
 import com.cydavan.common.utils.SpHelper
 import com.cydavan.host.AppTestRunner
+import com.cydavan.host.Backend
 import com.cydavan.host.Host
 import com.cydavan.host.Session
 import com.cydavan.sugarApp.R
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith
 import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSettings
 import java.io.File
 import kotlin.random.Random
 
@@ -113,6 +116,27 @@ class VideoTest {
         assertEquals(11 * 1024 * 1024, backend.store().blob(stored[0].getString("id")).size)
         val notices = (backend.store().table("notifies") as List<*>).map { JSONObject(it.toString()).getString("status") }
         assertEquals(listOf("upload", "finish"), notices.takeLast(2))
+    }
+
+    /** startVideoRecordingAndUpload: recorded, then uploaded at once behind the overlay permission (granted in the system's settings). */
+    @Test
+    fun aVideoRecordedAndUploadedForAnAppletsPageIsAnsweredWithItsStoredFile() {
+        val notify = AppTestRunner.backend().baseUrl() + "app/api/android/active/notify"
+        camera(6 * 1024 * 1024)
+        Host.answers[Settings.ACTION_MANAGE_OVERLAY_PERMISSION] = { ShadowSettings.setCanDrawOverlays(true); Activity.RESULT_OK to null }
+        val page = Page.open("视频面签")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        page.ask("startVideoRecordingAndUpload", """{"maxTime":60,"bankNo":"B001","activeNo":"A200","activeName":"回访","activeNotifyUrl":"$notify"}""")
+        Host.followUntil(30_000) { SpHelper.getString("video_array", "") == "[]" }
+        assertTrue(Host.outside.any { it.action == Settings.ACTION_MANAGE_OVERLAY_PERMISSION })
+        val (callback, action, json) = page.answer()
+        assertEquals("done" to "startVideoRecordingAndUpload", callback to action)
+        val file = Backend.row("files", "url", json.getJSONObject("data").getString("videoUrl"))!!
+        assertTrue(json.getJSONObject("data").getString("localVideoName").startsWith("A200_"))
+        assertEquals("回访.mp4", file.getString("fileName"))
+        assertEquals(6 * 1024 * 1024, AppTestRunner.backend().store().blob(file.getString("id")).size)
+        val notices = Backend.table("notifies").map { JSONObject(it.toString()) }.takeLast(2)
+        assertEquals(listOf("upload" to "A200", "finish" to "A200"), notices.map { it.getString("status") to it.getString("activeNo") })
     }
 
     @Test

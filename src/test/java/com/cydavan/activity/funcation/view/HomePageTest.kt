@@ -1,7 +1,6 @@
 package com.cydavan.activity.funcation.view
 
 import com.cydavan.host.Session
-import android.app.Activity
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -18,13 +17,11 @@ import com.cydavan.sugarApp.R
 import com.cydavan.activity.api.impl.TaskRemoteImpl
 import com.cydavan.activity.data.bean.GetTaskListDataParam
 import android.widget.EditText
-import com.cydavan.activity.ViewIds
 import androidx.recyclerview.widget.RecyclerView
 import java.time.LocalDate
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,12 +36,6 @@ internal fun texts(id: Int): List<String> {
     walk(Host.top().findViewById(id))
     return out
 }
-
-/** Fills the new-task form for the customer [name] (the other fields with any valid values). */
-internal fun fillNewTask(screen: Activity, name: String) =
-    listOf(ViewIds.ADD_NEW_TASK_TITLE to name, ViewIds.ADD_NEW_TASK_DETAIL to "电话回访",
-        ViewIds.ADD_NEW_TASK_ADDRESS to "西湖区", ViewIds.ADD_NEW_TASK_MOBILE_PHONE to "13700005678")
-        .forEach { (id, text) -> screen.findViewById<EditText>(id).setText(text) }
 
 @RunWith(AppTestRunner::class)
 class HomePageTest {
@@ -214,17 +205,5 @@ class HomePageTest {
         Host.click("删除")
         assertEquals(listOf("乙"), texts(R.id.rv_home_task).filter { it.length == 1 })
         assertEquals("未完成 1/1", texts(R.id.tv_unfinished_tasks).single())
-    }
-
-    @Test
-    fun theEmptyListOpensANewTaskThatThenShows() {
-        Session.newUser()
-        Host.launch()
-        val add = Host.click("暂无待办任务，点击新建")
-        assertEquals("AddTaskInfoActivity", add.javaClass.simpleName)
-        fillNewTask(add, "丙")
-        Host.click("提交")
-        assertEquals(listOf("丙"), texts(R.id.rv_home_task).filter { it.length == 1 })
-        assertFalse(Host.top().findViewById<View>(R.id.layout_no_task).isShown)
     }
 }

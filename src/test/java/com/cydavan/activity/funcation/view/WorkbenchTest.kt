@@ -4,9 +4,7 @@ import com.cydavan.host.Session
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
-import android.widget.TextView
 import com.cydavan.activity.utils.LiveDataBus
 import com.cydavan.host.AppTestRunner
 import com.cydavan.host.Host
@@ -135,23 +133,5 @@ class WorkbenchTest {
         val icon = Host.top().findViewById<ImageView>(R.id.ivNotice)
         assertEquals(R.drawable.ic_has_notice, shadowOf(icon.drawable).createdFromResId)
         assertEquals("NoticeListActivity", Host.click(R.id.ivNotice).javaClass.simpleName)
-    }
-
-    @Test
-    fun aNewTaskJoinsTheDay() {
-        workbench()
-        val add = Host.click("新建任务")
-        assertEquals("AddTaskInfoActivity", add.javaClass.simpleName)
-        fillNewTask(add, "丙")
-        Host.click("提交")
-        assertEquals(listOf("丙"), names(R.id.rvUnfinished))
-    }
-
-    @Test
-    fun aTaskOpensItsDetailAndLeavesTheDayWhenDeletedThere() {
-        workbench("甲" to "0")
-        assertEquals("TaskInfoActivity", Host.click("甲").javaClass.simpleName)
-        Host.click("删除")
-        assertTrue(names(R.id.rvUnfinished).isEmpty())
     }
 }

@@ -1,35 +1,41 @@
 package com.cydavan.activity.utils.idcard
 
-import android.os.Handler
-import android.os.Looper
-import android.os.Message
 import com.cydavan.activity.MtsApplication
+import com.cydavan.activity.capture.Page
 import com.cydavan.host.AppTestRunner
+import com.cydavan.host.Host
+import com.cydavan.host.Session
 import com.dallavex.Shell
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(AppTestRunner::class)
 class IdCardReaderTest {
     private val app get() = RuntimeEnvironment.getApplication() as MtsApplication
 
+    @After
+    fun reset() {
+        Host.reset()
+        Session.reset()
+    }
+
+    /** scanIdCard from an applet's page: the status dialog shows the reader's error, which answers the page; 取消 closes it. */
     @Test
-    fun withNoPairedReaderTheReadReportsThatNoDeviceMatched() {
-        val seen = ArrayList<Pair<Int, Any?>>()
-        val handler = object : Handler(Looper.getMainLooper()) {
-            override fun handleMessage(msg: Message) {
-                seen.add(msg.what to msg.obj)
-            }
-        }
-        IdCardReader(handler, app).connect()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(302, seen.first().first)
-        assertEquals(304 to "未匹配任何设备,请匹配识别仪", seen[1])
-        assertEquals(304 to "与识别仪建立连接失败，请检查蓝牙配置", seen.last())
+    fun withNoPairedReaderTheScanShowsAndAnswersThatTheReaderCouldNotConnect() {
+        val page = Page.open()
+        page.ask("scanIdCard")
+        val (callback, action, json) = page.answer()
+        assertEquals("failed" to "scanIdCard", callback to action)
+        assertEquals("与识别仪建立连接失败，请检查蓝牙配置", json.getString("msg"))
+        assertTrue(Host.texts().contains("与识别仪建立连接失败，请检查蓝牙配置"))
+        Host.click("取消")
+        assertFalse(Host.texts().contains("与识别仪建立连接失败，请检查蓝牙配置"))
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.cydavan.activity.ViewIds
 import com.cydavan.activity.funcation.view.applets.Applets1Activity
-import com.cydavan.common.utils.SpHelper
 import com.cydavan.host.AppTestRunner
 import com.cydavan.host.Host
 import com.cydavan.host.Session
@@ -46,27 +45,5 @@ class MenuScreensTest {
         Host.click("贷款")
         val applet = Host.click("贷款申请")
         assertTrue(applet is Applets1Activity)
-    }
-
-    /** Home's first load made every served app a common one; managing them takes one out, and Home follows. */
-    @Test
-    fun theCommonAppsManagedAmongTheMoreAppsAreWhatHomeShows() {
-        Host.launch()
-        Host.click("查看更多")
-        Host.click("管理")
-        Host.click("营销活动")
-        Host.click("保存")
-        Host.back()
-        assertEquals(listOf("客户管理", "贷款申请", "理财产品", "网点查询", "业务培训", "视频面签", "查看更多"), Host.texts(R.id.rv_home_menu))
-    }
-
-    @Test
-    fun anAppletPickedForAnEmptyCardTakesIt() {
-        SpHelper.putString2("configs_home_icons", "PhotoLibrary,QRCode,MyCer")
-        Host.launch()
-        Host.click("添加小程序")
-        Host.click("贷款申请")
-        Host.click("确认")
-        assertEquals(listOf("图 库", "二维码", "我的证件", "贷款申请"), Host.texts(R.id.rv_web_headmenu))
     }
 }

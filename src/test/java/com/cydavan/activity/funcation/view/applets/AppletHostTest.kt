@@ -24,6 +24,7 @@ import com.cydavan.sugarApp.R
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.robolectric.RuntimeEnvironment
@@ -135,6 +136,20 @@ class AppletHostTest {
         assertEquals("done", applet.answer().first)
     }
 
+    /** openAPPPages: the app the page names by its appSecretId, on the given page; an app not in the menus is an error. */
+    @Test
+    fun openAppPagesOpensTheNamedAppOnItsPageOrAnswersThatItIsUnknown() {
+        val applet = open()
+        applet.page().commonSDK(sdk("openAPPPages", """{"appSecretId":"loan","link":"https://page.example/loan/apply.html"}"""))
+        val loan = Host.follow()
+        assertEquals("https://page.example/loan/apply.html", loan.web().lastLoadedUrl)
+        assertEquals("done", applet.answer().first)
+        Host.back()
+        applet.page().commonSDK(sdk("openAPPPages", """{"appSecretId":"nowhere"}"""))
+        assertSame(applet, Host.follow())
+        assertEquals("failed" to "openAPPPages", applet.answer().let { it.first to it.second })
+    }
+
     @Test
     fun appReqAddsATaskToTheUsersList() {
         val applet = open()
@@ -180,20 +195,54 @@ class AppletHostTest {
         assertEquals("张三", applet.answer().third.getString("data"))
     }
 
-    @Test
-    fun aScreenshotTakenWhileThePageWatchesIsReportedToIt() {
-        val applet = open()
-        applet.page().monitorScreenShot(sdk("monitorScreenShot"))
-        val shot = applet.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+    /** A screenshot as the system's screenshot tool stores it. */
+    private fun Activity.screenshot() {
+        val shot = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
             put(MediaStore.Images.Media.DISPLAY_NAME, "Screenshot_20250101-101010.png")
             put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/Screenshots/")
             put(MediaStore.Images.Media.MIME_TYPE, "image/png")
         })!!
-        applet.contentResolver.openOutputStream(shot)!!.use { it.write(ByteArray(8)) }
-        applet.contentResolver.notifyChange(shot, null)
+        contentResolver.openOutputStream(shot)!!.use { it.write(ByteArray(8)) }
+        contentResolver.notifyChange(shot, null)
+    }
+
+    @Test
+    fun aScreenshotTakenWhileThePageWatchesIsReportedToIt() {
+        val applet = open()
+        applet.page().monitorScreenShot(sdk("monitorScreenShot"))
+        applet.screenshot()
         val (callback, action, json) = applet.answer()
         assertEquals("done" to "monitorScreenShot", callback to action)
         assertTrue(json.getJSONObject("data").getString("path"), json.getJSONObject("data").getString("path").contains("Screenshot_"))
+    }
+
+    @Test
+    fun afterRemoveScreenShotScreenshotsAreNoLongerReported() {
+        val applet = open()
+        applet.page().monitorScreenShot(sdk("monitorScreenShot"))
+        applet.page().commonSDK(sdk("removeScreenShot"))
+        assertEquals("done" to "removeScreenShot", applet.answer().let { it.first to it.second })
+        applet.screenshot()
+        assertEquals("removeScreenShot", applet.answer().second)
+    }
+
+    /** bankCard: the card OCR (its stand-in, the type a bank card) answers with the card's fields. */
+    @Test
+    fun bankCardAnswersWithTheBankCardsFields() {
+        val applet = open()
+        applet.page().commonSDK(sdk("bankCard"))
+        val ocr = Host.follow()
+        assertEquals("PreviewAttackActivity", ocr.javaClass.simpleName)
+        fun fields(v: View): List<EditText> = (v as? EditText)?.let { listOf(it) }
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { fields(g.getChildAt(it)) } } ?: emptyList()
+        fields(ocr.window.decorView).first { it.hint == "卡号" }.setText("6222020200112233445")
+        Host.click("识别")
+        val (callback, action, json) = applet.answer()
+        assertEquals("done" to "bankCard", callback to action)
+        val items = JSONObject(json.getJSONObject("data").getString("EXTRA_KEY_APP_RESULT")).getJSONArray("item_list")
+        val fields = (0 until items.length()).associate { items.getJSONObject(it).getString("key") to items.getJSONObject(it).getString("value") }
+        assertEquals(setOf("card_number", "bank_name", "card_type", "validate_date"), fields.keys)
+        assertEquals("6222020200112233445", fields["card_number"])
     }
 
     /** The capture screens (their own jobs are tested with them) open for the page, and their result is its answer, or its error when left without one. */
