@@ -15,6 +15,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
+import android.widget.EditText
 import android.view.WindowManagerGlobal
 import android.widget.TextView
 import androidx.core.content.FileProvider
@@ -240,6 +241,13 @@ object Host {
         }
         view.performClick()
         return follow()
+    }
+
+    /** Types [value] into the first field on the top activity, or into the one whose hint is [hint]. */
+    fun type(value: String, hint: String? = null) {
+        fun find(v: View): EditText? = if (v is EditText && (hint == null || v.hint == hint)) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        find(top().window.decorView)!!.setText(value)
     }
 
     /** Clicks the view with this id on the top activity, and follows the app. */

@@ -4,7 +4,6 @@ import com.cydavan.host.Session
 import com.cydavan.host.Backend
 import android.text.Spanned
 import android.text.style.ClickableSpan
-import android.widget.EditText
 import android.widget.TextView
 import android.widget.ImageView
 import com.cydavan.activity.utils.LiveDataBus
@@ -32,12 +31,9 @@ class HomeActionsTest {
         Host.click("扫一扫")
         val capture = Host.top()
         assertEquals("CaptureActivity", capture.javaClass.simpleName)
-        findEdit(capture.window.decorView).setText(text)
+        Host.type(text)
         return Host.click("确定")
     }
-
-    private fun findEdit(v: android.view.View): EditText =
-        v as? EditText ?: (v as android.view.ViewGroup).let { g -> (0 until g.childCount).firstNotNullOf { runCatching { findEdit(g.getChildAt(it)) }.getOrNull() } }
 
     @Test
     fun scannedTextIsShownEvenWithAStrayPercentSign() {

@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.pm.PackageManager
 import android.nfc.NfcAdapter
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import com.cydavan.activity.MtsApplication
 import com.cydavan.common.utils.SpHelper
@@ -31,12 +30,6 @@ class IdentityScreensTest {
     @After
     fun out() = Host.reset()
 
-    private fun type(hint: String, value: String) {
-        fun find(v: View): EditText? = if (v is EditText && v.hint == hint) v
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        find(Host.top().window.decorView)!!.setText(value)
-    }
-
     private fun me(): Activity {
         Host.launch()
         return Host.click("我的")
@@ -46,7 +39,7 @@ class IdentityScreensTest {
     private fun scan(button: Int, side: String, vararg card: Pair<String, String>) {
         Host.click(button)
         Host.click(side)
-        card.forEach { (hint, value) -> type(hint, value) }
+        card.forEach { (hint, value) -> Host.type(value, hint) }
         Host.click("识别")
     }
 

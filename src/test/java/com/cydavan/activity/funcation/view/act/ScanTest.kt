@@ -1,9 +1,6 @@
 package com.cydavan.activity.funcation.view.act
 
-import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
-import android.widget.EditText
 import android.widget.TextView
 import com.cydavan.activity.ViewIds
 import com.cydavan.activity.constant.Constant
@@ -53,8 +50,7 @@ class ScanTest {
         Host.launch()
         Host.click(R.id.iv_top_add)
         Host.click("扫一扫")
-        fun field(v: View): EditText? = v as? EditText ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { field(g.getChildAt(it)) } }
-        field(Host.top().window.decorView)!!.setText(content)
+        Host.type(content)
         Host.click("确定")
     }
 

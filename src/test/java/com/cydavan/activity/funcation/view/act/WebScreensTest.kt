@@ -5,12 +5,10 @@ import android.content.Intent
 import android.net.Uri
 import android.view.KeyEvent
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.widget.Button
-import android.widget.EditText
 import android.widget.TextView
 import com.cydavan.activity.ViewIds
 import com.cydavan.activity.web.JsBridge
@@ -48,9 +46,8 @@ class WebScreensTest {
     private fun scan(link: String): Activity {
         Host.launch()
         Host.click(R.id.iv_top_add)
-        val scanner = Host.click("扫一扫")
-        fun field(v: View): EditText? = v as? EditText ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { field(g.getChildAt(it)) } }
-        field(scanner.window.decorView)!!.setText(link)
+        Host.click("扫一扫")
+        Host.type(link)
         return Host.click("确定")
     }
 

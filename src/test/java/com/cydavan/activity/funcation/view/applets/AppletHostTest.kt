@@ -6,9 +6,6 @@ import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.ShortcutManager
 import android.provider.MediaStore
-import android.view.View
-import android.view.ViewGroup
-import android.widget.EditText
 import android.webkit.WebView
 import android.widget.TextView
 import com.cydavan.activity.constant.Constant
@@ -117,9 +114,8 @@ class AppletHostTest {
     fun scanQRCodeAnswersWithTheScannedText() {
         val applet = open()
         applet.page().scanQRCode(sdk("scanQRCode"))
-        val scanner = Host.follow() as CaptureActivity
-        fun field(v: View): EditText? = v as? EditText ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { field(g.getChildAt(it)) } }
-        field(scanner.window.decorView)!!.setText("https://page.example/q/1")
+        assertTrue(Host.follow() is CaptureActivity)
+        Host.type("https://page.example/q/1")
         Host.click("确定")
         val (callback, action, json) = applet.answer()
         assertEquals("done" to "scanQRCode", callback to action)
@@ -233,9 +229,7 @@ class AppletHostTest {
         applet.page().commonSDK(sdk("bankCard"))
         val ocr = Host.follow()
         assertEquals("PreviewAttackActivity", ocr.javaClass.simpleName)
-        fun fields(v: View): List<EditText> = (v as? EditText)?.let { listOf(it) }
-            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { fields(g.getChildAt(it)) } } ?: emptyList()
-        fields(ocr.window.decorView).first { it.hint == "卡号" }.setText("6222020200112233445")
+        Host.type("6222020200112233445", "卡号")
         Host.click("识别")
         val (callback, action, json) = applet.answer()
         assertEquals("done" to "bankCard", callback to action)
