@@ -71,7 +71,10 @@ class GalleryAdapter(
             // Hides the add button while selecting so it cannot be checked.
             if (bean.fileName.isEmpty() && bean.isAddBtn) {
                 holder.container.visibility = View.GONE
+            } else {
+                holder.container.visibility = View.VISIBLE
             }
+            holder.checkBox.isChecked = bean.isChecked
             holder.checkBox.visibility = View.VISIBLE
             holder.container.setOnClickListener {
                 val isChecked = holder.checkBox.isChecked
