@@ -39,11 +39,11 @@ class HeadMenuAdapter(
             R.drawable.ic_menu_6
         }
         // 后面匹配到的图标优先
-        var drawable = if (bean.appIcon!!.contains("pic")) R.drawable.ic_gallery else R.drawable.ic_menu_6
-        if (bean.appIcon!!.contains("icon_qr_code")) drawable = R.drawable.ic_code
-        if (bean.appIcon!!.contains("icon_myId")) drawable = R.drawable.ic_my_card
-        if (bean.appIcon!!.contains("icon_feedback")) drawable = R.drawable.ic_cs
-        if (bean.appIcon!!.contains("icon_add")) drawable = R.drawable.icon_add
+        var drawable = if (bean.appIcon?.contains("pic") == true) R.drawable.ic_gallery else R.drawable.ic_menu_6
+        if (bean.appIcon?.contains("icon_qr_code") == true) drawable = R.drawable.ic_code
+        if (bean.appIcon?.contains("icon_myId") == true) drawable = R.drawable.ic_my_card
+        if (bean.appIcon?.contains("icon_feedback") == true) drawable = R.drawable.ic_cs
+        if (bean.appIcon?.contains("icon_add") == true) drawable = R.drawable.icon_add
         Glide.with(context)
             .load(bean.appIcon)
             .placeholder(drawable)
