@@ -52,13 +52,13 @@ class MenuAdapter(
         }
 
         var ic = R.drawable.ic_menu_6
-        // appIcon must be non-null here or !! throws. Later matches override earlier ones, so
+        // A null appIcon matches nothing and keeps ic_menu_6. Later matches override earlier ones, so
         // "pic" plus "icon_add" ends as icon_add.
-        if (bean.appIcon!!.contains("pic")) ic = R.drawable.ic_gallery
-        if (bean.appIcon!!.contains("icon_qr_code")) ic = R.drawable.ic_code
-        if (bean.appIcon!!.contains("icon_myId")) ic = R.drawable.ic_my_card
-        if (bean.appIcon!!.contains("icon_feedback")) ic = R.drawable.ic_cs
-        if (bean.appIcon!!.contains("icon_add")) ic = R.drawable.icon_add
+        if (bean.appIcon?.contains("pic") == true) ic = R.drawable.ic_gallery
+        if (bean.appIcon?.contains("icon_qr_code") == true) ic = R.drawable.ic_code
+        if (bean.appIcon?.contains("icon_myId") == true) ic = R.drawable.ic_my_card
+        if (bean.appIcon?.contains("icon_feedback") == true) ic = R.drawable.ic_cs
+        if (bean.appIcon?.contains("icon_add") == true) ic = R.drawable.icon_add
         // A blank icon uses the themed local drawable on a red background; otherwise Glide loads
         // the URL with ic as the placeholder.
         if (bean.appIcon.isNullOrBlank()) {
