@@ -19,7 +19,7 @@ class SelectMenuAdapter(context: Context,private var editMode: Boolean = false, 
      * This is read once, when the adapter is built, so a later theme change only shows in a new
      * adapter.
      */
-    private var appTheme = SpHelper.getString("default", SPKey.CONFIGS_APP_THEME)
+    private var appTheme = SpHelper.getString(SPKey.CONFIGS_APP_THEME, "default")
     override fun bindItem(holder: BaseViewHolder, bean: MenuListBean) {
         holder.findView<TextView>(R.id.tv_menu).text = bean.appName
         // The text is cleared so that only the box itself is shown.
