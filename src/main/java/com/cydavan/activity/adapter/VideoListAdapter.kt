@@ -24,6 +24,12 @@ class VideoListAdapter(context: Context, onItem:(pos:Int,data: VideoListBean)->U
         holder.findView<TextView>(R.id.tv_title_no).text = "订单号："
         holder.findView<TextView>(R.id.tv_title_date).text = "时间："
         holder.findView<Button>(R.id.updata).text=bean.activeStatus
+        holder.findView<Button>(R.id.updata).tag = bean
+        holder.findView<Button>(R.id.updata).visibility = View.VISIBLE
+        holder.findView<Button>(R.id.updata).isEnabled = true
+        holder.findView<HorProgressBar>(R.id.upload_video).visibility = View.GONE
+        holder.findView<Button>(net.garrilor.kt.R.id.text).visibility = View.VISIBLE
+        holder.findView<Button>(net.garrilor.kt.R.id.text).text = ""
         val result = holder.findView<HorProgressBar>(R.id.upload_video)
         holder.findView<Button>(R.id.updata).setOnClickListener {
             holder.findView<HorProgressBar>(R.id.upload_video).visibility=View.VISIBLE
@@ -31,6 +37,7 @@ class VideoListAdapter(context: Context, onItem:(pos:Int,data: VideoListBean)->U
             // Each click replaces the handler field. The new one is built on the click's thread,
             // the main thread, so its messages arrive where the views can be changed.
             handler = Handler(Handler.Callback { message ->
+                if (holder.findView<Button>(R.id.updata).tag !== bean) return@Callback false
                 try {
                     // Codes 100 and 2 both mark the row done: the button reads "已上传" and is
                     // disabled, and the progress bar is hidden. Code 1 shows the value with "%",
