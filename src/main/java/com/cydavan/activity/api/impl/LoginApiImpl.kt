@@ -23,7 +23,7 @@ class LoginApiImpl : BaseModel(), LoginDataSource {
         val json = Gson().toJson(loginParam)
         // Goes to standard output as well as NetLog.
         System.out.println("----------login-------")
-        NetLog.i(json)
+        NetLog.i("----------login-------")
         val body: RequestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ApiDataKit.postData(json))
         return HttpFactory.getProtocol(ApiService::class.java, EncryptionType.RSA).login(body)
     }
