@@ -53,6 +53,7 @@ import java.net.MalformedURLException
 import java.net.URL
 import java.text.SimpleDateFormat
 import java.util.Date
+import org.json.JSONException
 import org.json.JSONObject
 
 @SuppressLint("MissingSuperCall")
@@ -552,13 +553,15 @@ abstract class BaseActivity<P : MvpPresenter> : PresenterActivity<P>(), SwipeBac
                     SpHelper.putString2("home_address", province + city + district + newStreet)
                     SpHelper.putString2(
                         "location",
-                        locationJson.toString()
+                        JSONObject(locationJson).toString()
                     )
                 }
             }
         } catch (e: MalformedURLException) {
             e.printStackTrace()
         } catch (e: IOException) {
+            e.printStackTrace()
+        } catch (e: JSONException) {
             e.printStackTrace()
         } finally {
             httpURLConnection!!.disconnect()
