@@ -308,7 +308,7 @@ abstract class BaseRootLayoutActivity<P : ServicePresenter> : BaseActivity<P>(),
     fun answer(action: String, success: Boolean, msg: String?, data: Any?) {
         val json = JSONObject().put("data", data ?: JSONObject.NULL).put("msg", msg).put("code", if (success) "200" else "400")
         val name = if (success) callbackNames[action] else errorCallbackNames[action]
-        controller.executeJavascript("javascript:Sugarsdk.$name['$action']('$json')")
+        controller.executeJavascript("javascript:Sugarsdk.$name['$action']('${json.toString().replace("'", "\\'")}')")
     }
 
     // The presenter's results, each answering the action that asked for it.
