@@ -27,7 +27,8 @@ object MenuList {
         // All five slots are taken and the stack holds at least five activities, so the oldest
         // slot is recycled: its activity is finished and its number reused.
         if (Constant.appList.size!! >= 5 && activityStack.size!! >= 5) {
-            val position = Constant.appList!![0].activityNum //当前最老的position
+            val oldest = Constant.appList[0]
+            val position = oldest.activityNum //当前最老的position
             // The loop does not stop at the first match. Every stacked activity of the slot's
             // class goes through the helper, and a slot number outside 1..5 toasts once per stack
             // entry.
@@ -64,6 +65,13 @@ object MenuList {
                     }
                 }
             }
+            // The oldest slot's host activity is no longer stacked: reuse its number directly.
+            if (position in 1..5 && Constant.appList[0] === oldest) {
+                menuListBean.activityNum = position
+                Constant.appList.removeAt(0)
+                Constant.appList.add(menuListBean)
+                itemStartActivity(mActivity, position, menuListBean, goToLink)
+            }
         } else {
             // Next free slot is one past the current count, e.g. three recorded apps give slot 4.
             menuListBean.activityNum = Constant.appList.size + 1
@@ -71,6 +79,7 @@ object MenuList {
             // app launches in slot 1, because the launch uses the list size.
             if (Constant.appList.size >= 5) {
                 Constant.appList.clear()
+                menuListBean.activityNum = Constant.appList.size + 1
             }
             Constant.appList.add(menuListBean)
             println("---Constant.appList.size1----${Constant.appList.size}")
