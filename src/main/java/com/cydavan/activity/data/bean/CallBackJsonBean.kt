@@ -1,10 +1,9 @@
 package com.cydavan.activity.data.bean
 
 /**
- * callBack has no val or var, so it is only a constructor parameter and is not kept on the
- * instance.
+ * callBack is declared with val, so it is kept on the instance as a property.
  */
 class CallBackJsonBean (
-    callBack: String) {
+    val callBack: String) {
 
 }
