@@ -22,7 +22,7 @@ class UserInfoBean(
 ) : Parcelable {
     /**
      * Write order must match the parcel constructor below, which reads the same eleven strings
-     * back in this sequence.
+     * and four flags back in this sequence.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(userId)
@@ -36,11 +36,14 @@ class UserInfoBean(
         parcel.writeString(orgNo)
         parcel.writeString(orgName)
         parcel.writeString(qrCode)
+        parcel.writeByte(if (pswValidity) 1 else 0)
+        parcel.writeByte(if (watermark) 1 else 0)
+        parcel.writeByte(if (certFlag) 1 else 0)
+        parcel.writeByte(if (faceValidity) 1 else 0)
     }
 
     /**
-     * Reads strings in writeToParcel's order. The Boolean parameters are not passed, so they take
-     * their declared defaults.
+     * Reads strings and then the Boolean flags in writeToParcel's order.
      */
     constructor(parcel: Parcel) : this(
         parcel.readString(),
@@ -54,6 +57,10 @@ class UserInfoBean(
         parcel.readString(),
         parcel.readString(),
         parcel.readString(),
+        parcel.readByte() != 0.toByte(),
+        parcel.readByte() != 0.toByte(),
+        parcel.readByte() != 0.toByte(),
+        parcel.readByte() != 0.toByte(),
     )
 
     override fun describeContents(): Int {
