@@ -58,6 +58,9 @@ class HomeNoticeListPresenter : BasePresenter<NoticeDetailView, NoticeListServic
                     view.showEmpty()
                 }
                 onError {
+                    view.showProgress()
+                    view.showNoticeDetail(false, null)
+                    view.showMessage("网络请求失败")
                 }
                 onComplete {
                     view.showProgress()
