@@ -49,10 +49,11 @@ class MessagePresenter() : BasePresenter<MessageListView, MessageDataSource>(), 
                     view.showProgress()
                     view.showEmptyState()
                 }
-                // A failed request leaves the view as it is; under Rx rules onComplete does not
-                // follow an error, so showProgress is not called either.
+                // A failed request empties the list and shows a message.
                 onError {
-                    // errors are ignored here
+                    view.showProgress()
+                    view.showMessages(false, null)
+                    view.showMessage("网络请求失败")
                 }
                 onComplete {
                     view.showProgress()
