@@ -52,6 +52,9 @@ class NoticeFragmentPresenter : BasePresenter<NoticeListView, NoticeListModel>()
                     view.showEmpty()
                 }
                 onError {
+                    view.showProgress()
+                    view.showNoticeList(false, null)
+                    view.showMessage("网络请求失败")
                 }
                 onComplete {
                     view.showProgress()
