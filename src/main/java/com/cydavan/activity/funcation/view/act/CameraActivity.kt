@@ -105,6 +105,18 @@ class CameraActivity : BaseToolbarActivity<AvatarRequestHandler>(), FormView {
     override fun getActivity(): Activity =
         this
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(imagePathKey, photoPath)
+        outState.putParcelable("photo_Uri", photoUri)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        photoPath = savedInstanceState.getString(imagePathKey)
+        photoUri = savedInstanceState.getParcelable("photo_Uri")
+    }
+
     override fun initView() {
         // A missing userId becomes an empty string and is still sent with the upload.
         userId = SpHelper.getString("userId", "")
