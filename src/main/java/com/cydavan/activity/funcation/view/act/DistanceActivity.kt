@@ -145,12 +145,16 @@ class DistanceActivity : BaseToolbarActivity<ModelIPresenter>(), MvpView, TextWa
     }
 
     private fun onLocationSuccess(aMapLocation: AMapLocation) {
-        // The error fields are only logged; the coordinates are used whatever they hold.
+        // The error fields are logged; a failed fix leaves the start point unset.
         LogUtils3.logInfo(
             " 定位成功la-----： " + aMapLocation.latitude + "   " + aMapLocation.longitude
                     + " 地址:" + aMapLocation.getAddress() + " 市:" + aMapLocation.getCity() + " code：" + aMapLocation.getAdCode() + " \n " +
                     "AmapError： " + aMapLocation.getErrorInfo() + "   ErrCode:" + aMapLocation.getErrorCode()
         )
+        if (aMapLocation.getErrorCode() != 0) {
+            getLocationClient().stopLocation()
+            return
+        }
 
         findViewById<TextView>(R.id.tvAutoMarkNew).text = aMapLocation.getAddress()
         findViewById<TextView>(R.id.tvAutoJusLa).text = "纬度：" + aMapLocation.latitude
