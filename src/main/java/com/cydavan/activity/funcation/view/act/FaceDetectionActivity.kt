@@ -123,8 +123,6 @@ class FaceDetectionActivity : BaseToolbarActivity<FaceRequestHandler>() ,CertInf
                 }else if (flag == "face"){
 
                     val userId = SpHelper.getString("userId", "")
-                    println("userId"+userId)
-                    println("-facebase64--"+ imageBase64)
                     presenter.requestFaceVerify(FaceParam(userId,imageBase64))
                 }
 
