@@ -89,7 +89,7 @@ class MyQrCodeActivity : BaseToolbarActivity<QrCodeListPresenter>(), QrCodeListV
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
 
-            // The value is shown before it is decremented. With vDateValue 90000 the text reads 90
+            // The value is shown before it is decremented. With 90 s of validity left the text reads 90
             // down to 1, and the refresh is requested on the 90th tick.
             val duration = DateTimeUtils.formatDuration(remainingSeconds)
             findViewById<TextView>(ViewIds.MyQrCodeMtvTips).text =
@@ -406,9 +406,9 @@ class MyQrCodeActivity : BaseToolbarActivity<QrCodeListPresenter>(), QrCodeListV
 
 
         findViewById<TextView>(ViewIds.MyQrCodeMtvTips).visibility = View.VISIBLE
-        // Counts down from the whole validity period, not from what is left of it after buttonTime
-        // has elapsed.
-        remainingSeconds = vDateValue / 1000
+        // Counts down from what is left of the validity period after buttonTime has elapsed,
+        // rounded up to whole seconds and at least one.
+        remainingSeconds = ((vDateValue - buttonTime + 999) / 1000).coerceAtLeast(1L)
         // Only one timer may feed refreshHandler. Otherwise selecting another code would leave two
         // countdowns decrementing the same counter.
         if (countdownTimer != null) {
@@ -619,9 +619,6 @@ class MyQrCodeActivity : BaseToolbarActivity<QrCodeListPresenter>(), QrCodeListV
             // to the existing list.
             this.qrCodeList.addAll(data)
             mQrCodeListDialog.updateData(this.qrCodeList)
-            currentQrCode?.let {
-                loadBackground(it.backgroundUrl)
-            }
 
         } else {
             showTips("暂无数据")
