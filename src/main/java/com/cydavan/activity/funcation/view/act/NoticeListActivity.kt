@@ -98,6 +98,8 @@ class NoticeListActivity : BaseToolbarActivity<NoticeListPresenter>(), MvpView, 
         println("---position---$position")
         val fragmentManager = supportFragmentManager
         val transaction = fragmentManager.beginTransaction()
+        if (noticeFragment == null) noticeFragment = fragmentManager.fragments.filterIsInstance<NoticeFragment>().firstOrNull()
+        if (messageFragment == null) messageFragment = fragmentManager.fragments.filterIsInstance<MessageFragment>().firstOrNull()
         // Every existing fragment goes through hideFragments first, so only the branch below
         // decides which one is shown.
         hideFragments(transaction)
