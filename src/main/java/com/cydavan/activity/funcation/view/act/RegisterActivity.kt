@@ -63,6 +63,10 @@ class RegisterActivity :
                 showMessage2("密码不能小于6位")
                 return@setOnClickListener
             }
+            if (s2 != s3) {
+                showMessage2("两次输入密码不一致")
+                return@setOnClickListener
+            }
             if (checkNetwork()) {
                 // The repeat field is used only for the checks above and is not sent in the
                 // request.
