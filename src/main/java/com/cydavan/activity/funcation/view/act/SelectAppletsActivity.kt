@@ -118,6 +118,7 @@ class SelectAppletsActivity : BaseToolbarActivity<SelectAppletsPresenter>(), Mvp
     private fun View.onConfirmClicked() {
         if(selectedAppId == ""){
             showMessage("请先选一个小程序")
+            return
         }
 
         // Current home slots are loaded so they can be edited and saved back.
