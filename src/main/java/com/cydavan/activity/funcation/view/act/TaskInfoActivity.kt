@@ -85,9 +85,9 @@ class TaskInfoActivity : BaseToolbarActivity<TaskPresenter>(), TaskView {
             task?.remark = findViewById<EditText>(ViewIds.etRemark).text.toString()
             task?.taskDate = findViewById<TextView>(ViewIds.tvTaskDate).text.toString()
             task?.custAddress = findViewById<EditText>(ViewIds.etCustAddress).text.toString()
-            // Throws if Save is tapped before showTaskList has stored a task. The ?. assignments
+            // Save does nothing until showTaskList has stored a task. The ?. assignments
             // above are skipped when task is null.
-            presenter.updateTask(task!!)
+            task?.let { presenter.updateTask(it) }
         }
     }
 
@@ -119,7 +119,7 @@ class TaskInfoActivity : BaseToolbarActivity<TaskPresenter>(), TaskView {
 
 
     override fun showTaskList(tasksListBean: TasksListBean?) {
-        // Kept so Save can write the edited fields back. A null bean leaves Save throwing.
+        // Kept so Save can write the edited fields back. A null bean leaves Save doing nothing.
         task = tasksListBean
         findViewById<TextView>(ViewIds.tvCustName).text = tasksListBean?.custName
         findViewById<TextView>(ViewIds.tvTaskType).text = tasksListBean?.taskType
