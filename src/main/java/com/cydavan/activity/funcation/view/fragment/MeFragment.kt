@@ -352,14 +352,14 @@ class MeFragment : BaseFragment<UserInfoRequestHandler>(), UserInfoView, View.On
         val index2 = string.indexOf("}")
         val key = string.substring(index1 + 1, index2)
         println("---key--$key")
-        // The value must exist and be a String, or the cast throws. Malformed loginInfo JSON makes
-        // the map null, and the !! throws.
+        // A missing or non-String value is replaced with an empty string. Malformed loginInfo JSON
+        // makes the map null, and the !! throws.
         val map: HashMap<String, Any>? =
             parseLoginInfo(SpHelper.getString("loginInfo", ""))
         val newString = string.replaceRange(
             index1,
             index2 + 1,
-            map!![key] as String
+            map!![key] as? String ?: ""
         )
         // A substituted value that itself contains "{" is treated as another placeholder.
         // loginInfo is parsed again on every step.
@@ -450,7 +450,7 @@ class MeFragment : BaseFragment<UserInfoRequestHandler>(), UserInfoView, View.On
             // what == 100 with obj "100" signals a finished download. The file is then read from
             // the same path as iconPath.
             if (msg.what == 100 && msg.obj != null && !TextUtils.isEmpty(msg.obj.toString())) {
-                if (msg.obj.toString().toInt() == 100) {
+                if (msg.obj.toString().toInt() == 100 && isAdded && view != null) {
                     showProgress()
                     val bitmap = BitmapFactory.decodeFile(MtsApplication.iconPath + "icon.jpg")
                     Glide.with(requireActivity()).load(bitmap).placeholder(R.drawable.ic_menu_6)
