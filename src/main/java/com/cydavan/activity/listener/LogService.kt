@@ -112,6 +112,7 @@ class LogService : IntentService("LogService") {
                 println("---path---$file")
                 println("--path.listFiles.size---" + file.listFiles().size)
                 val jsonObject = HashMap<String, Any>()
+                val pending = ArrayList<File>()
                 for (listFile in file.listFiles()) {
                     LogUtils2.debug("sendException:", "--" + listFile.length())
                     // Files over 1 MiB (1 * 1024 * 1024 = 1,048,576 bytes) are skipped.
@@ -124,6 +125,10 @@ class LogService : IntentService("LogService") {
                         fileName != LogUtils2.WARN_LOG_FILE_NAME &&
                         fileName != LogUtils2.ERROR_LOG_FILE_NAME
                     ) {
+                        if (jsonObject.isNotEmpty()) {
+                            pending.add(listFile)
+                            continue
+                        }
 
                         // Element 1 becomes eventDate, so names need at least one '_'. For
                         // example, "x_123_y.txt" gives "123". A name without '_' throws
@@ -193,9 +198,10 @@ class LogService : IntentService("LogService") {
                             val code = it.code
                             if (code == "200") {
                                 NetLog.d("日志 请求接口成功" + it.msg)
-                                // The log directory is deleted only on code "200". Other codes,
-                                // auth errors and network errors leave the files for the next run.
-                                deleteRecursively(file)
+                                // Files are deleted only on code "200", except eligible files not yet
+                                // sent. Other codes, auth errors and network errors leave the files for the next run.
+                                if (pending.isEmpty()) deleteRecursively(file)
+                                else file.listFiles().filter { it !in pending }.forEach { deleteRecursively(it) }
                             } else if (code == "401") {
                                 //token失效
                                 NetLog.d("请求接口失败" + it.msg)
