@@ -253,6 +253,7 @@ object ActionActivityUtil {
             println("---path---$path")
             println("--path.listFiles.size---${path.listFiles().size}")
             val maps = java.util.HashMap<String, Any>()
+            val pending = ArrayList<File>()
             for (file in path.listFiles()) {
                 LogUtils2.debug("sendException:", "--" + file.length())
                 // Files larger than 1048576 bytes (1 MiB) are never sent.
@@ -263,6 +264,10 @@ object ActionActivityUtil {
                 // The fixed info, warn and error log files are excluded. Only other files in the
                 // directory are reported.
                 if (fileName != LogUtils2.INFO_LOG_FILE_NAME && fileName != LogUtils2.WARN_LOG_FILE_NAME && fileName != LogUtils2.ERROR_LOG_FILE_NAME) {
+                    if (maps.isNotEmpty()) {
+                        pending.add(file)
+                        continue
+                    }
                     val split: List<String> = fileName.split("_")
                     println("----split----$split")
                     val `in` = FileInputStream(file)
@@ -286,9 +291,9 @@ object ActionActivityUtil {
                         deviceVersion =
                             "${OSUtils.getRomType()} ${OSUtils.getPlatformVersion()}"
                     }
-                    // One map is shared by every file in the loop, so each eligible file
-                    // overwrites the same keys. The request carries only the last eligible file's
-                    // content and date.
+                    // One map is sent per request, so only the first eligible file fills it.
+                    // The request carries only that file's content and date; the other eligible
+                    // files stay for a later upload.
                     maps["userId"] = userId ?: ""
                     maps["bankNo"] = bankNo ?: ""
                     maps["instNo"] = instNo ?: ""
@@ -339,11 +344,13 @@ object ActionActivityUtil {
                                 "200" -> {
                                     //请求接口成功
                                     NetLog.d("日志 请求接口成功" + it.msg)
-                                    // On "200" the whole log directory is removed, including files
-                                    // skipped for size and the three fixed-name log files. Any
+                                    // On "200" the log directory is removed, including files
+                                    // skipped for size and the three fixed-name log files, but
+                                    // not the eligible files this request did not carry. Any
                                     // other code, or an error, leaves every file for a later
                                     // upload.
-                                    deleteRecursively(path)
+                                    if (pending.isEmpty()) deleteRecursively(path)
+                                    else path.listFiles().filter { it !in pending }.forEach { deleteRecursively(it) }
                                 }
 
                                 "401" -> {
