@@ -35,14 +35,14 @@ class DropDownPopupWindow(contentView: View?, width: Int, height: Int) :
             if (popupHeight != ViewGroup.LayoutParams.MATCH_PARENT) {
                 // 弹窗高度不小于屏幕高度时，缩短到锚点下方
                 if (getScreenHeight(anchor.context) <= popupHeight) {
-                    this.height = getScreenHeight(anchor.context) - location[1] - height
+                    this.height = getScreenHeight(anchor.context) - location[1] - anchor.height
                 }
             } else {
                 // MATCH_PARENT is -1, so the subtraction adds one; e.g. screen 1920 and anchor y
                 // 300 give 1621.
                 this.height = getScreenHeight(anchor.context) - location[1] - height
             }
-            super.showAsDropDown(anchor, 0, xoff, yoff)
+            super.showAsDropDown(anchor, xoff, yoff)
             super.update()
         } else {
             super.showAsDropDown(anchor, xoff, yoff)
