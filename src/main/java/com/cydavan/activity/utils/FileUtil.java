@@ -16,8 +16,7 @@ public class FileUtil {
         if (!file.exists()) {
             return null;
         }
-        try {
-            FileInputStream inputStream = new FileInputStream(file);
+        try (FileInputStream inputStream = new FileInputStream(file)) {
             if (inputStream.getChannel().size() == 0) {
                 return null;
             } else {
