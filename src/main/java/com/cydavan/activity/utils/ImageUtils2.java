@@ -106,10 +106,10 @@ public class ImageUtils2 {
         int textAddressWidth = measureTextWidth(paint, gpsAddressu);
         // Average glyph width of the address, used to estimate how many characters fit on one
         // line.
-        int textAddressSingleWidth = textAddressWidth / textAddressLength;
+        int textAddressSingleWidth = textAddressWidth / Math.max(textAddressLength, 1);
         // Characters per line, e.g. width 1720: text size 40, margin 43; with an average glyph
         // width of 40, (1720 - 43 - 100) / 40 = 39 characters.
-        int textAddressSinglePer = (orignal.getWidth() - (int) marginLeft - 100) / textAddressSingleWidth;
+        int textAddressSinglePer = (orignal.getWidth() - (int) marginLeft - 100) / Math.max(textAddressSingleWidth, 1);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long longtime = System.currentTimeMillis();
         String txt = sdf.format(new Date(longtime));
@@ -169,8 +169,9 @@ public class ImageUtils2 {
             long contentLengthZ = 0;
             // getContentLength returns -1 when the length is unknown or too large for an int, so
             // the raw header is parsed instead.
-            if (contentLength <= 0) {
-                contentLength = Long.parseLong(urlConnection.getHeaderField("Content-Length"));
+            String lengthHeader = urlConnection.getHeaderField("Content-Length");
+            if (contentLength <= 0 && lengthHeader != null) {
+                contentLength = Long.parseLong(lengthHeader.trim());
             }
             inputStream = urlConnection.getInputStream(); //得到输入流
 
@@ -179,7 +180,7 @@ public class ImageUtils2 {
             while ((bytesRead = inputStream.read(bytes)) != -1) {
                 outputStream.write(bytes, 0, bytesRead);
                 contentLengthZ += bytesRead;
-                long pNum = ((contentLengthZ * 100) / contentLength);
+                long pNum = contentLength > 0 ? ((contentLengthZ * 100) / contentLength) : 0;
                 LogUtils3.INSTANCE.logInfo("文件长度" + contentLengthZ + ",文件总大小" + contentLength + ",当前进度" + pNum + "单次增加" + bytesRead);
 
                 // A progress message (what = 100, obj = the Long percent) is sent only when the
@@ -479,19 +480,19 @@ public class ImageUtils2 {
         // Halves each dimension, a quarter of the pixels, e.g. 4000x3000 decodes as 2000x1500.
         opts.inSampleSize = 2;
         Bitmap orignalBitmap = BitmapFactory.decodeFile(path, opts);
-        // The source file is deleted only when decoding succeeded, and this happens before the new
-        // JPEG is written.
+        // The source file is deleted only when decoding succeeded and the new JPEG was written.
         if (null != orignalBitmap) {
-            //删除原文件
-            File fout = new File(path);
-            if (fout.exists()) {
-                fout.delete();
-            }
             // cameraId is passed as the rotation angle in degrees and gpsPersion as the work
             // number shown in the watermark. Quality is fixed at 65.
-            saveRotatedJpeg(filePath, 65, cameraId,
+            boolean saved = saveRotatedJpeg(filePath, 65, cameraId,
                     orignalBitmap, true, isAddAddress,
                     false, gpsPersion, address, gpsSatellites);
+            //删除原文件
+            File fout = new File(path);
+            if (saved && fout.exists()
+                    && !fout.getAbsoluteFile().equals(new File(filePath).getAbsoluteFile())) {
+                fout.delete();
+            }
         }
     }
 
@@ -582,11 +583,10 @@ public class ImageUtils2 {
                     file.getParentFile().mkdir();
                 }
                 FileOutputStream outputStream = new FileOutputStream(file);
-                if (bb.compress(Bitmap.CompressFormat.JPEG, quality, outputStream)) {
-                    outputStream.flush();
-                    outputStream.close();
-                }
-                return true;
+                boolean written = bb.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+                outputStream.flush();
+                outputStream.close();
+                return written;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 return false;
