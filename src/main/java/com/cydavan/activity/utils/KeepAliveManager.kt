@@ -64,11 +64,13 @@ class KeepAliveManager(intervalSeconds: Int) : Runnable {
 	 * the count, so after three retries later calls do nothing until a success.
 	 */
 	private fun keepAliveLoop() {
-		while (retryCount < maxRetry) {
-			Thread.sleep(10000)
-			sendKeepAlive()
+		if (retryCount < maxRetry) {
 			retryCount++
 			LogUtils3.logWarn("KeepAliveManager.keepAlive.80:\" + \"心跳出错或超时，重试次数 $retryCount")
+			Thread {
+				Thread.sleep(10000)
+				sendKeepAlive()
+			}.start()
 		}
 	}
 
