@@ -124,8 +124,8 @@ object MapNavigator {
             openBaiduMapApp(context, params)
         } catch (e: Exception) {
             // This is built even when sLat is "0". Both region fields take the place names.
-            val params = ("origin=latlng:" + sLng + "," + sLat + "|name:" + sName +
-                    "&destination=latlng:" + dLng + "," + dLat + "|name:" + dName +
+            val params = ("origin=latlng:" + sLat + "," + sLng + "|name:" + sName +
+                    "&destination=latlng:" + dLat + "," + dLng + "|name:" + dName +
                     "&origin_region=" + sName +
                     "&destination_region=" + dName)
             openBaiduMapWeb(context, params)
