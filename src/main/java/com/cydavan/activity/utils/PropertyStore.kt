@@ -4,7 +4,7 @@ import java.io.IOException
 import java.util.Properties
 
 class PropertyStore {
-    private var properties: Properties? = null
+    private var properties: Properties? = Properties()
     private var child: PropertyStore? = null
     fun containsKey(key: Any): Boolean {
         return properties!!.containsKey(key)
