@@ -76,20 +76,22 @@ object QrCodeUtils {
                 content, BarcodeFormat.QR_CODE,
                 width, height, hints
             )
-            // Pixels are row-major with stride width; e.g. width 200 puts (x=3, y=2) at index 403.
-            val pixels = IntArray(width * height)
-            for (y in 0 until height) {
-                for (x in 0 until width) {
+            // Pixels are row-major with stride qrWidth; e.g. qrWidth 200 puts (x=3, y=2) at index 403.
+            val qrWidth = matrix.width
+            val qrHeight = matrix.height
+            val pixels = IntArray(qrWidth * qrHeight)
+            for (y in 0 until qrHeight) {
+                for (x in 0 until qrWidth) {
                     if (matrix.get(x, y)) {
-                        pixels[y * width + x] = on_color
+                        pixels[y * qrWidth + x] = on_color
                     } else {
-                        pixels[y * width + x] = off_color
+                        pixels[y * qrWidth + x] = off_color
                     }
 
                 }
             }
-            qrBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-            qrBitmap.setPixels(pixels, 0, width, 0, 0, width, height)
+            qrBitmap = Bitmap.createBitmap(qrWidth, qrHeight, Bitmap.Config.ARGB_8888)
+            qrBitmap.setPixels(pixels, 0, qrWidth, 0, 0, qrWidth, qrHeight)
         } catch (e: WriterException) {
             e.printStackTrace()
         }
