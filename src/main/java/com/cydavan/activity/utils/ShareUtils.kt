@@ -55,11 +55,13 @@ object ShareUtils {
         // 关闭7.0方法
         disableFileUriExposure()
         val shareIntent = Intent("android.intent.action.SEND")
-        // NEW_TASK allows starting the chooser from a non-Activity Context.
         shareIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri)
         shareIntent.type = "*/*"
-        context.startActivity(Intent.createChooser(shareIntent, "分享"))
+        val chooserIntent = Intent.createChooser(shareIntent, "分享")
+        // NEW_TASK allows starting the chooser from a non-Activity Context.
+        chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(chooserIntent)
     }
 
     /**
