@@ -416,7 +416,7 @@ object UploadFileUtil {
      */
     private fun uploadChunk(chunkNumber: Int) {
 
-        if (uploadedChunks == null) { // 第一次上传
+        if (uploadedChunks.isNullOrEmpty()) { // 第一次上传
             currentChunk = chunkNumber
             val file = File(videoPath)
             println("--上传文件--" + chunkList.size)
@@ -435,12 +435,12 @@ object UploadFileUtil {
             // uploadedChunks = [1,2,3...]
             uploadedChunks?.let {
                 if (it.isNotEmpty()) {
-                    for (i: Int in it) {
-                        if (chunkNumber == i) {
+                    if (it.contains(chunkNumber)) {
+                        if (chunkNumber < chunkList.size) {
                             uploadChunk(chunkNumber + 1)
-                            println("--当前已存在 下一片是-${chunkNumber}1")
-                            continue
                         }
+                        println("--当前已存在 下一片是-${chunkNumber}1")
+                    } else {
                         val file = File(videoPath)
                         val listBytes = chunkList[chunkNumber - 1]
                         println("--部分存在 上传第-$chunkNumber")
