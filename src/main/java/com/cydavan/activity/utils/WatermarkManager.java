@@ -53,7 +53,7 @@ public class WatermarkManager {
     }
 
     public WatermarkManager setFontSize(float size) {
-        this.textSize = 18f;
+        this.textSize = size;
         return instance;
     }
 
