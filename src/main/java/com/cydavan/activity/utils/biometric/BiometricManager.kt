@@ -16,12 +16,18 @@ class BiometricManager(private val activity: Activity) {
     private var authenticator: BiometricAuthenticator? = null
 
     init {
-        if (hasSecureLock() && hasEnrolledBiometrics()) {
-            authenticator = if (isAtLeastP()) {
+        val secure = hasSecureLock()
+        if (secure && !isAtLeastP() && isAtLeastM()) {
+            authenticator = BiometricPromptApiM(activity)
+        }
+        authenticator = if (secure && hasEnrolledBiometrics()) {
+            if (isAtLeastP()) {
                 BiometricPromptApi28(activity)
             } else {
-                BiometricPromptApiM(activity)
+                authenticator
             }
+        } else {
+            null
         }
     }
 
