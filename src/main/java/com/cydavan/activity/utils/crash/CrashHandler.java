@@ -132,7 +132,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
                     // Only the most recently registered context is used.
                     Context context = contexts.get(contexts.size() - 1);
-                    if (context instanceof Activity || context instanceof Service) {
+                    if (context instanceof Activity) {
                         Activity activity = (Activity) context;
                         // A finishing activity cannot host a dialog, so the app ends at once
                         // instead.
