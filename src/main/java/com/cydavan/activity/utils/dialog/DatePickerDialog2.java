@@ -172,7 +172,7 @@ public class DatePickerDialog2 implements View.OnClickListener, PickerView.OnSel
         // Keeps the month inside the new range, e.g. 05 in the last year with maxMonth 3 becomes
         // 03. The picker index is its offset from startMonth.
         int scrollMonth = clamp(selectedDate.get(Calendar.MONTH) + 1, startMonth, endMonth);
-        selectedDate.set(Calendar.MONTH, scrollMonth - 1);
+        selectedDate.add(Calendar.MONTH, scrollMonth - 1 - selectedDate.get(Calendar.MONTH));
         monthPicker.setSelected(scrollMonth - startMonth);
         if (showAnim) {
             monthPicker.performSelect();
@@ -201,7 +201,7 @@ public class DatePickerDialog2 implements View.OnClickListener, PickerView.OnSel
         }
         switch (view.getId()) {
             case R.id.dpv_year: {
-                selectedDate.set(Calendar.YEAR, tv);
+                selectedDate.add(Calendar.YEAR, tv - selectedDate.get(Calendar.YEAR));
                 // A new year may have different month limits, so the month list is rebuilt.
                 updateMonths(true, 100);
             }
