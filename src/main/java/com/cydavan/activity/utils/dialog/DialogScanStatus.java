@@ -128,6 +128,7 @@ public class DialogScanStatus extends Dialog {
         try {
             // Starts a countdown thread only when none is referenced.
             if (countdownThread == null) {
+                running = true;
                 countdownThread = new Thread() {
                     public void run() {
                         while (running) {
