@@ -73,11 +73,11 @@ public class PermissionSettingsDialog extends RationaleDialog {
             // 每个权限组只添加一行图标和名称
             try {
                 String permissionGroup;
-                // API 29 and 30 each read the group from PermissionX's own map for that level. Every other level
-                // asks PackageManager.
+                // API 29 reads the group from PermissionX's own map for that level, and API 30 and later read
+                // its R map. Lower levels ask PackageManager.
                 if (API == 29) {
                     permissionGroup = PermissionMapKt.getPermissionMapOnQ().get(permission);
-                } else if (API == 30) {
+                } else if (API >= 30) {
                     permissionGroup = PermissionMapKt.getPermissionMapOnR().get(permission);
                 } else {
                     permissionGroup = context.getPackageManager().getPermissionInfo(permission, 0).group;
