@@ -27,7 +27,7 @@ class QrCodeDialog @JvmOverloads constructor(context: Context, content:String, t
     Dialog(context) {
 
     /**
-     * Assigned at the end of init, after the worker thread has been started.
+     * Assigned at the end of init, after showQrContent has been posted to the main thread.
      */
     val handler: Handler
 
@@ -83,8 +83,8 @@ class QrCodeDialog @JvmOverloads constructor(context: Context, content:String, t
                     this@QrCodeDialog
                 )
             }
-            // showQrContent runs on this new thread, not on the caller's thread.
-            Thread(runnable).start()
+            // showQrContent runs later on the main thread, once init has finished.
+            Handler(Looper.getMainLooper()).post(runnable)
         }else {
             LogUtils3.logInfo("请重试")
         }
