@@ -85,6 +85,7 @@ class QrCodeListDialog (
         }
 
         val recyclerView = findViewById<RecyclerView>(ViewIds.recyclerView)
+        menuAdapter.setItems(dataList)
         recyclerView.adapter = menuAdapter
 
         setCancelable(cancelable)
