@@ -148,6 +148,7 @@ public class FloatWindow implements View.OnTouchListener {
             // Example: a 1080x2340 screen with a 72 px status bar gives x = 1080 and y = 1098.
             layoutParams.x = dm.widthPixels;
             layoutParams.y = dm.heightPixels / 2 - getStatusBarHeight(context);
+            floatView.setVisibility(View.VISIBLE);
             windowManager.addView(floatView, layoutParams);
         }
     }
