@@ -366,11 +366,22 @@ public class IdCardReader {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                reportReadFailure();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+                reportReadFailure();
             }
+        }
+
+        private void reportReadFailure() {
+            errorMessage = "与识别仪建立连接失败，请检查蓝牙配置";
+            msg = handler.obtainMessage();
+            msg.what = 304;
+            msg.obj = errorMessage;
+            reading = false;
+            handler.sendMessage(msg);
         }
     }
 }
