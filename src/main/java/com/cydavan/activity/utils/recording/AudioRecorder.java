@@ -41,7 +41,7 @@ public class AudioRecorder {
         try {
             this.recorder = new MediaRecorder();
             // Replaced on every start, so getOutputPath returns the latest recording, or null
-            // before the first start.
+            // before the first start or after a failed start.
             this.outputPath = new File(this.dirPath, this.newFileName()).getAbsolutePath();
             this.recorder.setOutputFile(this.outputPath); // 输出文件
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -54,6 +54,11 @@ public class AudioRecorder {
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println("--------"+e);
+            if (this.recorder != null) {
+                this.recorder.release();
+                this.recorder = null;
+            }
+            this.outputPath = null;
         }
 
     }
@@ -66,12 +71,17 @@ public class AudioRecorder {
             if (this.recorder == null) {
                 return;
             }
-            // stop must come before release. Any exception here is swallowed, which also skips
-            // release and leaves recorder set.
+            // stop must come before release. Any exception here is swallowed; release still
+            // runs in finally and recorder is cleared.
             this.recorder.stop();
             this.recorder.release();
             this.recorder = null;
         } catch (Exception e) {
+        } finally {
+            if (this.recorder != null) {
+                this.recorder.release();
+                this.recorder = null;
+            }
         }
     }
 }

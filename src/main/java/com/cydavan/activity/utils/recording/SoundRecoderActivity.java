@@ -96,6 +96,10 @@ public class SoundRecoderActivity extends AppCompatActivity implements View.OnCl
 			hintView.setText("点击暂停");
 			timeView.setVisibility(View.VISIBLE);
 			recorder.start();
+			if (recorder.getOutputPath() == null) {// 录音启动失败
+				resetRecording();
+				return;
+			}
 			recording = true;
 			timerThread = new Thread(this);
 			timerThread.start();// 开始计时
