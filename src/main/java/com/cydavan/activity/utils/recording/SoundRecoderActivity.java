@@ -27,7 +27,7 @@ public class SoundRecoderActivity extends AppCompatActivity implements View.OnCl
 
 	private TextView timeView, hintView;
 	private ImageView actionButton,deleteButton;
-	private Thread timerThread;
+	private volatile Thread timerThread;
 	private boolean recording;
 	private int state = 0,elapsedSeconds = 0, maxTime = 0;
 	// 0:全新建的，可以录音了。 1：正在录音。 2：录音停止了，点击开始播放的。 3：播放音频。 4：已经暂停。
@@ -162,6 +162,17 @@ public class SoundRecoderActivity extends AppCompatActivity implements View.OnCl
 		deleteButton.setVisibility(View.GONE);
 	}
 
+	@Override
+	protected void onDestroy() {
+		recording = false;
+		timerThread = null;
+		if (state == 1) {
+			recorder.stop();
+		}
+		AudioPlayer.stop();
+		super.onDestroy();
+	}
+
 	public String getRecordDir() {
 		String state = Environment.getExternalStorageState();
 		String path;
@@ -240,6 +251,9 @@ public class SoundRecoderActivity extends AppCompatActivity implements View.OnCl
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+			}
+			if (Thread.currentThread() != timerThread) {
+				return;
 			}
 			elapsedSeconds++;
 			runOnUiThread(new Runnable() {
