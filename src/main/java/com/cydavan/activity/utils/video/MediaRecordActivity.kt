@@ -27,6 +27,11 @@ class MediaRecordActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        val saved = savedInstanceState?.getString("videoFile")
+        if (saved != null) {
+            videoFile = File(saved)
+            return
+        }
         val name = "${intent.getStringExtra("activeNo")}_${System.currentTimeMillis()}.mp4"
         videoFile = File(MtsApplication.appPhotoRoot + "video" + File.separator + name)
         videoFile.parentFile?.mkdirs()
@@ -35,6 +40,11 @@ class MediaRecordActivity : Activity() {
             .putExtra(MediaStore.EXTRA_DURATION_LIMIT, intent.getIntExtra("maxTime", 60))
             .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
         startActivityForResult(capture, 500)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("videoFile", videoFile.path)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
