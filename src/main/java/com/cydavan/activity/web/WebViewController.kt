@@ -2,6 +2,7 @@ package com.cydavan.activity.web
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -104,7 +105,7 @@ class WebViewController(mContext: Context, mWebView: WebView, private val listen
         webSettings.userAgentString = webSettings.userAgentString + ";LumpSugarAPP"
         LogUtils3.logInfo("userAgentString：" + webSettings.userAgentString)
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW;
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE;
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true)
             WebView.enableSlowWholeDocumentDraw()
         }
@@ -125,7 +126,12 @@ class WebViewController(mContext: Context, mWebView: WebView, private val listen
                 origin: String,
                 callback: GeolocationPermissions.Callback
             ) {
-                callback.invoke(origin, true, true)
+                AlertDialog.Builder(getContext())
+                    .setMessage(origin)
+                    .setPositiveButton(android.R.string.ok) { _, _ -> callback.invoke(origin, true, false) }
+                    .setNegativeButton(android.R.string.cancel) { _, _ -> callback.invoke(origin, false, false) }
+                    .setOnCancelListener { callback.invoke(origin, false, false) }
+                    .show()
                 super.onGeolocationPermissionsShowPrompt(origin, callback)
             }
 
@@ -157,6 +163,7 @@ class WebViewController(mContext: Context, mWebView: WebView, private val listen
                                     else -> Constant.fileCallback!!.onReceiveValue(null)
                                 }
                             }
+                            break
                         }
                     }
                 }
@@ -201,7 +208,7 @@ class WebViewController(mContext: Context, mWebView: WebView, private val listen
             override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler, error: SslError?) {
                 handler.cancel()
                 if (Build.VERSION.SDK_INT >= 21) {
-                    view!!.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                    view!!.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
                 }
             }
 
@@ -232,7 +239,7 @@ class WebViewController(mContext: Context, mWebView: WebView, private val listen
                         return true
                     } else {
                         openExternalUrl(url)
-                        return false
+                        return true
                     }
                 }
             }
