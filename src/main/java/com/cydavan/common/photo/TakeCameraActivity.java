@@ -207,6 +207,7 @@ public class TakeCameraActivity extends Activity implements OnClickListener, Sur
                 camera.takePicture(null, null, new PictureHandler());
             } catch (Exception e) {
                 LogUtils2.info("\u62cd\u7167\u95ea\u9000", e.toString());
+                resetCaptureState();
             }
         }
     };
@@ -219,6 +220,14 @@ public class TakeCameraActivity extends Activity implements OnClickListener, Sur
             progressDialog.dismiss();
         }
         progressDialog = null;
+    }
+
+    private void resetCaptureState() {
+        dismissProgressDialog();
+        focusState = "FREE";
+        shutterButton.setEnabled(true);
+        switchCameraButton.setEnabled(true);
+        flashButton.setEnabled(true);
     }
 
     /**
@@ -234,8 +243,8 @@ public class TakeCameraActivity extends Activity implements OnClickListener, Sur
 
     /**
      * Writes the raw bytes to "camera<millis>.jpg" in the temp directory, then hands off to
-     * savePhoto. The dialog is closed here only if the stream was opened; imageHandler also closes
-     * it.
+     * savePhoto. An I/O error resets the capture state and restarts the preview. Otherwise the
+     * dialog is closed here only if the stream was opened; imageHandler also closes it.
      */
     private void saveJpeg(byte[] data) {
         OutputStream out = null;
@@ -253,6 +262,10 @@ public class TakeCameraActivity extends Activity implements OnClickListener, Sur
 
         } catch (IOException e) {
             e.printStackTrace();
+            resetCaptureState();
+            if (camera != null) {
+                camera.startPreview();
+            }
         } finally {
 
             if (out != null) {
@@ -503,7 +516,8 @@ public class TakeCameraActivity extends Activity implements OnClickListener, Sur
             if (camera != null) {
                 try {
                     // Applies cameraParameters here, so flash changes take effect only at capture.
-                    // The buttons stay disabled until imageHandler re-enables them.
+                    // The buttons stay disabled until imageHandler re-enables them or a failed
+                    // capture resets them.
                     camera.cancelAutoFocus();
                     focusState = "GET";
                     camera.setParameters(cameraParameters);
@@ -512,12 +526,15 @@ public class TakeCameraActivity extends Activity implements OnClickListener, Sur
                     switchCameraButton.setEnabled(false);
                     flashButton.setEnabled(false);
                 } catch (Exception ignored) {
-
+                    focusState = "FREE";
                 }
             }
         } else if (id == ResourceIds.flashButton) {
             // Only edits cameraParameters and takes effect at the next shutter press. A null flash
             // mode falls into the branch that sets OFF.
+            if (cameraParameters == null) {
+                return;
+            }
             if (cameraParameters.getFlashMode() != null
                     && cameraParameters.getFlashMode().equalsIgnoreCase(Parameters.FLASH_MODE_OFF)) {
                 cameraParameters.setFlashMode(Parameters.FLASH_MODE_ON);
@@ -575,8 +592,8 @@ public class TakeCameraActivity extends Activity implements OnClickListener, Sur
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The camera is also released in onPause and onResume. It is opened only from
-        // surfaceCreated or a camera switch.
+        // The camera is also released in onPause and onResume. It is opened from
+        // surfaceCreated, a camera switch, or onResume while the surface is still valid.
         releaseCamera();
         dismissProgressDialog();
     }
@@ -591,6 +608,9 @@ public class TakeCameraActivity extends Activity implements OnClickListener, Sur
     protected void onResume() {
         super.onResume();
         releaseCamera();
+        if (surfaceHolder != null && surfaceHolder.getSurface() != null && surfaceHolder.getSurface().isValid()) {
+            openCamera();
+        }
     }
 
     @Override
