@@ -59,6 +59,12 @@ public class VideoActivity extends Activity {
 
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("video_path_state", videoPath);
+    }
+
     /**
      * 摄像
      */
@@ -98,6 +104,10 @@ public class VideoActivity extends Activity {
         fileName = getIntent().getStringExtra("file_name");
         maxDurationSeconds = getIntent().getIntExtra("video_second", 60 * 60);
         cameraDirection = getIntent().getStringExtra("video_direction");
+        if (savedInstanceState != null) {
+            videoPath = savedInstanceState.getString("video_path_state");
+            return;
+        }
 
         String[] p = {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
