@@ -19,7 +19,7 @@ public class StringUtils {
     public static boolean isEmail(String str) {
         if (str == null || "".equals(str))
             return false;
-        String pattern="^[\\w!#$%^&*+-]+(.([\\w!#$%^&*+-]+))*" +
+        String pattern="^[\\w!#$%^&*+-]++(.([\\w!#$%^&*+-]++))*" +
                 "@[a-zA-Z0-9]+(([\\w!#$%^&*+\\-]+)[a-zA-Z0-9])*" +
                 "+\\.[a-zA-Z0-9]+(.(([a-zA-Z0-9]){1,}+" +
                 "(([!#$%^&*+_-]+)*([a-zA-Z0-9]{1,}))*))*+$";
