@@ -46,6 +46,10 @@ public class TaskTypeSelectDialog extends Dialog {
      */
     TaskTypeSelectListener listener;
 
+    public void setListener(TaskTypeSelectListener listener) {
+        this.listener = listener;
+    }
+
     private void closeDialog() {
         cancel();
         dismiss();
