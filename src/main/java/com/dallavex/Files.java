@@ -60,6 +60,7 @@ public class Files {
 		            out.close();
 		        } catch (IOException e) {
 		            Log.w("\ufffd\ufffd\u0434\ufffd\u013c\ufffd\ufffd\ufffd\ufffd\ufffd", e.getMessage());
+		            throw e;
 		        } finally {
 		            out.close( );
 		        }
