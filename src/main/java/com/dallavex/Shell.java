@@ -641,9 +641,9 @@ public class Shell {
         ByteUtils.copyBytes(endDateData, 0, cardData, 204, 16);
         String StrData = new String(endDateData, "UTF-16LE");
         String mEndDate = StrData.substring(0, 4);
-        // The length check uses the untrimmed text, which always has 8 characters here, so this
-        // branch always formats.
-        if (StrData.length() >= 5) {
+        // The length check uses the trimmed text, so a short word padded with spaces is returned
+        // as its first 4 characters instead of a formatted date.
+        if (StrData.trim().length() >= 5) {
             mEndDate = String.format("%s年%s月%s日", StrData.substring(0, 4), StrData.substring(4, 6), StrData.substring(6, 8));
         }
         Log.w("777", "mEnd is:" + mEndDate);
