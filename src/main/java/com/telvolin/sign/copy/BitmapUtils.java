@@ -114,7 +114,7 @@ public class BitmapUtils {
     right = endOriginX + redundantPx <= maxX ? endOriginX + redundantPx : maxX;
     bottom = endOriginY + redundantPx <= maxY ? endOriginY + redundantPx : maxY;
 
-    Bitmap result = Bitmap.createBitmap(bitmap, x, y, right - x, bottom - y);
+    Bitmap result = Bitmap.createBitmap(bitmap, x, y, right - x + 1, bottom - y + 1);
     return result;
   }
 
@@ -182,7 +182,7 @@ public class BitmapUtils {
     right = endOriginX + redundantPx <= maxX ? endOriginX + redundantPx : maxX;
     h = height;
 
-    Bitmap result = Bitmap.createBitmap(bitmap, x, y, right - x, h);
+    Bitmap result = Bitmap.createBitmap(bitmap, x, y, right - x + 1, h);
     return result;
   }
 
