@@ -378,16 +378,16 @@ public class MyGridPaintActivity extends Activity implements View.OnClickListene
     public Bitmap renderBitmap() {
         int textSize = TextSizeUtil.toPixels(this, fontSize); // 文字大小
         System.out.println("---textSize px--" + textSize);
-        int lines = trackCount / 18;
-        int remainder = trackCount % 18;
+        if (trackCount < 18) {
+            lineLength = trackCount;
+        }
+        int lines = trackCount / lineLength;
+        int remainder = trackCount % lineLength;
         int lineCount;
         if (remainder != 0) {
             lineCount = lines + 1;
         } else {
             lineCount = lines;
-        }
-        if (trackCount < 18) {
-            lineLength = trackCount;
         }
 
         Bitmap bitmapBeforeCrop = Bitmap.createBitmap(
