@@ -63,9 +63,9 @@ public abstract class StrokeRenderer {
 
 	public void drawPending(Canvas canvas) {
 		paint.setStyle(Paint.Style.FILL);
-		if (pendingPoints == null || pendingPoints.size() < 1) return;
+		if (points == null || points.size() < 1) return;
 
-		currentPoint = pendingPoints.get(0);
+		currentPoint = points.get(0);
 		drawAll(canvas);
 	}
 
@@ -78,6 +78,7 @@ public abstract class StrokeRenderer {
 			paint = transformPaint(paint);
 		}
 		pendingPoints.clear();
+		points.clear();
 		StrokePoint point = new StrokePoint(down.x, down.y, down.timestamp - lastTime, down.pressure);
 
 		point.z = (float) (strokeWidth * 0.7);
@@ -114,6 +115,7 @@ public abstract class StrokeRenderer {
 		onWidthChanged(distance);
 		lastPoint = point;
 		lastTime = event.timestamp;
+		pendingPoints.add(point);
 
 	}
 
@@ -188,7 +190,7 @@ public abstract class StrokeRenderer {
 
 		while (start < 1.0f) {
 			StrokePoint pagePoint = curve.pointAt(start);
-			pendingPoints.add(pagePoint);
+			points.add(pagePoint);
 			start += interval;
 		}
 
@@ -198,7 +200,7 @@ public abstract class StrokeRenderer {
 		while (start < 1.0f) {
 			StrokePoint lastPoint = curve.pointAt(start);
 
-			pendingPoints.add(lastPoint);
+			points.add(lastPoint);
 			start += interval;
 		}
 
