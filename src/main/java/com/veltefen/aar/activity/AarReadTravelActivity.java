@@ -148,7 +148,8 @@ public class AarReadTravelActivity extends BaseNfcActivity {
         // Birth and validity must be exactly 6 characters and pass the validators, and the number
         // must pass its check. Otherwise a dialog is shown that closes the screen on click. Setup
         // below still runs while the dialog is up.
-        if (tv_birth.length() != 6
+        if (tv_birth == null || tv_validity == null
+                || tv_birth.length() != 6
                 || tv_validity.length() != 6
                 || !InputValidator.isValidNumber(tv_num)
                 || !InputValidator.isValidDate(tv_birth)
@@ -189,7 +190,7 @@ public class AarReadTravelActivity extends BaseNfcActivity {
 
         linear_read.setVisibility(View.VISIBLE);
         // Any travelType other than TRAVEL gets the generic animation.
-        if (travelType.equals(TRAVEL)) {
+        if (TRAVEL.equals(travelType)) {
             //通行证读卡动画
             try {
                 // The GIF bytes are read from raw resources once and cached in the field. Later
@@ -266,7 +267,7 @@ public class AarReadTravelActivity extends BaseNfcActivity {
     }
 
     private void showAfterFiveGif() {
-        if (travelType.equals(TRAVEL)) {
+        if (TRAVEL.equals(travelType)) {
             //通行证
             try {
 
@@ -296,6 +297,7 @@ public class AarReadTravelActivity extends BaseNfcActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         unregisterReceiver();
     }
 
