@@ -19,7 +19,14 @@ public final class SimpleCookieJar implements CookieJar {
 
     @Override
     public synchronized List<Cookie> loadForRequest(HttpUrl url) {
-        return getCookies(url.url().toString());
+        List<Cookie> matching = new ArrayList<>();
+        long now = System.currentTimeMillis();
+        for (Cookie cookie : getCookies(url.url().toString())) {
+            if (cookie.expiresAt() > now && cookie.matches(url)) {
+                matching.add(cookie);
+            }
+        }
+        return matching;
     }
 
     public static List<Cookie> getCookies(String url) {
@@ -31,8 +38,26 @@ public final class SimpleCookieJar implements CookieJar {
     }
 
     public static void setCookies(List<Cookie> cookies2, HttpUrl url) {
-        cookies = cookies2;
+        List<Cookie> merged = new ArrayList<>();
+        if (cookies != null) {
+            for (Cookie old : cookies) {
+                if (!isReplaced(old, cookies2)) {
+                    merged.add(old);
+                }
+            }
+        }
+        merged.addAll(cookies2);
+        cookies = merged;
         NetLog.INSTANCE.d("22222start-setCookies: cookies.size()" + cookies.size() + "===========setCookies1: url===" + url);
+    }
+
+    private static boolean isReplaced(Cookie old, List<Cookie> newer) {
+        for (Cookie c : newer) {
+            if (c.name().equals(old.name()) && c.domain().equals(old.domain()) && c.path().equals(old.path())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static void clean() {
