@@ -259,12 +259,12 @@ class WebViewScreenActivity : BaseWatermarkActivity<ServicePresenter>(), MenuVie
         if (isSuccess) {
             val callbackName = callbackNames[action]
             val callStr =
-                "javascript:Sugarsdk." + callbackName + "['" + action + "']('" + json + "')"
+                "javascript:Sugarsdk." + callbackName + "['" + action + "']('" + json?.replace("'", "\\'") + "')"
             proxy.executeJavascript(callStr)
         } else {
             val errorCallbackName = errorCallbackNames[action]
             val errorCallStr =
-                "javascript:Sugarsdk." + errorCallbackName + "['" + action + "']('" + json + "')"
+                "javascript:Sugarsdk." + errorCallbackName + "['" + action + "']('" + json?.replace("'", "\\'") + "')"
             proxy.executeJavascript(errorCallStr)
         }
     }
