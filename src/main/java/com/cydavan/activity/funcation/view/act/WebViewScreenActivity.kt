@@ -137,7 +137,8 @@ class WebViewScreenActivity : BaseWatermarkActivity<ServicePresenter>(), MenuVie
                 url: String?
             ): Boolean {
                 LogUtils3.logWarn("shouldOverrideUrlLoading: $url")
-                view!!.loadUrl(url!!) // 在当前 WebView 中加载 URL
+                if (url == null || !url.startsWith("http")) return false // tel: and app links are the controller's
+                view!!.loadUrl(url) // 在当前 WebView 中加载 URL
                 return true
             }
 
