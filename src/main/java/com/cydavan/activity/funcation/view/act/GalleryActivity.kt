@@ -110,7 +110,13 @@ class GalleryActivity : BaseToolbarActivity<ModelMPresenter>(), MvpView {
         return if (directory.isDirectory) directory.listFiles(fileFilter) else null
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("pending_File_Name", pendingFileName)
+    }
+
     override fun initData(savedInstanceState: Bundle?) {
+        pendingFileName = savedInstanceState?.getString("pending_File_Name")
         setupTitleBarWithRight(
             "图库",
             true,
