@@ -168,8 +168,10 @@ class MyQrCodeActivity : BaseToolbarActivity<QrCodeListPresenter>(), QrCodeListV
                         + " \n AmapError： " + amapLocation.errorInfo + "   ErrCode:" + amapLocation.errorCode
             )
 
-            latitude = amapLocation.getLatitude().toString()
-            longitude = amapLocation.getLongitude().toString()
+            if (amapLocation.errorCode == 0) {
+                latitude = amapLocation.getLatitude().toString()
+                longitude = amapLocation.getLongitude().toString()
+            }
             mLocationClient.stopLocation()
         }
 

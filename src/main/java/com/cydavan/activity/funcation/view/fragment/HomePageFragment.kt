@@ -1181,7 +1181,7 @@ class HomePageFragment : BaseFragment<ActivityRequestHandler>(), HomeView2,
                 override fun onLocate() {
                     if (cityLocation == null && checkNetwork()) {
                         mLocationClient.setLocationListener { location ->
-                            onAddressUpdated(location)
+                            if (location.errorCode == 0) onAddressUpdated(location)
                             cityPicker?.locateComplete(cityLocation, 132)
                             LogUtils3.logError(" 定位成功： " + location.latitude + "   " + location.longitude + " 地址:" + location.address + " 市:" + location.adCode + " code：" + location.adCode)
                             mLocationClient.stopLocation()
