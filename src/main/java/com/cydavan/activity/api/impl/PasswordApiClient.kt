@@ -18,9 +18,9 @@ class PasswordApiClient : BaseModel(), ForgetPswModel {
     override fun resetPassword(forgetPswParam: ForgetPswParam): z<BaseBean<String>> {
         // HTML escaping is off, so <, >, & and = in field values are kept literal.
         val forgetParam = GsonBuilder().disableHtmlEscaping().create().toJson(forgetPswParam)
-        // This logs the JSON before ApiDataKit.postData. The request body uses the returned
-        // string.
-        NetLog.i(forgetParam)
+        // The JSON holds the new password and is not logged. The request body uses the string
+        // ApiDataKit.postData returns.
+        NetLog.i("----------resetPassword-------")
         val param: String = ApiDataKit.postData(forgetParam)
         return HttpFactory.getProtocol(ApiService::class.java, EncryptionType.RSA)
             .resetPassword(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), param))
