@@ -165,10 +165,10 @@ class MyIdActivity : BaseToolbarActivity<QualificationRequestHandler>(), Qualifi
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
 
-            // Only what == 100 with an obj whose text parses to 100 triggers a reload. Any other
-            // message is ignored.
+            // Only what == 100 with an obj whose text parses to 100 triggers a reload, and only
+            // while the screen is not destroyed. Any other message is ignored.
             if (msg.what == 100) {
-                if (msg.obj.toString().toInt() == 100) {
+                if (msg.obj.toString().toInt() == 100 && !isDestroyed) {
                     showProgress()
                     //更新头像
                     loadAvatar()

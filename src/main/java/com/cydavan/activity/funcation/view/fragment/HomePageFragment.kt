@@ -832,7 +832,7 @@ class HomePageFragment : BaseFragment<ActivityRequestHandler>(), HomeView2,
         var hashMap = HashMap<String, Any>()
         hashMap = parseJsonToMap(loginUserInfo)!!
         val stringBuilder = StringBuilder(template)
-        stringBuilder.replace(template.indexOf("{"), template.indexOf("}") + 1, hashMap[key] as String)
+        stringBuilder.replace(template.indexOf("{"), template.indexOf("}") + 1, hashMap[key] as? String ?: "")
         result = stringBuilder.toString()
         return if (result.contains("{")) resolveWatermarkTemplate(result) else result
     }
