@@ -139,6 +139,15 @@ class PlaceTest {
     }
 
     @Test
+    fun aFailedFixGivesNoStartPointSoNoDistanceIsShown() {
+        val page = Page.open()
+        here = AMapLocation("gps").apply { errorCode = AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION }
+        type(page.ask("distance"), "天安门广场")
+        assertTrue(Host.texts().contains("纬度：39.9055"))
+        assertFalse(Host.texts().any { it.endsWith(" 米") })
+    }
+
+    @Test
     fun theLocationPageOpensFromTheMeTabAndGoesBack() {
         Session.login()
         Host.launch()

@@ -7,6 +7,7 @@ import com.cydavan.host.Backend
 import com.cydavan.host.Host
 import com.cydavan.host.Session
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -46,5 +47,21 @@ class LogServiceTest {
         }
         assertFalse(sent.contains("opened"))
         assertFalse(dir.exists())
+    }
+
+    @Test
+    fun twoCrashLogsAreSentOnePerStartAndNeitherIsLost() {
+        Session.login()
+        val stacks = listOf("first " + Random.nextLong(), "second " + Random.nextLong())
+        File(dir, "1.0.50_2024-05-06 07:08:09_.txt").apply { parentFile!!.mkdirs() }.writeText(stacks[0])
+        File(dir, "1.0.50_2024-05-08 07:08:09_.txt").writeText(stacks[1])
+        fun sent() = stacks.filter { s -> Backend.table("eventLogs").any { it.toString().contains(s) } }
+        Host.launch()
+        Host.followUntil { sent().isNotEmpty() }
+        Host.settle()
+        assertEquals(stacks - sent(), dir.listFiles().orEmpty().map { it.readText() })
+        Host.launch()
+        Host.followUntil { !dir.exists() }
+        assertEquals(stacks.toSet(), sent().toSet())
     }
 }

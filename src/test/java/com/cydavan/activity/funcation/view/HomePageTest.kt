@@ -197,6 +197,29 @@ class HomePageTest {
     }
 
     @Test
+    fun aConfirmBeforeAPickAddsNoCardTwice() {
+        home("PhotoLibrary,QRCode")
+        Host.click("查看更多")
+        Host.click("添加小程序")
+        Host.click("确认")
+        Host.click("确认")
+        Host.click("营销活动")
+        Host.click("确认")
+        assertEquals(1, screen().count { it == "图 库" })
+    }
+
+    @Test
+    fun aStoredCardWithoutAnIconIsShownOnHomeAndInMore() {
+        Session.login()
+        SpHelper.putString2("configs_home_icons", "PhotoLibrary,QRCode")
+        SpHelper.putString2("jsonList", """[{"appId":"A01","appName":"客户管理","idx":1,"activityNum":0,"isSelected":false}]""")
+        Host.launch()
+        assertEquals(listOf("图 库", "二维码", "客户管理", "添加小程序"), texts(R.id.rv_web_headmenu))
+        Host.click("查看更多")
+        assertTrue(screen().contains("客户管理"))
+    }
+
+    @Test
     fun aTaskRowOpensItsDetailAndADeletionThereLeavesTheHomeList() {
         Session.newUser("甲" to "0", "乙" to "0")
         Host.launch()

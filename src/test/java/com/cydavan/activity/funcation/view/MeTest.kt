@@ -46,6 +46,18 @@ class MeTest {
     }
 
     @Test
+    fun aWatermarkFieldTheLoginInfoLacksLeavesTheProfileWhole() {
+        Session.login()
+        SpHelper.putString2("configs_watermark", "姓名{nickName}\\n{noSuchField}")
+        File(MtsApplication.iconPath + "icon.jpg").delete()
+        me()
+        val avatar = File(MtsApplication.iconPath + "icon.jpg")
+        repeat(50) { if (!avatar.exists()) { Thread.sleep(100); Host.settle() } }
+        assertTrue(avatar.length() > 0)
+        assertEquals("", SpHelper.getString("KEY_WATERMARK_STRING2"))
+    }
+
+    @Test
     fun pullingDownReadsTheProfileAgain() {
         Session.login()
         me()

@@ -99,6 +99,10 @@ class LoginActivityTest {
         type(R.id.etAccount, phone)
         Host.click(R.id.tvSubmit)
         assertEquals("密码不能小于6位", tip.text.toString())
+        type(R.id.etRepeatPwd, "pass12345")
+        Host.click(R.id.tvSubmit)
+        assertEquals("两次输入密码不一致", tip.text.toString())
+        assertEquals(null, Backend.row("users", "userId", phone))
         type(R.id.etRepeatPwd, "pass1234")
         assertEquals("", tip.text.toString())
 

@@ -99,6 +99,16 @@ class MyQrCodeActivityTest {
     }
 
     @Test
+    fun aCodeIssuedEarlierCountsDownWhatIsLeftOfItsValidity() {
+        Backend.set(q001(), "codeUrl", "https://pay.example/q/Q001?salt=0")
+        Backend.set(q001(), "vDateStart", System.currentTimeMillis() - 110000)
+        val tips = open().findViewById<TextView>(ViewIds.MyQrCodeMtvTips)
+        // about ten seconds are left, not the whole two minutes
+        val left = Regex("二维码 (\\d+)秒后自动刷新").matchEntire(tips.text)?.groupValues?.get(1)?.toInt()
+        assertTrue(tips.text.toString(), left != null && left in 1..10)
+    }
+
+    @Test
     fun theCountdownRefreshesTheCodeWhenItRunsOut() {
         Backend.set(q001(), "vDateValue", 2000)
         val activity = open()

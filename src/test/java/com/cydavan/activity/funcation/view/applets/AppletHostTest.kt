@@ -189,6 +189,12 @@ class AppletHostTest {
         assertEquals("200", applet.answer().third.getString("code"))
         applet.page().commonSDK(sdk("queryData", """{"key":"draft"}"""))
         assertEquals("张三", applet.answer().third.getString("data"))
+        // an apostrophe in the answer is escaped, so the page's quoted literal stays whole
+        applet.page().commonSDK(sdk("saveData", """{"key":"name","value":"O'Neil"}"""))
+        applet.answer()
+        applet.page().commonSDK(sdk("queryData", """{"key":"name"}"""))
+        assertEquals("O'Neil", applet.answer().third.getString("data"))
+        assertTrue(applet.web().lastEvaluatedJavascript.contains("""O\'Neil"""))
     }
 
     /** A screenshot as the system's screenshot tool stores it. */
