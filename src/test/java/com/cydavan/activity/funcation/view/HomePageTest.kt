@@ -54,7 +54,9 @@ class HomePageTest {
         assertEquals(listOf("图 库", "二维码", "我的证件", "添加小程序"), texts(R.id.rv_web_headmenu))
         assertEquals("未完成 2/3", texts(R.id.tv_unfinished_tasks).single())
         assertEquals(listOf("王先生", "陈女士"), texts(R.id.rv_home_task).filter { it.endsWith("生") || it.endsWith("士") })
-        assertEquals("新版客户管理小程序上线", texts(R.id.homeBenner).single())
+        // the ticker rolls every three seconds of the app's clock, and each settle may let it roll once
+        val ticker = listOf(texts(R.id.homeBenner).single(), Host.settle().let { texts(R.id.homeBenner).single() })
+        assertEquals(setOf("新版客户管理小程序上线", "本月营销活动火热进行中"), ticker.toSet())
     }
 
     @Test
