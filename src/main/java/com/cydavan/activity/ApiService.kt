@@ -23,7 +23,7 @@ import com.cydavan.activity.data.bean.TradeListData
 import com.cydavan.activity.data.bean.UploadFileData
 import com.cydavan.activity.data.bean.UserInfoBean
 
-import io.reactivex.z
+import io.reactivex.Observable
 
 import java.util.ArrayList
 
@@ -48,7 +48,7 @@ interface ApiService {
     fun uploadAvatar(
         @Query("userId") userId: String,
         @Part image: MultipartBody.Part
-    ): z<BaseBean<String>>
+    ): Observable<BaseBean<String>>
 
     /**
      * 用户锁定
@@ -56,7 +56,7 @@ interface ApiService {
     @POST("app/api/android/sugar/user/lock")
     fun lockUser(
         @Body requestBody: RequestBody
-    ): z<BaseBean<String>>
+    ): Observable<BaseBean<String>>
 
     /**
      * 用户删除
@@ -64,7 +64,7 @@ interface ApiService {
     @POST("app/api/android/sugar/user/remove")
     fun removeUser(
         @Body requestBody: RequestBody
-    ): z<BaseBean<String>>
+    ): Observable<BaseBean<String>>
 
     /**
      * 用户更新
@@ -72,7 +72,7 @@ interface ApiService {
     @POST("app/api/android/sugar/user/update")
     fun updateUser(
         @Body requestBody: RequestBody
-    ): z<BaseBean<String>>
+    ): Observable<BaseBean<String>>
 
     /***
      *资质列表查询
@@ -80,7 +80,7 @@ interface ApiService {
     @POST("app/api/android/user/qualification/list")
     fun getQualificationList(
         @Body body: RequestBody
-    ): z<BaseBean<ArrayList<QualificationBean>>>
+    ): Observable<BaseBean<ArrayList<QualificationBean>>>
 
     /**
      * 扫码登录
@@ -88,7 +88,7 @@ interface ApiService {
     @POST("app/api/android/sugar/qrCodeLogin/scan")
     fun scanQrCodeLogin(
         @Body requestBody: RequestBody
-    ): z<BaseBean<QrCodeLoginScanData>>
+    ): Observable<BaseBean<QrCodeLoginScanData>>
 
     /**
      * 处理扫码登录
@@ -96,7 +96,7 @@ interface ApiService {
     @POST("app/api/android/sugar/qrCodeLogin/handle")
     fun handleQrCodeLogin(
         @Body requestBody: RequestBody
-    ): z<BaseBean<String>>
+    ): Observable<BaseBean<String>>
 
     /**
      * 二维码列表
@@ -104,7 +104,7 @@ interface ApiService {
     @POST("app/api/android/sugar/qrcode/list")
     fun getQrCodeList(
         @Body body: RequestBody
-    ): z<BaseBean<ArrayList<QrCodeListBean>>>
+    ): Observable<BaseBean<ArrayList<QrCodeListBean>>>
 
 
     /***
@@ -112,35 +112,35 @@ interface ApiService {
     @POST("app/api/android/notice/list")
     fun getNoticeList(
         @Body body: RequestBody
-    ): z<BaseBean<ArrayList<NoticeListData>>>
+    ): Observable<BaseBean<ArrayList<NoticeListData>>>
 
     /***
      *公告详情查询 */
     @POST("app/api/android/notice/info")
     fun getNoticeInfo(
         @Body body: RequestBody
-    ): z<BaseBean<NoticeInfoData>>
+    ): Observable<BaseBean<NoticeInfoData>>
 
     /***
      * 用户信息查询 */
     @POST("app/api/android/sugar/user/query")
     fun queryUser(
         @Body body: RequestBody
-    ): z<BaseBean<UserInfoBean>>
+    ): Observable<BaseBean<UserInfoBean>>
 
     /***
      * 任务查询 */
     @POST("app/api/android/sugar/task/query")
     fun queryTask(
         @Body body: RequestBody
-    ): z<BaseBean<TasksListBean>>
+    ): Observable<BaseBean<TasksListBean>>
 
     /***
      * 批量任务查询 */
     @POST("app/api/android/sugar/task/queryList")
     fun queryTaskList(
         @Body body: RequestBody
-    ): z<BaseBean<ArrayList<TasksListBean>>>
+    ): Observable<BaseBean<ArrayList<TasksListBean>>>
 
     /**
      * 任务删除
@@ -148,7 +148,7 @@ interface ApiService {
     @POST("app/api/android/sugar/task/delete")
     fun deleteTask(
         @Body requestBody: RequestBody
-    ): z<BaseBean<String>>
+    ): Observable<BaseBean<String>>
 
     /**
      * 任务编辑
@@ -156,7 +156,7 @@ interface ApiService {
     @POST("app/api/android/sugar/task/edit")
     fun editTask(
         @Body requestBody: RequestBody
-    ): z<BaseBean<String>>
+    ): Observable<BaseBean<String>>
 
     /**
      * 任务添加
@@ -164,7 +164,7 @@ interface ApiService {
     @POST("app/api/android/sugar/task/add")
     fun addTask(
         @Body requestBody: RequestBody
-    ): z<BaseBean<String>>
+    ): Observable<BaseBean<String>>
 
     /**
      * 菜单查询
@@ -172,7 +172,7 @@ interface ApiService {
     @POST("app/api/android/sugar/app/query")
     fun queryAppMenu(
         @Body body: RequestBody
-    ): z<BaseBean<MenuListBean>>
+    ): Observable<BaseBean<MenuListBean>>
 
     /**
      * 批量菜单查询
@@ -180,7 +180,7 @@ interface ApiService {
     @POST("app/api/android/sugar/app/queryList")
     fun queryAppList(
         @Body body: RequestBody
-    ): z<BaseBean<ArrayList<MenuListBean>>>
+    ): Observable<BaseBean<ArrayList<MenuListBean>>>
 
 
     /**
@@ -189,21 +189,21 @@ interface ApiService {
     @POST("app/api/android/sugar/app/code")
     fun getAppCode(
         @Body body:RequestBody
-    ): z<BaseBean<String>>
+    ): Observable<BaseBean<String>>
 
     /***
      * 应用信息查询 */
     @POST("app/api/android/sugar/app/query")
     fun getAppInfo(
         @Body body: RequestBody
-    ): z<BaseBean<AppInfoBean>>
+    ): Observable<BaseBean<AppInfoBean>>
 
 
     /***
      *保活数据查询 */
     @POST("app/api/android/sugar/app/keepalive")
     fun keepAlive(
-    ): z<BaseBean<KeepAliveData>>
+    ): Observable<BaseBean<KeepAliveData>>
 
 
     /**
@@ -212,7 +212,7 @@ interface ApiService {
      */
     @POST("app/api/android/sugar/account/info")
     fun getAccountInfo(
-    ): z<BaseBean<String>>
+    ): Observable<BaseBean<String>>
 
 
     /**
@@ -220,14 +220,14 @@ interface ApiService {
      */
     @POST("app/api/android/sugar/inst/getAllOrgTreeNoRoot")
     fun getOrgTree(
-    ): z<BaseBean<ArrayList<OrgData>>>
+    ): Observable<BaseBean<ArrayList<OrgData>>>
 
     /***
      * 系统参数查询 */
     @POST("app/api/android/sugar/config/sys")
     fun getSysParam(
         @Body body:RequestBody
-    ): z<BaseBean<SysParam>>
+    ): Observable<BaseBean<SysParam>>
 
 
     /**
@@ -236,7 +236,7 @@ interface ApiService {
     @POST("app/api/android/sugar/opinion/add")
     fun addOpinion(
         @Body body: RequestBody
-    ): z<BaseBean<String>>
+    ): Observable<BaseBean<String>>
 
     /**
      * This is the general SMS path. Password recovery sends its code through sendFindPswCode on
@@ -245,7 +245,7 @@ interface ApiService {
     @POST("app/api/android/sms/send")
     fun sendSms(
         @Body body: RequestBody
-    ): z<BaseBean<String>>
+    ): Observable<BaseBean<String>>
 
     /**
      * 短信校验
@@ -253,7 +253,7 @@ interface ApiService {
     @POST("app/api/android/sms/check")
     fun checkSms(
         @Body body: RequestBody
-    ): z<BaseBean<SmsCheckData>>
+    ): Observable<BaseBean<SmsCheckData>>
 
 
     /**
@@ -263,14 +263,14 @@ interface ApiService {
     @POST("app/api/android/sugar/user/register")
     fun registerUser(
         @Body requestBody: RequestBody
-    ): z<BaseBean<String>>
+    ): Observable<BaseBean<String>>
 
     /***
      * 二维码刷新 */
     @POST("app/api/android/sugar/qrcode/refresh")
     fun refreshQrCode(
         @Body body: RequestBody
-    ): z<BaseBean<QrCodeListBean>>
+    ): Observable<BaseBean<QrCodeListBean>>
 
     /**
      * 重置密码
@@ -278,7 +278,7 @@ interface ApiService {
     @POST("app/api/android/sugar/user/findPsw/setPsw")
     fun resetPassword(
         @Body requestBody: RequestBody
-    ): z<BaseBean<String>>
+    ): Observable<BaseBean<String>>
 
     /**
      * 发送找回密码验证码
@@ -286,7 +286,7 @@ interface ApiService {
     @POST("app/api/android/sugar/user/findPsw/send")
     fun sendFindPswCode(
         @Body requestBody: RequestBody
-    ): z<BaseBean<String>>
+    ): Observable<BaseBean<String>>
 
 
     /**
@@ -296,7 +296,7 @@ interface ApiService {
     @POST("app/api/android/sugar/user/findPsw/check")
     fun checkFindPswCode(
         @Body requestBody: RequestBody
-    ): z<BaseBean<String>>
+    ): Observable<BaseBean<String>>
 
 
     /**
@@ -305,7 +305,7 @@ interface ApiService {
     @POST("app/api/android/sugar/user/modifyPsw")
     fun modifyPassword(
         @Body requestBody: RequestBody
-    ): z<BaseBean<String>>
+    ): Observable<BaseBean<String>>
 
 
     /**
@@ -314,7 +314,7 @@ interface ApiService {
     @POST("app/api/android/msg/list")
     fun getMessageList(
         @Body requestBody: RequestBody
-    ): z<BaseBean<ArrayList<MessageListData>>>
+    ): Observable<BaseBean<ArrayList<MessageListData>>>
 
 
     /***
@@ -322,14 +322,14 @@ interface ApiService {
     @POST("app/api/android/sugar/appversion/latest")
     fun getLatestAppVersion(
         @Body body: RequestBody
-    ): z<BaseBean<CheckUpdateBean>>
+    ): Observable<BaseBean<CheckUpdateBean>>
 
     /***
      * 获取 APP 版本信息 */
     @POST("app/api/android/sugar/appversion/info")
     fun getAppVersionInfo(
         @Body body: RequestBody
-    ): z<BaseBean<CheckUpdateBean>>
+    ): Observable<BaseBean<CheckUpdateBean>>
 
 
     /**
@@ -338,7 +338,7 @@ interface ApiService {
     @POST("app/api/android/cert/card")
     fun submitCertCard(
         @Body body: RequestBody
-    ): z<BaseBean<String>>
+    ): Observable<BaseBean<String>>
 
     /**
      * 人脸认证
@@ -346,7 +346,7 @@ interface ApiService {
     @POST("app/api/android/cert/face")
     fun submitCertFace(
         @Body body: RequestBody
-    ): z<BaseBean<String>>
+    ): Observable<BaseBean<String>>
 
     /**
      * 生物活检
@@ -354,13 +354,13 @@ interface ApiService {
     @POST("app/api/android/cert/bioassay")
     fun checkBioassay(
         @Body body: RequestBody
-    ): z<BaseBean<CertInfoDataFace>>
+    ): Observable<BaseBean<CertInfoDataFace>>
 
     /**
      * 认证状态
      */
     @POST("app/api/android/cert/status")
-    fun getCertStatus(): z<BaseBean<CertInfoData>>
+    fun getCertStatus(): Observable<BaseBean<CertInfoData>>
 
     /**
      * 绑定电话
@@ -368,7 +368,7 @@ interface ApiService {
     @POST("app/api/android/sugar/phoneCall/bind")
     fun bindPhoneCall(
         @Body body: RequestBody
-    ): z<BaseBean<Any>>
+    ): Observable<BaseBean<Any>>
 
     /**
      * 诊断信息提交
@@ -376,13 +376,13 @@ interface ApiService {
     @POST("app/api/android/diagnosis/put")
     fun putDiagnosis(
         @Body body: RequestBody
-    ): z<BaseBean<Any>>
+    ): Observable<BaseBean<Any>>
 
     /**
      * 注销
      */
     @POST("app/api/android/sugar/user/logout")
-    fun logout(): z<BaseBean<String>>
+    fun logout(): Observable<BaseBean<String>>
 
     /**
      * 交易明细
@@ -390,7 +390,7 @@ interface ApiService {
     @POST("app/api/android/sugar/trade/list")
     fun getTradeList(
         @Body body: RequestBody
-    ): z<BaseBean<ArrayList<TradeListData>>>
+    ): Observable<BaseBean<ArrayList<TradeListData>>>
 
 
     /**
@@ -399,7 +399,7 @@ interface ApiService {
     @POST("app/api/android/sugar/user/login")
     fun login(
         @Body requestBody: RequestBody
-    ): z<BaseBean<LoginBean>>
+    ): Observable<BaseBean<LoginBean>>
 
     /**
      * The request body format is set by the caller; the reply is only a string.
@@ -407,7 +407,7 @@ interface ApiService {
     @POST("app/api/android/eventLog/sendEventLog")
     fun sendEventLog(
         @Body requestBody: RequestBody
-    ): z<BaseBean<String>>
+    ): Observable<BaseBean<String>>
 
 
     /**
@@ -425,7 +425,7 @@ interface ApiService {
         @Query("currentChunkSize") currentChunkSize: Number,
         @Query("totalSize") totalSize: Number,
         @Query("fileName") fileName: String
-    ): z<BaseBean<UploadFileData>>
+    ): Observable<BaseBean<UploadFileData>>
 
 
     /**
@@ -435,6 +435,6 @@ interface ApiService {
     fun checkFileChunk(
         @Header("ticket") ticket: String,
         @Body requestBody: RequestBody
-    ): z<BaseBean<CheckFileData>>
+    ): Observable<BaseBean<CheckFileData>>
 
 }

@@ -10,20 +10,20 @@ import com.cydavan.activity.data.bean.NoticeListData
 import com.cydavan.activity.data.bean.NoticeListParam
 import com.cydavan.activity.data.bean.QueryTaskParam
 import com.cydavan.activity.data.bean.TasksListBean
-import io.reactivex.z
+import io.reactivex.Observable
 
 /**
- * Model side of the activity screens. Every call's result type is z of BaseBean around the
- * payload, so a change to a payload type changes the z type too.
+ * Model side of the activity screens. Every call's result type is Observable of BaseBean around the
+ * payload, so a change to a payload type changes the Observable type too.
  */
 interface ActivityDataSource : MvpModel {
-    fun fetchAppMenu(param: AppInfoParam): z<BaseBean<MenuListBean>>
-    fun fetchNotices(param: NoticeListParam): z<BaseBean<ArrayList<NoticeListData>>>
-    fun submitTask(task: TasksListBean): z<BaseBean<String>>
-    fun queryTask(param: QueryTaskParam): z<BaseBean<String>>
+    fun fetchAppMenu(param: AppInfoParam): Observable<BaseBean<MenuListBean>>
+    fun fetchNotices(param: NoticeListParam): Observable<BaseBean<ArrayList<NoticeListData>>>
+    fun submitTask(task: TasksListBean): Observable<BaseBean<String>>
+    fun queryTask(param: QueryTaskParam): Observable<BaseBean<String>>
     /**
      * This returns a list of MenuListBean, while fetchAppMenu returns a single one.
      */
-    fun fetchMenuList(param: MenuListParam): z<BaseBean<ArrayList<MenuListBean>>>
-    fun fetchTaskList(param: GetTaskListDataParam): z<BaseBean<ArrayList<TasksListBean>>>
+    fun fetchMenuList(param: MenuListParam): Observable<BaseBean<ArrayList<MenuListBean>>>
+    fun fetchTaskList(param: GetTaskListDataParam): Observable<BaseBean<ArrayList<TasksListBean>>>
 }

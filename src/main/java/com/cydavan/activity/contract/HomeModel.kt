@@ -6,7 +6,7 @@ import com.cydavan.activity.data.bean.BaseBean
 import com.cydavan.activity.data.bean.MenuListBean
 import com.cydavan.activity.data.bean.NoticeInfoData
 import com.cydavan.activity.data.bean.NoticeInfoParam
-import io.reactivex.z
+import io.reactivex.Observable
 
 /**
  * Two separate fetches; fetchMenuList takes AppInfoParam, the same type ServiceModel.fetchMenuList
@@ -14,7 +14,7 @@ import io.reactivex.z
  */
 interface HomeModel : MvpModel {
 
-    fun fetchNoticeInfo(param: NoticeInfoParam): z<BaseBean<NoticeInfoData>>
+    fun fetchNoticeInfo(param: NoticeInfoParam): Observable<BaseBean<NoticeInfoData>>
 
-    fun fetchMenuList(param: AppInfoParam): z<BaseBean<MenuListBean>>
+    fun fetchMenuList(param: AppInfoParam): Observable<BaseBean<MenuListBean>>
 }

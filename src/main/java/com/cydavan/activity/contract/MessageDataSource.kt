@@ -4,11 +4,11 @@ import app.mvp.contract.MvpModel
 import com.cydavan.activity.data.bean.BaseBean
 import com.cydavan.activity.data.bean.MessageListData
 import com.cydavan.activity.data.bean.MessageListParam
-import io.reactivex.z
+import io.reactivex.Observable
 
 /**
  * Messages come back as an ArrayList of MessageListData inside BaseBean.
  */
 interface MessageDataSource : MvpModel {
-    fun fetchMessages(param: MessageListParam): z<BaseBean<ArrayList<MessageListData>>>
+    fun fetchMessages(param: MessageListParam): Observable<BaseBean<ArrayList<MessageListData>>>
 }

@@ -4,7 +4,7 @@ import app.mvp.contract.MvpModel
 import com.cydavan.activity.data.bean.BaseBean
 import com.cydavan.activity.data.bean.NoticeListData
 import com.cydavan.activity.data.bean.NoticeListParam
-import io.reactivex.z
+import io.reactivex.Observable
 import java.util.ArrayList
 
 interface NoticeListService : MvpModel {
@@ -13,5 +13,5 @@ interface NoticeListService : MvpModel {
      * Same parameter and result types as NoticeListModel.fetchNoticeList, under a different method
      * name.
      */
-    fun requestNoticeList(param: NoticeListParam): z<BaseBean<ArrayList<NoticeListData>>>
+    fun requestNoticeList(param: NoticeListParam): Observable<BaseBean<ArrayList<NoticeListData>>>
 }

@@ -5,7 +5,7 @@ import com.cydavan.activity.data.bean.BaseBean
 import com.cydavan.activity.data.bean.QrCodeLoginScanData
 import com.cydavan.activity.data.bean.QrCodeLoginScanHandleParam
 import com.cydavan.activity.data.bean.QrCodeLoginScanParam
-import io.reactivex.z
+import io.reactivex.Observable
 
 /**
  * Scan returns QrCodeLoginScanData; the handle step takes its own param and returns a plain
@@ -13,7 +13,7 @@ import io.reactivex.z
  */
 interface QrCodeLoginModel : MvpModel {
 
-    fun scanQrCodeLogin(param: QrCodeLoginScanParam): z<BaseBean<QrCodeLoginScanData>>
+    fun scanQrCodeLogin(param: QrCodeLoginScanParam): Observable<BaseBean<QrCodeLoginScanData>>
 
-    fun handleQrCodeLogin(param: QrCodeLoginScanHandleParam): z<BaseBean<String>>
+    fun handleQrCodeLogin(param: QrCodeLoginScanHandleParam): Observable<BaseBean<String>>
 }

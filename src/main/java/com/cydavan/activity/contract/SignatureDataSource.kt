@@ -4,12 +4,12 @@ import app.mvp.contract.MvpModel
 import com.cydavan.activity.data.bean.BaseBean
 import com.cydavan.activity.data.bean.OrgData
 import com.cydavan.activity.data.bean.SignatureParam
-import io.reactivex.z
+import io.reactivex.Observable
 
 interface SignatureDataSource : MvpModel {
-    fun signDocument(param: SignatureParam): z<BaseBean<String>>
+    fun signDocument(param: SignatureParam): Observable<BaseBean<String>>
     /**
      * fetchOrgList takes no parameter, unlike signDocument, which needs a SignatureParam.
      */
-    fun fetchOrgList(): z<BaseBean<ArrayList<OrgData>>>
+    fun fetchOrgList(): Observable<BaseBean<ArrayList<OrgData>>>
 }

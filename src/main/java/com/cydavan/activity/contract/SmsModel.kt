@@ -7,7 +7,7 @@ import com.cydavan.activity.data.bean.SendSmsParam
 import com.cydavan.activity.data.bean.SmsCheckData
 import com.cydavan.activity.data.bean.SmsCheckParam
 import com.cydavan.activity.data.bean.SmsSendParam
-import io.reactivex.z
+import io.reactivex.Observable
 
 /**
  * The two send and check pairs use separate parameter types; only querySmsCheck returns
@@ -15,14 +15,14 @@ import io.reactivex.z
  */
 interface SmsModel : MvpModel {
 
-    fun sendSms(param: SendSmsParam): z<BaseBean<String>>
+    fun sendSms(param: SendSmsParam): Observable<BaseBean<String>>
 
-    fun querySmsCheck(param: SmsCheckParam): z<BaseBean<SmsCheckData>>
+    fun querySmsCheck(param: SmsCheckParam): Observable<BaseBean<SmsCheckData>>
 
     /**
      * Distinct from sendSms: this takes SmsSendParam, not SendSmsParam.
      */
-    fun sendSmsVerifyCode(param: SmsSendParam): z<BaseBean<String>>
+    fun sendSmsVerifyCode(param: SmsSendParam): Observable<BaseBean<String>>
 
-    fun checkSmsCode(param: CheckSmsParam): z<BaseBean<String>>
+    fun checkSmsCode(param: CheckSmsParam): Observable<BaseBean<String>>
 }

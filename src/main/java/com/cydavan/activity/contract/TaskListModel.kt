@@ -5,7 +5,7 @@ import com.cydavan.activity.data.bean.BaseBean
 import com.cydavan.activity.data.bean.GetTaskListDataParam
 import com.cydavan.activity.data.bean.QueryTaskParam
 import com.cydavan.activity.data.bean.TasksListBean
-import io.reactivex.z
+import io.reactivex.Observable
 import java.util.ArrayList
 
 /**
@@ -13,12 +13,12 @@ import java.util.ArrayList
  */
 interface TaskListModel : MvpModel {
 
-    fun fetchTaskList(param: GetTaskListDataParam): z<BaseBean<ArrayList<TasksListBean>>>
+    fun fetchTaskList(param: GetTaskListDataParam): Observable<BaseBean<ArrayList<TasksListBean>>>
 
-    fun queryTaskItem(param: QueryTaskParam): z<BaseBean<String>>
+    fun queryTaskItem(param: QueryTaskParam): Observable<BaseBean<String>>
 
     /**
      * Sends the whole TasksListBean, as TaskModel.updateTask does.
      */
-    fun updateTaskItem(task: TasksListBean): z<BaseBean<String>>
+    fun updateTaskItem(task: TasksListBean): Observable<BaseBean<String>>
 }

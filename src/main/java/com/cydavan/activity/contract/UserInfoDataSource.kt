@@ -4,12 +4,12 @@ import app.mvp.contract.MvpModel
 import com.cydavan.activity.data.bean.BaseBean
 import com.cydavan.activity.data.bean.UserInfoBean
 import com.cydavan.activity.data.bean.UserInfoParam
-import io.reactivex.z
+import io.reactivex.Observable
 
 interface UserInfoDataSource : MvpModel {
     /**
      * clearSession takes no parameter and yields a String payload, unlike fetchUserInfo.
      */
-    fun clearSession(): z<BaseBean<String>>
-    fun fetchUserInfo(param: UserInfoParam): z<BaseBean<UserInfoBean>>
+    fun clearSession(): Observable<BaseBean<String>>
+    fun fetchUserInfo(param: UserInfoParam): Observable<BaseBean<UserInfoBean>>
 }

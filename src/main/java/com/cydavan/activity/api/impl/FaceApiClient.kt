@@ -8,7 +8,7 @@ import com.cydavan.activity.data.bean.FaceDetectionParam
 import com.cydavan.activity.data.bean.FaceParam
 import app.mvp.model.BaseModel
 import com.google.gson.GsonBuilder
-import io.reactivex.z
+import io.reactivex.Observable
 import net.garrilor.kt.client.HttpFactory
 import net.garrilor.kt.utils.ApiDataKit
 import net.garrilor.kt.utils.EncryptionType
@@ -21,7 +21,7 @@ import okhttp3.RequestBody
  */
 class FaceApiClient : BaseModel(), FaceDataSource {
 
-    override fun detectFace(faceParam: FaceDetectionParam): z<BaseBean<CertInfoDataFace>> {
+    override fun detectFace(faceParam: FaceDetectionParam): Observable<BaseBean<CertInfoDataFace>> {
         // The string returned by ApiDataKit.postData becomes the body, not the raw JSON.
         val json = ApiDataKit.postData(GsonBuilder().disableHtmlEscaping().create().toJson(faceParam))
         val body= RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)
@@ -32,7 +32,7 @@ class FaceApiClient : BaseModel(), FaceDataSource {
      * Same request shape as detectFace. Only the payload type and the postFaceVerify endpoint
      * differ.
      */
-    override fun verifyFace(faceParam: FaceParam): z<BaseBean<String>> {
+    override fun verifyFace(faceParam: FaceParam): Observable<BaseBean<String>> {
         val json = ApiDataKit.postData(GsonBuilder().disableHtmlEscaping().create().toJson(faceParam))
         val body= RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)
         return HttpFactory.getProtocol(ApiService::class.java, EncryptionType.RSA).submitCertFace(body)

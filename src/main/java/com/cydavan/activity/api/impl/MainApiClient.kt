@@ -14,7 +14,7 @@ import com.cydavan.activity.data.bean.TasksListBean
 import app.mvp.model.BaseModel
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import io.reactivex.z
+import io.reactivex.Observable
 import net.garrilor.kt.client.HttpFactory
 import net.garrilor.kt.utils.ApiDataKit
 import net.garrilor.kt.utils.EncryptionType
@@ -23,7 +23,7 @@ import okhttp3.MediaType
 import okhttp3.RequestBody
 
 class MainApiClient : BaseModel(), ActivityDataSource {
-    override fun fetchAppMenu(mAppInfoParam: AppInfoParam): z<BaseBean<MenuListBean>> {
+    override fun fetchAppMenu(mAppInfoParam: AppInfoParam): Observable<BaseBean<MenuListBean>> {
         val appParam = Gson().toJson(mAppInfoParam)
         NetLog.i(appParam)
         val body= RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ApiDataKit.postData(appParam))
@@ -35,7 +35,7 @@ class MainApiClient : BaseModel(), ActivityDataSource {
      * Same payload and endpoint as NoticeApiClient.requestNoticeList. Changes to one likely belong
      * in both.
      */
-    override fun fetchNotices(mTradeParam: NoticeListParam): z<BaseBean<ArrayList<NoticeListData>>> {
+    override fun fetchNotices(mTradeParam: NoticeListParam): Observable<BaseBean<ArrayList<NoticeListData>>> {
         val tradeParams = GsonBuilder().disableHtmlEscaping().create().toJson(mTradeParam)
         NetLog.i(tradeParams)
         val param: String = ApiDataKit.postData(tradeParams)
@@ -43,7 +43,7 @@ class MainApiClient : BaseModel(), ActivityDataSource {
             .getNoticeList(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), param))
     }
 
-    override fun submitTask(mGetTaskListDataParam: TasksListBean): z<BaseBean<String>> {
+    override fun submitTask(mGetTaskListDataParam: TasksListBean): Observable<BaseBean<String>> {
         val tasksListBean = GsonBuilder().disableHtmlEscaping().create().toJson(mGetTaskListDataParam)
         // postData runs before the log line here. The log still shows the unprocessed JSON.
         val param: String = ApiDataKit.postData(tasksListBean)
@@ -55,7 +55,7 @@ class MainApiClient : BaseModel(), ActivityDataSource {
     /**
      * The result is typed as a plain string bean. No structured task data is parsed here.
      */
-    override fun queryTask(mQueryTaskParam: QueryTaskParam): z<BaseBean<String>>{
+    override fun queryTask(mQueryTaskParam: QueryTaskParam): Observable<BaseBean<String>>{
         val taskParams = GsonBuilder().disableHtmlEscaping().create().toJson(mQueryTaskParam)
         NetLog.i(taskParams)
         val param: String = ApiDataKit.postData(taskParams)
@@ -65,7 +65,7 @@ class MainApiClient : BaseModel(), ActivityDataSource {
 
     }
 
-    override fun fetchMenuList(menuListBean: MenuListParam): z<BaseBean<ArrayList<MenuListBean>>> {
+    override fun fetchMenuList(menuListBean: MenuListParam): Observable<BaseBean<ArrayList<MenuListBean>>> {
         // No logging in this method. The payload is built as in MenuApiClient.fetchMenus.
         val menuParams =
             GsonBuilder().disableHtmlEscaping().create().toJson(menuListBean)
@@ -77,7 +77,7 @@ class MainApiClient : BaseModel(), ActivityDataSource {
     /**
      * This logs the query JSON before postData. The body sent is the postData output.
      */
-    override fun fetchTaskList(mGetTaskListDataParam: GetTaskListDataParam): z<BaseBean<ArrayList<TasksListBean>>> {
+    override fun fetchTaskList(mGetTaskListDataParam: GetTaskListDataParam): Observable<BaseBean<ArrayList<TasksListBean>>> {
         val tasksListBean = GsonBuilder().disableHtmlEscaping().create().toJson(mGetTaskListDataParam)
         NetLog.i(tasksListBean)
         val param: String = ApiDataKit.postData(tasksListBean)

@@ -7,7 +7,7 @@ import com.cydavan.activity.data.bean.MenuListBean
 import com.cydavan.activity.data.bean.MenuListParam
 import app.mvp.model.BaseModel
 import com.google.gson.GsonBuilder
-import io.reactivex.z
+import io.reactivex.Observable
 import net.garrilor.kt.client.HttpFactory
 import net.garrilor.kt.utils.ApiDataKit
 import net.garrilor.kt.utils.EncryptionType
@@ -16,7 +16,7 @@ import okhttp3.MediaType
 import okhttp3.RequestBody
 
 class MenuApiClient : BaseModel(), MenuDataSource {
-    override fun fetchMenus(menuListBean: MenuListParam): z<BaseBean<ArrayList<MenuListBean>>> {
+    override fun fetchMenus(menuListBean: MenuListParam): Observable<BaseBean<ArrayList<MenuListBean>>> {
         val menuParams = GsonBuilder().disableHtmlEscaping().create().toJson(menuListBean)
         // This logs the JSON built above, not the string ApiDataKit.postData returns.
         NetLog.i(menuParams)

@@ -7,7 +7,7 @@ import com.cydavan.activity.data.bean.NoticeListData
 import com.cydavan.activity.data.bean.NoticeListParam
 import app.mvp.model.BaseModel
 import com.google.gson.GsonBuilder
-import io.reactivex.z
+import io.reactivex.Observable
 import net.garrilor.kt.client.HttpFactory
 import net.garrilor.kt.utils.ApiDataKit
 import net.garrilor.kt.utils.EncryptionType
@@ -21,7 +21,7 @@ class NoticeApiClient : BaseModel(), NoticeListService {
      * Builds the same request as MainApiClient.fetchNotices: JSON with HTML escaping off, passed
      * through postData, sent to postNoticeList.
      */
-    override fun requestNoticeList(mTradeParam: NoticeListParam): z<BaseBean<ArrayList<NoticeListData>>> {
+    override fun requestNoticeList(mTradeParam: NoticeListParam): Observable<BaseBean<ArrayList<NoticeListData>>> {
         val tradeParams = GsonBuilder().disableHtmlEscaping().create().toJson(mTradeParam)
         // This logs the JSON as built, not the postData output that goes on the wire.
         NetLog.i(tradeParams)

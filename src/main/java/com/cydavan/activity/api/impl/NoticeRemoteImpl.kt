@@ -7,7 +7,7 @@ import com.cydavan.activity.data.bean.BaseBean
 import com.cydavan.activity.data.bean.NoticeListData
 import com.cydavan.activity.data.bean.NoticeListParam
 import com.google.gson.GsonBuilder
-import io.reactivex.z
+import io.reactivex.Observable
 import net.garrilor.kt.client.HttpFactory
 import net.garrilor.kt.utils.ApiDataKit
 import net.garrilor.kt.utils.EncryptionType
@@ -20,7 +20,7 @@ class NoticeRemoteImpl : BaseModel(), NoticeListModel {
      * Follows the same steps as TaskRemoteImpl: unescaped Gson JSON, ApiDataKit.postData, a JSON
      * body, and the RSA protocol's getNoticeList call.
      */
-    override fun fetchNoticeList(mTradeParam: NoticeListParam): z<BaseBean<ArrayList<NoticeListData>>> {
+    override fun fetchNoticeList(mTradeParam: NoticeListParam): Observable<BaseBean<ArrayList<NoticeListData>>> {
         var gson = GsonBuilder().disableHtmlEscaping().create()
         var json = gson.toJson(mTradeParam)
         NetLog.i(json)

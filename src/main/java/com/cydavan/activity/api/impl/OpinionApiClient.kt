@@ -6,7 +6,7 @@ import com.cydavan.activity.data.bean.BaseBean
 import com.cydavan.activity.data.bean.OpinionParam
 import app.mvp.model.BaseModel
 import com.google.gson.GsonBuilder
-import io.reactivex.z
+import io.reactivex.Observable
 import net.garrilor.kt.client.HttpFactory
 import net.garrilor.kt.utils.ApiDataKit
 import net.garrilor.kt.utils.EncryptionType
@@ -17,7 +17,7 @@ import okhttp3.RequestBody
 class OpinionApiClient : BaseModel(), OpinionModel {
 
     override fun submitOpinion(mOpinionParam: OpinionParam):
-            z<BaseBean<String>> {
+            Observable<BaseBean<String>> {
         // Escaping is disabled so characters like < and & in the opinion text stay literal in the
         // JSON.
         val opinionParams = GsonBuilder().disableHtmlEscaping().create().toJson(mOpinionParam)

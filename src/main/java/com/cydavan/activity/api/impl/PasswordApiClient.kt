@@ -6,7 +6,7 @@ import com.cydavan.activity.data.bean.BaseBean
 import com.cydavan.activity.data.bean.ForgetPswParam
 import app.mvp.model.BaseModel
 import com.google.gson.GsonBuilder
-import io.reactivex.z
+import io.reactivex.Observable
 import net.garrilor.kt.client.HttpFactory
 import net.garrilor.kt.utils.ApiDataKit
 import net.garrilor.kt.utils.EncryptionType
@@ -15,7 +15,7 @@ import okhttp3.MediaType
 import okhttp3.RequestBody
 
 class PasswordApiClient : BaseModel(), ForgetPswModel {
-    override fun resetPassword(forgetPswParam: ForgetPswParam): z<BaseBean<String>> {
+    override fun resetPassword(forgetPswParam: ForgetPswParam): Observable<BaseBean<String>> {
         // HTML escaping is off, so <, >, & and = in field values are kept literal.
         val forgetParam = GsonBuilder().disableHtmlEscaping().create().toJson(forgetPswParam)
         // The JSON holds the new password and is not logged. The request body uses the string

@@ -7,7 +7,7 @@ import com.cydavan.activity.data.bean.OrgData
 import com.cydavan.activity.data.bean.SignatureParam
 import app.mvp.model.BaseModel
 import com.google.gson.GsonBuilder
-import io.reactivex.z
+import io.reactivex.Observable
 import net.garrilor.kt.client.HttpFactory
 import net.garrilor.kt.utils.ApiDataKit
 import net.garrilor.kt.utils.EncryptionType
@@ -16,7 +16,7 @@ import okhttp3.MediaType
 import okhttp3.RequestBody
 
 class SignatureOrgApiClient : BaseModel(), SignatureDataSource {
-    override fun signDocument(signatureParam: SignatureParam): z<BaseBean<String>> {
+    override fun signDocument(signatureParam: SignatureParam): Observable<BaseBean<String>> {
         val json = GsonBuilder().disableHtmlEscaping().create().toJson(signatureParam)
         NetLog.i(json)
         // The body wraps the postData result; json itself is only logged.
@@ -28,7 +28,7 @@ class SignatureOrgApiClient : BaseModel(), SignatureDataSource {
     /**
      * Takes no parameters and sends no body. The org list comes directly from getOrgList.
      */
-    override fun fetchOrgList(): z<BaseBean<ArrayList<OrgData>>> {
+    override fun fetchOrgList(): Observable<BaseBean<ArrayList<OrgData>>> {
         return HttpFactory.getProtocol(ApiService::class.java, EncryptionType.RSA).getOrgTree()
     }
 

@@ -11,7 +11,7 @@ import com.cydavan.activity.data.bean.SysConfigsParam
 import com.cydavan.activity.data.bean.SysParam
 import app.mvp.model.BaseModel
 import com.google.gson.GsonBuilder
-import io.reactivex.z
+import io.reactivex.Observable
 import net.garrilor.kt.client.HttpFactory
 import net.garrilor.kt.utils.ApiDataKit
 import net.garrilor.kt.utils.EncryptionType
@@ -25,7 +25,7 @@ class SystemConfigApiClient : BaseModel(), SystemDataSource {
      * The payload is always a freshly constructed SysConfigsParam, so callers pass nothing. The
      * bean's SysParam may be null.
      */
-    override fun fetchSysParam(): z<BaseBean<SysParam>> {
+    override fun fetchSysParam(): Observable<BaseBean<SysParam>> {
         val json = GsonBuilder().disableHtmlEscaping().create().toJson(SysConfigsParam())
         NetLog.i(json)
         val param: String = ApiDataKit.postData(json)
@@ -33,7 +33,7 @@ class SystemConfigApiClient : BaseModel(), SystemDataSource {
             .getSysParam(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), param))
     }
 
-    override fun fetchPing(): z<BaseBean<Any>> {
+    override fun fetchPing(): Observable<BaseBean<Any>> {
         // AppInfoUtils.getAllAppInfo() is read once per call, so the payload reflects the state at
         // request time.
         val json = GsonBuilder().disableHtmlEscaping().create()
@@ -47,7 +47,7 @@ class SystemConfigApiClient : BaseModel(), SystemDataSource {
     /**
      * Sends the same CheckUpdateParam payload as fetchLatestVersion. Only the endpoint differs.
      */
-    override fun fetchCheckUpdate(): z<BaseBean<CheckUpdateBean>> {
+    override fun fetchCheckUpdate(): Observable<BaseBean<CheckUpdateBean>> {
         val json = GsonBuilder().disableHtmlEscaping().create().toJson(CheckUpdateParam())
         NetLog.i(json)
         val param: String = ApiDataKit.postData(json)
@@ -58,7 +58,7 @@ class SystemConfigApiClient : BaseModel(), SystemDataSource {
     /**
      * Callers must handle a null CheckUpdateBean.
      */
-    override fun fetchLatestVersion(): z<BaseBean<CheckUpdateBean>> {
+    override fun fetchLatestVersion(): Observable<BaseBean<CheckUpdateBean>> {
         val json = GsonBuilder().disableHtmlEscaping().create().toJson(CheckUpdateParam())
         NetLog.i(json)
         val param: String = ApiDataKit.postData(json)

@@ -8,7 +8,7 @@ import com.cydavan.activity.data.bean.GetTaskListDataParam
 import com.cydavan.activity.data.bean.QueryTaskParam
 import com.cydavan.activity.data.bean.TasksListBean
 import com.google.gson.GsonBuilder
-import io.reactivex.z
+import io.reactivex.Observable
 import net.garrilor.kt.client.HttpFactory
 import net.garrilor.kt.utils.ApiDataKit
 import net.garrilor.kt.utils.EncryptionType
@@ -26,7 +26,7 @@ class TaskRemoteImpl : BaseModel(), TaskListModel {
      * Posts the TasksListBean to the service's editTask call and returns that call's stream
      * unchanged.
      */
-    override fun updateTaskItem(mGetTaskListDataParam: TasksListBean): z<BaseBean<String>> {
+    override fun updateTaskItem(mGetTaskListDataParam: TasksListBean): Observable<BaseBean<String>> {
         var gson = GsonBuilder().disableHtmlEscaping().create()
         var json = gson.toJson(mGetTaskListDataParam)
         var requestBody = HttpFactory.getProtocol(ApiService::class.java, EncryptionType.RSA).editTask(
@@ -42,7 +42,7 @@ class TaskRemoteImpl : BaseModel(), TaskListModel {
     /**
      * Posts the QueryTaskParam to the service's deleteTask call.
      */
-    override fun queryTaskItem(mQueryTaskParam: QueryTaskParam): z<BaseBean<String>> {
+    override fun queryTaskItem(mQueryTaskParam: QueryTaskParam): Observable<BaseBean<String>> {
         var gson = GsonBuilder().disableHtmlEscaping().create()
         var json = gson.toJson(mQueryTaskParam)
         NetLog.i(json)
@@ -58,7 +58,7 @@ class TaskRemoteImpl : BaseModel(), TaskListModel {
     /**
      * Posts to queryTaskList; the response data is a list of TasksListBean.
      */
-    override fun fetchTaskList(mGetTaskListDataParam: GetTaskListDataParam): z<BaseBean<ArrayList<TasksListBean>>> {
+    override fun fetchTaskList(mGetTaskListDataParam: GetTaskListDataParam): Observable<BaseBean<ArrayList<TasksListBean>>> {
         var gson = GsonBuilder().disableHtmlEscaping().create()
         var json = gson.toJson(mGetTaskListDataParam)
         NetLog.i(json)

@@ -13,7 +13,7 @@ import com.cydavan.activity.data.bean.TasksListBean
 import com.cydavan.activity.utils.RxLifecycleHelper
 import com.cydavan.activity.utils.subscribeNet
 import com.cydavan.common.utils.LogUtils3
-import io.reactivex.z
+import io.reactivex.Observable
 
 /**
  * Each request method follows the same pattern: build the request from the model, subscribe
@@ -27,7 +27,7 @@ class TaskInfoPresenter : BasePresenter<TaskView, TaskModel>(), TaskPresenter {
      * 获取待办列表
      */
     override fun queryTaskList(mQueryTaskParam: QueryTaskParam) {
-        val observable: z<BaseBean<TasksListBean>> = model.queryTaskList(mQueryTaskParam)
+        val observable: Observable<BaseBean<TasksListBean>> = model.queryTaskList(mQueryTaskParam)
             observable.compose(RxLifecycleHelper.bindLifecycle(view))
                 .compose(RxLifecycleHelper.lifecycleTransformer<BaseBean<TasksListBean>>()).subscribeNet(
             getContext()
@@ -74,7 +74,7 @@ class TaskInfoPresenter : BasePresenter<TaskView, TaskModel>(), TaskPresenter {
      * 修改代办
      */
     override fun updateTask(mGetTaskListDataParam: TasksListBean) {
-        val observable: z<BaseBean<String>> = model.updateTask(mGetTaskListDataParam)
+        val observable: Observable<BaseBean<String>> = model.updateTask(mGetTaskListDataParam)
             observable.compose(RxLifecycleHelper.bindLifecycle(view))
                 .compose(RxLifecycleHelper.lifecycleTransformer<BaseBean<String>>()).subscribeNet(
             getContext()
@@ -117,7 +117,7 @@ class TaskInfoPresenter : BasePresenter<TaskView, TaskModel>(), TaskPresenter {
      * 删除待办
      */
     override fun queryTaskStatus(mQueryTaskParam: QueryTaskParam) {
-        val observable: z<BaseBean<String>> = model.queryTaskStatus(mQueryTaskParam)
+        val observable: Observable<BaseBean<String>> = model.queryTaskStatus(mQueryTaskParam)
             observable.compose(RxLifecycleHelper.bindLifecycle(view))
                 .compose(RxLifecycleHelper.lifecycleTransformer<BaseBean<String>>()).subscribeNet(
             getContext()
@@ -161,7 +161,7 @@ class TaskInfoPresenter : BasePresenter<TaskView, TaskModel>(), TaskPresenter {
      * 添加待办
      */
     override fun addTask(addTaskParam: AddTaskParam) {
-        val observable: z<BaseBean<String>> = model.addTask(addTaskParam)
+        val observable: Observable<BaseBean<String>> = model.addTask(addTaskParam)
             observable.compose(RxLifecycleHelper.bindLifecycle(view))
                 .compose(RxLifecycleHelper.lifecycleTransformer<BaseBean<String>>()).subscribeNet(
             getContext()
