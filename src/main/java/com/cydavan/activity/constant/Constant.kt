@@ -121,8 +121,8 @@ object Constant {
     // 手势密码登录
     const val GESTURE_LOGIN_CODE = 10041
 
-    // 打印机密码登录
-    const val PRINTER_LOGIN_CODE = 10042
+    // 指纹登录
+    const val FINGERPRINT_LOGIN_CODE = 10042
 
     const val PDF_RESULT = 10032
 
