@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.cydavan.activity.ViewIds
 import com.cydavan.activity.base.BaseToolbarActivity
+import com.cydavan.activity.constant.Constant
 import com.cydavan.activity.contract.AppInfoPresenter
 import com.cydavan.activity.contract.AppInfoView
 import com.cydavan.activity.data.bean.AppInfoBean
@@ -69,7 +70,7 @@ class AppDetailsActivity : BaseToolbarActivity<AppInfoPresenter>(),
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Reloads only when the request code and the result code are both 10006.
-        if (10006 == requestCode && 10006 == resultCode) {
+        if (Constant.REGISTER_LOGIN_CODE == requestCode && Constant.REGISTER_LOGIN_CODE == resultCode) {
             presenter.loadAppInfo(AppInfoParam(appSecretId))
         }
     }

@@ -38,7 +38,7 @@ class FingerprintLoginActivity : BaseToolbarActivity<LoginRequestHandler>(), Log
         fun start(context:Activity,type:String){
             val intent = Intent(context, FingerprintLoginActivity::class.java)
             intent.putExtra("type",type)
-            context.startActivityForResult(intent,10042)
+            context.startActivityForResult(intent,Constant.FINGERPRINT_LOGIN_CODE)
         }
     }
     private var fingerprintHelper: BiometricManager? = null

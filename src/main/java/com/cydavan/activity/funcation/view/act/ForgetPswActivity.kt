@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.cydavan.activity.ViewIds
 import com.cydavan.activity.base.BaseToolbarActivity
+import com.cydavan.activity.constant.Constant
 import com.cydavan.activity.contract.ForgetPswPresenter2
 import com.cydavan.activity.contract.MenuView
 import com.cydavan.activity.data.bean.ForgetPswParam
@@ -33,7 +34,7 @@ class ForgetPswActivity : BaseToolbarActivity<ForgetPswPresenter2>(), MenuView, 
             val intent = Intent(context, ForgetPswActivity::class.java)
             intent.putExtra("userId",userId)
             intent.putExtra("orderNo",orderNo)
-            context.startActivityForResult(intent, 10028)
+            context.startActivityForResult(intent, Constant.FORGET_PSW)
         }
     }
     private  var userId = ""

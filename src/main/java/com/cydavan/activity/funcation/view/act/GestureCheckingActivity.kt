@@ -70,7 +70,7 @@ class GestureCheckingActivity : BaseToolbarActivity<LoginRequestHandler>(), Logi
         fun launch(context: Activity, type: String) {
             val intent = Intent(context, GestureCheckingActivity::class.java)
             intent.putExtra("type", type)
-            context.startActivityForResult(intent, 10038)
+            context.startActivityForResult(intent, Constant.CHECK_GESTURE_CODE)
         }
     }
 

@@ -10,6 +10,7 @@ import app.mvp.contract.MvpView
 import app.widget.pattern.cell.SimpleHitCellView
 import app.widget.pattern.cell.SimpleNormalCellView
 import com.cydavan.activity.base.BaseToolbarActivity
+import com.cydavan.activity.constant.Constant
 import com.cydavan.activity.funcation.presenter.ModelNPresenter
 import com.cydavan.activity.utils.pattern.PatternLockHelper
 import com.cydavan.common.utils.SpHelper
@@ -36,7 +37,7 @@ class GestureSettingActivity : BaseToolbarActivity<ModelNPresenter>(), MvpView {
 
     companion object Launcher {
         fun launch(context: Activity) {
-            context.startActivityForResult(Intent(context, GestureSettingActivity::class.java), 10037)
+            context.startActivityForResult(Intent(context, GestureSettingActivity::class.java), Constant.CHANGE_GESTURE_CODE)
         }
     }
 

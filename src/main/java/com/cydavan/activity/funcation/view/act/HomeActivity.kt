@@ -46,7 +46,7 @@ class HomeActivity : BaseWatermarkActivity<ModelOPresenter>(), MvpView, View.OnC
          */
         fun start(context: Activity, flag: String) {
             val intent = Intent(context, HomeActivity::class.java).apply { putExtra("FLAG", flag) }
-            context.startActivityForResult(intent, 10030)
+            context.startActivityForResult(intent, Constant.PSW_FLAG)
         }
     }
 
@@ -252,7 +252,7 @@ class HomeActivity : BaseWatermarkActivity<ModelOPresenter>(), MvpView, View.OnC
         // Only the listed request codes reach fragments, and only fragments already created
         // receive them.
         when (requestCode) {
-            10006 -> {
+            Constant.REGISTER_LOGIN_CODE -> {
                 val token: String? = SpHelper.getString("user_token", "")
                 // Without a token, the result is still forwarded to all three fragments.
                 if (!token.isNullOrEmpty()) {
@@ -292,7 +292,7 @@ class HomeActivity : BaseWatermarkActivity<ModelOPresenter>(), MvpView, View.OnC
                     requestCode, resultCode, data
                 )
             }
-            10038, 10042->{
+            Constant.CHECK_GESTURE_CODE, Constant.FINGERPRINT_LOGIN_CODE->{
                 meFragment?.onActivityResult(
                     requestCode, resultCode, data
                 )

@@ -157,14 +157,14 @@ open class LoginActivity : BaseToolbarActivity<LoginRequestHandler>(), LoginView
             val intent = Intent(context, LoginActivity::class.java)
             intent.putExtra("type", type)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            context.startActivityForResult(intent, 10006)
+            context.startActivityForResult(intent, Constant.REGISTER_LOGIN_CODE)
         }
 
         fun startFromMain(context: Activity, isFromMain: Boolean) {
             val intent = Intent(context, LoginActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             intent.putExtra("isFromMain", isFromMain)
-            context.startActivityForResult(intent, 10006)
+            context.startActivityForResult(intent, Constant.REGISTER_LOGIN_CODE)
             context.overridePendingTransition(R.anim.activity_push_bottom_in, R.anim.activity_push_none)
         }
     }
@@ -283,13 +283,13 @@ open class LoginActivity : BaseToolbarActivity<LoginRequestHandler>(), LoginView
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        if (requestCode == 10005 && resultCode == 10005) {
+        if (requestCode == Constant.REGISTER_RESULT_CODE && resultCode == Constant.REGISTER_RESULT_CODE) {
             val userId = data?.getStringExtra("userId")
             val psw = data?.getStringExtra("psw")
             if (!userId.isNullOrEmpty() && !psw.isNullOrEmpty())
                 login(userId, psw)
         }
-        if (requestCode == 10038 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constant.CHECK_GESTURE_CODE && resultCode == Activity.RESULT_OK) {
             // The gesture screen has logged in already.
             finish()
         }
@@ -367,7 +367,7 @@ open class LoginActivity : BaseToolbarActivity<LoginRequestHandler>(), LoginView
                     finish()
                 }
                 mBiometricDialog.show()
-                setResult(10006, Intent())
+                setResult(Constant.REGISTER_LOGIN_CODE, Intent())
             }
         }
     }

@@ -24,6 +24,7 @@ import com.bumptech.glide.Glide
 import com.cydavan.activity.MtsApplication
 import com.cydavan.activity.ViewIds
 import com.cydavan.activity.base.BaseToolbarActivity
+import com.cydavan.activity.constant.Constant
 import com.cydavan.activity.contract.QrCodeListPresenter
 import com.cydavan.activity.contract.QrCodeListView
 import com.cydavan.activity.data.bean.QrCodeList
@@ -643,7 +644,7 @@ class MyQrCodeActivity : BaseToolbarActivity<QrCodeListPresenter>(), QrCodeListV
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // The list is reloaded only when both the request code and the result code are 10006.
-        if (10006 == requestCode && 10006 == resultCode) {
+        if (Constant.REGISTER_LOGIN_CODE == requestCode && Constant.REGISTER_LOGIN_CODE == resultCode) {
             loadQrCodeList()
         }
     }

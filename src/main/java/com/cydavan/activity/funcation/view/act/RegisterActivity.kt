@@ -14,6 +14,7 @@ import android.widget.TextView
 
 import com.cydavan.activity.ViewIds
 import com.cydavan.activity.base.BaseWatermarkActivity
+import com.cydavan.activity.constant.Constant
 import com.cydavan.activity.contract.MessageView
 import com.cydavan.activity.contract.RegisterRequestHandler
 import com.cydavan.activity.data.bean.RegisterParam
@@ -112,7 +113,7 @@ class RegisterActivity :
             val intent = Intent(act, RegisterActivity::class.java)
             // Request code 10005. showAlert uses the same number as the result code, with the
             // "userId" and "psw" extras.
-            act.startActivityForResult(intent, 10005)
+            act.startActivityForResult(intent, Constant.REGISTER_RESULT_CODE)
         }
     }
 
@@ -120,7 +121,7 @@ class RegisterActivity :
         val intent = Intent()
         intent.putExtra("userId", userId)
         intent.putExtra("psw", psw)
-        setResult(10005, intent)
+        setResult(Constant.REGISTER_RESULT_CODE, intent)
         finish()
     }
 

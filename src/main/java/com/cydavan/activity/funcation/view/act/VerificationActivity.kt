@@ -14,6 +14,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.cydavan.activity.ViewIds
 import com.cydavan.activity.base.BaseToolbarActivity
+import com.cydavan.activity.constant.Constant
 import com.cydavan.activity.contract.PasswordView
 import com.cydavan.activity.contract.SmsPresenter
 import com.cydavan.activity.data.bean.CheckSmsParam
@@ -50,7 +51,7 @@ class VerificationActivity : BaseToolbarActivity<SmsPresenter>(), PasswordView, 
             val intent = Intent(context, VerificationActivity::class.java)
             intent.putExtra("sms_type", sms_type)
             // The caller gets the result in onActivityResult under request code 10027.
-            context.startActivityForResult(intent, 10027)
+            context.startActivityForResult(intent, Constant.SMS_RESULT_CODE)
         }
     }
 

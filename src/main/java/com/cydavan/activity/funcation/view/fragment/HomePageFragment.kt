@@ -25,6 +25,7 @@ import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
 import app.mvp.BaseFragment
+import com.cydavan.activity.constant.Constant
 import com.cydavan.activity.constant.MenuList
 import com.cydavan.activity.data.MenuUtils
 import com.cydavan.activity.data.RoomDatabaseUtils
@@ -514,7 +515,7 @@ class HomePageFragment : BaseFragment<ActivityRequestHandler>(), HomeView2,
         super.onActivityResult(requestCode, resultCode, data)
         System.out.println("----HomePageFragment---"+data)
         when (requestCode) {
-            10006 -> if (resultCode== 10006) {
+            Constant.REGISTER_LOGIN_CODE -> if (resultCode== Constant.REGISTER_LOGIN_CODE) {
                 loadHomeData()
             }else{
                 view?.findViewById<SmartRefreshLayout>(R.id.id_srl_fragment_homepage)!!.finishRefresh()

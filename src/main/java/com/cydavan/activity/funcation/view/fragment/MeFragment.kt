@@ -15,6 +15,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.cydavan.activity.MtsApplication
+import com.cydavan.activity.constant.Constant
 import com.cydavan.activity.contract.UserInfoRequestHandler
 import com.cydavan.activity.contract.UserInfoView
 import com.cydavan.activity.data.bean.LoginBean
@@ -604,7 +605,7 @@ class MeFragment : BaseFragment<UserInfoRequestHandler>(), UserInfoView, View.On
 
         super.onActivityResult(requestCode, resultCode, data)
 
-        if (10006 == requestCode && 10006 == resultCode) {
+        if (Constant.REGISTER_LOGIN_CODE == requestCode && Constant.REGISTER_LOGIN_CODE == resultCode) {
             System.out.println("-------Mefragment-----")
             // The !! throws when the 10006 result carries no Intent.
             userId = data!!.getStringExtra("userId")
