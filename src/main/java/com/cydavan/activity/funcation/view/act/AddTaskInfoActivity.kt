@@ -13,6 +13,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.cydavan.activity.ViewIds
 import com.cydavan.activity.base.BaseToolbarActivity
+import com.cydavan.activity.constant.Constant
 import com.cydavan.activity.contract.TaskPresenter
 import com.cydavan.activity.contract.TaskView
 import com.cydavan.activity.data.bean.AddTaskParam
@@ -33,7 +34,7 @@ class AddTaskInfoActivity : BaseToolbarActivity<TaskPresenter>(), TaskView {
     private var date: String? = null
 
     companion object {
-        private const val REQ_ADD_TASK = 10015
+        private const val REQ_ADD_TASK = Constant.TASK_INFO_RESULT_CODE
 
         /**
          * Started for a result under REQ_ADD_TASK. The DATE extra becomes the initial text of the

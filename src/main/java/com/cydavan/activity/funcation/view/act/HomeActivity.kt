@@ -279,12 +279,12 @@ class HomeActivity : BaseWatermarkActivity<ModelOPresenter>(), MvpView, View.OnC
                     requestCode, resultCode, data
                 )
             }
-            10007, 10009, 10014, 10017 -> {
+            Constant.SCAN_RESULT_CODE, Constant.MORE_APPS_RESULT_CODE, Constant.APPLETS_RESULT_CODE, 10017 -> {
                 homePageFragment?.onActivityResult(
                     requestCode, resultCode, data
                 )
             }
-            10015->{
+            Constant.TASK_INFO_RESULT_CODE->{
                 workbenchFragment?.onActivityResult(
                     requestCode, resultCode, data
                 )

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.mvp.contract.MvpView
 import com.cydavan.activity.ViewIds
 import com.cydavan.activity.base.BaseToolbarActivity
+import com.cydavan.activity.constant.Constant
 import com.cydavan.activity.constant.MenuList
 import com.cydavan.activity.data.MenuUtils
 import com.cydavan.activity.data.RoomDatabaseUtils
@@ -34,7 +35,7 @@ class MoreApplicationsActivity : BaseToolbarActivity<ModelWPresenter>(), MvpView
         fun start(context: Activity) {
             val intent = Intent(context, MoreApplicationsActivity::class.java)
             // Request code 10009 matches the result code set in finish().
-            context.startActivityForResult(intent, 10009)
+            context.startActivityForResult(intent, Constant.MORE_APPS_RESULT_CODE)
         }
     }
 
@@ -262,7 +263,7 @@ class MoreApplicationsActivity : BaseToolbarActivity<ModelWPresenter>(), MvpView
         val intent = Intent()
         intent.putExtra("123", "123")
         // The result code repeats the request code 10009.
-        setResult(10009, intent)
+        setResult(Constant.MORE_APPS_RESULT_CODE, intent)
         super.finish()
     }
 

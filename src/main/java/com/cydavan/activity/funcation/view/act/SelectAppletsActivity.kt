@@ -17,6 +17,7 @@ import app.mvp.contract.MvpView
 import com.cydavan.activity.ViewIds
 import com.cydavan.activity.adapter.SelectMenuAdapter
 import com.cydavan.activity.base.BaseToolbarActivity
+import com.cydavan.activity.constant.Constant
 import com.cydavan.activity.data.RoomDatabaseUtils
 import com.cydavan.activity.data.bean.MenuListBean
 import com.cydavan.activity.funcation.presenter.SelectAppletsPresenter
@@ -206,7 +207,7 @@ class SelectAppletsActivity : BaseToolbarActivity<SelectAppletsPresenter>(), Mvp
             val intent = Intent(context,SelectAppletsActivity::class.java)
             intent.putExtra("type",type)
             // Result arrives under request code 10036.
-            context.startActivityForResult(intent,10036)
+            context.startActivityForResult(intent,Constant.SELECT_APPS_RESULT_CODE)
 
         }
     }

@@ -12,6 +12,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.cydavan.activity.ViewIds
 import com.cydavan.activity.base.BaseToolbarActivity
+import com.cydavan.activity.constant.Constant
 import com.cydavan.activity.contract.TaskPresenter
 import com.cydavan.activity.contract.TaskView
 import com.cydavan.activity.data.bean.QueryTaskParam
@@ -94,7 +95,7 @@ class TaskInfoActivity : BaseToolbarActivity<TaskPresenter>(), TaskView {
 
     override fun showRefreshing(status: Boolean) {
         // Result code 10015 is the same number the launcher uses as its request code.
-        setResult(10015)
+        setResult(Constant.TASK_INFO_RESULT_CODE)
         LiveDataBus.getInstance().getLiveDataOfType("task_status", Boolean::class.java).value = true
         finish()
     }
@@ -138,7 +139,7 @@ class TaskInfoActivity : BaseToolbarActivity<TaskPresenter>(), TaskView {
         fun start(context: Activity, mTaskId: String) {
             val intent = Intent(context, TaskInfoActivity::class.java)
             intent.putExtra("task_id", mTaskId)
-            context.startActivityForResult(intent, 10015)
+            context.startActivityForResult(intent, Constant.TASK_INFO_RESULT_CODE)
         }
     }
 

@@ -146,7 +146,7 @@ class Applets2Activity :
             val intent = Intent(context, Applets2Activity::class.java)
             intent.putExtra("BEAN", bean)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            context.startActivityForResult(intent, 10014)
+            context.startActivityForResult(intent, Constant.APPLETS_RESULT_CODE)
             context.overridePendingTransition(
                 R.anim.activity_push_bottom_in,
                 R.anim.activity_push_none
@@ -166,7 +166,7 @@ class Applets2Activity :
             intent.putExtra("BEAN", bean)
             intent.putExtra("TO_LINK", toLink)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            context.startActivityForResult(intent, 10014)
+            context.startActivityForResult(intent, Constant.APPLETS_RESULT_CODE)
             context.overridePendingTransition(
                 R.anim.activity_push_bottom_in,
                 R.anim.activity_push_none

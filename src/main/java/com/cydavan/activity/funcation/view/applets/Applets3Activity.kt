@@ -147,7 +147,7 @@ class Applets3Activity :
             val intent = Intent(context, Applets3Activity::class.java)
             intent.putExtra("BEAN", bean)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            context.startActivityForResult(intent, 10014)
+            context.startActivityForResult(intent, Constant.APPLETS_RESULT_CODE)
             context.overridePendingTransition(
                 R.anim.activity_push_bottom_in,
                 R.anim.activity_push_none
@@ -167,7 +167,7 @@ class Applets3Activity :
             intent.putExtra("BEAN", bean)
             intent.putExtra("TO_LINK", toLink)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            context.startActivityForResult(intent, 10014)
+            context.startActivityForResult(intent, Constant.APPLETS_RESULT_CODE)
             context.overridePendingTransition(
                 R.anim.activity_push_bottom_in,
                 R.anim.activity_push_none

@@ -34,7 +34,7 @@ class Applets4Activity : BaseRootLayoutActivity<ServicePresenter>(),
             val intent = Intent(context, Applets4Activity::class.java)
             intent.putExtra("BEAN", bean)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            context.startActivityForResult(intent, 10014)
+            context.startActivityForResult(intent, Constant.APPLETS_RESULT_CODE)
             context.overridePendingTransition(
                 R.anim.activity_push_bottom_in,
                 R.anim.activity_push_none
@@ -49,7 +49,7 @@ class Applets4Activity : BaseRootLayoutActivity<ServicePresenter>(),
             intent.putExtra("BEAN", bean)
             intent.putExtra("TO_LINK", toLink)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            context.startActivityForResult(intent, 10014)
+            context.startActivityForResult(intent, Constant.APPLETS_RESULT_CODE)
             context.overridePendingTransition(
                 R.anim.activity_push_bottom_in,
                 R.anim.activity_push_none

@@ -521,13 +521,13 @@ class HomePageFragment : BaseFragment<ActivityRequestHandler>(), HomeView2,
                 view?.findViewById<SmartRefreshLayout>(R.id.id_srl_fragment_homepage)!!.finishRefresh()
             }
 
-            10007 -> {
+            Constant.SCAN_RESULT_CODE -> {
                 if (data != null) {
                     val url = data.getStringExtra("codedContent")
                     if (openContent(activity!!, url!!)) showMessage(url)
                 }
             }
-            10015 -> {
+            Constant.TASK_INFO_RESULT_CODE -> {
                 userId = SpHelper.getString("userId")
                 if (checkNetwork()) {
                     if (userToken.isNotEmpty()) {
@@ -536,7 +536,7 @@ class HomePageFragment : BaseFragment<ActivityRequestHandler>(), HomeView2,
                 }
             }
 
-            10009 -> {
+            Constant.MORE_APPS_RESULT_CODE -> {
                 loadHomeMenus()
             }
             10017->{
@@ -544,7 +544,7 @@ class HomePageFragment : BaseFragment<ActivityRequestHandler>(), HomeView2,
             }
 
 
-            10036 -> {
+            Constant.SELECT_APPS_RESULT_CODE -> {
                 var value: String?
                 var ms = RoomDatabaseUtils.getMenus()
 
@@ -1080,7 +1080,7 @@ class HomePageFragment : BaseFragment<ActivityRequestHandler>(), HomeView2,
                             getActivity(),
                             CaptureActivity::class.java
                         )
-                        activity!!.startActivityForResult(intent, 10007)
+                        activity!!.startActivityForResult(intent, Constant.SCAN_RESULT_CODE)
                     }
 
                 }
