@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide
 import com.cydavan.activity.MtsApplication
 import com.cydavan.activity.ViewIds
 import com.cydavan.activity.base.BaseToolbarActivity
+import com.cydavan.activity.constant.Constant
 import com.cydavan.activity.contract.AvatarRequestHandler
 import com.cydavan.activity.contract.FormView
 import com.cydavan.activity.data.bean.UpdateIconParam
@@ -46,8 +47,8 @@ import java.util.Locale
 class CameraActivity : BaseToolbarActivity<AvatarRequestHandler>(), FormView {
 
     companion object {
-        private const val PICK_PHOTO_REQUEST_CODE = 10011
-        private const val PICK_LIB_REQUEST_CODE = 10012
+        private const val PICK_PHOTO_REQUEST_CODE = Constant.CAMERA_RESULT_CODE
+        private const val PICK_LIB_REQUEST_CODE = Constant.ALBUM_RESULT_CODE
 
         fun createIntent(context: Activity, nickIcon: String): Intent {
             val intent = Intent(context, CameraActivity::class.java)
@@ -128,7 +129,7 @@ class CameraActivity : BaseToolbarActivity<AvatarRequestHandler>(), FormView {
     override fun setSubmitEnabled(flag: Boolean) {
         if (flag) {
             showMessage("上传成功")
-            setResult(10010)
+            setResult(Constant.USER_INFO_RESULT_CODE)
             finish()
 
         } else {

@@ -21,6 +21,7 @@ import com.cydavan.activity.MtsApplication
 import com.cydavan.activity.ViewIds
 import com.cydavan.activity.adapter.GalleryAdapter
 import com.cydavan.activity.base.BaseToolbarActivity
+import com.cydavan.activity.constant.Constant
 import com.cydavan.activity.data.bean.GalleryBean
 import com.cydavan.activity.funcation.presenter.ModelMPresenter
 import com.cydavan.activity.utils.ImageUtils2
@@ -181,7 +182,7 @@ class GalleryActivity : BaseToolbarActivity<ModelMPresenter>(), MvpView {
             // This lets the camera app write through the supplied content URI.
             captureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri)
-            activity.startActivityForResult(captureIntent, 10011)
+            activity.startActivityForResult(captureIntent, Constant.CAMERA_RESULT_CODE)
         } else {
             Toast.makeText(activity.applicationContext, "无法保存到相册", Toast.LENGTH_LONG).show()
         }
@@ -196,7 +197,7 @@ class GalleryActivity : BaseToolbarActivity<ModelMPresenter>(), MvpView {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // This must match the request code passed to startActivityForResult in openCamera.
-        if (10011 == requestCode) {
+        if (Constant.CAMERA_RESULT_CODE == requestCode) {
 
             // The name was fixed in pendingFileName just before the camera launched, so this
             // rebuilds the path the capture was told to write to. If the camera was cancelled, no

@@ -274,7 +274,7 @@ class HomeActivity : BaseWatermarkActivity<ModelOPresenter>(), MvpView, View.OnC
                     requestCode, resultCode, data
                 )
             }
-            10010 -> {
+            Constant.USER_INFO_RESULT_CODE -> {
                 meFragment?.onActivityResult(
                     requestCode, resultCode, data
                 )

@@ -24,6 +24,7 @@ import com.bumptech.glide.Glide
 import com.cydavan.activity.MtsApplication
 import com.cydavan.activity.ViewIds
 import com.cydavan.activity.base.BaseToolbarActivity
+import com.cydavan.activity.constant.Constant
 import com.cydavan.activity.data.bean.QualificationBean
 import com.cydavan.activity.data.bean.QualificationParam
 import com.cydavan.activity.data.bean.UserInfoBean
@@ -215,7 +216,7 @@ class MyIdActivity : BaseToolbarActivity<QualificationRequestHandler>(), Qualifi
         super.onActivityResult(requestCode, resultCode, data)
         // Only a result with both request code and result code 10010 refreshes the profile and
         // avatar, and only when userId and the network check pass.
-        if (10010 == requestCode && 10010 == resultCode) {
+        if (Constant.USER_INFO_RESULT_CODE == requestCode && Constant.USER_INFO_RESULT_CODE == resultCode) {
             //回调
             val userId = SpHelper.getString("userId", "")
             if (userId.isNotEmpty() && checkNetwork()) {

@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import com.cydavan.activity.base.BaseToolbarActivity
+import com.cydavan.activity.constant.Constant
 import com.cydavan.activity.contract.OrgView
 import com.cydavan.activity.contract.SignatureRequestHandler
 import com.cydavan.activity.data.bean.OrgData
@@ -107,7 +108,7 @@ class SignatureActivity : BaseToolbarActivity<SignatureRequestHandler>(), OrgVie
     // callers must check for 10010.
     override fun hideOrgList() {
         showMessage("更改成功")
-        setResult(10010)
+        setResult(Constant.USER_INFO_RESULT_CODE)
         finish()
     }
 

@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide
 import com.cydavan.activity.MtsApplication
 import com.cydavan.activity.ViewIds
 import com.cydavan.activity.base.BaseToolbarActivity
+import com.cydavan.activity.constant.Constant
 import com.cydavan.activity.data.bean.UserInfoBean
 import com.cydavan.activity.funcation.presenter.UserInfoPresenter
 import com.cydavan.activity.utils.view.RadiusImageView
@@ -123,8 +124,8 @@ class UserInfoActivity : BaseToolbarActivity<UserInfoPresenter>(), MvpView {
     private fun onProfileResult(result: ActivityResult) {
         // Only 10010 is passed on to the caller, and it closes this screen. Any other result keeps
         // the screen open.
-        if (10010 == result.resultCode) {
-            setResult(10010)
+        if (Constant.USER_INFO_RESULT_CODE == result.resultCode) {
+            setResult(Constant.USER_INFO_RESULT_CODE)
             finish()
         }
     }
@@ -144,7 +145,7 @@ class UserInfoActivity : BaseToolbarActivity<UserInfoPresenter>(), MvpView {
         fun start(context: Activity, userInfo: UserInfoBean) {
             val intent = Intent(context, UserInfoActivity::class.java)
             intent.putExtra("info", userInfo)
-            context.startActivityForResult(intent, 10010)
+            context.startActivityForResult(intent, Constant.USER_INFO_RESULT_CODE)
         }
     }
 

@@ -504,7 +504,7 @@ class MeFragment : BaseFragment<UserInfoRequestHandler>(), UserInfoView, View.On
                 requireActivity().startActivityForResult(SignatureActivity.createIntent(
                     requireActivity(),
                     3, title, agencyName
-                ), 10010)
+                ), Constant.USER_INFO_RESULT_CODE)
             }
 
             requireView().findViewById<TextView>(R.id.tv_exit_login).id -> {
@@ -611,7 +611,7 @@ class MeFragment : BaseFragment<UserInfoRequestHandler>(), UserInfoView, View.On
             userId = data!!.getStringExtra("userId")
             if (!userId.isNullOrEmpty()) {
             }
-        } else if (10010 == requestCode && 10010 == resultCode) {
+        } else if (Constant.USER_INFO_RESULT_CODE == requestCode && Constant.USER_INFO_RESULT_CODE == resultCode) {
             userId = SpHelper.getString("userId", "")
             if (!userId.isNullOrEmpty()) {
                 if (!token.isNullOrEmpty()) {
