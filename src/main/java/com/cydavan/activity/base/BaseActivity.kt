@@ -27,6 +27,7 @@ import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
 import com.cydavan.activity.MtsApplication
+import com.cydavan.activity.constant.Constant
 import com.cydavan.activity.funcation.view.act.LoginActivity
 import com.cydavan.activity.utils.ActionActivityUtil
 import com.cydavan.activity.utils.ActivityStackManager
@@ -107,7 +108,7 @@ abstract class BaseActivity<P : MvpPresenter> : PresenterActivity<P>(), SwipeBac
                     Intent(
                         Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:$packageName")
-                    ), 10043
+                    ), Constant.SHOW_XUANFU_CODE
                 )
             } else {
                 println("---有权限------")
@@ -167,9 +168,9 @@ abstract class BaseActivity<P : MvpPresenter> : PresenterActivity<P>(), SwipeBac
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         println("---requestCode------$requestCode")
-        if (requestCode == 10001) {
+        if (requestCode == Constant.REQUEST_CODE_LOCATION_SETTINGS) {
             onLocationSettingsResult()
-        } else if (requestCode == 10043 && Build.VERSION.SDK_INT >= 23) {
+        } else if (requestCode == Constant.SHOW_XUANFU_CODE && Build.VERSION.SDK_INT >= 23) {
             // The permission is read again here instead of relying on resultCode.
             if (Settings.canDrawOverlays(applicationContext)) {
                 println("---跳转开启了权限------$requestCode")
@@ -465,7 +466,7 @@ abstract class BaseActivity<P : MvpPresenter> : PresenterActivity<P>(), SwipeBac
     }
 
     fun openLocationSettings() {
-        startActivityForResult(Intent("android.settings.LOCATION_SOURCE_SETTINGS"), 10001)
+        startActivityForResult(Intent("android.settings.LOCATION_SOURCE_SETTINGS"), Constant.REQUEST_CODE_LOCATION_SETTINGS)
     }
 
     open fun onLocationSettingsResult() {

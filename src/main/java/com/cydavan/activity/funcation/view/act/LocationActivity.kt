@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import app.mvp.contract.MvpView
 import com.cydavan.activity.base.BaseToolbarActivity
+import com.cydavan.activity.constant.Constant
 import com.cydavan.activity.funcation.presenter.ModelRPresenter
 import com.cydavan.sugarApp.R
 
@@ -18,7 +19,7 @@ class LocationActivity : BaseToolbarActivity<ModelRPresenter>(), MvpView {
             val intent = Intent(context, LocationActivity::class.java)
             // Started for result with request code 10008.
             context.startActivityForResult(
-                intent, 10008
+                intent, Constant.LOCATION_RESULT_CODE
             )
         }
     }

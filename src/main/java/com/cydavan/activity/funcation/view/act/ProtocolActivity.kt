@@ -14,6 +14,7 @@ import android.widget.TextView
 import app.mvp.contract.MvpView
 import com.cydavan.activity.ViewIds
 import com.cydavan.activity.base.BaseToolbarActivity
+import com.cydavan.activity.constant.Constant
 import com.cydavan.activity.funcation.presenter.ProtocolPresenter
 import com.cydavan.activity.utils.ActivityStackManager
 import com.cydavan.activity.utils.view.ScrollWebView
@@ -34,7 +35,7 @@ class ProtocolActivity : BaseToolbarActivity<ProtocolPresenter>(),
             val intent = Intent(context, ProtocolActivity::class.java)
 
             // Both launchers use request code 10017, the same code QrCodeLoginActivity uses.
-            context.startActivityForResult(intent, 10017)
+            context.startActivityForResult(intent, Constant.PROTOCOL_REQUEST_CODE)
         }
 
 
@@ -44,7 +45,7 @@ class ProtocolActivity : BaseToolbarActivity<ProtocolPresenter>(),
         fun startWithType(context: Activity, type: Int) {
             val intent = Intent(context, ProtocolActivity::class.java)
             intent.putExtra("TYPE", type)
-            context.startActivityForResult(intent, 10017)
+            context.startActivityForResult(intent, Constant.PROTOCOL_REQUEST_CODE)
 
 
         }
@@ -128,7 +129,7 @@ class ProtocolActivity : BaseToolbarActivity<ProtocolPresenter>(),
      */
     fun onConsent(view: View) {
         // The result is 10016, not RESULT_OK, so callers must check for this value.
-        setResult(10016)
+        setResult(Constant.PROTOCOL_RESULT_CODE_CONFIRM)
         finish()
     }
 

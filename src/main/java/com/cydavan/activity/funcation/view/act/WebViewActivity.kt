@@ -14,6 +14,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.cydavan.activity.ViewIds
 import com.cydavan.activity.base.BaseWatermarkActivity
+import com.cydavan.activity.constant.Constant
 import com.cydavan.activity.funcation.presenter.WebViewPresenter
 import com.cydavan.activity.funcation.webview.MtsWebView
 import com.cydavan.activity.utils.PhotoPicker
@@ -53,7 +54,7 @@ class WebViewActivity : BaseWatermarkActivity<WebViewPresenter>(), MvpView {
                 putExtra("URL", url)
                 putExtra("TITLE", title)
             }
-            context.startActivityForResult(intent, 10025)
+            context.startActivityForResult(intent, Constant.WEBVIEW_RESULT_CODE)
         }
     }
 

@@ -15,6 +15,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import com.cydavan.activity.ViewIds
 import com.cydavan.activity.base.BaseToolbarActivity
+import com.cydavan.activity.constant.Constant
 import com.cydavan.activity.funcation.presenter.WebViewDialogPresenter
 import com.cydavan.activity.utils.CountDownButtonTimer
 import com.cydavan.activity.utils.view.ScrollWebView
@@ -49,7 +50,7 @@ class WebViewDialogActivity : BaseToolbarActivity<WebViewDialogPresenter>(), Mvp
             val intent = Intent(context, WebViewDialogActivity::class.java).apply {
                 putExtra("URL", url)
             }
-            context.startActivityForResult(intent, 10044)
+            context.startActivityForResult(intent, Constant.LOGIN_ALERT_URL_CODE)
         }
     }
 

@@ -944,7 +944,7 @@ class HomePageFragment : BaseFragment<ActivityRequestHandler>(), HomeView2,
     }
 
     private fun openLocationSettings() {
-        startActivityForResult((Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)), 10001)
+        startActivityForResult((Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)), Constant.REQUEST_CODE_LOCATION_SETTINGS)
     }
 
 
