@@ -6,6 +6,7 @@ import android.os.Build
 
 import com.cydavan.activity.ApiService
 import com.cydavan.activity.MtsApplication
+import com.cydavan.activity.constant.Constant
 import com.cydavan.activity.data.bean.LoginParam
 import com.cydavan.activity.funcation.view.act.FingerprintLoginActivity
 import com.cydavan.activity.funcation.view.act.GestureCheckingActivity
@@ -57,7 +58,7 @@ object ActionActivityUtil {
         // The intent is built first, but the activity is started only from the permission
         // callback. The callback's arguments are ignored.
         PermissionHelper.requestRecordPermission(context) { _, _, _ ->
-            context.startActivityForResult(intent, 10026)
+            context.startActivityForResult(intent, Constant.RECORD_RESULT_CODE)
         }
     }
 
@@ -81,7 +82,7 @@ object ActionActivityUtil {
         intent.putExtra("activeName", activeName)
         intent.putExtra("activeNotifyUrl", activeNotifyUrl)
         PermissionHelper.requestRecordPermission(context) { _, _, _ ->
-            context.startActivityForResult(intent, 10013)
+            context.startActivityForResult(intent, Constant.VIDEO_RESULT_CODE)
         }
     }
 
@@ -107,7 +108,7 @@ object ActionActivityUtil {
         // Same extras as startMediaRecord. Only request code 10039 differs, so the caller's
         // onActivityResult can tell a repeated recording from the first one (10013).
         PermissionHelper.requestRecordPermission(context) { _, _, _ ->
-            context.startActivityForResult(intent, 10039)
+            context.startActivityForResult(intent, Constant.VIDEO_UPLOAD_RESULT_CODE)
         }
     }
 
@@ -225,7 +226,7 @@ object ActionActivityUtil {
      * 键盘操作
      */
     fun openKeyboard(context: Activity) {
-        context.startActivityForResult(Intent(context, KeyBoardActivity::class.java), 10034)
+        context.startActivityForResult(Intent(context, KeyBoardActivity::class.java), Constant.CAR_KEY_BOARD)
     }
 
     /**
@@ -233,7 +234,7 @@ object ActionActivityUtil {
      */
     fun startMapSelect(context: Activity) {
         PermissionHelper.requestLocationPermission(context) { _, _, _ ->
-            context.startActivityForResult(Intent(context, MapSelectActivity::class.java), 10031)
+            context.startActivityForResult(Intent(context, MapSelectActivity::class.java), Constant.MAP_RESULT)
         }
     }
 
@@ -405,7 +406,7 @@ object ActionActivityUtil {
             intent.putExtra("OCR_REMAKE_ENABLED", true)
             intent.putExtra("type", "bankcard")
             intent.putExtra("", "")
-            context.startActivityForResult(intent, 10018)
+            context.startActivityForResult(intent, Constant.REQUEST_REQ_CODE_PREVIEW)
         }
     }
 
@@ -414,7 +415,7 @@ object ActionActivityUtil {
      */
     fun startLiveness(context: Activity) {
         PermissionHelper.requestCameraPermission(context) { _, _, _ ->
-            context.startActivityForResult(Intent(context, LivenessActivity::class.java), 10020)
+            context.startActivityForResult(Intent(context, LivenessActivity::class.java), Constant.FACE_OCR_REQUEST_CODE)
         }
     }
 
@@ -466,7 +467,7 @@ object ActionActivityUtil {
         date.putExtra("position", position)
         // hintIndexList is always sent as an empty list.
         date.putStringArrayListExtra("hintIndexList", arrayList)
-        context.startActivityForResult(date, 10023)
+        context.startActivityForResult(date, Constant.HAND_WRITING_RESULT_CODE)
     }
 
     /**
@@ -483,7 +484,7 @@ object ActionActivityUtil {
             intent.putExtra("type", "idcard")
             intent.putExtra("", ocrRemark)
             ICCardUtil.setRecognizerType(ICCardUtil.RecognizerType.id_card)
-            context.startActivityForResult(intent, 10019)
+            context.startActivityForResult(intent, Constant.ID_CARD_REQUEST_CODE)
         }
     }
 

@@ -23,6 +23,7 @@ import com.amap.api.services.geocoder.GeocodeSearch
 import com.amap.api.services.geocoder.RegeocodeResult
 import com.cydavan.activity.MtsApplication
 import com.cydavan.activity.base.BaseToolbarActivity
+import com.cydavan.activity.constant.Constant
 import com.cydavan.activity.funcation.presenter.ModelIPresenter
 import com.cydavan.activity.utils.PermissionHelper
 import com.cydavan.common.utils.LogUtils3
@@ -42,7 +43,7 @@ class DistanceActivity : BaseToolbarActivity<ModelIPresenter>(), MvpView, TextWa
     companion object {
         fun start(context: Activity) {
             val intent = Intent(context, DistanceActivity::class.java)
-            context.startActivityForResult(intent, 10024)
+            context.startActivityForResult(intent, Constant.DISTENCE_RESULT)
         }
     }
 

@@ -13,6 +13,7 @@ import app.mvp.contract.MvpView
 import com.cydavan.activity.MtsApplication
 import com.cydavan.activity.ViewIds
 import com.cydavan.activity.base.BaseToolbarActivity
+import com.cydavan.activity.constant.Constant
 import com.cydavan.activity.funcation.presenter.PdfPresenter2
 import com.cydavan.activity.utils.PermissionHelper
 import com.cydavan.common.utils.DownloadUtils
@@ -48,7 +49,7 @@ class PdfActivity : BaseToolbarActivity<PdfPresenter2>(), MvpView {
             intent.putExtra("ORDERID", orderID)
             intent.putExtra("READ", read)
             intent.putExtra("Content", content)
-            context.startActivityForResult(intent, 10032)
+            context.startActivityForResult(intent, Constant.PDF_RESULT)
         }
     }
 

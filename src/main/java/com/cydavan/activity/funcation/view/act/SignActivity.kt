@@ -15,6 +15,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import app.mvp.contract.MvpView
 import com.cydavan.activity.base.BaseToolbarActivity
+import com.cydavan.activity.constant.Constant
 import com.cydavan.activity.funcation.presenter.SignPresenter
 import com.cydavan.activity.utils.ImageUtils2
 import com.cydavan.common.utils.LogUtils3
@@ -32,7 +33,7 @@ class SignActivity : BaseToolbarActivity<SignPresenter>(), MvpView {
         fun start(context: Activity){
             // Request code 10022. On success the result carries the saved file path under "sign"
             // and the track text under "signTrack".
-            context.startActivityForResult(Intent(context,SignActivity::class.java), 10022)
+            context.startActivityForResult(Intent(context,SignActivity::class.java), Constant.SIGN_RESULT_CODE)
         }
     }
     private val rl_title: View get() = findViewById(R.id.rl_title)

@@ -14,6 +14,7 @@ import app.mvp.contract.MvpView
 import com.cydavan.activity.ViewIds
 import com.cydavan.activity.adapter.VideoListAdapter
 import com.cydavan.activity.base.BaseToolbarActivity
+import com.cydavan.activity.constant.Constant
 import com.cydavan.activity.data.bean.VideoListBean
 import com.cydavan.activity.funcation.presenter.VideoUploadPresenter
 import com.cydavan.activity.listener.VideoPlayListener
@@ -75,7 +76,7 @@ class VideoUploadActivity : BaseToolbarActivity<VideoUploadPresenter>(), MvpView
             val intent = Intent(context, VideoUploadActivity::class.java)
             intent.putExtra("from", from)
             // The caller gets the result in onActivityResult under request code 10039.
-            context.startActivityForResult(intent, 10039)
+            context.startActivityForResult(intent, Constant.VIDEO_UPLOAD_RESULT_CODE)
         }
     }
 
