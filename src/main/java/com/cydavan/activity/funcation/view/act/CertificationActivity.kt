@@ -11,6 +11,7 @@ import android.widget.Button
 import android.widget.TextView
 import com.cydavan.activity.ViewIds
 import com.cydavan.activity.base.BaseToolbarActivity
+import com.cydavan.activity.constant.Constant
 import com.cydavan.activity.contract.CertRequestHandler
 import com.cydavan.activity.contract.CertView
 import com.cydavan.activity.data.bean.CertInfoData
@@ -34,7 +35,7 @@ class CertificationActivity : BaseToolbarActivity<CertRequestHandler>(), CertVie
                 Intent(
                     context,
                     CertificationActivity::class.java
-                ), 10026
+                ), Constant.CertIdentity_RESULT_CODE
             )
         }
     }

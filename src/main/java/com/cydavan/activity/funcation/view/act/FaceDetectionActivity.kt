@@ -11,6 +11,7 @@ import android.widget.Button
 
 import com.cydavan.activity.ViewIds
 import com.cydavan.activity.base.BaseToolbarActivity
+import com.cydavan.activity.constant.Constant
 import com.cydavan.activity.contract.CertInfoView
 import com.cydavan.activity.contract.FaceRequestHandler
 import com.cydavan.activity.data.bean.CertInfoDataFace
@@ -93,7 +94,7 @@ class FaceDetectionActivity : BaseToolbarActivity<FaceRequestHandler>() ,CertInf
             intent.putExtra("flag",flag)
             // Opened for result with request code 10029, so the caller gets this screen's result
             // under that code.
-            context.startActivityForResult(intent,10029)
+            context.startActivityForResult(intent,Constant.FACE_CODE)
 
         }
     }
@@ -106,7 +107,7 @@ class FaceDetectionActivity : BaseToolbarActivity<FaceRequestHandler>() ,CertInf
 
         // Only a successful result for request 10020 that carries data is handled. Anything else
         // is ignored and the image fields keep their old values.
-        if (requestCode == 10020 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == Constant.FACE_OCR_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             val images = data.getSerializableExtra("images")
             // The "images" extra must be a byte array or null. Any other type makes the cast
             // throw.

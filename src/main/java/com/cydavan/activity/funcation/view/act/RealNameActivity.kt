@@ -274,7 +274,7 @@ class RealNameActivity : BaseToolbarActivity<RealNameRequestHandler>(),LoadingVi
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only request code 10019 is handled here; other results get no further handling.
-        if (requestCode == 10019) { //身份证识别
+        if (requestCode == Constant.ID_CARD_REQUEST_CODE) { //身份证识别
             // A null Intent is treated as a cancelled or failed scan.
             if (data == null) {
                 showTips("用户取消/识别失败")
