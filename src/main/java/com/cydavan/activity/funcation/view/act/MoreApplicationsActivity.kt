@@ -211,7 +211,7 @@ class MoreApplicationsActivity : BaseToolbarActivity<ModelWPresenter>(), MvpView
         }
         mHomeMenuAdapter = HomeMenuAdapter(this) { position, data ->
 
-            if (mHomeMenuAdapter.isEditMode() && chooseCommonList.size < 19 && !MenuUtils.hasMenu(data.appId)) {
+            if (mHomeMenuAdapter.isEditMode() && chooseCommonList.size < Constant.MENU_SIZE && !MenuUtils.hasMenu(data.appId)) {
                 // The adapter's own item is flagged, so the grid shows it as selected.
                 val bean: MenuListBean = mHomeMenuAdapter.getItems()[position] as MenuListBean
                 bean.isSelected = true

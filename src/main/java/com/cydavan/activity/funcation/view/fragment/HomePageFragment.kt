@@ -462,8 +462,8 @@ class HomePageFragment : BaseFragment<ActivityRequestHandler>(), HomeView2,
         val homeMenuSize = MenuUtils.getMenuCount()
         var menuListBean = false
         if (homeMenuSize == 0 && !mMenuList.isNullOrEmpty()) {
-            if (mMenuList.size > 19) {
-                mHomeMenuList.addAll(mMenuList.subList(0, 19))
+            if (mMenuList.size > Constant.MENU_SIZE) {
+                mHomeMenuList.addAll(mMenuList.subList(0, Constant.MENU_SIZE))
             } else {
                 mHomeMenuList.addAll(mMenuList)
             }
@@ -471,8 +471,8 @@ class HomePageFragment : BaseFragment<ActivityRequestHandler>(), HomeView2,
         } else if(homeMenuSize != 0 && !mMenuList.isNullOrEmpty()){
             MenuUtils.replaceMenuList(mMenuList)
             if (MenuUtils.getMenuCount() == 0) {
-                if (mMenuList.size > 19) {
-                    mHomeMenuList.addAll(mMenuList.subList(0, 19))
+                if (mMenuList.size > Constant.MENU_SIZE) {
+                    mHomeMenuList.addAll(mMenuList.subList(0, Constant.MENU_SIZE))
                 } else {
                     mHomeMenuList.addAll(mMenuList)
                 }
