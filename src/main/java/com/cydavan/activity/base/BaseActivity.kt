@@ -466,7 +466,7 @@ abstract class BaseActivity<P : MvpPresenter> : PresenterActivity<P>(), SwipeBac
     }
 
     fun openLocationSettings() {
-        startActivityForResult(Intent("android.settings.LOCATION_SOURCE_SETTINGS"), Constant.REQUEST_CODE_LOCATION_SETTINGS)
+        startActivityForResult(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), Constant.REQUEST_CODE_LOCATION_SETTINGS)
     }
 
     open fun onLocationSettingsResult() {

@@ -51,7 +51,7 @@ object MapNavigator {
      * 调用百度App进行导航
      */
     private fun openBaiduMapApp(context: Context, params: String) {
-        val intent = Intent("android.intent.action.VIEW")
+        val intent = Intent(Intent.ACTION_VIEW)
         intent.`package` = baiduPackage
         intent.addCategory(Intent.CATEGORY_DEFAULT)
         // params is appended after the fixed query, and coordinates are sent as WGS84.

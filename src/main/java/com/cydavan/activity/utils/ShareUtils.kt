@@ -54,7 +54,7 @@ object ShareUtils {
 
         // 关闭7.0方法
         disableFileUriExposure()
-        val shareIntent = Intent("android.intent.action.SEND")
+        val shareIntent = Intent(Intent.ACTION_SEND)
         shareIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri)
         shareIntent.type = "*/*"
