@@ -53,9 +53,9 @@ abstract class BaseToolbarActivity<P : MvpPresenter> : BaseActivity<P>(), View.O
         backIconRes: Int = 0,
         canShowRightIcon: Boolean = false,
         rightIconClickListener: View.OnClickListener? = null,
-        titleNameColorRes: Int = 0,
+        titleNameColor: Int = 0,
         rightIconRes: Int = 0,
-        toolbarBackgroundColor: Int = 0,
+        toolbarBackgroundColorRes: Int = 0,
         rightString: String = "",
         rightTextClickListener: View.OnClickListener? = null,
         rightBtnString: String = "",
@@ -63,11 +63,10 @@ abstract class BaseToolbarActivity<P : MvpPresenter> : BaseActivity<P>(), View.O
         rightButtonBackground: Int? = 0
     ) {
         findViewById<TextView>(ViewIds.tvTitle).text = titleName
-        if (titleNameColorRes != 0) {
-            // titleNameColorRes is passed straight to setTextColor as a color value, not resolved
-            // as a resource. It colors tvRight too.
-            findViewById<TextView>(ViewIds.tvTitle).setTextColor(titleNameColorRes)
-            findViewById<TextView>(ViewIds.tvRight).setTextColor(titleNameColorRes)
+        if (titleNameColor != 0) {
+            // titleNameColor is a color value. It colors tvRight too.
+            findViewById<TextView>(ViewIds.tvTitle).setTextColor(titleNameColor)
+            findViewById<TextView>(ViewIds.tvRight).setTextColor(titleNameColor)
         }
         if (canGoBack) {
             findViewById<ImageView>(ViewIds.ivBack).visibility = View.VISIBLE
@@ -89,14 +88,14 @@ abstract class BaseToolbarActivity<P : MvpPresenter> : BaseActivity<P>(), View.O
             findViewById<ImageView>(ViewIds.ivRight).setImageResource(rightIconRes)
         // A non-zero background is a color resource id. It also recolors the status bar and hides
         // the divider line.
-        if (toolbarBackgroundColor != 0) {
+        if (toolbarBackgroundColorRes != 0) {
             findViewById<ConstraintLayout>(ViewIds.clToolbar).setBackgroundColor(
                 ContextCompat.getColor(
                     getActivity(),
-                    toolbarBackgroundColor
+                    toolbarBackgroundColorRes
                 )
             )
-            StatusBarUtil.setStatusBarColor(this, toolbarBackgroundColor)
+            StatusBarUtil.setStatusBarColor(this, toolbarBackgroundColorRes)
             StatusBarUtil.setStatusBarDarkIcons(this)
             findViewById<View>(ViewIds.toolbarLine).visibility = View.GONE
         }
@@ -242,7 +241,7 @@ abstract class BaseToolbarActivity<P : MvpPresenter> : BaseActivity<P>(), View.O
      * @param backIconRes            左侧图标资源id
      * @param iconClickListener      右侧图标点击监听
      * @param rightIconRes           右侧图标资源id
-     * @param toolbarBackgroundColor toolbar背景颜色资源id
+     * @param toolbarBackgroundColorRes toolbar背景颜色资源id
      */
     protected open fun setupTitleBarWithIcon(
         titleName: String,
@@ -251,7 +250,7 @@ abstract class BaseToolbarActivity<P : MvpPresenter> : BaseActivity<P>(), View.O
         backIconRes: Int,
         iconClickListener: View.OnClickListener?,
         rightIconRes: Int,
-        toolbarBackgroundColor: Int
+        toolbarBackgroundColorRes: Int
     ) {
         setupTitleBar(
             titleName = titleName,
@@ -261,7 +260,7 @@ abstract class BaseToolbarActivity<P : MvpPresenter> : BaseActivity<P>(), View.O
             canShowRightIcon = true,
             rightIconClickListener = iconClickListener,
             rightIconRes = rightIconRes,
-            toolbarBackgroundColor = toolbarBackgroundColor
+            toolbarBackgroundColorRes = toolbarBackgroundColorRes
         )
     }
 

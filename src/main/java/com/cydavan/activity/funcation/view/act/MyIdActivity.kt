@@ -107,7 +107,7 @@ class MyIdActivity : BaseToolbarActivity<QualificationRequestHandler>(), Qualifi
             backIconRes = R.drawable.ic_left_back,
             iconClickListener = { onEditClick(it) },
             rightIconRes = R.drawable.ic_id_edit,
-            toolbarBackgroundColor = R.color.backgroundColor
+            toolbarBackgroundColorRes = R.color.backgroundColor
         )
     }
 
