@@ -641,11 +641,11 @@ class HomePageFragment : BaseFragment<ActivityRequestHandler>(), HomeView2,
         val configs_watermark= SpHelper.getString("configs_watermark")
         System.out.println("---string old--"+configs_watermark)
 
-        var string1=""
-        var string2=""
-        var string3=""
-        var string4=""
-        var string5=""
+        var watermarkLine1=""
+        var watermarkLine2=""
+        var watermarkLine3=""
+        var watermarkLine4=""
+        var watermarkLine5=""
         var mTemp: String
         if (configs_watermark.contains("{")){
             System.out.println("---新版本-水印--")
@@ -655,11 +655,11 @@ class HomePageFragment : BaseFragment<ActivityRequestHandler>(), HomeView2,
             System.out.println("--strlist.size--" +strlist.size)
             for (a in 0..strlist.size-1){
                 when(a){
-                    0->string1=strlist[a]
-                    1->string2=strlist[a]
-                    2->string3=strlist[a]
-                    3->string4=strlist[a]
-                    4->string5=strlist[a]
+                    0->watermarkLine1=strlist[a]
+                    1->watermarkLine2=strlist[a]
+                    2->watermarkLine3=strlist[a]
+                    3->watermarkLine4=strlist[a]
+                    4->watermarkLine5=strlist[a]
                 }
             }
         }else {
@@ -670,27 +670,27 @@ class HomePageFragment : BaseFragment<ActivityRequestHandler>(), HomeView2,
             } else {
                 for (key in mArray) {
                     when (key) {
-                        "bankName" -> string1 = string1 + loginUserInfo.bankName
-                        "bankNo" -> string2 = string2 + loginUserInfo.bankNo
-                        "orgName" -> string1 = string1 + loginUserInfo.orgName
-                        "userId" -> string2 = string2 + loginUserInfo.userId
-                        "userNo" -> string2 = string2 + loginUserInfo.userNo
-                        "userName" -> string2 = string2 + loginUserInfo.userName
-                        "nickName" -> string1 = string1 + loginUserInfo.nickName
-                        "orgNo" -> string2 = string2 + loginUserInfo.orgNo
+                        "bankName" -> watermarkLine1 = watermarkLine1 + loginUserInfo.bankName
+                        "bankNo" -> watermarkLine2 = watermarkLine2 + loginUserInfo.bankNo
+                        "orgName" -> watermarkLine1 = watermarkLine1 + loginUserInfo.orgName
+                        "userId" -> watermarkLine2 = watermarkLine2 + loginUserInfo.userId
+                        "userNo" -> watermarkLine2 = watermarkLine2 + loginUserInfo.userNo
+                        "userName" -> watermarkLine2 = watermarkLine2 + loginUserInfo.userName
+                        "nickName" -> watermarkLine1 = watermarkLine1 + loginUserInfo.nickName
+                        "orgNo" -> watermarkLine2 = watermarkLine2 + loginUserInfo.orgNo
                     }
 
                 }
             }
         }
 
-        SpHelper.putString2("KEY_WATERMARK_STRING",string1)
-        SpHelper.putString2("KEY_WATERMARK_STRING2",string2)
-        SpHelper.putString2("KEY_WATERMARK_STRING3",string3)
-        SpHelper.putString2("KEY_WATERMARK_STRING4",string4)
-        SpHelper.putString2("KEY_WATERMARK_STRING5",string5)
+        SpHelper.putString2("KEY_WATERMARK_STRING",watermarkLine1)
+        SpHelper.putString2("KEY_WATERMARK_STRING2",watermarkLine2)
+        SpHelper.putString2("KEY_WATERMARK_STRING3",watermarkLine3)
+        SpHelper.putString2("KEY_WATERMARK_STRING4",watermarkLine4)
+        SpHelper.putString2("KEY_WATERMARK_STRING5",watermarkLine5)
         SpHelper.putBoolean2("KEY_WATERMARK_SWITCH_ENABLE",  loginUserInfo.watermark)
-        ActivityStackManager.getInstance().addWatermarkToAll(loginUserInfo.watermark,string1,string2,string3,string4)
+        ActivityStackManager.getInstance().addWatermarkToAll(loginUserInfo.watermark,watermarkLine1,watermarkLine2,watermarkLine3,watermarkLine4)
 
     }
     private fun showHeadView(){

@@ -290,13 +290,13 @@ class MeFragment : BaseFragment<UserInfoRequestHandler>(), UserInfoView, View.On
         this.userInfo = userInfo
         val string_old = SpHelper.getString("configs_watermark")
         println("---string old--$string_old")
-        var KEY = ""
-        var key3 = ""
-        var key = ""
-        var key4 = ""
-        var key5=""
+        var watermarkLine1 = ""
+        var watermarkLine2 = ""
+        var watermarkLine3 = ""
+        var watermarkLine4 = ""
+        var watermarkLine5=""
         // Otherwise the setting is a comma-separated list of field names. Names such as bankName,
-        // orgName and nickName are appended to KEY; numbers and ids are appended to key3.
+        // orgName and nickName are appended to watermarkLine1; numbers and ids are appended to watermarkLine2.
         if (string_old.contains("{")) {
             println("---新版本-水印--")
             val strnew = fillWatermarkTemplate(string_old)
@@ -305,16 +305,16 @@ class MeFragment : BaseFragment<UserInfoRequestHandler>(), UserInfoView, View.On
             println("--strlist.size--${strlist.size}")
             for (i in 0 until strlist.size) {
                 when (i) {
-                    0 -> KEY = strlist[i]
-                    1 -> key3 = strlist[i]
-                    2 -> key = strlist[i]
-                    3 -> key4 = strlist[i]
-                    4 -> key5 = strlist[i]
+                    0 -> watermarkLine1 = strlist[i]
+                    1 -> watermarkLine2 = strlist[i]
+                    2 -> watermarkLine3 = strlist[i]
+                    3 -> watermarkLine4 = strlist[i]
+                    4 -> watermarkLine5 = strlist[i]
                 }
             }
         } else {
             // Values are joined without a separator, in list order. Example:
-            // "bankName,userNo,userId" gives KEY=bankName and key3=userNo followed by userId.
+            // "bankName,userNo,userId" gives watermarkLine1=bankName and watermarkLine2=userNo followed by userId.
             println("---旧版本-水印--")
             val strArr = SpHelper.getString("configs_watermark").split(",")
             // Splitting an empty setting yields one empty element. In that case nothing is stored,
@@ -322,25 +322,25 @@ class MeFragment : BaseFragment<UserInfoRequestHandler>(), UserInfoView, View.On
             if (strArr.isEmpty() || strArr[0] == "") return
             for (value in strArr) {
                 when (value) {
-                    "bankNo" -> key3 += userInfo.bankNo
-                    "orgName" -> KEY += userInfo.orgName
-                    "orgNo" -> key3 += userInfo.orgNo
-                    "userId" -> key3 += userInfo.userId
-                    "userNo" -> key3 += userInfo.userNo
-                    "userName" -> key3 += userInfo.userName
-                    "bankName" -> KEY += userInfo.bankName
-                    "nickName" -> KEY += userInfo.nickName
+                    "bankNo" -> watermarkLine2 += userInfo.bankNo
+                    "orgName" -> watermarkLine1 += userInfo.orgName
+                    "orgNo" -> watermarkLine2 += userInfo.orgNo
+                    "userId" -> watermarkLine2 += userInfo.userId
+                    "userNo" -> watermarkLine2 += userInfo.userNo
+                    "userName" -> watermarkLine2 += userInfo.userName
+                    "bankName" -> watermarkLine1 += userInfo.bankName
+                    "nickName" -> watermarkLine1 += userInfo.nickName
                 }
             }
         }
-        SpHelper.putString2("KEY_WATERMARK_STRING", KEY)
-        SpHelper.putString2("KEY_WATERMARK_STRING2", key3)
-        SpHelper.putString2("KEY_WATERMARK_STRING3", key)
-        SpHelper.putString2("KEY_WATERMARK_STRING4", key4)
-        SpHelper.putString2("KEY_WATERMARK_STRING5", key5)
+        SpHelper.putString2("KEY_WATERMARK_STRING", watermarkLine1)
+        SpHelper.putString2("KEY_WATERMARK_STRING2", watermarkLine2)
+        SpHelper.putString2("KEY_WATERMARK_STRING3", watermarkLine3)
+        SpHelper.putString2("KEY_WATERMARK_STRING4", watermarkLine4)
+        SpHelper.putString2("KEY_WATERMARK_STRING5", watermarkLine5)
         SpHelper.putBoolean2("KEY_WATERMARK_SWITCH_ENABLE", userInfo.watermark)
         ActivityStackManager.getInstance()
-            .addWatermarkToAll(userInfo.watermark, KEY, key3, key, key4)
+            .addWatermarkToAll(userInfo.watermark, watermarkLine1, watermarkLine2, watermarkLine3, watermarkLine4)
     }
 
     /**
