@@ -72,15 +72,15 @@ class SetQuickLoginActivity : BaseToolbarActivity<QuickLoginPresenter>(), MvpVie
         // 设置Activity的布局参数
         setWindowLayout()
 
-        val SetFinger = SpHelper.getBoolean("setting_gesture", false)
+        val gestureEnabled = SpHelper.getBoolean("setting_gesture", false)
 
-        val SetFace = SpHelper.getBoolean("KEY_BIOMETRIC_SWITCH_ENABLE", false)
+        val biometricEnabled = SpHelper.getBoolean("KEY_BIOMETRIC_SWITCH_ENABLE", false)
 
         // For "fingerprint" and "gesture", only one switch flag is checked and the button reads as
         // password login. For any other type, both options appear if their flags are set.
         if (loginType.equals("fingerprint")){
 
-            if (SetFinger){
+            if (gestureEnabled){
 
                 shouzhi.visibility= View.VISIBLE
             }
@@ -89,7 +89,7 @@ class SetQuickLoginActivity : BaseToolbarActivity<QuickLoginPresenter>(), MvpVie
 
         }else if (loginType.equals("gesture")){
 
-            if (SetFace) {
+            if (biometricEnabled) {
 
                 zhiwen.visibility = View.VISIBLE
             }
@@ -97,11 +97,11 @@ class SetQuickLoginActivity : BaseToolbarActivity<QuickLoginPresenter>(), MvpVie
             bt_pwd.text = "密码登录"
         }else{
 
-            if (SetFinger){
+            if (gestureEnabled){
 
                 shouzhi.visibility= View.VISIBLE
             }
-            if (SetFace){
+            if (biometricEnabled){
 
                 zhiwen.visibility = View.VISIBLE
             }
@@ -117,9 +117,9 @@ class SetQuickLoginActivity : BaseToolbarActivity<QuickLoginPresenter>(), MvpVie
 
     // With a type, each choice starts the matching login screen. With an empty type, the choice is
     // only written to "quick_login". Every branch finishes this screen.
-    override fun onClick(p0: View?) {
-        super.onClick(p0)
-        when(p0?.id){
+    override fun onClick(v: View?) {
+        super.onClick(v)
+        when(v?.id){
 
             shouzhi.id ->{
 
