@@ -102,16 +102,16 @@ class AddTaskInfoActivity : BaseToolbarActivity<TaskPresenter>(), TaskView {
     private fun onDateSet(datePicker: DatePicker, year: Int, month: Int, day: Int) {
         // DatePicker months are zero-based, hence the +1. For example, month index 2 and day 5 are
         // shown as "03" and "05".
-        val minYear = formatTwoDigits(month + 1)
-        val hour = formatTwoDigits(day)
-        findViewById<TextView>(ViewIds.ADD_NEW_TASK_DATE).text = "$year-$minYear-$hour"
+        val monthText = formatTwoDigits(month + 1)
+        val dayText = formatTwoDigits(day)
+        findViewById<TextView>(ViewIds.ADD_NEW_TASK_DATE).text = "$year-$monthText-$dayText"
     }
 
     /**
      * Pads single digits with a leading zero: 7 gives "07" and 12 stays "12".
      */
-    private fun formatTwoDigits(month: Int): String {
-        return if (month < 10) "0$month" else month.toString()
+    private fun formatTwoDigits(value: Int): String {
+        return if (value < 10) "0$value" else value.toString()
     }
 
     override fun showTaskList(taskList: TasksListBean?) {
