@@ -423,14 +423,14 @@ object ActionActivityUtil {
      * 签名绘制界面
      */
     fun startGridPaint(context: Activity, hintText: String, position: String, fontSize: Int, lineNumber: String) {
-        val date = Intent(context, MyGridPaintActivity::class.java)
+        val intent = Intent(context, MyGridPaintActivity::class.java)
         // As an ARGB color int, -0x1 is 0xFFFFFFFF, opaque white.
-        date.putExtra("background", -0x1) // 签名画布背景
-        date.putExtra("crop", true)
-        date.putExtra("fontSize", fontSize) // 签名文字大小
-        date.putExtra("format", "JPG")
-        date.putExtra("lineLength", 18)
-        date.putExtra(
+        intent.putExtra("background", -0x1) // 签名画布背景
+        intent.putExtra("crop", true)
+        intent.putExtra("fontSize", fontSize) // 签名文字大小
+        intent.putExtra("format", "JPG")
+        intent.putExtra("lineLength", 18)
+        intent.putExtra(
             "lineNumber",
             lineNumber.toInt()
         )
@@ -461,13 +461,13 @@ object ActionActivityUtil {
         val subSequence = text.subSequence(left, right + 1).toString()
         val charArray = subSequence.toCharArray() // 字体内容去除空字符串
         // keyWords receives the trimmed characters, while hintText below is passed untrimmed.
-        date.putExtra("keyWords", charArray)
+        intent.putExtra("keyWords", charArray)
         val arrayList: ArrayList<String> = arrayListOf()
-        date.putExtra("hintText", hintText)
-        date.putExtra("position", position)
+        intent.putExtra("hintText", hintText)
+        intent.putExtra("position", position)
         // hintIndexList is always sent as an empty list.
-        date.putStringArrayListExtra("hintIndexList", arrayList)
-        context.startActivityForResult(date, Constant.HAND_WRITING_RESULT_CODE)
+        intent.putStringArrayListExtra("hintIndexList", arrayList)
+        context.startActivityForResult(intent, Constant.HAND_WRITING_RESULT_CODE)
     }
 
     /**
