@@ -175,9 +175,9 @@ class CancellationActivity : BaseToolbarActivity<AccountRequestHandler>(), Count
     ): View? {
 
         //1.读取用户之前选中的皮肤
-        val anInt = SpHelper.getString("default", "default")
+        val themeName = SpHelper.getString("default", "default")
 
-        when (anInt) {
+        when (themeName) {
 
             "red" -> setTheme(R.style.Red)
 

@@ -155,9 +155,9 @@ class CertificationActivity : BaseToolbarActivity<CertRequestHandler>(), CertVie
     ): View? {
 
         //1.读取用户之前选中的皮肤
-        val anInt = SpHelper.getString("default", "default")
+        val themeName = SpHelper.getString("default", "default")
 
-        when (anInt) {
+        when (themeName) {
 
             "red" -> setTheme(R.style.Red)
 
