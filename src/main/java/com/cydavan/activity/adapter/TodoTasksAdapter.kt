@@ -135,12 +135,12 @@ class TodoTasksAdapter : RecyclerView.Adapter<TodoTasksAdapter.TodoViewHolder> {
     ) {
         // Kotlin's toString() on a null field yields the text "null", so missing values appear in
         // the dialog as "null" rather than empty.
-        val string = bean.custName.toString()
-        val string2 = bean.custMobile.toString()
-        val string3 = bean.taskType.toString()
-        val string4 = bean.taskDate.toString()
-        val string5 = bean.custAddress.toString()
-        val string6 = bean.remark.toString()
+        val customerName = bean.custName.toString()
+        val customerMobile = bean.custMobile.toString()
+        val taskType = bean.taskType.toString()
+        val taskDate = bean.taskDate.toString()
+        val customerAddress = bean.custAddress.toString()
+        val remark = bean.remark.toString()
         // Requires the two-argument constructor with an Activity context; a null or non-Activity
         // context makes this cast throw.
         val activityContext: Activity = adapter.context as Activity
@@ -150,12 +150,12 @@ class TodoTasksAdapter : RecyclerView.Adapter<TodoTasksAdapter.TodoViewHolder> {
             activityContext,
             "待办详情",
             "",
-            string,
-            string2,
-            string3,
-            string4,
-            string5,
-            string6,
+            customerName,
+            customerMobile,
+            taskType,
+            taskDate,
+            customerAddress,
+            remark,
             "已完成",
             "",
             "保存",
