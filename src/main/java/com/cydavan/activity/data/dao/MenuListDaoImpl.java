@@ -32,9 +32,9 @@ public final class MenuListDaoImpl implements MenuListDao {
 
     private final SharedSQLiteStatement clearStatement;
 
-    public MenuListDaoImpl(RoomDatabase RoomDatabase) {
-        this.database = RoomDatabase;
-        this.insertAdapter = new EntityInsertionAdapter<MenuListBean>(RoomDatabase) {
+    public MenuListDaoImpl(RoomDatabase database) {
+        this.database = database;
+        this.insertAdapter = new EntityInsertionAdapter<MenuListBean>(database) {
 
             @Override
             public void bind(SupportSQLiteStatement statement, MenuListBean value) {
@@ -86,7 +86,7 @@ public final class MenuListDaoImpl implements MenuListDao {
                 return "INSERT OR REPLACE INTO `MenuListBean` (`appId`,`appName`,`appSecretId`,`appBaseUrl`,`appIcon`,`idx`,`appReqUrl`,`activityNum`,`isSelected`,`titleStyle`) VALUES (?,?,?,?,?,?,?,?,?,?)";
             }
         };
-        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<MenuListBean>(RoomDatabase) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<MenuListBean>(database) {
 
             @Override
             public void bind(SupportSQLiteStatement statement, MenuListBean value) {
@@ -103,7 +103,7 @@ public final class MenuListDaoImpl implements MenuListDao {
                 return "DELETE FROM `MenuListBean` WHERE `appId` = ?";
             }
         };
-        this.updateAdapter = new EntityDeletionOrUpdateAdapter<MenuListBean>(RoomDatabase) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<MenuListBean>(database) {
 
             @Override
             public void bind(SupportSQLiteStatement statement, MenuListBean value) {
@@ -161,7 +161,7 @@ public final class MenuListDaoImpl implements MenuListDao {
                 return "UPDATE OR REPLACE `MenuListBean` SET `appId` = ?,`appName` = ?,`appSecretId` = ?,`appBaseUrl` = ?,`appIcon` = ?,`idx` = ?,`appReqUrl` = ?,`activityNum` = ?,`isSelected` = ?,`titleStyle` = ? WHERE `appId` = ?";
             }
         };
-        this.clearStatement = new SharedSQLiteStatement(RoomDatabase) {
+        this.clearStatement = new SharedSQLiteStatement(database) {
 
             @Override
             public String createQuery() {

@@ -31,9 +31,9 @@ public final class MenuListDaoImpl2 implements MenuDao {
 
     private final SharedSQLiteStatement clearStatement;
 
-    public MenuListDaoImpl2(RoomDatabase RoomDatabase) {
-        this.database = RoomDatabase;
-        this.insertAdapter = new EntityInsertionAdapter<MenuListBean>(RoomDatabase) {
+    public MenuListDaoImpl2(RoomDatabase database) {
+        this.database = database;
+        this.insertAdapter = new EntityInsertionAdapter<MenuListBean>(database) {
 
             @Override
             public void bind(SupportSQLiteStatement statement, MenuListBean value) {
@@ -85,7 +85,7 @@ public final class MenuListDaoImpl2 implements MenuDao {
                 return "INSERT OR REPLACE INTO `MenuListBean` (`appId`,`appName`,`appSecretId`,`appBaseUrl`,`appIcon`,`idx`,`appReqUrl`,`activityNum`,`isSelected`,`titleStyle`) VALUES (?,?,?,?,?,?,?,?,?,?)";
             }
         };
-        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<MenuListBean>(RoomDatabase) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<MenuListBean>(database) {
 
             @Override
             public void bind(SupportSQLiteStatement statement, MenuListBean value) {
@@ -102,7 +102,7 @@ public final class MenuListDaoImpl2 implements MenuDao {
                 return "DELETE FROM `MenuListBean` WHERE `appId` = ?";
             }
         };
-        this.updateAdapter = new EntityDeletionOrUpdateAdapter<MenuListBean>(RoomDatabase) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<MenuListBean>(database) {
 
             @Override
             public void bind(SupportSQLiteStatement statement, MenuListBean value) {
@@ -160,7 +160,7 @@ public final class MenuListDaoImpl2 implements MenuDao {
                 return "UPDATE OR REPLACE `MenuListBean` SET `appId` = ?,`appName` = ?,`appSecretId` = ?,`appBaseUrl` = ?,`appIcon` = ?,`idx` = ?,`appReqUrl` = ?,`activityNum` = ?,`isSelected` = ?,`titleStyle` = ? WHERE `appId` = ?";
             }
         };
-        this.clearStatement = new SharedSQLiteStatement(RoomDatabase) {
+        this.clearStatement = new SharedSQLiteStatement(database) {
 
             @Override
             public String createQuery() {

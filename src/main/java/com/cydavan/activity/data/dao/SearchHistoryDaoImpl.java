@@ -31,9 +31,9 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
 
     private final SharedSQLiteStatement clearStatement;
 
-    public SearchHistoryDaoImpl(RoomDatabase RoomDatabase) {
-        this.database = RoomDatabase;
-        this.insertAdapter = new EntityInsertionAdapter<SearchHistoryDataDaoBean>(RoomDatabase) {
+    public SearchHistoryDaoImpl(RoomDatabase database) {
+        this.database = database;
+        this.insertAdapter = new EntityInsertionAdapter<SearchHistoryDataDaoBean>(database) {
 
             @Override
             public void bind(SupportSQLiteStatement statement, SearchHistoryDataDaoBean value) {
@@ -54,7 +54,7 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
                 return "INSERT OR REPLACE INTO `SearchHistoryDataDaoBean` (`serialId`,`searchContent`) VALUES (?,?)";
             }
         };
-        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<SearchHistoryDataDaoBean>(RoomDatabase) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<SearchHistoryDataDaoBean>(database) {
 
             @Override
             public void bind(SupportSQLiteStatement statement, SearchHistoryDataDaoBean value) {
@@ -68,7 +68,7 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
                 return "DELETE FROM `SearchHistoryDataDaoBean` WHERE `serialId` = ?";
             }
         };
-        this.updateAdapter = new EntityDeletionOrUpdateAdapter<SearchHistoryDataDaoBean>(RoomDatabase) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<SearchHistoryDataDaoBean>(database) {
 
             @Override
             public void bind(SupportSQLiteStatement statement, SearchHistoryDataDaoBean value) {
@@ -89,7 +89,7 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
                 return "UPDATE OR REPLACE `SearchHistoryDataDaoBean` SET `serialId` = ?,`searchContent` = ? WHERE `serialId` = ?";
             }
         };
-        this.clearStatement = new SharedSQLiteStatement(RoomDatabase) {
+        this.clearStatement = new SharedSQLiteStatement(database) {
 
             @Override
             public String createQuery() {
