@@ -20,7 +20,7 @@ import okhttp3.OkHttpClient;
 
 public class GetOkHttpClient {
     public static OkHttpClient httpClient;
-    public static SimpleCookieJar SimpleCookieJar = new SimpleCookieJar();
+    public static SimpleCookieJar cookieJar = new SimpleCookieJar();
 
     public static OkHttpClient getHttpClient(Context mContext, final String urlPro, final String tokenPro) {
         if (httpClient == null) {
@@ -37,13 +37,13 @@ public class GetOkHttpClient {
                                 || session.getPeerHost().equals(tokenPro));
                     }
                 });
-                mBuilder.cookieJar(SimpleCookieJar);
+                mBuilder.cookieJar(cookieJar);
                 httpClient = mBuilder.build();
             } catch (Exception e) {
                 OkHttpClient.Builder mBuilder2 = new OkHttpClient.Builder();
                 mBuilder2.connectTimeout(20L, TimeUnit.SECONDS);
                 mBuilder2.readTimeout(20L, TimeUnit.SECONDS);
-                mBuilder2.cookieJar(SimpleCookieJar);
+                mBuilder2.cookieJar(cookieJar);
                 httpClient = mBuilder2.build();
             }
         }

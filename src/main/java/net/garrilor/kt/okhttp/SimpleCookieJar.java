@@ -13,8 +13,8 @@ public final class SimpleCookieJar implements CookieJar {
     private static List<Cookie> cookies;
 
     @Override
-    public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies2) {
-        setCookies(cookies2, url);
+    public synchronized void saveFromResponse(HttpUrl url, List<Cookie> received) {
+        setCookies(received, url);
     }
 
     @Override
@@ -37,16 +37,16 @@ public final class SimpleCookieJar implements CookieJar {
         return cookies;
     }
 
-    public static void setCookies(List<Cookie> cookies2, HttpUrl url) {
+    public static void setCookies(List<Cookie> received, HttpUrl url) {
         List<Cookie> merged = new ArrayList<>();
         if (cookies != null) {
             for (Cookie old : cookies) {
-                if (!isReplaced(old, cookies2)) {
+                if (!isReplaced(old, received)) {
                     merged.add(old);
                 }
             }
         }
-        merged.addAll(cookies2);
+        merged.addAll(received);
         cookies = merged;
         NetLog.INSTANCE.d("22222start-setCookies: cookies.size()" + cookies.size() + "===========setCookies1: url===" + url);
     }
