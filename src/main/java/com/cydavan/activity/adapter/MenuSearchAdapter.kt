@@ -12,7 +12,7 @@ import com.cydavan.common.utils.SpHelper
 import com.cydavan.sugarApp.R
 
 class MenuSearchAdapter(context: Context, private val onItem:(pos:Int,data: MenuListBean)->Unit) : BaseListAdapter<MenuListBean>(context,onItem) {
-    private var context2 = context
+    private var context = context
     override fun bindItem(holder: BaseViewHolder, bean: MenuListBean) {
         holder.findView<TextView>(R.id.tv_menu).text = bean.appName
         var img = R.drawable.ic_menu_8
@@ -40,7 +40,7 @@ class MenuSearchAdapter(context: Context, private val onItem:(pos:Int,data: Menu
             holder.findView<ImageView>(R.id.iv_menu).setImageResource(img)
             holder.findView<ImageView>(R.id.iv_menu).setBackgroundResource(R.color.red_icon_theme) //设置默认背景
         }else{
-            Glide.with(this.context2).load(bean.appIcon).placeholder(R.drawable.ic_menu_6).into(holder.findView<ImageView>(R.id.iv_menu))
+            Glide.with(this.context).load(bean.appIcon).placeholder(R.drawable.ic_menu_6).into(holder.findView<ImageView>(R.id.iv_menu))
         }
 
     }

@@ -14,7 +14,7 @@ import com.cydavan.common.utils.SpHelper
 import com.cydavan.sugarApp.R
 
 class SelectMenuAdapter(context: Context,private var editMode: Boolean = false, private var selectAll: Boolean =false, private val onItem:(pos:Int,data: MenuListBean)->Unit) :  BaseListAdapter<MenuListBean>(context, onItem) {
-    private var context3=context
+    private var context=context
     /**
      * This is read once, when the adapter is built, so a later theme change only shows in a new
      * adapter.
@@ -38,7 +38,7 @@ class SelectMenuAdapter(context: Context,private var editMode: Boolean = false, 
             holder.findView<ImageView>(R.id.iv_menu).setImageResource(img)
             holder.findView<ImageView>(R.id.iv_menu).setBackgroundResource(R.color.red_icon_theme) //设置默认背景
         }else{
-            Glide.with(this.context3).load(bean.appIcon).placeholder(R.drawable.ic_menu_6).into(holder.findView<ImageView>(R.id.iv_menu))
+            Glide.with(this.context).load(bean.appIcon).placeholder(R.drawable.ic_menu_6).into(holder.findView<ImageView>(R.id.iv_menu))
         }
 
         // With edit and select-all both on, every row shows its checkbox whatever isSelected is.
