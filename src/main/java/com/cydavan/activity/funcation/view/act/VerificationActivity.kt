@@ -169,15 +169,15 @@ class VerificationActivity : BaseToolbarActivity<SmsPresenter>(), PasswordView, 
     override fun showEmpty() {
     }
 
-    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
     }
 
-    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
     }
 
-    override fun afterTextChanged(p0: Editable?) {
+    override fun afterTextChanged(s: Editable?) {
         findViewById<TextView>(ViewIds.btn_login).isEnabled=!findViewById<EditText>(ViewIds.login_phone_num).text.isNullOrEmpty()&&!findViewById<EditText>(ViewIds.login_pass_word).text.isNullOrEmpty()
 
     }
