@@ -120,7 +120,7 @@ class DistanceActivity : BaseToolbarActivity<ModelIPresenter>(), MvpView, TextWa
         mGeocodeSearch.getFromLocationNameAsyn(query)
     }
 
-    private val locationOption2 = AMapLocationClientOption()
+    private val locationOption = AMapLocationClientOption()
     private val locationClientLazy = lazy { AMapLocationClient(MtsApplication.appContext) }
 
     private fun getLocationClient(): AMapLocationClient = locationClientLazy.value
@@ -133,12 +133,12 @@ class DistanceActivity : BaseToolbarActivity<ModelIPresenter>(), MvpView, TextWa
             onLocationSuccess(aMapLocation)
         }
 
-        locationOption2.setLocationPurpose(AMapLocationClientOption.AMapLocationPurpose.SignIn)
-        locationOption2.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy)
-        locationOption2.setNeedAddress(true)
-        locationOption2.setOnceLocation(true)
-        locationOption2.setHttpTimeOut(8000)
-        getLocationClient().setLocationOption(locationOption2)
+        locationOption.setLocationPurpose(AMapLocationClientOption.AMapLocationPurpose.SignIn)
+        locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy)
+        locationOption.setNeedAddress(true)
+        locationOption.setOnceLocation(true)
+        locationOption.setHttpTimeOut(8000)
+        getLocationClient().setLocationOption(locationOption)
 
         PermissionHelper.requestLocationPermission(this) { allGranted, grantedList, deniedList ->
             startLocationAfterPermission(allGranted, grantedList, deniedList)

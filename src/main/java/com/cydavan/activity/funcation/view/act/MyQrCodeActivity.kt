@@ -150,7 +150,7 @@ class MyQrCodeActivity : BaseToolbarActivity<QrCodeListPresenter>(), QrCodeListV
         }
     }
 
-    private val locationOption3 = AMapLocationClientOption()
+    private val locationOption = AMapLocationClientOption()
     var latitude: String = ""
     var longitude: String = ""
     private val mLocationClient by lazy {
@@ -178,16 +178,16 @@ class MyQrCodeActivity : BaseToolbarActivity<QrCodeListPresenter>(), QrCodeListV
         }
 
         //设置定位场景为签到
-        locationOption3.setLocationPurpose(AMapLocationClientOption.AMapLocationPurpose.SignIn)
+        locationOption.setLocationPurpose(AMapLocationClientOption.AMapLocationPurpose.SignIn)
 
         //设置高精度定位模式
-        locationOption3.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy)
-        locationOption3.setOnceLocation(true)
+        locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy)
+        locationOption.setOnceLocation(true)
 
-        locationOption3.setOnceLocationLatest(true)
+        locationOption.setOnceLocationLatest(true)
 
-        locationOption3.setHttpTimeOut(8000)
-        mLocationClient.setLocationOption(locationOption3)
+        locationOption.setHttpTimeOut(8000)
+        mLocationClient.setLocationOption(locationOption)
         PermissionHelper.requestLocationPermission(this,::initLocationClient)
     }
 
