@@ -78,12 +78,12 @@ class CommonDialog(context: Context) : Dialog(context, DialogStyle.commonDialog)
     }
 
     private fun bindViews() {
-        cancelButton = findViewById<View>(ResourceIds.cancel) as Button
-        confirmButton = findViewById<View>(ResourceIds.confirm) as Button
-        titleView = findViewById<View>(ResourceIds.title) as TextView
-        messageView = findViewById<View>(ResourceIds.message) as TextView
-        iconView = findViewById<View>(ResourceIds.icon) as ImageView
-        inputView = findViewById<View>(ResourceIds.input) as EditText
+        cancelButton = findViewById<Button>(ResourceIds.cancel)
+        confirmButton = findViewById<Button>(ResourceIds.confirm)
+        titleView = findViewById<TextView>(ResourceIds.title)
+        messageView = findViewById<TextView>(ResourceIds.message)
+        iconView = findViewById<ImageView>(ResourceIds.icon)
+        inputView = findViewById<EditText>(ResourceIds.input)
         // Input visibility is set only here, at creation, not in refreshViews.
         if (showInput) {
             inputView.visibility = View.VISIBLE

@@ -54,7 +54,7 @@ class WebViewScreenActivity : BaseWatermarkActivity<ServicePresenter>(), MenuVie
     override fun initData(savedInstanceState: Bundle?) {}
 
     override fun initView() {
-        webView = findViewById<View>(R.id.webViewScreen) as WebView
+        webView = findViewById<WebView>(R.id.webViewScreen)
         LogUtils3.logInfo("userAgentString---")
 
         url = if (intent.hasExtra("URL")) {
@@ -91,7 +91,7 @@ class WebViewScreenActivity : BaseWatermarkActivity<ServicePresenter>(), MenuVie
     }
 
     private fun initWebView() {
-        val container = findViewById<View>(ViewIds.webViewScreen) as WebView
+        val container: WebView = findViewById(ViewIds.webViewScreen)
 
         val callback = object : DefaultWebViewCallback() {
             override fun onPageCommitVisible(view: WebView?, url: String?) {
