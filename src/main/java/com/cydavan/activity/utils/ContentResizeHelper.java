@@ -42,7 +42,7 @@ public class ContentResizeHelper {
         statusBarHeight = activity.getResources().getDimensionPixelSize(resourceId);
 
         this.activity = activity;
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
         contentView = content.getChildAt(0);
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

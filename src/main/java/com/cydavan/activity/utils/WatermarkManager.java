@@ -45,7 +45,7 @@ public class WatermarkManager {
      * findViewWithTag returns only the first match, so one overlay is removed per call.
      */
     public void removeWatermark(Activity activity) {
-        ViewGroup contentParent = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup contentParent = activity.findViewById(android.R.id.content);
         View waterMarkView = contentParent.findViewWithTag("watermark");
         if (waterMarkView != null && waterMarkView.getId() == 0) {
             contentParent.removeView(waterMarkView);
@@ -70,7 +70,7 @@ public class WatermarkManager {
         // Activity.toString starts with the class name, so activities whose names contain these
         // strings never get a watermark.
         if (!activity.toString().contains("SetQuickLoginActivity") && !activity.toString().contains("OrgDataActivity") && !activity.toString().contains("WebViewDialogActivity")) {
-            ViewGroup contentParent = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup contentParent = activity.findViewById(android.R.id.content);
             FrameLayout waterMarkView = new FrameLayout(activity);
             // View alpha 0.27 multiplies with the paint alpha 80/255, so the text ends up at about
             // 8% opacity.

@@ -418,8 +418,8 @@ public class TakeCameraActivity extends Activity implements OnClickListener, Sur
     }
 
     private void initViews() {
-        previewSurface = (SurfaceView) findViewById(ResourceIds.previewSurface);
-        photoGrid = (GridView) findViewById(ResourceIds.gridview);
+        previewSurface = findViewById(ResourceIds.previewSurface);
+        photoGrid = findViewById(ResourceIds.gridview);
         titleText = findViewById(ResourceIds.tv_camera);
         titleText.setText(promptMessage);
         previewSurface.setOnClickListener(v -> {
@@ -439,13 +439,13 @@ public class TakeCameraActivity extends Activity implements OnClickListener, Sur
         surfaceHolder.addCallback(this);
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         surfaceHolder.setKeepScreenOn(true);
-        switchCameraButton = (ImageView) findViewById(ResourceIds.switchCamera);
-        closeButton = (ImageView) findViewById(ResourceIds.iv_back);
-        shutterButton = (ImageView) findViewById(ResourceIds.shutterButton);
-        flashButton = (ImageView) findViewById(ResourceIds.flashButton);
-        doneButton = (TextView) findViewById(ResourceIds.done);
-        hintText = (TextView) findViewById(ResourceIds.hint);
-        galleryButton = (ImageView) findViewById(ResourceIds.gallery);
+        switchCameraButton = findViewById(ResourceIds.switchCamera);
+        closeButton = findViewById(ResourceIds.iv_back);
+        shutterButton = findViewById(ResourceIds.shutterButton);
+        flashButton = findViewById(ResourceIds.flashButton);
+        doneButton = findViewById(ResourceIds.done);
+        hintText = findViewById(ResourceIds.hint);
+        galleryButton = findViewById(ResourceIds.gallery);
 
         photoAdapter = new PhotoListAdapter(this);
         // Keeps the done label in sync when the adapter's count changes.

@@ -128,7 +128,7 @@ public class StatusBarUtils {
     private static void setChildrenFitsSystemWindows(Activity activity) {
         // Only direct children of the content frame are changed. Children that are not ViewGroups
         // are skipped.
-        ViewGroup rootLinearLayout = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup rootLinearLayout = activity.findViewById(android.R.id.content);
         for (int pos = 0, size = rootLinearLayout.getChildCount(); pos < size; pos++) {
             View childAt = rootLinearLayout.getChildAt(pos);
             if (childAt instanceof ViewGroup) {

@@ -93,9 +93,9 @@ public class GpsSelectDialog extends Dialog {
     }
 
     private void initViews() {
-        gaodeMapButton = (Button) findViewById(ResourceIds.btn_first);
-        baiduMapButton = (Button) findViewById(ResourceIds.btn_second);
-        cancelButton = (Button) findViewById(ResourceIds.btn_cancel);
+        gaodeMapButton = findViewById(ResourceIds.btn_first);
+        baiduMapButton = findViewById(ResourceIds.btn_second);
+        cancelButton = findViewById(ResourceIds.btn_cancel);
         gaodeMapButton.setText("高德地图");
         baiduMapButton.setText("百度地图");
     }

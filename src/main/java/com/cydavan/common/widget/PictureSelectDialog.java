@@ -114,9 +114,9 @@ public class PictureSelectDialog extends Dialog {
     }
 
     private void initViews() {
-        takePhotoButton = (Button) findViewById(ResourceIds.btn_first);
-        albumButton = (Button) findViewById(ResourceIds.btn_second);
-        fileButton = (Button) findViewById(ResourceIds.btn_third);
+        takePhotoButton = findViewById(ResourceIds.btn_first);
+        albumButton = findViewById(ResourceIds.btn_second);
+        fileButton = findViewById(ResourceIds.btn_third);
         // The file button is forced visible regardless of the layout default.
         fileButton.setVisibility(View.VISIBLE);
         if (showAlbumButton) {
@@ -125,7 +125,7 @@ public class PictureSelectDialog extends Dialog {
             // GONE, not INVISIBLE, so the hidden album button leaves no gap.
             albumButton.setVisibility(View.GONE);
         }
-        cancelButton = (Button) findViewById(ResourceIds.btn_cancel);
+        cancelButton = findViewById(ResourceIds.btn_cancel);
 
 
     }

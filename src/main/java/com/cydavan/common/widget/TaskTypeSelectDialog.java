@@ -92,9 +92,9 @@ public class TaskTypeSelectDialog extends Dialog {
     }
 
     private void initViews() {
-        signProcessButton = (Button) findViewById(ResourceIds.btn_first);
-        onlineBookingButton = (Button) findViewById(ResourceIds.btn_second);
-        cancelButton = (Button) findViewById(ResourceIds.btn_cancel);
+        signProcessButton = findViewById(ResourceIds.btn_first);
+        onlineBookingButton = findViewById(ResourceIds.btn_second);
+        cancelButton = findViewById(ResourceIds.btn_cancel);
         signProcessButton.setText("面签处理");
         onlineBookingButton.setText("网申预约");
     }

@@ -128,7 +128,7 @@ public class PaintAdapter extends RecyclerView.Adapter<PaintAdapter.PaintHolder>
 
         public PaintHolder(View itemView) {
             super(itemView);
-            paintView = (GridPaintView) itemView.findViewById(IdRes.grid_paint_view);
+            paintView = itemView.findViewById(IdRes.grid_paint_view);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) paintView.getLayoutParams();
             // A 4-column grid forces every cell to 493 by 493 px; other span counts keep the size
             // from the layout.
@@ -137,7 +137,7 @@ public class PaintAdapter extends RecyclerView.Adapter<PaintAdapter.PaintHolder>
                 lp.height = 493;
             }
             paintView.setLayoutParams(lp);
-            deleteButton = (ImageView) itemView.findViewById(IdRes.clear_button);
+            deleteButton = itemView.findViewById(IdRes.clear_button);
         }
     }
 }

@@ -118,10 +118,10 @@ public class PermissionSettingsDialog extends RationaleDialog {
         super.onCreate(savedInstanceState);
         final View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_other_to_setting_permission, null);
         setContentView(view);
-        positiveButton = (Button) view.findViewById(R.id.positiveBtn);
+        positiveButton = view.findViewById(R.id.positiveBtn);
 
-        negativeButton = (Button) view.findViewById(R.id.negativeBtn);
-        TextView tvDesc = (TextView) view.findViewById(R.id.tvDesc);
+        negativeButton = view.findViewById(R.id.negativeBtn);
+        TextView tvDesc = view.findViewById(R.id.tvDesc);
 
         StringBuffer descBuffer = new StringBuffer();
         // Text follows the order of the permissions list. Permissions not named here add no

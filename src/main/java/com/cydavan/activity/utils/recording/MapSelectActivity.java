@@ -52,10 +52,10 @@ public class MapSelectActivity extends AppCompatActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(com.cydavan.sugarApp.R.layout.activity_map_select);
-        webView=(WebView) findViewById(com.cydavan.sugarApp.R.id.web_view);
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        confirmButton = (TextView) findViewById(R.id.tv_right);
-        titleView = (TextView) findViewById(R.id.tv_title);
+        webView=findViewById(com.cydavan.sugarApp.R.id.web_view);
+        backButton = findViewById(R.id.iv_back);
+        confirmButton = findViewById(R.id.tv_right);
+        titleView = findViewById(R.id.tv_title);
         backButton.setVisibility(View.VISIBLE);
         titleView.setText("地图选点");
         confirmButton.setText("完成");

@@ -52,15 +52,15 @@ public class SoundRecoderActivity extends AppCompatActivity implements View.OnCl
 	 * 初始化控件
 	 */
 	private void initViews() {
-		timeView = (TextView) findViewById(R.id.tv_recoder_time);
-		hintView = (TextView) findViewById(R.id.audio_text);
-		actionButton = (ImageView) findViewById(R.id.iv_action);
+		timeView = findViewById(R.id.tv_recoder_time);
+		hintView = findViewById(R.id.audio_text);
+		actionButton = findViewById(R.id.iv_action);
 		actionButton.setOnClickListener(this);
-		reRecordLayout = (LinearLayout) findViewById(R.id.re_record);
+		reRecordLayout = findViewById(R.id.re_record);
 		reRecordLayout.setVisibility(View.GONE);
-		doneLayout = (LinearLayout) findViewById(R.id.over);
+		doneLayout = findViewById(R.id.over);
 		doneLayout.setVisibility(View.GONE);
-		deleteButton=(ImageView)findViewById(net.garrilor.kt.R.id.iv_delete);
+		deleteButton=findViewById(net.garrilor.kt.R.id.iv_delete);
 		deleteButton.setVisibility(View.GONE);
 		deleteButton.setOnClickListener(this);
 		reRecordLayout.setOnClickListener(this);
