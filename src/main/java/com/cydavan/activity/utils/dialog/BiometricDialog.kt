@@ -34,8 +34,7 @@ class BiometricDialog(
         val close = findViewById<ImageView>(R.id.iv_close)
         val tvEnable = findViewById<TextView>(R.id.tv_enable)
         findViewById<TextView>(R.id.tv_phone).apply {
-            // The cast throws if no phone number is stored.
-            val phone = SpHelper.getString("login_phone_number") as String
+            val phone = SpHelper.getString("login_phone_number")
             val start = phone.substring(0, 3)
             // Masks the middle digits, e.g. "13812345678" becomes "138****5678". A number shorter
             // than 7 characters makes substring throw.

@@ -67,7 +67,7 @@ public class CameraPermissionDialog extends RationaleDialog {
         StringBuffer buffer = new StringBuffer();
         Iterator<String> iterator = this.messages.iterator();
         while (iterator.hasNext()) {
-            String msg = (String)iterator.next();
+            String msg = iterator.next();
             buffer.append(msg);
             buffer.append("\n");
             buffer.append("\n");

@@ -183,7 +183,7 @@ class FingerprintLoginActivity : BaseToolbarActivity<LoginRequestHandler>(), Log
             println("----ac---"+ac)
             if (!ac.isFinishing){
                 if (ac is FingerprintLoginActivity){
-                    ((ac) as FingerprintLoginActivity).finish()
+                    ac.finish()
                 }
             }
         }

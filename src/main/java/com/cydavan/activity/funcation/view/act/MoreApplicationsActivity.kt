@@ -213,7 +213,7 @@ class MoreApplicationsActivity : BaseToolbarActivity<ModelWPresenter>(), MvpView
 
             if (mHomeMenuAdapter.isEditMode() && chooseCommonList.size < Constant.MENU_SIZE && !MenuUtils.hasMenu(data.appId)) {
                 // The adapter's own item is flagged, so the grid shows it as selected.
-                val bean: MenuListBean = mHomeMenuAdapter.getItems()[position] as MenuListBean
+                val bean: MenuListBean = mHomeMenuAdapter.getItems()[position]
                 bean.isSelected = true
                 addCommonMenu(data)
             } else if (mHomeMenuAdapter.isEditMode()) {

@@ -402,7 +402,7 @@ class MeFragment : BaseFragment<UserInfoRequestHandler>(), UserInfoView, View.On
             val keyValue = HashMap<String, Any>()
             while (iter.hasNext()) {
                 val key = iter.next()
-                val value = jsonObject.get(key) as Any
+                val value = jsonObject.get(key)
                 keyValue[key] = value
             }
             return keyValue
