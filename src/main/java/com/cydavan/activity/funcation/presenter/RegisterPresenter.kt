@@ -14,10 +14,10 @@ import com.cydavan.common.utils.LogUtils3
 
 class RegisterPresenter : BasePresenter<MessageView, RegisterDataSource>(), RegisterRequestHandler {
     override fun requestRegister(registerParam: RegisterParam) {
-        val z1 = model.register(registerParam)
-        val z2 = z1.compose(RxLifecycleHelper.bindLifecycle(view))
-        val z3 = z2.compose(RxLifecycleHelper.lifecycleTransformer())
-        z3.subscribeNet(getContext()) {
+        model.register(registerParam)
+            .compose(RxLifecycleHelper.bindLifecycle(view))
+            .compose(RxLifecycleHelper.lifecycleTransformer())
+            .subscribeNet(getContext()) {
             onSubscribe {
                 view.hideProgress()
             }

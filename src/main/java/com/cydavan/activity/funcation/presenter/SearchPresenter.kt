@@ -15,10 +15,10 @@ import net.garrilor.kt.utils.NetLog
 class SearchPresenter  : BasePresenter<MenuCategoryView, MenuDataSource>(), MenuRequestHandler {
 
     override fun requestMenuList(menuListBean: MenuListParam) {
-        val z1 = model.fetchMenus(menuListBean)
-        val z2 = z1.compose(RxLifecycleHelper.bindLifecycle(view))
-        val z3 = z2.compose(RxLifecycleHelper.lifecycleTransformer())
-        z3.subscribeNet(getContext()) {
+        model.fetchMenus(menuListBean)
+            .compose(RxLifecycleHelper.bindLifecycle(view))
+            .compose(RxLifecycleHelper.lifecycleTransformer())
+            .subscribeNet(getContext()) {
             onSubscribe {
                 view.hideProgress()
             }
