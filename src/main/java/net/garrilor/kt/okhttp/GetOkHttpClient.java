@@ -55,8 +55,7 @@ public class GetOkHttpClient {
             SSLContext ssl = SSLContext.getInstance("TLS");
             TrustManager cupdX509TrustManager = new CupdX509TrustManager(mContext);
             ssl.init(null, new TrustManager[]{cupdX509TrustManager}, new SecureRandom());
-            SSLSocketFactory ssf = ssl.getSocketFactory();
-            return ssf;
+            return ssl.getSocketFactory();
         } catch (NoSuchAlgorithmException e2) {
             e2.printStackTrace();
             return null;

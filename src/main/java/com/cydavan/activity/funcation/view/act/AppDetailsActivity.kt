@@ -78,8 +78,7 @@ class AppDetailsActivity : BaseToolbarActivity<AppInfoPresenter>(),
     override fun showAppInfo(appInfoBean: AppInfoBean) {
         // The bean is serialized to JSON so that each field name can be matched against a view
         // tag.
-        val ediT: String = Gson().toJson(appInfoBean)
-        val json = JSONObject(ediT)
+        val json = JSONObject(Gson().toJson(appInfoBean))
         val linearLayout = findViewById<LinearLayout>(ViewIds.APP_DETAILS_WRAPPER)
         fillFields(linearLayout, json)
     }

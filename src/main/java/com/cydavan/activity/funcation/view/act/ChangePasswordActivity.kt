@@ -92,9 +92,7 @@ class ChangePasswordActivity : BaseToolbarActivity<PasswordRequestHandler>(), Pr
      */
     private fun isValidPassword(password: String): Boolean {
         val regex = "^(?=.*?[A-Za-z])(?=.*?[0-9A-Z])[a-zA-Z0-9_!@#%^&*.]{8,16}$"
-        val pattern = Pattern.compile(regex)
-        val matcher = pattern.matcher(password)
-        return matcher.matches()
+        return Pattern.matches(regex, password)
     }
 
     private fun togglePasswordVisibility(imageView: ImageView, editText: EditText) {

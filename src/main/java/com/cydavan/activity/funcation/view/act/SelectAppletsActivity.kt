@@ -156,13 +156,9 @@ class SelectAppletsActivity : BaseToolbarActivity<SelectAppletsPresenter>(), Mvp
                     headMenuList.add(bean)
                 }
                 // Both lists are saved as JSON under "home_list" and "jsonList".
-                val gson1 = Gson()
-                val jsonList1 = gson1.toJson(headMenuList)
+                SpHelper.putString2("home_list",Gson().toJson(headMenuList))
 
-                SpHelper.putString2("home_list",jsonList1)
-
-                val gson2 = Gson()
-                addMenuListJson = gson2.toJson(addMenuList)
+                addMenuListJson = Gson().toJson(addMenuList)
                 SpHelper.putString2("jsonList", addMenuListJson)
 
                 finish()
