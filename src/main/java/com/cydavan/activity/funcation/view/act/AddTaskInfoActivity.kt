@@ -148,8 +148,7 @@ class AddTaskInfoActivity : BaseToolbarActivity<TaskPresenter>(), TaskView {
         val address = findViewById<EditText>(ViewIds.ADD_NEW_TASK_ADDRESS).text.toString()
         val masterName = findViewById<EditText>(ViewIds.ADD_NEW_TASK_USER_NAME).text.toString()
         val telNumber = findViewById<EditText>(ViewIds.ADD_NEW_TASK_MOBILE_PHONE).text.toString()
-        val print = "-----telNumber----$telNumber"
-        println(print)
+        println("-----telNumber----$telNumber")
         if (employeeId.isEmpty() || taskTitle.isEmpty() || taskDetail.isEmpty() || date.isEmpty() || address.isEmpty() ) {
             showMessage("请录入全部信息")
             return

@@ -68,8 +68,7 @@ class CertificationActivity : BaseToolbarActivity<CertRequestHandler>(), CertVie
     override fun initView() {
         // Uses the stored flag, since the server reply from initData may not have arrived yet.
         isCertified = SpHelper.getBoolean("CONFIGS_CERT_Flag", false)
-        val realState = "----实名状态isCertStatus--$isCertified"
-        println(realState)
+        println("----实名状态isCertStatus--$isCertified")
 
         // 强制实名且尚未实名时不允许返回
         if (isCertForced && !isCertified) {
@@ -182,8 +181,7 @@ class CertificationActivity : BaseToolbarActivity<CertRequestHandler>(), CertVie
      * the toolbar back button in that state.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        val realStatus = "isCertStatus-$isCertified"
-        println(realStatus)
+        println("isCertStatus-$isCertified")
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (isCertForced && !isCertified) {
                 return true
@@ -209,8 +207,7 @@ class CertificationActivity : BaseToolbarActivity<CertRequestHandler>(), CertVie
     override fun onResume() {
         super.onResume()
         isCertified = SpHelper.getBoolean("CONFIGS_CERT_Flag", false)
-        val realStatus = "----onResume isCertStatus--$isCertified"
-        println(realStatus)
+        println("----onResume isCertStatus--$isCertified")
         if (isCertForced && !isCertified) {
             cancelable = false
         } else {
