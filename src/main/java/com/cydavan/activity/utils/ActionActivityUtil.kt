@@ -166,8 +166,7 @@ object ActionActivityUtil {
         for (ac in stack) {
             println("----ac---$ac")
             // Activities already finishing are skipped so finish() is not called on them again.
-            val noClean = ac.isFinishing
-            if (!noClean) {
+            if (!ac.isFinishing) {
                 if (ac is Applets1Activity || ac is Applets2Activity || ac is Applets3Activity || ac is Applets4Activity || ac is Applets5Activity) {
                     ac.finish()
                 }

@@ -21,8 +21,7 @@ class DropDownPopupWindow(contentView: View?, width: Int, height: Int) :
             anchor?.getGlobalVisibleRect(rect)
             // Height fills from the anchor's visible bottom to the screen bottom; e.g. screen 1920
             // and bottom 400 give 1520.
-            val h = anchor!!.resources.displayMetrics.heightPixels - rect.bottom
-            height = h
+            height = anchor!!.resources.displayMetrics.heightPixels - rect.bottom
         }
         super.showAsDropDown(anchor)
     }

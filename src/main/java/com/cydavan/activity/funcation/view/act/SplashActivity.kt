@@ -96,8 +96,7 @@ class SplashActivity : BaseActivity<SystemRequestHandler>(), UpdateView {
 
         // A second launch into an existing task ends here. That stops a second home screen from
         // opening, and the log service start is skipped.
-        val isTaskRootFlag = this.isTaskRoot
-        if (!isTaskRootFlag) {
+        if (!this.isTaskRoot) {
             this.finish()
             return
         }

@@ -7,7 +7,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.AttributeSet
 import android.view.View
-import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.TextView
 import com.cydavan.activity.ViewIds
@@ -76,10 +75,9 @@ class TaskInfoActivity : BaseToolbarActivity<TaskPresenter>(), TaskView {
             calendar[Calendar.DATE]
         )
         findViewById<TextView>(ViewIds.tvTaskDate).setOnClickListener {
-            val datePickerDialog1: DatePicker = datePickerDialog.datePicker
             // This is reset to the current time on every tap, so days before today stay blocked
             // even if the dialog was opened earlier.
-            datePickerDialog1.minDate = Date().time
+            datePickerDialog.datePicker.minDate = Date().time
             datePickerDialog.show()
         }
         findViewById<TextView>(ViewIds.tvSave).setOnClickListener {

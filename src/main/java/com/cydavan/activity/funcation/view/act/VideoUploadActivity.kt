@@ -105,9 +105,7 @@ class VideoUploadActivity : BaseToolbarActivity<VideoUploadPresenter>(), MvpView
     }
 
     override fun initView() {
-        val inflaterA = LayoutInflater.from(this)
-        val job: View = inflaterA.inflate(R.layout.item_video, null)
-        progressBar = job.findViewById<HorProgressBar>(R.id.upload_video)
+        progressBar = LayoutInflater.from(this).inflate(R.layout.item_video, null).findViewById<HorProgressBar>(R.id.upload_video)
 
         mVideoList = ArrayList<VideoListBean>()
         uploadList = ArrayList<VideoListBean>()

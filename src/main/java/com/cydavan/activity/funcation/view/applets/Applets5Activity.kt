@@ -65,7 +65,6 @@ class Applets5Activity : BaseRootLayoutActivity<ServicePresenter>(),
     }
 
     override fun initData() {
-        val intent = intent
         menuBean = intent.getParcelableExtra<MenuListBean>("BEAN")
         var toLink = if (intent.hasExtra("TO_LINK")) intent.getStringExtra("TO_LINK") else ""
 

@@ -1026,9 +1026,7 @@ class HomePageFragment : BaseFragment<ActivityRequestHandler>(), HomeView2,
         System.out.println(" --postData-----")
         if (!checkNetwork())return
 
-        val tok=  SpHelper.getString("user_token")
-        val length: Int= tok.length
-        if (length==0){
+        if (SpHelper.getString("user_token").isEmpty()){
             openLoginPage()
             return
         }else{
