@@ -27,10 +27,10 @@ class VideoListAdapter(context: Context, onItem:(pos:Int,data: VideoListBean)->U
         holder.findView<Button>(R.id.updata).tag = bean
         holder.findView<Button>(R.id.updata).visibility = View.VISIBLE
         holder.findView<Button>(R.id.updata).isEnabled = true
-        holder.findView<HorProgressBar>(R.id.upload_video).visibility = View.GONE
         holder.findView<Button>(net.garrilor.kt.R.id.text).visibility = View.VISIBLE
         holder.findView<Button>(net.garrilor.kt.R.id.text).text = ""
         val result = holder.findView<HorProgressBar>(R.id.upload_video)
+        result.visibility = View.GONE
         holder.findView<Button>(R.id.updata).setOnClickListener {
             holder.findView<HorProgressBar>(R.id.upload_video).visibility=View.VISIBLE
             holder.findView<Button>(R.id.updata).visibility=View.GONE
