@@ -288,7 +288,7 @@ abstract class BaseRootLayoutActivity<P : ServicePresenter> : BaseActivity<P>(),
 
     private fun answerUserInfo() {
         val loginInfo = SpHelper.getString("loginInfo", "")
-        if (loginInfo.isEmpty()) return answer(Constant.USER_INFO, false, "获取用户详情失败", null)
+        if (loginInfo.isEmpty() || !controller.isOwnPage()) return answer(Constant.USER_INFO, false, "获取用户详情失败", null)
         val user = Gson().fromJson(loginInfo, LoginUserInfo::class.java)
         user.certFlag = SpHelper.getBoolean("CONFIGS_CERT_STATUS", false)
         answer(Constant.USER_INFO, true, "获取用户详情成功", JSONObject(Gson().toJson(user)))

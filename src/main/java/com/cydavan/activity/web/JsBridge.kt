@@ -189,8 +189,9 @@ class JsBridge(private val context: Context?, private val host: WebViewControlle
     @JavascriptInterface
     fun setJsonData(key: String, value: String) {
         LogUtils3.logDebug("setJsonData ：key:$key value:$value")
-        val kv = MMKV.defaultMMKV()
-        kv.encode(key, value)
+        (context as? Activity)?.runOnUiThread {
+            if (host?.isOwnPage() == true) MMKV.defaultMMKV().encode(key, value)
+        }
     }
 
     /**
@@ -199,7 +200,7 @@ class JsBridge(private val context: Context?, private val host: WebViewControlle
     fun injectUserInfo() {
         // the user the login stored (Constant.userInfoStr is set by a registration only)
         val userInfoStr = SpHelper.getString("loginInfo", "").ifEmpty { null }
-        if (userInfoStr != null) {
+        if (userInfoStr != null && host?.isOwnPage() == true) {
             val jsonObject = JSONObject(userInfoStr)
             jsonObject.put("host", Constant.HTTP_API_DOMAIN)
             val userInfo = jsonObject.toString()

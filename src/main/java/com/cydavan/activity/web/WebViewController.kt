@@ -265,6 +265,9 @@ class WebViewController(mContext: Context, mWebView: WebView, private val listen
         return context
     }
 
+    /** Whether the page shown now is on the host of the page the app loaded; the user's data goes to that host alone. */
+    fun isOwnPage(): Boolean = Uri.parse(webView.url ?: "").host == Uri.parse(currentUrl).host
+
     fun getWebView(): WebView {
         return webView
     }

@@ -228,7 +228,7 @@ class WebViewScreenActivity : BaseWatermarkActivity<ServicePresenter>(), MenuVie
 
                     val loginUserInfo = SpHelper.getString("loginInfo", "")
                     println("----loginUserInfo22-----")
-                    if (loginUserInfo.isNotEmpty()){
+                    if (loginUserInfo.isNotEmpty() && proxy.isOwnPage()){
                         val loginInfodata = Gson().fromJson(loginUserInfo,LoginUserInfo::class.java)
                         loginInfodata.certFlag = SpHelper.getBoolean("CONFIGS_CERT_STATUS", false)
                             callJs(

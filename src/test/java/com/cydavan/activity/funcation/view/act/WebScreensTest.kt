@@ -135,5 +135,10 @@ class WebScreensTest {
         val code = ask("getCode")
         assertEquals("200", code.getString("code"))
         assertEquals(32, code.getString("data").length)
+        // a page of another host, reached through a link, is refused the user
+        page.findViewById<WebView>(ViewIds.webViewScreen).loadUrl("https://other.example/")
+        app.commonSDK("""{"action":"userInfo","dataJson":"{}","callbackName":"ok","errorCallbackName":"err"}""")
+        Host.settle()
+        assertTrue(page.web(ViewIds.webViewScreen).lastEvaluatedJavascript.startsWith("javascript:Sugarsdk.err['userInfo']"))
     }
 }

@@ -172,6 +172,19 @@ class AppletHostTest {
         val user = JSONObject(applet.web().lastEvaluatedJavascript.removePrefix("javascript:setCallJsFunction(").removeSuffix(")"))
         assertEquals("13800138000", user.getString("userId"))
         assertEquals(Constant.HTTP_API_DOMAIN, user.getString("host"))
+        val store = RuntimeEnvironment.getApplication().getSharedPreferences("mmkv.default", 0)
+        applet.page().setJsonData("theme", "dark")
+        Host.settle()
+        assertEquals("dark", store.getString("theme", null))
+        // a page of another host, reached through a link, gets no user and writes nothing
+        applet.findViewById<WebView>(R.id.appletWebView).loadUrl("https://other.example/")
+        applet.page().commonSDK(sdk(Constant.USER_INFO))
+        assertEquals("400", applet.answer().third.getString("code"))
+        applet.page().getCallJsFunction("{}")
+        applet.page().setJsonData("theme", "light")
+        Host.settle()
+        assertTrue(applet.web().lastEvaluatedJavascript.startsWith("javascript:Sugarsdk."))
+        assertEquals("dark", store.getString("theme", null))
     }
 
     @Test
