@@ -110,7 +110,7 @@ class WebViewDialogActivity : BaseToolbarActivity<WebViewDialogPresenter>(), Mvp
      * dialog.
      */
     fun onConsent(v: View) {
-
+        setResult(Activity.RESULT_OK)
     finish()}
 
     override fun onDestroy() {

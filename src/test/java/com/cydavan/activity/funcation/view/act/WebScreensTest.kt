@@ -112,6 +112,7 @@ class WebScreensTest {
         assertTrue(consent.isEnabled)
         consent.performClick()
         assertTrue(dialog.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(dialog).resultCode)
     }
 
     @Test
