@@ -1206,7 +1206,7 @@ class HomePageFragment : BaseFragment<ActivityRequestHandler>(), HomeView2,
             val appId = content.substring(content.lastIndexOf("/") + 1)
             presenter.requestAppMenu(AppInfoParam(appId))
         } else if (content.contains("sugarScanLogin")) {
-            val uri = Uri.parse(URLDecoder.decode(content, "utf-8"))
+            val uri = Uri.parse(decoded)
             val id = uri.getQueryParameter("id").toString()
             val sysName = uri.getQueryParameter("sysName").toString()
             QrCodeLoginActivity.start(activity, id, sysName)

@@ -86,6 +86,13 @@ class ScanTest {
     }
 
     @Test
+    fun aStrayPercentInTheCodeIsReadAsItIs() {
+        login("QL1002", "营销100%")
+        assertTrue(Host.top() is QrCodeLoginActivity)
+        assertTrue(Host.texts().any { it.startsWith("营销100") })
+    }
+
+    @Test
     fun aCodeAlreadyUsedShowsTheErrorDialogAndItsButtonLeaves() {
         login("QL1000", "营销管理平台")
         assertTrue("二维码已失效，请刷新页面重新扫码" in Host.texts())
