@@ -1,5 +1,6 @@
 package com.cydavan.activity.utils.updateApp;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -20,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -36,6 +38,7 @@ import java.net.URL;
 public class ApkUpdater {
     Thread downloadThread;
     File apkFile;
+    Dialog downloadDialog;
     private Context context;
     private static ApkUpdater instance;
     private long totalSize, downloadedSize, lastPercent;
@@ -51,6 +54,8 @@ public class ApkUpdater {
             switch (msg.what) {
                 case 100:
                     String msgObj = (String) msg.obj;
+                    downloadDialog.dismiss();
+                    Toast.makeText(context, msgObj, Toast.LENGTH_SHORT).show();
                     break;
                 case 200:
                     String dirPath = context.getExternalFilesDir("") + "/apk";
@@ -142,6 +147,8 @@ public class ApkUpdater {
             this.handler.sendMessage(msg);
         } catch (Exception e) {
             LogUtils3.INSTANCE.logError(("DownFile: " + e.toString()));
+            apkFile.delete();
+            this.handler.obtainMessage(100, "下载失败，请重试").sendToTarget();
         } finally {
             IoUtils.closeQuietly(fos);
             IoUtils.closeQuietly(inputStream);
@@ -151,6 +158,7 @@ public class ApkUpdater {
 
     final void showConstraintDialog() {
         ConstraintDownloadDialog downloadDialog = new ConstraintDownloadDialog(context);
+        this.downloadDialog = downloadDialog;
         downloadDialog.setCanceledOnTouchOutside(false);
         downloadDialog.setCancelable(false);
         downloadDialog.show();
@@ -158,6 +166,7 @@ public class ApkUpdater {
 
     final void showGeneralDialog() {
         GeneralDownloadDialog downloadDialog = new GeneralDownloadDialog(context);
+        this.downloadDialog = downloadDialog;
         downloadDialog.setCallback(new GeneralDownloadDialog.CancelCallback() {
             @Override
             public void onCancel() {

@@ -102,6 +102,25 @@ class SettingsTest {
     }
 
     @Test
+    fun aForcedUpdateWhoseDownloadFailsClosesItsDialogAndSaysSo() {
+        Session.login()
+        me()
+        Host.click("关于")
+        val versions = Backend.table("versions")
+        val newer = Backend.copy(versions.last(), "versionSerial" to "9.9.9", "forceFlag" to true, "appUrl" to "http://127.0.0.1:1/app.apk")
+        versions.add(newer)
+        try {
+            Host.click("检查更新")
+            Host.click("立即更新")
+            Host.followUntil { ShadowToast.getTextOfLatestToast() == "下载失败，请重试" }
+            assertEquals("下载失败，请重试", ShadowToast.getTextOfLatestToast())
+            assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        } finally {
+            versions.remove(newer)
+        }
+    }
+
+    @Test
     fun feedbackFromTheHomeMenuIsCheckedAndSent() {
         val phone = Session.newUser()
         Host.launch()
