@@ -151,11 +151,11 @@ class KeepAliveManager(intervalSeconds: Int) : Runnable {
 	}
 
 	override fun run() {
-		// Each cycle sleeps intervalSeconds × 10 seconds, e.g. 60 → 600 s. Because of the sleep,
+		// Each cycle sleeps intervalSeconds seconds, e.g. 60 → 60 s. Because of the sleep,
 		// stop() takes effect only when the current wait ends.
 		Thread.sleep(15000)//延时15秒启动第一次心跳
 		while (running) {
-			Thread.sleep(intervalSeconds * 1000L * 10)
+			Thread.sleep(intervalSeconds * 1000L)
 			//开启心跳请求
 			startKeepAlive()
 		}
