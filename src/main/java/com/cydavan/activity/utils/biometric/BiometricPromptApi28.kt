@@ -117,12 +117,15 @@ class BiometricPromptApi28(private val activity: Activity) : BiometricAuthentica
     inner class AuthCallback : BiometricPrompt.AuthenticationCallback() {
         override fun onAuthenticationError(errorCode: Int, errString: CharSequence?) {
             super.onAuthenticationError(errorCode, errString)
-            // Errors are not passed to callback; only the signal is cancelled.
+            // As in BiometricPromptApiM: a cancel is reported as such, any other error with its reason.
+            if (errorCode == BiometricPrompt.BIOMETRIC_ERROR_CANCELED || errorCode == BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED) callback?.onCancel()
+            else callback?.onError(errorCode, errString.toString())
             cancellationSignal.cancel()
         }
 
         override fun onAuthenticationFailed() {
             super.onAuthenticationFailed()
+            callback?.onFailed()
         }
 
         override fun onAuthenticationHelp(helpCode: Int, helpString: CharSequence?) {
