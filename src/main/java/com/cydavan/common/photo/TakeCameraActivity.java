@@ -121,15 +121,16 @@ public class TakeCameraActivity extends Activity implements OnClickListener, Sur
     /**
      * Compresses the temp JPEG at quality 90 into the camera directory, passing the facing and the
      * per-user values along. It then posts the output path to imageHandler and deletes the temp
-     * file. The path is posted whether or not compression threw.
+     * file. A photo that could not be saved is not posted: the error goes on to saveJpeg.
      */
-    private void savePhoto(String saveName, String pathStr) {
+    private void savePhoto(String saveName, String pathStr) throws IOException {
         String outpath = PictureDirs.getCameraDir(TakeCameraActivity.this) + saveName;
         FileUtils2.createDirectory(PictureDirs.getCameraDir(TakeCameraActivity.this));
         try {
             ImageUtils.INSTANCE.compressAndSave(pathStr, outpath, 90, useBackCamera, saveRoot, saveSubdir, System.currentTimeMillis() + "");
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
         // imageHandler deletes this path again. deletePhotoFile only logs when the file is already
         // gone.

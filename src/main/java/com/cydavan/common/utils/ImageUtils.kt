@@ -224,7 +224,7 @@ object ImageUtils {
         if (bitmap != null) {
             // The JPEG quality is 94. isCompressImg true means the watermark is always drawn.
             // isRotatedLater false adds a -90° turn when withWaterMark is false.
-            saveBitmap(path, 94, rotation, bitmap, true, withWaterMark,false,userName,address, dateString)
+            if (!saveBitmap(path, 94, rotation, bitmap, true, withWaterMark,false,userName,address, dateString)) throw IOException("保存失败: $path")
         }
     }
 
