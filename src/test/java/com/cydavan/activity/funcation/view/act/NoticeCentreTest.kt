@@ -68,7 +68,8 @@ class NoticeCentreTest {
         val refresh = Host.top().findViewById<SmartRefreshLayout>(ViewIds.messageRefresh)
         assertEquals(10, list(ViewIds.messageList).adapter!!.itemCount)
         refresh.autoLoadMore()
-        Host.settle()
+        // the page's request may start after one settle has found the app quiet
+        Host.followUntil { list(ViewIds.messageList).adapter!!.itemCount == 12 }
         assertEquals(12, list(ViewIds.messageList).adapter!!.itemCount)
         refresh.autoLoadMore() // page 3 is empty: paging stops there
         Host.settle()
