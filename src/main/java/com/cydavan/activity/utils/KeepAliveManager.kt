@@ -151,7 +151,7 @@ class KeepAliveManager(intervalSeconds: Int) : Runnable {
 	}
 
 	override fun run() {
-		// Each cycle sleeps intervalSeconds seconds, e.g. 60 → 60 s. Because of the sleep,
+		// Each cycle sleeps intervalSeconds seconds. Because of the sleep,
 		// stop() takes effect only when the current wait ends.
 		Thread.sleep(15000)//延时15秒启动第一次心跳
 		while (running) {
